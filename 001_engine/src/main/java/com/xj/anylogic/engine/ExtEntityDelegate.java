@@ -1,0 +1,124 @@
+package com.xj.anylogic.engine;
+
+import com.xj.anylogic.engine.presentation.ShapeTopLevelPresentationGroup;
+
+import java.awt.Color;
+import java.util.List;
+
+/**
+ * <b>For AnyLogic internal use only.</b>
+ */
+@AnyLogicInternalAPI
+public class ExtEntityDelegate<E extends ExtEntity> extends ExtAgentContinuousDelegate<E> implements ExtEntity {
+
+    /**
+     * Keeps the serialized form compatible. Change it only when the serialized fields change in an
+     * incompatible way.
+     */
+    private static final long serialVersionUID = 6629807529359312685L;
+
+    /**
+     * Every method below forwards to delegate, which comes from the superclass built from agent
+     * and extClass. None adds checks or state of its own.
+     */
+    public ExtEntityDelegate(Agent agent, Class<E> extClass) {
+        super(agent, extClass);
+    }
+    
+    @Override
+    public int getId() {
+        return delegate.getId();
+    }
+
+    @Override
+    public double getFlowchartEntryTime() {
+        return delegate.getFlowchartEntryTime();
+    }
+
+    @Override
+    public void addEntityToContents(Agent item) {
+        delegate.addEntityToContents(item);
+    }
+
+    @Override
+    public boolean removeEntityFromContents(Agent item) {
+        return delegate.removeEntityFromContents(item);
+    }
+
+    @Override
+    public double getLength() {
+        return delegate.getLength();
+    }
+
+    @Override
+    public void setLength(double aLength) {
+        delegate.setLength(aLength);
+    }
+
+    @Override
+    public List<Agent> contents() {
+        return delegate.contents();
+    }
+
+    @Override
+    public List<Agent> resourceUnits() {
+        return delegate.resourceUnits();
+    }
+    
+    @Override
+    public List<Agent> resourceUnitsOfSeize(Agent objectBlock) {
+        return delegate.resourceUnitsOfSeize(objectBlock);
+    }
+    
+    @Override
+    public List<Agent> resourceUnitsOfPool(Agent objectBlock) {
+        return delegate.resourceUnitsOfPool(objectBlock);
+    }
+    
+    @Override
+    public Agent resourceUnitOfPool(Agent objectBlock) {
+        return delegate.resourceUnitOfPool(objectBlock);
+    }
+
+    @Override
+    public FlowchartBlock currentBlock() {
+        return delegate.currentBlock();
+    }
+
+    @Override
+    public double getBlockEnterTime() {
+        return delegate.getBlockEnterTime();
+    }
+
+    @Override
+    public void setColor(Color color) {
+        delegate.setColor(color);
+    }
+
+    @Override
+    public Color getColor() {
+        return delegate.getColor();
+    }
+
+    @Override
+    public ShapeTopLevelPresentationGroup getDefaultAnimation() {
+        return delegate.getDefaultAnimation();
+    }
+
+    /**
+     * This and onClick carry the internal-API marker here as well as on the interface. The boolean
+     * from onClick tells the caller whether to skip the built-in click handler.
+     */
+    @AnyLogicInternalAPI
+    @Override
+    public ShapeTopLevelPresentationGroup createDefaultAnimation() {
+        return delegate.createDefaultAnimation();
+    }
+
+    @AnyLogicInternalAPI
+    @Override
+    public boolean onClick() {
+        return delegate.onClick();
+    }
+    
+}

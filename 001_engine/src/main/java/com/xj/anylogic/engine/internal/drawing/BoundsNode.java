@@ -1,0 +1,22 @@
+package com.xj.anylogic.engine.internal.drawing;
+
+import com.xj.anylogic.engine.internal.presentation.Presentation;
+
+public final class BoundsNode extends PresentedNode {
+	
+	public double left, top, right, bottom;
+	
+	public BoundsNode(double left, double top, double right, double bottom, Presentation presentation) {
+		super(presentation);
+		this.left = left;
+		this.top = top;
+		this.right = right;
+		this.bottom = bottom;
+	}
+	
+	@Override
+	final void accept(RenderVisitor visitor) {
+		visitor.visitBounds(this);
+	}
+	
+}

@@ -1,0 +1,31 @@
+package com.xj.anylogic.engine.internal.drawing;
+
+import com.xj.anylogic.engine.internal.presentation.Presentation;
+
+/**
+ * Linked to a presentation object - this node will be dispatched only if the presentation is set.
+ */
+public abstract class PresentedNode extends RenderNode {
+	
+	private Presentation presentation;
+	
+	PresentedNode(Presentation presentation) {
+		this.presentation = presentation;
+	}
+	
+	public final Presentation getPresentation() {
+		return presentation;
+	}
+	
+	private void clearPresentation() {
+		this.presentation = null;
+	}
+	
+	@Override
+	public final void dispatch(RenderVisitor visitor) {
+		if (presentation != null) {
+			super.dispatch(visitor);
+		}
+	}
+	
+}

@@ -1,0 +1,20 @@
+package com.xj.anylogic.engine.internal.drawing;
+
+import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.presentation.ShapeTopLevelPresentationGroup;
+
+public final class TopGroupNode extends PresentedNode {
+
+	public final Presentation presentation;
+
+	public TopGroupNode(ShapeTopLevelPresentationGroup presentation, ShapeTopLevelPresentationGroup shapeTopLevelPresentationGroup) {
+		super(shapeTopLevelPresentationGroup);
+		this.presentation = presentation;
+	}
+
+	@Override
+	final void accept(RenderVisitor visitor) {
+		visitor.visitTopGroup(this);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.xj.anylogic.engine.presentation;
+
+import java.awt.Paint;
+
+@Deprecated
+public class Shape3DLine extends ShapeLine {
+   /**
+    * Must stay fixed for stored serialized forms to load.
+    */
+   private static final long serialVersionUID = 1474417084060224451L;
+
+   @Deprecated
+   public Shape3DLine() {
+   }
+
+   @Deprecated
+   public Shape3DLine(boolean visible, double x, double y, double z, Paint selectedColor, double lineWidth, double lineHidden, double alpha, double angle, double rotation, LineStyle lineStyle) {
+      // All arguments forward to ShapeLine in order, with j placed first.
+      super(j, visible, x, y, z, selectedColor, lineWidth, lineHidden, alpha, angle, rotation, lineStyle);
+   }
+}

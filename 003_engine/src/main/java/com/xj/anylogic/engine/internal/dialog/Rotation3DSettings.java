@@ -1,0 +1,40 @@
+package com.xj.anylogic.engine.internal.dialog;
+
+import com.xj.anylogic.engine.internal.settings.EngineSettings;
+import com.xj.anylogic.engine.internal.settings.PreferenceKeys;
+
+public final class Rotation3DSettings {
+	
+	private final String surface;
+	private final String dropdown;
+	
+	public Rotation3DSettings() {
+		this(EngineSettings.getRotation3DModifier(), PreferenceKeys.getRotation3DMode());
+	}
+
+	public Rotation3DSettings(String modifier, String flag) {
+		this.surface = modifier;
+		this.dropdown = flag;
+	}
+	
+	public final String getModifiers() {
+		return surface;
+	}
+	
+	public final String getMode() {
+		return dropdown;
+	}
+	
+	/**
+	 * Writes both values into the shared store; store.save() runs only when flush is true, so
+	 * several settings can be written before one save.
+	 */
+	public final void save(boolean flush) {
+		PropertyStore store = PropertyStore.getInstance();
+		store.setProperty("rotation3DModifier", surface);
+		store.setProperty(PreferenceKeys.ROTATION_3D_MODE, dropdown);
+		if (!flush) return;
+		store.save();
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.xj.anylogic.libraries.processmodeling;
+
+import com.xj.anylogic.engine.AnyLogicInternalCodegenAPI;
+import com.xj.anylogic.engine.presentation.LineStyle;
+import com.xj.anylogic.engine.presentation.ShapeDrawMode;
+import com.xj.anylogic.engine.presentation.ShapeRectangle;
+
+import java.awt.Paint;
+
+/**
+ * Rectangle whose placement is set by the owning ResourceSendTo on every update instead of being
+ * fixed at construction.
+ */
+final class ResourceSendToRectangleOne extends ShapeRectangle {
+
+    @AnyLogicInternalCodegenAPI
+    private static final long serialVersionUID = -6908332804401960481L;
+
+    private ResourceSendTo owner;
+
+    ResourceSendToRectangleOne(ResourceSendTo _owner, ShapeDrawMode _drawMode, boolean _defaultOwnerColors, double _x, double _y, double _rotation, double _scale, Paint _fillColor, Paint _normalColor, double _opacity, double _startScale, double _width, double _height, LineStyle _lineStyle) {
+        super(_drawMode, true, _x, _y, 0.0, 0.0, null, null, 1.0, 1.0, _width, 1.0, _lineStyle);
+        this.owner = _owner;
+    }
+
+    @Override
+    public final void updateDynamicProperties(boolean _force) {
+        // The owner positions the shape first, so the base update then works with the new
+        // geometry.
+        this.owner.rectangleOnePosition(this);
+        super.updateDynamicProperties(_force);
+    }
+
+}
