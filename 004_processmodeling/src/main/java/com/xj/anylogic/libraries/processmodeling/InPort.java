@@ -92,7 +92,7 @@ public abstract class InPort extends DEPort {
         // Records the path taken. The out port continues at index + 1, so the buffer must be as
         // long as the deepest path.
         portBuffer[index] = oport;
-        Agent entity = oport.pullAgent(root, portBuffer, index + 1, immediately);
+        Agent entity = oport.takeAgent(root, portBuffer, index + 1, immediately);
         i = (i + 1) % list.size();
         if (entity != null) {
           counter++;
@@ -120,7 +120,7 @@ public abstract class InPort extends DEPort {
     busy = true;
     try {
       for (int i = 0; i < ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).outPortCount; ++i) {
-        ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).outPorts[i].transmitImmediately(this, entity);
+        ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).outPorts[i].deliverAgent(this, entity);
       }
     } finally {
       busy = false;

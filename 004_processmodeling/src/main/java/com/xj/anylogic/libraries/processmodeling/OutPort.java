@@ -80,7 +80,7 @@ public abstract class OutPort extends DEPort {
     }
 
 
-    final void connect(InPort inPort) {
+    final void connectTo(InPort inPort) {
         // Reconnecting to the same in port is accepted; a second, different in port marks all
         // three ports, reports an error and keeps the first connection.
         if (connectedInPort != null && connectedInPort != inPort) {
@@ -128,7 +128,7 @@ public abstract class OutPort extends DEPort {
     }
 
     private void updateCounters(Agent agent) {
-        ProcessEntity entity = (ProcessEntity) agent.ext(ProcessEntityExtension.KEY);
+        ProcessEntity entity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
         // Ready accounting is kept only on the first out port of the entity's path; counter grows
         // on every port the entity passes.
         if (entity.getFirstOutPort() == this) {
@@ -157,7 +157,7 @@ public abstract class OutPort extends DEPort {
         InPort nextIn = requireInPort();
         if (nextIn == null)
             return;
-        ProcessEntity entity = (ProcessEntity) agent.ext(ProcessEntityExtension.KEY);
+        ProcessEntity entity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
         // A path must be empty when the entity becomes ready; the error is reported, but
         // registration still goes ahead.
         if (entity.outPortCount != 0) {
@@ -170,9 +170,9 @@ public abstract class OutPort extends DEPort {
     }
 
     final void registerReady(Agent agent) {
-        ProcessEntity entity = (ProcessEntity) agent.ext(ProcessEntityExtension.KEY);
+        ProcessEntity entity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
         entity.appendOutPort(this);
-        getTracker().enterPort(entity);
+        getTracker().arrive(entity);
     }
 
     final void enterPort(ProcessEntity entity) {
@@ -190,7 +190,7 @@ public abstract class OutPort extends DEPort {
      * Clears the entity's path.
      */
     void resetPath(Agent agent) {
-        ProcessEntity entity = (ProcessEntity) agent.ext(ProcessEntityExtension.KEY);
+        ProcessEntity entity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
         entity.resetPath();
     }
 
@@ -328,10 +328,10 @@ public abstract class OutPort extends DEPort {
 
     public void receive(Object o) {
         if (!(o instanceof InPort)) {
-            reportError(Messages.getFormattedMessage(Messages.unexpectedMessageError));
+            reportError(Messages.getFormattedMessage(Messages.outPortConnectError));
         }
         InPort inPort = (InPort) o;
-        inPort.connect(this);
+        inPort.addConnection(this);
     }
 
 }

@@ -165,7 +165,7 @@ import java.util.Deque;
                             if (out == null) {
                                 throw new IllegalStateException(String.format("Empty path for entity '%s'", entity.getAgent()));
                             }
-                            out.transmit(entity);
+                            out.enterPort(entity);
                             if (entity != lastMovedEntity) {
                                 lastMovedEntity = entity;
                                 loopCounter = 0;

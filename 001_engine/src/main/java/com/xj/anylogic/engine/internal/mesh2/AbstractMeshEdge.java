@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Mesh edge that tracks the triangles it borders and whether it lies on the mesh boundary.
  */
-public class AbstractMeshEdge<G extends GeoGraph<G, V, E, T>, V extends AbstractMeshVertex<G, V, E, T>, E extends AbstractMeshEdge<G, V, E, T>, T extends Triangle2<G, V, E, T>> extends GAbstractGeoEdge<G, V, E> implements GeoEdgeFaces {
+public class AbstractMeshEdge<G extends GeoGraph<G, V, E, T>, V extends AbstractMeshVertex<G, V, E, T>, E extends AbstractMeshEdge<G, V, E, T>, T extends Triangle2<G, V, E, T>> extends GAbstractGeoEdge<G, V, E> implements GeoEdgeFaces<G, V, E, T> {
 
     private static final long serialVersionUID = 1L;
 

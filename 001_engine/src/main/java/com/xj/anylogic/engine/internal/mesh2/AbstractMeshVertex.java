@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Mesh vertex that tracks its triangles. Equality and hashing depend only on its coordinates.
  */
-public class AbstractMeshVertex<G extends GeoGraph<G, V, E, T>, V extends AbstractMeshVertex<G, V, E, T>, E extends AbstractMeshEdge<G, V, E, T>, T extends Triangle2<G, V, E, T>> extends GAbstractGeoVertex<G, V, E> implements GeoVertexFaces {
+public class AbstractMeshVertex<G extends GeoGraph<G, V, E, T>, V extends AbstractMeshVertex<G, V, E, T>, E extends AbstractMeshEdge<G, V, E, T>, T extends Triangle2<G, V, E, T>> extends GAbstractGeoVertex<G, V, E> implements GeoVertexFaces<G, V, E, T> {
 
     private static final long serialVersionUID = 1L;
 

@@ -1,15 +1,12 @@
 package com.xj.anylogic.engine.internal.mesh2;
 
-import com.xj.anylogic.engine.internal.graph.IGEdge;
-import com.xj.anylogic.engine.internal.graph.IGGraph;
-import com.xj.anylogic.engine.internal.graph.IGVertex;
 import com.xj.anylogic.engine.internal.topology.GeoGraphFactory;
 
 /**
  * Creates the concrete mesh classes through GeoGraphFactory. Every call returns a new object with
  * no links.
  */
-public final class MeshFactory implements GeoGraphFactory {
+public final class MeshFactory<G extends GeoGraph<G, V, E, T>, V extends AbstractMeshVertex<G, V, E, T>, E extends AbstractMeshEdge<G, V, E, T>, T extends Triangle2<G, V, E, T>> implements GeoGraphFactory<G, V, E, T> {
 
     private static MeshGraph createGraphImpl() {
         return new MeshGraph();
@@ -31,22 +28,22 @@ public final class MeshFactory implements GeoGraphFactory {
     }
 
     @Override
-    public final IGGraph createGraph() {
-        return new MeshGraph();
+    public final G createGraph() {
+        return (G) new MeshGraph();
     }
 
     @Override
-    public final IGVertex createVertex() {
-        return new MeshVertex();
+    public final V createVertex() {
+        return (V) new MeshVertex();
     }
 
     @Override
-    public final IGEdge createEdge() {
-        return new MeshEdge();
+    public final E createEdge() {
+        return (E) new MeshEdge();
     }
 
     @Override
-    public final Triangle2 createFace() {
-        return new TriangleImpl();
+    public final T createFace() {
+        return (T) new TriangleImpl();
     }
 }

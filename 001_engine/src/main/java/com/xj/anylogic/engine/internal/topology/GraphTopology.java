@@ -8,8 +8,8 @@ import com.xj.anylogic.engine.internal.mesh2.Triangle2;
 import java.util.List;
 
 /**
- * Read-only list views of a mesh's vertices, edges and faces, plus lookups between faces, edges
- * and vertices.
+ * Read-only list views of a triangle face's vertices, edges and neighbour faces, plus lookups
+ * between faces, edges and vertices.
  */
 public interface GraphTopology<G extends GeoGraph<G,V,E,T>, V extends AbstractMeshVertex<G,V,E,T>, E extends AbstractMeshEdge<G,V,E,T>, T extends Triangle2<G,V,E,T>> {
 
@@ -17,13 +17,12 @@ public interface GraphTopology<G extends GeoGraph<G,V,E,T>, V extends AbstractMe
 	List<E>	getEdges();
 	List<T>	getFaces();
 	
-	List<V>	getFaceVertices(T face);
-	List<E> getFaceEdges(T face);
+	E	getSharedEdge(T face);
+	V	getOppositeVertex(E edge);
+	E	getEdgeBetween(V a, V b);
 	
-	E	getOuterEdge(T face);
-	T	getFaceOfEdge(E edge);
-	
-	V getEdgeStartVertex(E edge);
-	E	findEdge(V a, V b);
+	List<V>	getCommonVertices(T face);
+	List<E>	getCommonEdges(T face);
+	T	getNeighbourAcross(E edge);
 
 }

@@ -38,7 +38,7 @@ public final class TriangulationValidator
 
             // The count includes e itself, so any value other than 1 means a parallel edge between
             // v1 and v2.
-            if (v1.findAllEdges((IGVertex) v2).size() != 1) {
+            if (v1.findAllEdges(v2).size() != 1) {
                 throw new RuntimeException("Triangulation: Duplicate " + e.toString());
             }
         }
@@ -56,7 +56,7 @@ public final class TriangulationValidator
                 throw new RuntimeException("Triangulation: Illegal " + e.toString());
             }
 
-            if (vertex2.findAllEdges((IGVertex) vertex34).size() != 1) {
+            if (vertex2.findAllEdges(vertex34).size() != 1) {
                 throw new RuntimeException("Triangulation: Duplicate " + e.toString());
             }
         }

@@ -82,7 +82,7 @@ public class MConstraintMeshBuilder
         addGridVertices(mesh, meshFactory, gridStep);
 
         ConstrainedDelaunay cdl = new ConstrainedDelaunay(mesh, meshFactory);
-        cdl.getGraph();
+        cdl.retriangulateAll();
         return mesh;
     }
 

@@ -1,0 +1,6 @@
+package com.xj.anylogic.engine.presentation;
+
+import javax.swing.JPanel;
+
+public class Panel extends JPanel {
+}

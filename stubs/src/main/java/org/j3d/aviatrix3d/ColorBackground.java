@@ -1,0 +1,12 @@
+package org.j3d.aviatrix3d;
+
+/**
+ * Stand-in for the 3D renderer library (Aviatrix3D), which no registry serves.
+ * It renders nothing; it only keeps what the project code reads back.
+ */
+public class ColorBackground extends Background {
+    public ColorBackground() {
+    }
+
+    public ColorBackground(float[] color) { setColor(color); }
+}

@@ -1,0 +1,25 @@
+package org.j3d.aviatrix3d;
+
+/**
+ * Stand-in for the 3D renderer library (Aviatrix3D), which no registry serves.
+ * It renders nothing; it only keeps what the project code reads back.
+ */
+public class ShaderObject extends NodeComponent {
+    private final boolean vertexShader;
+    private String[] sources;
+
+    public ShaderObject(boolean vertexShader) { this.vertexShader = vertexShader; }
+
+    public void setSourceStrings(String[] sources, int num) { this.sources = sources; }
+
+    public void compile() {
+    }
+
+    public void markForDeletion() {
+    }
+
+    /** There is no GL context here, so shaders are never available. */
+    public static boolean isAvailable_xjal() { return false; }
+
+    public static boolean isAvailabilityKnown_xjal() { return true; }
+}

@@ -1,0 +1,13 @@
+package org.j3d.aviatrix3d;
+
+/**
+ * Stand-in for the 3D renderer library (Aviatrix3D), which no registry serves.
+ * It renders nothing; it only keeps what the project code reads back.
+ */
+public class SharedNode extends Node {
+    private Node child;
+
+    public void setChild(Node child) { this.child = child; }
+
+    public Node getChild() { return child; }
+}

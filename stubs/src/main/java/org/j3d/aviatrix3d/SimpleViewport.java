@@ -1,0 +1,13 @@
+package org.j3d.aviatrix3d;
+
+/**
+ * Stand-in for the 3D renderer library (Aviatrix3D), which no registry serves.
+ * It renders nothing; it only keeps what the project code reads back.
+ */
+public class SimpleViewport extends Viewport {
+    private SimpleScene scene;
+
+    public void setScene(SimpleScene scene) { this.scene = scene; }
+
+    public SimpleScene getScene() { return scene; }
+}

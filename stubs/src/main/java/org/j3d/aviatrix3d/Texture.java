@@ -1,0 +1,14 @@
+package org.j3d.aviatrix3d;
+
+/**
+ * Stand-in for the 3D renderer library (Aviatrix3D), which no registry serves.
+ * It renders nothing; it only keeps what the project code reads back.
+ */
+public abstract class Texture extends NodeComponent {
+    private int boundaryModeS;
+    private int boundaryModeT;
+
+    public void setBoundaryModeS(int mode) { boundaryModeS = mode; }
+
+    public void setBoundaryModeT(int mode) { boundaryModeT = mode; }
+}

@@ -1,0 +1,10 @@
+package org.j3d.aviatrix3d.output.graphics;
+
+import org.j3d.aviatrix3d.pipeline.graphics.GraphicsOutputDevice;
+
+/**
+ * Stand-in for the 3D renderer library (Aviatrix3D), which no registry serves.
+ * It renders nothing; it only keeps what the project code reads back.
+ */
+public abstract class BaseSurface implements GraphicsOutputDevice {
+}

@@ -1,0 +1,8 @@
+package org.j3d.aviatrix3d.pipeline.graphics;
+
+/**
+ * Stand-in for the 3D renderer library (Aviatrix3D), which no registry serves.
+ * It renders nothing; it only keeps what the project code reads back.
+ */
+public class StateAndTransparencyDepthSortStage {
+}

@@ -1,0 +1,30 @@
+package org.j3d.renderer.aviatrix3d.geom;
+
+import org.j3d.aviatrix3d.Geometry;
+import org.j3d.geom.CharacterCreator;
+
+/**
+ * Stand-in for the 3D renderer library (j3d.org), which no registry serves.
+ * It renders nothing; it only keeps what the project code reads back.
+ */
+public class Text2D extends Geometry {
+    private int horizontalJustification;
+    private CharacterCreator characterCreator;
+    private float size = 1;
+    private float spacing = 1;
+    private String[] text;
+
+    public int getHorizontalJustification() { return horizontalJustification; }
+
+    public void setHorizontalJustification(int justification) { horizontalJustification = justification; }
+
+    public void setCharacterCreator(CharacterCreator creator) { characterCreator = creator; }
+
+    public void setSize(float size) { this.size = size; }
+
+    public void setSpacing(float spacing) { this.spacing = spacing; }
+
+    public void setText(String[] text, int num) { this.text = text; }
+
+    public String[] getText() { return text; }
+}

@@ -1,0 +1,9 @@
+package org.j3d.renderer.aviatrix3d.loader;
+
+/**
+ * Stand-in for the 3D renderer library (j3d.org), which no registry serves.
+ * It renders nothing; it only keeps what the project code reads back.
+ */
+public interface AVRuntimeComponent {
+    void executeModelBehavior();
+}
