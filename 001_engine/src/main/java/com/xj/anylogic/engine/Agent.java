@@ -360,7 +360,7 @@ public class Agent extends Utilities implements OwnerRestorable {
       // Taken before _add, so it is the slot the agent will occupy. For example, adding to a
       // population of size 5 gives index 5.
       int index = newPopulation.size();
-      population._add(this);
+      ((AgentList<Agent>) population)._add(this);
 
       // The engine must be set before instantiateBaseStructure_xjal, because a fresh agent has
       // none until now.
@@ -706,7 +706,7 @@ public class Agent extends Utilities implements OwnerRestorable {
    public void drawLinkToAgent(Panel panel, Graphics2D g, int x, int y, int dx, int dy, String name, boolean selected,
          LinkToAgentCollection<?, ?> links) {
       GraphicsUtils.drawLinkToAgent(panel, g, x, y, dx, dy, name,
-            links == null ? null : briefInfoOnLinks(links), false, selected,
+            links == null ? null : briefInfoOn(links), false, selected,
             links == null || links.getConnectionsNumber() == 0);
    }
 
@@ -815,7 +815,7 @@ public class Agent extends Utilities implements OwnerRestorable {
       if (event.getRest() < Double.POSITIVE_INFINITY) {
          state = GraphicsUtils.ElementState.SCHEDULED;
       }
-      if (engine.getCurrentEventOriginator() == event) {
+      if (engine.getCurrentOriginator() == event) {
          state = GraphicsUtils.ElementState.CURRENT;
       }
       GraphicsUtils.drawEvent(panel, g, x, y, dx, dy, name,
@@ -824,7 +824,7 @@ public class Agent extends Utilities implements OwnerRestorable {
 
    @AnyLogicInternalCodegenAPI
    public void drawDynamicEvent(Panel panel, Graphics2D g, int x, int y, int dx, int dy, String name, Class<?> eventClass) {
-      EventOriginator originator = engine.getCurrentEventOriginator();
+      EventOriginator originator = engine.getCurrentOriginator();
       GraphicsUtils.ElementState state;
       // Matches the exact runtime class, not subclasses.
       if (originator != null && originator.getClass() == eventClass) {
@@ -892,7 +892,7 @@ public class Agent extends Utilities implements OwnerRestorable {
       if (transition.isActive()) {
          state = GraphicsUtils.ElementState.SCHEDULED;
       }
-      if (engine.getCurrentEventOriginator() == transition) {
+      if (engine.getCurrentOriginator() == transition) {
          state = GraphicsUtils.ElementState.CURRENT;
       }
       GraphicsUtils.drawTransition(panel, g, xs, ys, labelDx, labelDy, name,
@@ -1012,7 +1012,7 @@ public class Agent extends Utilities implements OwnerRestorable {
    public void drawEmbeddedObjectModel(Panel panel, Graphics2D g, int x, int y, int dx, int dy, String name,
          AgentList<?> list) {
       if (!list.isEmpty()) {
-         GraphicsUtils.drawEmbeddedObjectModel(panel, g, x, y, dx, dy, list.firstAgent(), name);
+         GraphicsUtils.drawEmbeddedObjectModel(panel, g, x, y, dx, dy, list.first(), name);
       }
    }
 
@@ -1033,7 +1033,7 @@ public class Agent extends Utilities implements OwnerRestorable {
       if (name != null) {
          if (!list.isEmpty()) {
             count = list.size();
-            text = list.firstAgent().getClass().getSimpleName() + " [" + count + "]";
+            text = list.first().getClass().getSimpleName() + " [" + count + "]";
          } else {
             text = Messages.EMPTY_POPULATION_LABEL;
             count = 0;
@@ -1243,7 +1243,7 @@ public class Agent extends Utilities implements OwnerRestorable {
    private void writeObject(ObjectOutputStream out) throws IOException {
       // At serialization level 0 nothing at all is written for the agent, not even its default
       // fields.
-      if (engine.getRuntimeMode().getSerializationLevel() != 0) {
+      if (engine.getRuntimeMode().getTypeBits() != 0) {
          out.defaultWriteObject();
 
          // Extensions are written from head to tail and closed by a null. readObject depends on
@@ -1447,6 +1447,13 @@ public class Agent extends Utilities implements OwnerRestorable {
    @AnyLogicInternalCodegenAPI
    public void onAfterStepEnvironment() {}
 
+   /**
+    * Called on the environment agent when a network is applied, after all links of its agents
+    * are removed and before the new ones are made.
+    */
+   @AnyLogicInternalCodegenAPI
+   public void onNetworkCleared() {}
+
    //----- Agent-Environment communication -----
 
    public Collection<Agent> agents() {
@@ -1506,7 +1513,7 @@ public class Agent extends Utilities implements OwnerRestorable {
 
    public NetworkType getNetworkType() {
       ExtEnvironmentInteractive ext = tryExt(EXT_ENVIRONMENT_INTERACTIVE);
-      return ext != null ? ext.getNetworkType() : AgentNetworkEnvironment.defaultNetworkType;
+      return ext != null ? ext.getNetworkType() : AgentNetworkEnvironment.sDefaultNetworkType;
    }
 
    public double getNetworkConnectionsPerAgent() {
@@ -2572,7 +2579,7 @@ public class Agent extends Utilities implements OwnerRestorable {
 
       Class<?> cur = this.getClass();
       if (cur.getPackage().getName().equals(anyLogicClass.getPackage().getName()) && !cur.equals(topLevelClass)) {
-         throw EngineHelpers.keepOnlyTopFrame(new RuntimeException(String.format(new PackedString(new long[]{6370314848326493843L, 6155585140794102918L,
+         throw EngineHelpers.keepLastStackFrame(new RuntimeException(String.format(new PackedString(new long[]{6370314848326493843L, 6155585140794102918L,
                7205626232876837705L, -377035900361378979L, 174790958935750592L, 6118339528422259929L,
                -8636750989196673430L, -8300495128059540276L}).toString(), cur.getCanonicalName())));
       }
@@ -2585,11 +2592,11 @@ public class Agent extends Utilities implements OwnerRestorable {
    @AnyLogicInternalCodegenAPI
    public static Engine _initGetEngine_xjal(Agent a) {
       if (a == null) {
-         throw EngineHelpers.removeTopFrame(EngineHelpers.throwFormatted(Messages.INVALID_OWNER, new Object[]{"'owner' == null"}));
+         throw EngineHelpers.trimTopStackFrame(EngineHelpers.throwFormatted(Messages.INVALID_OWNER, new Object[]{"'owner' == null"}));
       }
       Engine __engine = a.getEngine();
       if (__engine == null) {
-         throw EngineHelpers.removeTopFrame(EngineHelpers.throwFormatted(Messages.INVALID_OWNER, new Object[]{"'owner.getEngine()' == null"}));
+         throw EngineHelpers.trimTopStackFrame(EngineHelpers.throwFormatted(Messages.INVALID_OWNER, new Object[]{"'owner.getEngine()' == null"}));
       }
       return __engine;
    }

@@ -43,7 +43,7 @@ public class AgentArrayList<E extends Agent> extends AgentList<E> {
     @Override
     @AnyLogicInternalCodegenAPI
     public boolean _remove(Agent o) {
-        final int idx = cachedIndexOf(o);
+        final int idx = indexOf(o);
         if (idx < 0) {
             return false;
         }
@@ -58,7 +58,7 @@ public class AgentArrayList<E extends Agent> extends AgentList<E> {
     }
 
     @Override
-    final Agent[] toAgentArray() {
+    final Agent[] toArray() {
         return items.toArray(new Agent[items.size()]);
     }
 
@@ -101,7 +101,7 @@ public class AgentArrayList<E extends Agent> extends AgentList<E> {
      * skips the indexOf scan; neighbours are matched by identity. A miss is cached as -1.
      */
     @Override
-    final int cachedIndexOf(java.lang.Object element) {
+    final int indexOf(java.lang.Object element) {
         if (lastQueried == null) {
             lastQueried = element;
             lastIndex = items.indexOf(element);

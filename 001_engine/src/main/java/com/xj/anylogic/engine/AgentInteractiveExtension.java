@@ -2,7 +2,7 @@ package com.xj.anylogic.engine;
 
 import com.xj.anylogic.engine.internal.support.IndexedLinkedHashSet;
 import com.xj.anylogic.engine.internal.support.Messages;
-import com.xj.anylogic.engine.internal.support.TextConstants;
+import com.xj.anylogic.engine.internal.support.EngineHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -258,7 +258,7 @@ abstract class AgentInteractiveExtension extends AgentExtensionImpl implements
   @Override
   public String agentInfo() {
     StringBuilder sb = new StringBuilder(Messages.INFO_ENVIRONMENT)
-        .append(environment == null ? "null" : Messages.INFO_ENVIRONMENT_SET).append(TextConstants.LINE_SEPARATOR);
+        .append(environment == null ? "null" : Messages.INFO_ENVIRONMENT_SET).append(EngineHelpers.lineSeparator);
     appendInfo(sb);
     sb.append(Messages.INFO_CONNECTIONS).append(getConnectionsNumber());
     return sb.toString();

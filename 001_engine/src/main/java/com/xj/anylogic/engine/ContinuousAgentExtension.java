@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * Continuous-space extension. Position is free x/y/z. The agent may also be bound to a Network
  * through pathListener, and while it is, movement runs as NetworkMovement instead of
- * OwnerRestorable.
+ * LinearMovement.
  */
 class ContinuousAgentExtension extends SpatialAgentExtension implements ExtAgentContinuous {
   //region Extension registration
@@ -117,11 +117,11 @@ class ContinuousAgentExtension extends SpatialAgentExtension implements ExtAgent
 
     // Going from free to network movement, an active movement is stopped first. The new
     // NetworkMovement is then built from the old one.
-    if (getNetwork() == null && movement instanceof OwnerRestorable) {
+    if (getNetwork() == null && movement instanceof LinearMovement) {
       if (movement.isActive())
         movement.stop();
 
-      movement = new NetworkMovement((OwnerRestorable) movement);
+      movement = new NetworkMovement((LinearMovement) movement);
     }
 
     ensureNetworkState();
@@ -181,7 +181,7 @@ class ContinuousAgentExtension extends SpatialAgentExtension implements ExtAgent
         if (movement.isActive())
           movement.stop();
 
-        movement = new OwnerRestorable(movement);
+        movement = new LinearMovement(movement);
       }
 
       return;
@@ -201,9 +201,9 @@ class ContinuousAgentExtension extends SpatialAgentExtension implements ExtAgent
         if (movement.isActive())
           movement.stop();
 
-        movement = new OwnerRestorable(movement);
+        movement = new LinearMovement(movement);
       }
-    } else if (getNetwork() == null && movement instanceof OwnerRestorable) {
+    } else if (getNetwork() == null && movement instanceof LinearMovement) {
       if (movement.isActive())
         movement.stop();
 
@@ -333,28 +333,28 @@ class ContinuousAgentExtension extends SpatialAgentExtension implements ExtAgent
 
   /**
    * Creates the movement lazily to match the current binding: NetworkMovement when in a network,
-   * otherwise OwnerRestorable.
+   * otherwise LinearMovement.
    */
   private Movement ensureMovement() {
     if (movement == null)
-      movement = getNetwork() != null ? new NetworkMovement(agent) : new OwnerRestorable(agent);
+      movement = getNetwork() != null ? new NetworkMovement(agent) : new LinearMovement(agent);
     return movement;
   }
 
-  private OwnerRestorable ensureLinearMovement() {
+  private LinearMovement ensureLinearMovement() {
     // Path movement is always linear, so any network binding is dropped first. pathListener is
     // non-null whenever getNetwork() is.
     if (getNetwork() != null)
       pathListener.detach();
 
-    if (movement instanceof OwnerRestorable)
-      return (OwnerRestorable) movement;
+    if (movement instanceof LinearMovement)
+      return (LinearMovement) movement;
 
     if (movement == null)
-      return (OwnerRestorable) (movement = new OwnerRestorable(agent));
+      return (LinearMovement) (movement = new LinearMovement(agent));
 
     // The replacement is built from the previous movement, never from scratch, once one exists.
-    return (OwnerRestorable) (movement = new OwnerRestorable(movement));
+    return (LinearMovement) (movement = new LinearMovement(movement));
   }
 
   private NetworkMovement ensureNetworkMovement() {

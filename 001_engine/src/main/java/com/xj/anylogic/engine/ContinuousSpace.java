@@ -120,7 +120,7 @@ class ContinuousSpace
 	public void register_xjal(Agent agent) {
 		super.register_xjal(agent);
 
-		agent.setSpace(random);
+		agent.setSpace(this.agent);
 		// Only the random layout places an agent when it is registered. Other layouts take effect
 		// only through applyLayout.
 		switch(layoutType) {
@@ -177,8 +177,8 @@ class ContinuousSpace
 
 	@Override
 	public Point randomPointOfSpace() {
-		return new Point(random.uniform(width), random.uniform(height),
-				random.uniform(zHeight));
+		return new Point(this.agent.uniform(width), this.agent.uniform(height),
+				this.agent.uniform(zHeight));
 	}
 
 	@Override
@@ -202,7 +202,6 @@ class ContinuousSpace
 		case LAYOUT_USER_DEFINED:
 			break;
 		case LAYOUT_RANDOM:
-			random.resetRandom();
 			for (Agent anotherAgent : agents) {
 				agent = anotherAgent.ext(EXT_AGENT_CONTINUOUS);
 				agent.stop();
@@ -388,10 +387,10 @@ class ContinuousSpace
 	
 	private void placeRandomly(Agent agent) {
 		final double x, y;
-		x = random.uniform(width);
-		y = random.uniform(height);
+		x = this.agent.uniform(width);
+		y = this.agent.uniform(height);
 		if (zHeight != 0.0) {
-			agent.setXYZ(x, y, random.uniform(zHeight));
+			agent.setXYZ(x, y, this.agent.uniform(zHeight));
 		} else {
 			agent.setXY(x, y);
 		}
@@ -412,14 +411,14 @@ class ContinuousSpace
 	@AnyLogicInternalAPI
 	public String toStringSpace_xjal() {
 		final StringBuilder builder = new StringBuilder(Messages.SPACE_DESCRIPTION_HEADER).append(
-				EngineHelpers.LINE_SEPARATOR);
+				EngineHelpers.lineSeparator);
 
 		builder.append(Messages.SPACE_WIDTH_LABEL).append(Utilities.format(width))
-		.append(EngineHelpers.LINE_SEPARATOR);
+		.append(EngineHelpers.lineSeparator);
 		builder.append(Messages.SPACE_HEIGHT_LABEL).append(Utilities.format(height))
-		.append(EngineHelpers.LINE_SEPARATOR);
+		.append(EngineHelpers.lineSeparator);
 		if (zHeight != 0.0) {
-			builder.append(Messages.SPACE_Z_HEIGHT_LABEL).append(Utilities.format(zHeight)).append(EngineHelpers.LINE_SEPARATOR);
+			builder.append(Messages.SPACE_Z_HEIGHT_LABEL).append(Utilities.format(zHeight)).append(EngineHelpers.lineSeparator);
 		}
 
 		return builder.toString();

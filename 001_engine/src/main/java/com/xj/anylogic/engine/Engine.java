@@ -916,7 +916,7 @@ public final class Engine implements Serializable {
 						method = type.getMethod(reflect3.toString(), int.class);
 						method.invoke(null, -1);
 					} catch (Exception e) {
-						throw EngineHelpers.keepOnlyTopFrame(new RuntimeException(Messages.MSG_RUNTIME_INIT_ERROR));
+						throw EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.MSG_RUNTIME_INIT_ERROR));
 					}
 				}
 			}).start();
@@ -1295,7 +1295,7 @@ public final class Engine implements Serializable {
 
 			if (executionThread != null && !isExecutionThread() && (Thread.holdsLock(executionLock) || Thread.holdsLock(stateLock))) {
 				// joining here could deadlock: schedule the join on the command queue
-				((Experiment<?>) experimentOwner).modelExecutionCommandQueue.enqueue(new Runnable() {
+				((Experiment<?>) experimentOwner).modelExecutionCommandQueue.execute(new Runnable() {
 					@Override
 					public void run() {
 						Engine.this.joinExecutionThreadLocked();
@@ -1330,7 +1330,7 @@ public final class Engine implements Serializable {
 
 		if (executionThread != null && !isExecutionThread() && (Thread.holdsLock(executionLock) || Thread.holdsLock(stateLock))) {
 			// joining here could deadlock: schedule the join on the command queue
-			((Experiment<?>) experimentOwner).modelExecutionCommandQueue.enqueue(new Runnable() {
+			((Experiment<?>) experimentOwner).modelExecutionCommandQueue.execute(new Runnable() {
 				@Override
 				public void run() {
 					Engine.this.joinExecutionThread();
@@ -1362,7 +1362,7 @@ public final class Engine implements Serializable {
 
 				if ((isExecutionThread() || previousState == RUNNING && (Thread.holdsLock(executionLock) || Thread.holdsLock(stateLock))) && experimentOwner instanceof Experiment) {
 					// terminating here could deadlock: schedule it on the command queue
-					((Experiment<?>) experimentOwner).modelExecutionCommandQueue.enqueue(new Runnable() {
+					((Experiment<?>) experimentOwner).modelExecutionCommandQueue.execute(new Runnable() {
 						@Override
 						public void run() {
 							Engine.this.terminate(previousState);
@@ -1467,7 +1467,7 @@ public final class Engine implements Serializable {
 				exception = new RuntimeException(msg, exception);
 			}
 		}
-		EngineHelpers.trimStackToClass(experimentOwner, exception);
+		EngineHelpers.trimStackTrace(experimentOwner, exception);
 		String short1 = EngineHelpers.buildMessageChain(exception);
 		Utilities.traceln(title + ":\n" + short1);
 		exception.printStackTrace();
@@ -1566,7 +1566,7 @@ public final class Engine implements Serializable {
 			Method method = type.getMethod(new PackedString(new long [] { -8160231680367850888L, 5818399928568413863L }).toString());
 			method.invoke(instance);
 		} catch (Exception e) {
-			throw EngineHelpers.keepOnlyTopFrame(new RuntimeException(Messages.MSG_RUNTIME_INIT_ERROR));
+			throw EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.MSG_RUNTIME_INIT_ERROR));
 		}
 	}
 
@@ -1980,7 +1980,7 @@ public final class Engine implements Serializable {
 			retVal = headFreeEventNodes;
 			headFreeEventNodes = retVal.nextFree;
 			retVal.originator = e;
-			retVal.t = dt;
+			retVal.time = dt;
 		}
 		eventQueue.insert(retVal);
 

@@ -147,7 +147,7 @@ public abstract class Experiment<ROOT extends Agent> extends Utilities {
         // Rejects any concrete experiment declared in the engine's own package. The exception
         // keeps only its top frame.
         if (cl.getPackage().getName().equals(Engine.class.getPackage().getName()))
-        	throw EngineHelpers.keepOnlyTopFrame(new RuntimeException(String.format(new PackedString(new long[]{6370314848326493843L, 6155585140794102918L,
+        	throw EngineHelpers.keepLastStackFrame(new RuntimeException(String.format(new PackedString(new long[]{6370314848326493843L, 6155585140794102918L,
                     7205626232876837705L, -377035900361378979L, 174790958935750592L, 6118339528422259929L,
                     -8636750989196673430L, -8300495128059540276L}).toString(), cl.getCanonicalName())));
     }
@@ -363,7 +363,7 @@ public abstract class Experiment<ROOT extends Agent> extends Utilities {
 	public final void setLoadRootFromSnapshot(final String snapshotFileName) {
 		// The file name is accepted only while the engine's runtime mode bits are nonzero;
 		// otherwise ROOT_LOAD_TOO_LATE is thrown.
-		if (getEngine().getRuntimeMode().getModeBits() != 0) {
+		if (getEngine().getRuntimeMode().getTypeBits() != 0) {
 			this.snapshotFileName = snapshotFileName;
 		} else {
 	    	final RuntimeException e = new RuntimeException(Messages.ROOT_LOAD_TOO_LATE);
@@ -429,6 +429,13 @@ public abstract class Experiment<ROOT extends Agent> extends Utilities {
      */
 	@AnyLogicInternalCodegenAPI
     public void reset() {}
+
+    /**
+     * Executes per-run preparations just before the root agent of a new run is created.
+     * Does nothing in abstract base class.
+     */
+	@AnyLogicInternalCodegenAPI
+    protected void prepareRun() {}
 
 	/********************** Start developer invoked methods **********************/
     /**

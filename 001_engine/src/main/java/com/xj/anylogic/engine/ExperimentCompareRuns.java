@@ -30,7 +30,7 @@ public abstract class ExperimentCompareRuns<ROOT extends Agent> extends Experime
 			props = new FlaggedNumber(1074168886);
 		}
 		if (props.getTypeBits() == 0 && (props.getMaskedFlags() & (1 << 15)) == 0)
-			throw EngineHelpers.keepOnlyTopFrame(new RuntimeException(Messages.LICENSE_REQUIRED));
+			throw EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.LICENSE_REQUIRED));
 	}
     
 	@Override
@@ -71,7 +71,7 @@ public abstract class ExperimentCompareRuns<ROOT extends Agent> extends Experime
 	/********************** End model root agent preparation methods **********************/
 
 	@Override
-	final String getExperimentTypeName(){
+	final String initQueues(){
 		return Messages.COMPARE_RUNS_NAME;
 	}
 

@@ -75,7 +75,7 @@ public abstract class ExperimentCustom implements Serializable {
 		// Unlike ExperimentCompareRuns, the license check also passes when the optional class is
 		// present.
 		if (props.getTypeBits() == 0 && (props.getMaskedFlags() & (1 << 15)) == 0 && !EngineHelpers.isOptionalClassPresent()) 
-			throw EngineHelpers.keepOnlyTopFrame(new RuntimeException(Messages.LICENSE_REQUIRED));
+			throw EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.LICENSE_REQUIRED));
 		
 		// Only for kinds other than 1 and 2, and only when bit 8 is set: the flags are rebuilt
 		// with bit 8 cleared and a constant XORed in, then passed reflectively to the engine.
@@ -122,7 +122,7 @@ public abstract class ExperimentCustom implements Serializable {
 
 				} catch (Exception e) {
 					final RuntimeException e1 = new RuntimeException(Messages.ENGINE_SETUP_FAILED);
-					throw EngineHelpers.keepOnlyTopFrame(e1);
+					throw EngineHelpers.keepLastStackFrame(e1);
 				}
 			}
 		}

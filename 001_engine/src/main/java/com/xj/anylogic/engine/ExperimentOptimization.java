@@ -99,7 +99,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 		}
 		// Only parallel mode looks up a per-thread solution. Sequential mode and callers outside
 		// the pool fall back to the solution last given to MonitorStatus.
-		COptQuestSolution solution = isParallel() ? optimization.getCurrentSolution() : null;
+		COptQuestSolution solution = hasReplicationPool() ? optimization.getCurrentSolution() : null;
 		if (solution != null) {
 			return solution.GetIteration();
 		} else if (optimization.monitoredSolution != null) {
@@ -138,7 +138,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 			if (optimization == null) {
 				return -1;
 			}
-			COptQuestSolution solution = isParallel() ? optimization.getCurrentSolution() : null;
+			COptQuestSolution solution = hasReplicationPool() ? optimization.getCurrentSolution() : null;
 			if (solution != null) {
 				return solution.GetReplication();
 			} else if (optimization.monitoredSolution != null) {
@@ -161,7 +161,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 			if (optimization == null) {
 				return Double.NaN;
 			}
-			COptQuestSolution solution = isParallel() ? optimization.getCurrentSolution() : null;
+			COptQuestSolution solution = hasReplicationPool() ? optimization.getCurrentSolution() : null;
 			if (solution != null) {
 				return solution.GetObjectiveValue();
 			} else if (optimization.monitoredSolution != null) {
@@ -789,7 +789,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 			if (optimization == null) {
 				return false;
 			}
-			COptQuestSolution solution = isParallel() ? optimization.getCurrentSolution() : null;
+			COptQuestSolution solution = hasReplicationPool() ? optimization.getCurrentSolution() : null;
 			if (solution != null) {
 				return solution.IsLastReplication();
 			} else if (optimization.monitoredSolution != null) {
@@ -882,7 +882,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 			if (!useInitDatabase && optimization.evaluated) {
 				optimization.OptimizeAdditional();
 			} else {
-				prepareRuns();
+				prepareRun();
 				if (optimization.evaluated) {
 					optimization.Recalculate();
 					optimization.SearchRestart();
@@ -891,7 +891,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 			}
 			// The pool is drained before the error check so that failures from in-flight
 			// replications are seen.
-			if (isParallel()) {
+			if (hasReplicationPool()) {
 				replicationPool.shutdown();
 				replicationPool.awaitTermination();
 			}
@@ -901,7 +901,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 		if (error != null) {
 			throw EngineHelpers.asRuntimeException(error);
 		}
-		Experiment.State state = isPauseRequested()
+		Experiment.State state = isInterruptRequested()
 				? PAUSED
 				: FINISHED;
 		// onAfterExperiment runs only on a finished experiment, not a paused one.
@@ -921,7 +921,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
         // reflection errors, is swallowed, so this call never throws.
         try {
             final int snapshot = getEngine().getRuntimeMode().getFlags();
-            final int bufferGroup = getEngine().getRuntimeMode().getCode();
+            final int bufferGroup = getEngine().getRuntimeMode().getMaskedFlags();
             switch (kind) {
             case 1:
                 break;
@@ -976,7 +976,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 		try {
 		      final int experimentType = engine.getExperimentType();
 		      final int snapshot = engine.getRuntimeMode().getFlags();
-		      final int bufferGroup = engine.getRuntimeMode().getCode();
+		      final int bufferGroup = engine.getRuntimeMode().getMaskedFlags();
 		      switch (experimentType) {
 		          case 1:
 		              break;
@@ -1079,7 +1079,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 		 */
 		OptimizationRun() {
 			super(999999999);
-			if (isParallel()) {
+			if (hasReplicationPool()) {
 				SetEvaluate((int) Math.ceil(EngineHelpers.getCpuCount() + 1));
 			}
 		}
@@ -1090,11 +1090,11 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 		 * null. In sequential mode it is the solution last passed to Evaluate.
 		 */
 		final COptQuestSolution getCurrentSolution() {
-			if (isParallel()) {  // parallel mode: the solution of the task run by the current thread
+			if (hasReplicationPool()) {  // parallel mode: the solution of the task run by the current thread
 				Thread currentThread;
-				if ((currentThread = Thread.currentThread()) instanceof EvaluationThread) {
+				if ((currentThread = Thread.currentThread()) instanceof EvaluationExecutor.EvaluationThread) {
 					EngineTask task;
-					if (ReplicationTask.class.isInstance(task = ((EvaluationThread)currentThread).getCurrentTask())) {
+					if (ReplicationTask.class.isInstance(task = ((EvaluationExecutor.EvaluationThread)currentThread).getCurrentTask())) {
 						return ((ReplicationTask)task).solution;
 					}
 				}
@@ -1112,7 +1112,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 		@Override
 		public void Evaluate(COptQuestSolution sln) throws COptQuestException {
 		    evaluated = true;
-			if (isParallel()) {
+			if (hasReplicationPool()) {
 				COptQuestSolution[] solutions = null;
 				if (sln != null) {
 					replicationPool.submit(new ReplicationTask(this, sln));
@@ -1121,7 +1121,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 				// On an error or a pause request, the pool is drained before collecting results.
 				// That way every replication already in flight is reported before StopOptimization
 				// is called.
-				if ((stop = error != null || isPauseRequested())) {
+				if ((stop = error != null || isInterruptRequested())) {
 					replicationPool.shutdown();
 					replicationPool.awaitTermination();
 					solutions = takePendingSolutions();
@@ -1160,7 +1160,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 					EngineHelpers.rethrowIfThreadDeath(t);
 					error = t;
 				}
-				if (error != null || isPauseRequested()) {
+				if (error != null || isInterruptRequested()) {
 					StopOptimization();
 				}
 			}
@@ -1234,7 +1234,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 		}
 
 		@Override
-		void startRun() {
+		void start() {
 			engine.experimentNotifyEnabled = false;
 			accumulatedSteps.addAndGet(engine.getStep());
 
@@ -1256,7 +1256,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 		}
 
 		@Override
-		void runEngine() {
+		void run() {
 			try {
 				engine.runFast();
 				if (engine.getState() == Engine.ERROR) {
@@ -1273,7 +1273,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 		}
 
 		@Override
-		void finishRun() {
+		void finish() {
 			// engine.stop is reached even when onEngineFinished fails.
 			try {
 				onEngineFinished();

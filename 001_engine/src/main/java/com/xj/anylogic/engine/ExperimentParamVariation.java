@@ -181,7 +181,7 @@ public abstract class ExperimentParamVariation<ROOT extends Agent> extends Exper
 		this.confidenceLevel = confidenceLevel;
 		// Shared statistics serve only the sequential path; parallel iterations keep their own in
 		// IterationTask.
-		if (!getCommandCodes()) {
+		if (!hasReplicationPool()) {
 			if (statistics == null) statistics = new StatisticsDiscrete();
 		}
 	}
@@ -193,7 +193,7 @@ public abstract class ExperimentParamVariation<ROOT extends Agent> extends Exper
 	private IterationTask initMutexes() {
 		// Non-null only in parallel mode, on an evaluation thread whose current task is an
 		// IterationTask. isInstance is false for a null task.
-		if (getCommandCodes()) {
+		if (hasReplicationPool()) {
 			Thread thread = Thread.currentThread();
 			if (thread instanceof EvaluationExecutor.EvaluationThread) {
 				EngineTask task = ((EvaluationExecutor.EvaluationThread) thread).getCurrentTask();
@@ -347,7 +347,7 @@ public abstract class ExperimentParamVariation<ROOT extends Agent> extends Exper
 	@Override
 	final State runExperiment(boolean resume) {
 		// onAfterExperiment() runs only on FINISHED, never on PAUSED or when an exception escapes.
-		State rc = getCommandCodes() ? runParallel(resume) : runSequential(resume);
+		State rc = hasReplicationPool() ? runParallel(resume) : runSequential(resume);
 		if (rc == FINISHED) {
 			onAfterExperiment();
 		}

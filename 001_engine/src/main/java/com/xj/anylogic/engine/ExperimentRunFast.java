@@ -186,7 +186,7 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 
 		// While the model locks are held the command is queued for later execution
 		if (Thread.holdsLock(getMutexRead_xjal()) || Thread.holdsLock(getMutexWrite_xjal())) {
-			modelExecutionCommandQueue.enqueue(new Runnable() {
+			modelExecutionCommandQueue.execute(new Runnable() {
 				@Override
 				public final void run() {
 					pause();
@@ -214,7 +214,7 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 
 		// While the model locks are held the command is queued for later execution
 		if (Thread.holdsLock(getMutexRead_xjal()) || Thread.holdsLock(getMutexWrite_xjal())) {
-			modelExecutionCommandQueue.enqueue(new Runnable() {
+			modelExecutionCommandQueue.execute(new Runnable() {
 				@Override
 				public final void run() {
 					stop();
@@ -254,6 +254,13 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 	 */
 	void buildShapeTypeSwitchMap() {
 		reset();
+		resetRunState();
+	}
+
+	/**
+	 * Clears what the previous run accumulated, so a fresh run counts from zero.
+	 */
+	void resetRunState() {
 		elapsedTime = 0;
 	}
 

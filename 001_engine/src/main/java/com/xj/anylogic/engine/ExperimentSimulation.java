@@ -80,7 +80,7 @@ public abstract class ExperimentSimulation<ROOT extends Agent> extends Experimen
 		// When called on the engine's execution thread, the command is not run inline; it is
 		// queued and run() is called again from the queue.
 		if (engine.isExecutionThread()) {
-			modelExecutionCommandQueue.enqueue(new Runnable() { @Override public final void run() { ExperimentSimulation.this.run(); }});
+			modelExecutionCommandQueue.execute(new Runnable() { @Override public final void run() { ExperimentSimulation.this.run(); }});
 			return;
 		}
 		if (!isCommandEnabled(RUN)) return;
@@ -115,21 +115,21 @@ public abstract class ExperimentSimulation<ROOT extends Agent> extends Experimen
 				}
 			}
 			// Queue run/pause and resume tasks
-			mutexModelActionQueue.enqueue(new RunPauseTask(this, run, atTime, time));
+			mutexModelActionQueue.execute(new RunPauseTask(this, run, atTime, time));
 		}
 	}
 
 	private void buildShapeTypeSwitchMap() {
 		// The auxiliary step is done at most once, because the field is cleared after performStep.
 		if (engine.auxiliaryAgent == null) return;
-		mutexModelActionQueue.enqueue(new Runnable() { @Override public final void run() {
+		mutexModelActionQueue.execute(new Runnable() { @Override public final void run() {
 			// First, get hold of mutexWrite, then mutexRead
 			synchronized (getMutexWrite_xjal()) {
 				synchronized (getMutexRead_xjal()) {
 					// Checked again under both locks, because an earlier queued task may already
 					// have cleared it.
 					if (engine.auxiliaryAgent != null) {
-						engine.auxiliaryAgent.performStep();
+						engine.auxiliaryAgent.cancelScheduled();
 						engine.auxiliaryAgent = null;
 					}
 				}
@@ -140,7 +140,7 @@ public abstract class ExperimentSimulation<ROOT extends Agent> extends Experimen
 	@Override
 	public void step() {
 		if (engine.isExecutionThread()) {
-			modelExecutionCommandQueue.enqueue(new Runnable() { @Override public final void run() { ExperimentSimulation.this.step(); }});
+			modelExecutionCommandQueue.execute(new Runnable() { @Override public final void run() { ExperimentSimulation.this.step(); }});
 			return;
 		}
 		synchronized (engine) {
@@ -160,7 +160,7 @@ public abstract class ExperimentSimulation<ROOT extends Agent> extends Experimen
 	@Override
 	public void pause() {
 		if (engine.isExecutionThread()) {
-			modelExecutionCommandQueue.enqueue(new Runnable() { @Override public final void run() { ExperimentSimulation.this.pause(); }});
+			modelExecutionCommandQueue.execute(new Runnable() { @Override public final void run() { ExperimentSimulation.this.pause(); }});
 			return;
 		}
 		synchronized (engine) {
@@ -178,7 +178,7 @@ public abstract class ExperimentSimulation<ROOT extends Agent> extends Experimen
 	@Override
 	public void stop() {
 		if (engine.isExecutionThread()) {
-			modelExecutionCommandQueue.enqueue(new Runnable() { @Override public final void run() { ExperimentSimulation.this.stop(); }});
+			modelExecutionCommandQueue.execute(new Runnable() { @Override public final void run() { ExperimentSimulation.this.stop(); }});
 			return;
 		}
 		synchronized (engine) {
@@ -222,6 +222,13 @@ public abstract class ExperimentSimulation<ROOT extends Agent> extends Experimen
 			engine.reportError(e, Messages.START_ERROR);
 		}
 	}
+
+	/**
+	 * Executes preparations of a new run after {@link #reset()} and before the engine is reset
+	 * for it. Does nothing by default.
+	 */
+	@AnyLogicInternalCodegenAPI
+	protected void prepareForStart() {}
 
 	@AnyLogicInternalAPI
 	public final Controllable ep_xjal() {

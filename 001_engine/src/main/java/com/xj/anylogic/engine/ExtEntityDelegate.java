@@ -18,7 +18,7 @@ public class ExtEntityDelegate<E extends ExtEntity> extends ExtAgentContinuousDe
     private static final long serialVersionUID = 6629807529359312685L;
 
     /**
-     * Every method below forwards to delegate, which comes from the superclass built from agent
+     * Every method below forwards to e, which comes from the superclass built from agent
      * and extClass. None adds checks or state of its own.
      */
     public ExtEntityDelegate(Agent agent, Class<E> extClass) {
@@ -27,82 +27,82 @@ public class ExtEntityDelegate<E extends ExtEntity> extends ExtAgentContinuousDe
     
     @Override
     public int getId() {
-        return delegate.getId();
+        return e.getId();
     }
 
     @Override
     public double getFlowchartEntryTime() {
-        return delegate.getFlowchartEntryTime();
+        return e.getFlowchartEntryTime();
     }
 
     @Override
     public void addEntityToContents(Agent item) {
-        delegate.addEntityToContents(item);
+        e.addEntityToContents(item);
     }
 
     @Override
     public boolean removeEntityFromContents(Agent item) {
-        return delegate.removeEntityFromContents(item);
+        return e.removeEntityFromContents(item);
     }
 
     @Override
     public double getLength() {
-        return delegate.getLength();
+        return e.getLength();
     }
 
     @Override
     public void setLength(double aLength) {
-        delegate.setLength(aLength);
+        e.setLength(aLength);
     }
 
     @Override
     public List<Agent> contents() {
-        return delegate.contents();
+        return e.contents();
     }
 
     @Override
     public List<Agent> resourceUnits() {
-        return delegate.resourceUnits();
+        return e.resourceUnits();
     }
     
     @Override
     public List<Agent> resourceUnitsOfSeize(Agent objectBlock) {
-        return delegate.resourceUnitsOfSeize(objectBlock);
+        return e.resourceUnitsOfSeize(objectBlock);
     }
     
     @Override
     public List<Agent> resourceUnitsOfPool(Agent objectBlock) {
-        return delegate.resourceUnitsOfPool(objectBlock);
+        return e.resourceUnitsOfPool(objectBlock);
     }
     
     @Override
     public Agent resourceUnitOfPool(Agent objectBlock) {
-        return delegate.resourceUnitOfPool(objectBlock);
+        return e.resourceUnitOfPool(objectBlock);
     }
 
     @Override
     public FlowchartBlock currentBlock() {
-        return delegate.currentBlock();
+        return e.currentBlock();
     }
 
     @Override
     public double getBlockEnterTime() {
-        return delegate.getBlockEnterTime();
+        return e.getBlockEnterTime();
     }
 
     @Override
     public void setColor(Color color) {
-        delegate.setColor(color);
+        e.setColor(color);
     }
 
     @Override
     public Color getColor() {
-        return delegate.getColor();
+        return e.getColor();
     }
 
     @Override
     public ShapeTopLevelPresentationGroup getDefaultAnimation() {
-        return delegate.getDefaultAnimation();
+        return e.getDefaultAnimation();
     }
 
     /**
@@ -112,13 +112,13 @@ public class ExtEntityDelegate<E extends ExtEntity> extends ExtAgentContinuousDe
     @AnyLogicInternalAPI
     @Override
     public ShapeTopLevelPresentationGroup createDefaultAnimation() {
-        return delegate.createDefaultAnimation();
+        return e.createDefaultAnimation();
     }
 
     @AnyLogicInternalAPI
     @Override
     public boolean onClick() {
-        return delegate.onClick();
+        return e.onClick();
     }
     
 }

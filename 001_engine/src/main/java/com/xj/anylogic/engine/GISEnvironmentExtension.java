@@ -56,9 +56,9 @@ class GISEnvironmentExtension extends AgentNetworkEnvironment implements ExtEnvi
 		super.register_xjal(agent);
 
 		final ExtAgentGIS agentDim = agent.ext(EXT_AGENT_GIS);
-		agentDim.setSpace(environmentAgent);
+		agentDim.setSpace(this.agent);
 		// Установить агенту случайные координаты в пределах возможной зоны.
-		agent.setXY(environmentAgent.uniform(-180d, 180d), environmentAgent.uniform(-70d, 70d));
+		agent.setXY(this.agent.uniform(-180d, 180d), this.agent.uniform(-70d, 70d));
 	}
 
 

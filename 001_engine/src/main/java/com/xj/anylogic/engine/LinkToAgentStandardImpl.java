@@ -29,12 +29,12 @@ public class LinkToAgentStandardImpl<T extends Agent, A extends Agent> extends L
     
     @Override
     public T getConnectedAgent(int index) {
-        return owner.<T>getConnectedAgent(index);
+        return (T) owner.getConnectedAgent(index);
     }
 
     @Override
     public T getRandomConnectedAgent() {
-        return owner.<T>getRandomConnectedAgent();
+        return (T) owner.getRandomConnectedAgent();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class LinkToAgentStandardImpl<T extends Agent, A extends Agent> extends L
 		// Copies this link's animation settings into each peer's own standard link, skipping peers
 		// that return null.
 		for ( T peer : owner.<T>getConnections() ) {
-			LinkToAgentCollection<A,T> mirrorLink = peer.<A,T>getLinkToAgentStandard_xjal();
+			LinkToAgentCollection<A,T> mirrorLink = (LinkToAgentCollection<A,T>) peer.getLinkToAgentStandard_xjal();
 			if ( mirrorLink != null )
 				mirrorLink.getLinkToAgentMyAnimationSettings().copyFrom_xjal( animationSettings );
 		}

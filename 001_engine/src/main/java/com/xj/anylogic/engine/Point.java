@@ -87,6 +87,20 @@ public class Point implements Serializable, Cloneable {
 		return this;
 	}
 
+	/**
+	 * Adds the coordinates of the given point to this one, returns this
+	 */
+	public Point add(Point other) {
+		return translate(other.x, other.y, other.z);
+	}
+
+	/**
+	 * Subtracts the coordinates of the given point from this one, returns this
+	 */
+	public Point sub(Point other) {
+		return translate(-other.x, -other.y, -other.z);
+	}
+
 	public double distance(double x, double y, double z) {
 		return Math.sqrt(distanceSq(x, y, z));
 	}
@@ -134,6 +148,13 @@ public class Point implements Serializable, Cloneable {
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError(e);
 		}
+	}
+
+	/**
+	 * Create clone instance or copy to recepient if not null
+	 */
+	public Point clone(Point recepient) {
+		return recepient != null ? recepient.setLocation(this) : clone();
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public abstract class Presentable implements Serializable {
 			// Any failure of the second reflective step ends up here, whatever its cause: a
 			// missing class, a missing constructor or method, or an exception thrown by the
 			// invoked method. The cause is not kept; only the fixed message is wrapped.
-			throw EngineHelpers.wrapException(new RuntimeException(Messages.checkFailedMessage));
+			throw EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.checkFailedMessage));
 		}
 	}	
 	

@@ -30,14 +30,14 @@ final class RunPauseTask implements Runnable {
                 if (atTime) {
                     request.scheduleAtTime(time);
                 } else {
-                    request.scheduleInTime(time);
+                    request.scheduleIn(time);
                 }
             }
         }
 
         // The resume is queued only after both mutexes are released.
         if (commandEnabled) {
-            simulation.modelExecutionCommandQueue.enqueue(new Resume(this));
+            simulation.modelExecutionCommandQueue.execute(new Resume(this));
         }
     }
 

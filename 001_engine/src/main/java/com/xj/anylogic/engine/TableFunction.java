@@ -496,7 +496,7 @@ public class TableFunction implements Serializable {
 
   private static void checkInterpolationType(InterpolationType interpolationType) {
     if (interpolationType == null) {
-      throw EngineHelpers.removeTopFrame(new IllegalArgumentException(String.format(
+      throw EngineHelpers.trimTopStackFrame(new IllegalArgumentException(String.format(
               Messages.INVALID_INTERPOLATION_TYPE,
               interpolationType,
               "INTERPOLATION_NONE, INTERPOLATION_STEP, INTERPOLATION_LINEAR, "
@@ -506,7 +506,7 @@ public class TableFunction implements Serializable {
 
   private static void checkApproximationOrder(int approximationOrder, double[] arguments) {
     if (approximationOrder < 0 || approximationOrder >= arguments.length) {
-      throw EngineHelpers.removeTopFrame(new IllegalArgumentException(String.format(
+      throw EngineHelpers.trimTopStackFrame(new IllegalArgumentException(String.format(
               Messages.INVALID_APPROXIMATION_ORDER,
               approximationOrder)));
     }
@@ -529,7 +529,7 @@ public class TableFunction implements Serializable {
 
   private static void checkOutOfRangeAction(OutOfRangeAction outOfRangeAction) {
     if (outOfRangeAction == null) {
-      throw EngineHelpers.removeTopFrame(new IllegalArgumentException(String.format(
+      throw EngineHelpers.trimTopStackFrame(new IllegalArgumentException(String.format(
               Messages.INVALID_OUT_OF_RANGE_ACTION,
               outOfRangeAction,
               "OUTOFRANGE_ERROR, OUTOFRANGE_NEAREST, OUTOFRANGE_CUSTOM, "

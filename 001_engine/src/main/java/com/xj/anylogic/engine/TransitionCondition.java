@@ -35,11 +35,11 @@ public class TransitionCondition extends Transition {
     Engine engine = getAgent().getEngine();
     // The transition is registered in the engine before the condition is tested and before it
     // joins the active transitions.
-    engine.insert(this);
+    engine.addActiveCondition(this);
     if (getAgent().testConditionOf(this)) {
       scheduleIn(0.0);
     }
-    getAgent().getStatechartOf(this).addActiveTransition(this);
+    getAgent().getStatechartOf(this).addTransition(this);
   }
 
   /**
@@ -50,8 +50,8 @@ public class TransitionCondition extends Transition {
   @Override
   public void cancel() {
     cancelScheduled();
-    getAgent().getStatechartOf(this).removeActiveTransition(this);
-    getAgent().getEngine().remove(this);
+    getAgent().getStatechartOf(this).removeTransition(this);
+    getAgent().getEngine().removeActiveCondition(this);
   }
 
   /**
@@ -73,8 +73,8 @@ public class TransitionCondition extends Transition {
       return;
     }
     // The transition is deregistered before the action runs.
-    agent.getStatechartOf(this).removeActiveTransition(this);
-    agent.getEngine().remove(this);
+    agent.getStatechartOf(this).removeTransition(this);
+    agent.getEngine().removeActiveCondition(this);
     agent.executeActionOf(this);
   }
 
@@ -98,7 +98,7 @@ public class TransitionCondition extends Transition {
   @AnyLogicInternalCodegenAPI
   public void onDestroy() {
     super.onDestroy();
-    getAgent().getEngine().remove(this);
+    getAgent().getEngine().removeActiveCondition(this);
   }
 
 }

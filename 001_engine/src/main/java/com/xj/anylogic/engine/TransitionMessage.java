@@ -35,7 +35,7 @@ public class TransitionMessage extends Transition {
    */
   @AnyLogicInternalCodegenAPI
   public void start() {
-    getAgent().getStatechartOf(this).addActiveTransition(this);
+    getAgent().getStatechartOf(this).addTransition(this);
   }
 
   /**
@@ -46,7 +46,7 @@ public class TransitionMessage extends Transition {
   @Override
   public void cancel() {
     cancelScheduled();
-    getAgent().getStatechartOf(this).removeActiveTransition(this);
+    getAgent().getStatechartOf(this).removeTransition(this);
     this.message = null;
   }
 
@@ -77,7 +77,7 @@ public class TransitionMessage extends Transition {
       getAgent().nothingChanged();
       return;
     }
-    getAgent().getStatechartOf(this).removeActiveTransition(this);
+    getAgent().getStatechartOf(this).removeTransition(this);
     if (this.message != null) {
       Object msg = this.message;
       // The message is cleared before the action runs, so a message accepted during the action is

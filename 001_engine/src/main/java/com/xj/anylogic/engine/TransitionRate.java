@@ -36,7 +36,7 @@ public class TransitionRate extends Transition {
    */
   @AnyLogicInternalCodegenAPI
   public void start() {
-    getAgent().getStatechartOf(this).addActiveTransition(this);
+    getAgent().getStatechartOf(this).addTransition(this);
     this.rate = getAgent().evaluateRateOf(this);
     double delay;
     // A zero or negative rate schedules nothing. The transition waits in the active list for
@@ -55,7 +55,7 @@ public class TransitionRate extends Transition {
   @Override
   public void cancel() {
     cancelScheduled();
-    getAgent().getStatechartOf(this).removeActiveTransition(this);
+    getAgent().getStatechartOf(this).removeTransition(this);
   }
 
   /**
@@ -71,7 +71,7 @@ public class TransitionRate extends Transition {
       getAgent().nothingChanged();
       return;
     }
-    getAgent().getStatechartOf(this).removeActiveTransition(this);
+    getAgent().getStatechartOf(this).removeTransition(this);
     getAgent().executeActionOf(this);
   }
 

@@ -34,7 +34,7 @@ public class TransitionTimeout extends Transition {
     // The timeout is evaluated once at start. Later changes do not move the scheduled event.
     double timeout = getAgent().evaluateTimeoutOf(this);
     scheduleIn(timeout);
-    getAgent().getStatechartOf(this).addActiveTransition(this);
+    getAgent().getStatechartOf(this).addTransition(this);
   }
 
   /**
@@ -45,7 +45,7 @@ public class TransitionTimeout extends Transition {
   @Override
   public void cancel() {
     cancelScheduled();
-    getAgent().getStatechartOf(this).removeActiveTransition(this);
+    getAgent().getStatechartOf(this).removeTransition(this);
   }
 
   /**
@@ -61,7 +61,7 @@ public class TransitionTimeout extends Transition {
       getAgent().nothingChanged();
       return;
     }
-    getAgent().getStatechartOf(this).removeActiveTransition(this);
+    getAgent().getStatechartOf(this).removeTransition(this);
     getAgent().executeActionOf(this);
   }
 

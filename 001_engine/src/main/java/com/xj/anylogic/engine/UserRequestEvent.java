@@ -26,7 +26,7 @@ final class UserRequestEvent extends EventOriginator {
     if (engine.auxiliaryAgent == this)
       engine.auxiliaryAgent = null;
 
-    engine.prepareForPause();
+    engine.suppressNextOnChange();
     engine.pause();
   }
 

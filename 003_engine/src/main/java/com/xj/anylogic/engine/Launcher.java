@@ -1,12 +1,14 @@
 package com.xj.anylogic.engine;
 
-import com.xj.anylogic.engine.internal.util.EncodedText;
+import com.xj.anylogic.engine.internal.support.EngineHelpers;
+import com.xj.anylogic.engine.internal.support.PackedString;
 import com.xj.anylogic.engine.internal.util.EngineUtils;
-import com.xj.anylogic.engine.internal.util.Messages;
+import com.xj.anylogic.engine.internal.support.Messages;
 import com.xj.anylogic.engine.internal.util.ProductInfo;
 import com.xj.anylogic.engine.internal.platform.Environment;
 import com.xj.anylogic.engine.internal.dialog.OptionsDialogs;
 import com.xj.anylogic.engine.internal.dialog.PropertyStore;
+import com.xj.anylogic.engine.internal.dialog.StartupDialogTask;
 import com.xj.anylogic.engine.presentation.Presentation;
 
 import java.awt.event.ActionEvent;
@@ -57,14 +59,14 @@ public class Launcher {
 
 			// A single special argument only reports the platform through the exit code
 			if ((args.length == 1) && 
-					((new EncodedText(new long[]{9037473283905731123L,
+					((new PackedString(new long[]{9037473283905731123L,
 							4441083457318235485L,991224657606299508L,
 							7240128929026844170L}))
 							.toString()).equals(args[0])) {
 
 				// Exit status is 32 for code 1011, 64 for code 1213, and -1 otherwise. System.exit
 				// does not return, so the cases never fall through.
-				switch (EngineUtils.getPlatformCode()) {
+				switch (EngineHelpers.detectJavaVariant()) {
 
 					case 1011:
 
@@ -92,10 +94,10 @@ public class Launcher {
 
 				if (args.length > 0) {
 
-					EngineUtils.printMessage(System.err, String.format(Messages.notExperimentClass, args[0]));
+					EngineHelpers.printWithFallbackCharset(System.err, String.format(Messages.notExperimentClass, args[0]));
 
 					if (experimentClassName != null) {
-						EngineUtils.printMessage(System.err, String.format(Messages.usingExperimentClass,
+						EngineHelpers.printWithFallbackCharset(System.err, String.format(Messages.usingExperimentClass,
 								experimentClassName));
 					}
 				}
@@ -116,11 +118,18 @@ public class Launcher {
 			final String[] argsNew = new String[args.length - 1];
 			System.arraycopy(args, 1, argsNew, 0, argsNew.length);
 			final Method methodMain =
-					clazz.getMethod((new EncodedText(new long[]{
+					clazz.getMethod((new PackedString(new long[]{
 							-1067669137349730915L, 790534547085302010L}))
 							.toString(), new Class[] {String[].class});
 			// Reflection ignores the receiver argument when the method is static.
-			methodMain.invoke(clazz, new Object[] {argsNew});
+			// The wait dialog shows only if main has not returned within about a second.
+			final StartupDialogTask startupDialog = new StartupDialogTask();
+			new Thread(startupDialog).start();
+			try {
+				methodMain.invoke(clazz, new Object[] {argsNew});
+			} finally {
+				startupDialog.markFinished();
+			}
 
 		} catch (final Throwable t) {
 
@@ -149,7 +158,7 @@ public class Launcher {
 
 						i = 0;
 
-						if ((steOld.length > 0) && ((new EncodedText(new long[]{
+						if ((steOld.length > 0) && ((new PackedString(new long[]{
 								-2460442615699702778L, 1157056152400401992L}))
 								.toString()).equals(
 										steOld[steOld.length - 1]
@@ -160,35 +169,35 @@ public class Launcher {
 							} while  (
 									(steOld.length > i) 
 									&& (
-											((new EncodedText(new long[]{
+											((new PackedString(new long[]{
 													-9081344663415448252L,
 													7407340914703687129L})).toString())
 											.equals(steOld[steOld.length - 1 - i].getMethodName())
-											|| ((new EncodedText(new long[]{
+											|| ((new PackedString(new long[]{
 													-7518092466898918789L,
 													-6842607658357435527L,
 													4580544346842343710L})).toString())
 											.equals(steOld[steOld.length - 1 - i].getMethodName())
-											|| ((new EncodedText(new long[]{
+											|| ((new PackedString(new long[]{
 													-6658077293708181478L,
 													-4106723088935614696L,
 													6833345968511555604L})).toString())
 											.equals(steOld[steOld.length - 1 - i].getMethodName())
-											|| ((new EncodedText(new long[]{
+											|| ((new PackedString(new long[]{
 													-3953176465501349751L,
 													-4672277649035114868L})).toString())
 											.equals(steOld[steOld.length - 1 - i].getMethodName())
-											|| ((new EncodedText(new long[]{
+											|| ((new PackedString(new long[]{
 													4148754913994445977L,
 													414610909553797431L,
 													5286187736400063125L})).toString())
 											.equals(steOld[steOld.length - 1 - i].getMethodName())
-											|| ((new EncodedText(new long[]{
+											|| ((new PackedString(new long[]{
 													-440954231931498996L,
 													-3692808994994987750L,
 													6428123020720436597L})).toString())
 											.equals(steOld[steOld.length - 1 - i].getMethodName())
-											|| ((new EncodedText(new long[]{
+											|| ((new PackedString(new long[]{
 													-3841517367808033925L,
 													-5677839500139917208L})).toString())
 											.equals(steOld[steOld.length - 1 - i].getMethodName())
@@ -220,11 +229,11 @@ public class Launcher {
 	 * GUI is available. Choosing the first option exits with status 0.
 	 */
 	public static void checkJRE() {
-		switch (EngineUtils.getPlatformCode()) {
+		switch (EngineHelpers.detectJavaVariant()) {
 
 			case 1213:
 
-				switch (EngineUtils.getJreCode()) {
+				switch (EngineHelpers.detectPlatform()) {
 
 					case 123:
 					case 789:
@@ -248,11 +257,11 @@ public class Launcher {
 								public final void run() {
 
 									final String[] options = new String[] {
-											(new EncodedText(new long[]{
+											(new PackedString(new long[]{
 													-5997972304436584293L,
 													7247899055244145195L}))
 													.toString(),
-											(new EncodedText(new long[]{
+											(new PackedString(new long[]{
 													-4315050779464993612L,
 													-7197843946445404134L}))
 													.toString()};
@@ -273,7 +282,7 @@ public class Launcher {
 
 						} catch (final Exception exc) {
 
-							EngineUtils.printMessage(System.err, message);
+							EngineHelpers.printWithFallbackCharset(System.err, message);
 						}
 
 				}
@@ -290,7 +299,7 @@ public class Launcher {
 			Class<?> clazz = Class.forName(className);
 			return Experiment.class.isAssignableFrom(clazz) || ExperimentCustom.class.isAssignableFrom(clazz);
 		} catch (Throwable t) {
-			EngineUtils.logError(t);
+			EngineHelpers.logError(t);
 		}
 
 		return false;

@@ -135,7 +135,7 @@ class AxisScale implements Serializable
 		int prohibitEnd = Integer.MAX_VALUE;
 		if (showEndLabels)
 		{
-			String sMin = (numberFormat == null) ? Utilities.format(this.min) : numberFormat.format(this.min);
+			String sMin = formatLabel(this.min);
 			int wMin = fontMetrics.stringWidth(sMin);
 			drawLabelAt(g, 0, sMin, wMin, fontAscent, prohibitStart, prohibitEnd, null);
 			// After the min label is drawn, reserve half its size at that end so tick labels do
@@ -157,7 +157,7 @@ class AxisScale implements Serializable
 			default:
 				break;
 			}
-			String sMax = (numberFormat == null) ? Utilities.format(this.max) : numberFormat.format(this.max);
+			String sMax = formatLabel(this.max);
 			int wMax = fontMetrics.stringWidth(sMax);
 			drawLabelAt(g, 1, sMax, wMax, fontAscent, prohibitStart, prohibitEnd, null);
 			switch (direction)
@@ -186,10 +186,18 @@ class AxisScale implements Serializable
 			// With a manual range, positions are relative to min..max, so ticks may fall strictly
 			// inside. Otherwise the end ticks sit at 0 and 1.
 			double pos = (v - start) / span;
-			String sNum = (numberFormat == null) ? Utilities.format(v) : numberFormat.format(v);
+			String sNum = formatLabel(v);
 			int labelSize = fontMetrics.stringWidth(sNum);
 			drawLabelAt(g, pos, sNum, labelSize, fontAscent, prohibitStart, prohibitEnd, gridColor);
 		}
+	}
+
+	/**
+	 * Text of the label at the axis value v.
+	 */
+	String formatLabel(double v)
+	{
+		return (numberFormat == null) ? Utilities.format(v) : numberFormat.format(v);
 	}
 
 	final void setupGraphics(Graphics2D g)

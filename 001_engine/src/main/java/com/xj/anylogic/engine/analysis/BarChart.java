@@ -31,7 +31,7 @@ class BarChart extends Chart1D
     
     private static final long serialVersionUID = -4169997974951063449L;
 
-	private ChartGrid grid;
+	private AxisScale grid;
 
 	private double minValue;
 	private double maxValue;
@@ -121,7 +121,7 @@ class BarChart extends Chart1D
 		// Bars grow from a zero baseline, so zero must lie inside the range.
 		if (!(properties.minimumX <= 0 && 0 <= properties.maximumX)) throw new RuntimeException(Messages.RANGE_MUST_INCLUDE_ZERO);
 		if (properties.gridPositionX != GRID_NONE) {
-			grid = new ChartGrid(properties.barDirection, properties.scaleTypeX != SCALE_AUTO,
+			grid = new AxisScale(properties.barDirection, properties.scaleTypeX != SCALE_AUTO,
 							properties.scaleTypeX == SCALE_FIXED,
 							properties.gridPositionX,
 							GraphicsUtils.defaultFont(), properties.gridLineColor, properties.gridTextColor, true);

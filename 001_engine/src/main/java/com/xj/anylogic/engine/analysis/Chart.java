@@ -882,7 +882,7 @@ public abstract class Chart extends ShapeControl implements ActionListener {
                                     // the expanded rectangle does not fit the current buffer -> allocate a new buffer
                                     Presentation presentation = chart.presentable != null ? chart.presentable.getPresentation() : null;
                                     if (presentation != null) {
-                                        presentation.getPanel().internals.getImageCache().beginAllocation();
+                                        presentation.getPanel().internals.getImageCache().pin();
                                     }
                                     try {
                                         // On OutOfMemoryError the buffer area is divided by 1.5
@@ -908,7 +908,7 @@ public abstract class Chart extends ShapeControl implements ActionListener {
                                         }       
                                     } finally {
                                         if (presentation != null) {
-                                            presentation.getPanel().internals.getImageCache().endAllocation();
+                                            presentation.getPanel().internals.getImageCache().unpin();
                                         }
                                     }
                                 } else {

@@ -55,8 +55,8 @@ abstract public class Chart1D extends Chart
 	public Chart1D(Presentable owner, int index, int dimension) {
 		super(owner, index, dimension);
 
-		dataItems = shapeData.getShapeChartDataItems(index, dimension);
-		colors = shapeData.getShapeChartDataColors(index, dimension);
+		dataItems = presentable.getShapeChartDataItems(index, dimension);
+		colors = presentable.getShapeChartDataColors(index, dimension);
 
 		copyImageToClipboard();
 	}

@@ -76,7 +76,7 @@ public abstract class Chart1DSum extends Chart1D {
 		for (int i = 0; i < dataItems.size(); i++) {
 			ratios.add(0.0);
 		}
-		if (settings.legendPos != NONE) {
+		if (properties.legendPos != NONE) {
 			for (int i = 0; i < dataItems.size(); i++) {
 				// Each legend title gets a placeholder percentage until real values are computed.
 				setLegendTitle(i, getLegendTitle(i) + " (100.0%)");
@@ -93,7 +93,7 @@ public abstract class Chart1DSum extends Chart1D {
 		total = 0.0;
 		for (int i = 0; i < dataItems.size(); i++) {
 			value = dataItems.get(i).getValue();
-			if (settings.legendPos != NONE) {
+			if (properties.legendPos != NONE) {
 				setLegendTitle(i, titles.get(i) + ": " + Utilities.format(value));
 			}
 			total += value;
@@ -103,7 +103,7 @@ public abstract class Chart1DSum extends Chart1D {
 			// avoids dividing by zero.
 			if (total > 0.0) {
 				ratios.set(i, dataItems.get(i).getValue() / total);
-				if (settings.legendPos != NONE) {
+				if (properties.legendPos != NONE) {
 					// Appends to the title set in the first loop, so the first loop must run
 					// first.
 					setLegendTitle(i, getLegendTitle(i) + " ("

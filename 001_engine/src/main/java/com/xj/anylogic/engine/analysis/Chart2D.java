@@ -32,13 +32,13 @@ public abstract class Chart2D extends Chart {
 				paddingTop, paddingRight, paddingBottom, textColor, axisColor, legendTextColor, titleFontSize,
 				legendPosition, titles);
 
-		settings.scaleTypeY = scaleTypeY;
-		settings.minimumY = minimumY;
-		settings.maximumY = maximumY;
-		settings.gridPositionX = verticalGridsPos;
-		settings.gridPositionY = horizontalGridsPos;
-		settings.gridLineColor = gridColor;
-		settings.gridTextColor = gridTextColor;
+		properties.scaleTypeY = scaleTypeY;
+		properties.minimumY = minimumY;
+		properties.maximumY = maximumY;
+		properties.gridPositionX = verticalGridsPos;
+		properties.gridPositionY = horizontalGridsPos;
+		properties.gridLineColor = gridColor;
+		properties.gridTextColor = gridTextColor;
 		
 		if (dataSets == null) {
 			this.dataSets = new ArrayList<DataSet>();
@@ -53,7 +53,7 @@ public abstract class Chart2D extends Chart {
 	@AnyLogicInternalAPI
 	public Chart2D(Presentable owner, int index, int model) {
 		super(owner, index, model);
-		dataSets = this.owner.getShapeChartDataSets(index, model);
+		dataSets = this.presentable.getShapeChartDataSets(index, model);
 		validateLayout();
 	}
 

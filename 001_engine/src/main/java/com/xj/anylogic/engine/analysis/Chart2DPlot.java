@@ -181,7 +181,7 @@ public abstract class Chart2DPlot extends Chart2D {
 	@AnyLogicInternalAPI
 	public Chart2DPlot(Presentable owner, int index, int model) {
 		super(owner, index, model);
-		appearances = this.owner.getShapeChartDataPlotOptions(index, model);
+		appearances = this.presentable.getShapeChartDataPlotOptions(index, model);
 		validateLayout();
 	}
 
@@ -213,9 +213,9 @@ public abstract class Chart2DPlot extends Chart2D {
 	 * Only changes settings and does not trigger a refresh.
 	 */
 	public void setFixedVerticalScale(double minimum, double maximum) {
-		settings.scaleTypeY = SCALE_FIXED;
-		settings.minimumY = minimum;
-		settings.maximumY = maximum;
+		properties.scaleTypeY = SCALE_FIXED;
+		properties.minimumY = minimum;
+		properties.maximumY = maximum;
 	}
 
 	@Override

@@ -239,13 +239,13 @@ public class Histogram extends Chart {
 		items = histograms;
 		if (properties.gridPositionX != GRID_NONE) {
 			xGrid = new AxisScale(EAST, false, false, properties.gridPositionX, 
-					GraphicsUtils.fontRenderContext(), 
+					GraphicsUtils.getDefaultFont(), 
 					properties.gridLineColor, properties.gridTextColor, true);
 			xGrid.setSize(properties.picWidth, properties.picHeight);
 		}
 		if (properties.gridPositionY != GRID_NONE) {
 			yGrid = new AxisScale(NORTH, false, false, properties.gridPositionY, 
-					GraphicsUtils.fontRenderContext(), 
+					GraphicsUtils.getDefaultFont(), 
 					properties.gridLineColor, properties.gridTextColor, true);
 			yGrid.setSize(properties.picWidth, properties.picHeight);
 			// Y labels show the percent values set in refresh.

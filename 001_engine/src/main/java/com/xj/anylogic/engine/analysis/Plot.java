@@ -68,9 +68,9 @@ public class Plot extends Chart2DPlot {
 				legendTopMargin, legendLeftMargin, legendRightMargin, legendBottomMargin, 
 				legendBackgroundColor, legendTextColor, textColor, textFontSize, d, scaleTypeY, minimumY, maximumY, 
 				gridPositionX, gridPositionY, gridLineColor, gridTextColor, dataSets, titles, appearances);
-		n.scaleTypeX = scaleTypeX;
-		n.minimumX = minimumX;
-		n.maximumX = maximumX;
+		properties.scaleTypeX = scaleTypeX;
+		properties.minimumX = minimumX;
+		properties.maximumX = maximumX;
 		validateLayout();
 	}
 	
@@ -85,9 +85,9 @@ public class Plot extends Chart2DPlot {
 
 	/** Sets fixed horizontal scale for the chart. */
 	public void setFixedHorizontalScale(double minimum, double maximum) {
-		n.scaleTypeX = SCALE_FIXED;
-		n.minimumX = minimum; 
-		n.maximumX = maximum;
+		properties.scaleTypeX = SCALE_FIXED;
+		properties.minimumX = minimum; 
+		properties.maximumX = maximum;
 		validateLayout();
 		invalidateStamp();
 	}
@@ -105,14 +105,14 @@ public class Plot extends Chart2DPlot {
 		// Seeding with +/-infinity lets the first finite value win. Seeding with 0 keeps zero in
 		// the range: Y values 5..9 give 0..9 under SCALE_AUTO_FROM_0 and 5..9 under SCALE_AUTO. If
 		// no set gives a finite value, the bounds stay infinite.
-		if (n.scaleTypeX != SCALE_AUTO_FROM_0) {
+		if (properties.scaleTypeX != SCALE_AUTO_FROM_0) {
 			dataMinX = Double.POSITIVE_INFINITY;
 			dataMaxX = Double.NEGATIVE_INFINITY;
 		} else {
 			dataMinX = 0.0;
 			dataMaxX = 0.0;
 		}
-		if (n.scaleTypeY != SCALE_AUTO_FROM_0) {
+		if (properties.scaleTypeY != SCALE_AUTO_FROM_0) {
 			dataMinY = Double.POSITIVE_INFINITY;
 			dataMaxY = Double.NEGATIVE_INFINITY;
 		} else {
@@ -138,10 +138,10 @@ public class Plot extends Chart2DPlot {
 		}
 		// Fixed scales keep the range set in validateLayout; only auto scales take the collected
 		// data range.
-		if (gridX != null && n.scaleTypeX != SCALE_FIXED) {
+		if (gridX != null && properties.scaleTypeX != SCALE_FIXED) {
 			gridX.setRange(dataMinX, dataMaxX);
 		}
-		if (gridY != null && n.scaleTypeY != SCALE_FIXED) {
+		if (gridY != null && properties.scaleTypeY != SCALE_FIXED) {
 			gridY.setRange(dataMinY, dataMaxY);
 		}
 		super.refresh();
@@ -150,63 +150,63 @@ public class Plot extends Chart2DPlot {
 	private void validateLayout() {
 		// Written as !(min < max) so NaN bounds fail too. Equal bounds also fail, which keeps the
 		// fixed ranges used as divisors in drawSeries nonzero.
-		if (n.scaleTypeX == SCALE_FIXED && !(n.minimumX < n.maximumX)) 
+		if (properties.scaleTypeX == SCALE_FIXED && !(properties.minimumX < properties.maximumX)) 
 			throw new RuntimeException(Messages.INVALID_FIXED_X_RANGE);
-		if (n.scaleTypeY == SCALE_FIXED && !(n.minimumY < n.maximumY))
+		if (properties.scaleTypeY == SCALE_FIXED && !(properties.minimumY < properties.maximumY))
 			throw new RuntimeException(Messages.INVALID_FIXED_Y_RANGE);
 
 		// The axis is rebuilt on every call, so a scale change discards the earlier range. It
 		// stays null when this axis has no grid, and painting then uses the raw data extents.
-		if (n.gridPositionX != GRID_NONE) {
+		if (properties.gridPositionX != GRID_NONE) {
 			gridX = new AxisScale(
 					EAST, 
-					n.scaleTypeX == SCALE_FIXED,
-					n.scaleTypeX == SCALE_FIXED,
-					n.gridPositionX,
+					properties.scaleTypeX == SCALE_FIXED,
+					properties.scaleTypeX == SCALE_FIXED,
+					properties.gridPositionX,
 					GraphicsUtils.getDefaultFont(),
-					n.gridLineColor,
-					n.gridTextColor,
+					properties.gridLineColor,
+					properties.gridTextColor,
 					true
 			);
-			gridX.setSize(n.picWidth, n.picHeight);
-			switch (n.scaleTypeX) {
+			gridX.setSize(properties.picWidth, properties.picHeight);
+			switch (properties.scaleTypeX) {
 			case SCALE_AUTO:
 				break;
 			case SCALE_AUTO_FROM_0:
 				break;
 			case SCALE_FIXED:
-				gridX.setRange(n.minimumX, n.maximumX);
+				gridX.setRange(properties.minimumX, properties.maximumX);
 				break;
 			// A percent scale is rejected for an XY axis that has grid lines.
 			case SCALE_100_PERCENT:
 			default:
-				throw new RuntimeException(String.format(Messages.UNSUPPORTED_X_SCALE_TYPE, n.scaleTypeX));
+				throw new RuntimeException(String.format(Messages.UNSUPPORTED_X_SCALE_TYPE, properties.scaleTypeX));
 			}
 		}
 
-		if (n.gridPositionY != GRID_NONE) {
+		if (properties.gridPositionY != GRID_NONE) {
 			gridY = new AxisScale(
 					NORTH, 
-					n.scaleTypeY == SCALE_FIXED,
-					n.scaleTypeY == SCALE_FIXED,
-					n.gridPositionY,
+					properties.scaleTypeY == SCALE_FIXED,
+					properties.scaleTypeY == SCALE_FIXED,
+					properties.gridPositionY,
 					GraphicsUtils.getDefaultFont(),
-					n.gridLineColor,
-					n.gridTextColor,
+					properties.gridLineColor,
+					properties.gridTextColor,
 					true
 			);
-			gridY.setSize(n.picWidth, n.picHeight);
-			switch (n.scaleTypeY) {
+			gridY.setSize(properties.picWidth, properties.picHeight);
+			switch (properties.scaleTypeY) {
 			case SCALE_AUTO:
 				break;
 			case SCALE_AUTO_FROM_0:
 				break;
 			case SCALE_FIXED:
-				gridY.setRange(n.minimumY, n.maximumY);
+				gridY.setRange(properties.minimumY, properties.maximumY);
 				break;
 			case SCALE_100_PERCENT:
 			default:
-				throw new RuntimeException(String.format(Messages.UNSUPPORTED_Y_SCALE_TYPE, n.scaleTypeY));
+				throw new RuntimeException(String.format(Messages.UNSUPPORTED_Y_SCALE_TYPE, properties.scaleTypeY));
 			}
 		}
 	}
@@ -227,14 +227,14 @@ public class Plot extends Chart2DPlot {
 		} else {
 			g.setClip(0, 0, width, height);
 			double minX = 0.0, maxX = 0.0, minY = 0.0, maxY = 0.0;
-			switch (n.scaleTypeX) {
+			switch (properties.scaleTypeX) {
 			case SCALE_AUTO:
 			case SCALE_AUTO_FROM_0:
 				// With a grid, the axis range is used instead of the data range, so series line up
 				// with the drawn grid.
 				minX = (gridX == null ? dataMinX : gridX.getMin());
 				maxX = (gridX == null ? dataMaxX : gridX.getMax());
-				if (n.scaleTypeX == Chart.ScaleType.SCALE_AUTO_FROM_0) { // from 0
+				if (properties.scaleTypeX == Chart.ScaleType.SCALE_AUTO_FROM_0) { // from 0
 					// Pull the nearer bound to zero. Data -2..-1 becomes -2..0, and 3..7 becomes
 					// 0..7.
 					if (minX > 0.0) {
@@ -245,18 +245,18 @@ public class Plot extends Chart2DPlot {
 				}
 				break;
 			case SCALE_FIXED:
-				minX = n.minimumX;
-				maxX = n.maximumX;
+				minX = properties.minimumX;
+				maxX = properties.maximumX;
 				break;
 			case SCALE_100_PERCENT:
 				break;
 			}
-			switch (n.scaleTypeY) {
+			switch (properties.scaleTypeY) {
 			case SCALE_AUTO:
 			case SCALE_AUTO_FROM_0:
 				minY = (gridY == null ? dataMinY : gridY.getMin());
 				maxY = (gridY == null ? dataMaxY : gridY.getMax());
-				if (n.scaleTypeY == Chart.ScaleType.SCALE_AUTO_FROM_0) { // from 0
+				if (properties.scaleTypeY == Chart.ScaleType.SCALE_AUTO_FROM_0) { // from 0
 					if (minY > 0.0) {
 						minY = 0.0;
 					} else if (maxY < 0.0) {
@@ -265,8 +265,8 @@ public class Plot extends Chart2DPlot {
 				}
 				break;
 			case SCALE_FIXED:
-				minY = n.minimumY;
-				maxY = n.maximumY;
+				minY = properties.minimumY;
+				maxY = properties.maximumY;
 				break;
 			case SCALE_100_PERCENT:
 				break;

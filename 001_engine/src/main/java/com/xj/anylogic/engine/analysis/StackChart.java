@@ -67,13 +67,13 @@ public class StackChart extends Chart1DSum {
 		super(presentable, showLegend, legendX, legendY, legendWidth, legendHeight, legendBorderColor, legendFillColor, 
 				legendTopMargin, legendLeftMargin, legendRightMargin, legendBottomMargin, 
 				legendBackgroundColor, legendTextColor, textColor, textFontSize, d, dataItems, titles, colors);
-		n.barDirection = barDirection;
-		n.scaleTypeX = scaleTypeX;
-		n.maximumX = maximumX;
-		n.relativeBarWidth = relativeBarWidth;
-		n.gridPositionX = gridPositionX;
-		n.gridLineColor = gridLineColor;
-		n.gridTextColor = gridTextColor;
+		properties.barDirection = barDirection;
+		properties.scaleTypeX = scaleTypeX;
+		properties.maximumX = maximumX;
+		properties.relativeBarWidth = relativeBarWidth;
+		properties.gridPositionX = gridPositionX;
+		properties.gridLineColor = gridLineColor;
+		properties.gridTextColor = gridTextColor;
 		validateLayout();
 	}
 	
@@ -88,8 +88,8 @@ public class StackChart extends Chart1DSum {
 
 	/** Sets fixed scale for the chart. */
 	public void setFixedScale(double maximum) {
-		n.scaleTypeX = SCALE_FIXED;
-		n.maximumX = maximum; 
+		properties.scaleTypeX = SCALE_FIXED;
+		properties.maximumX = maximum; 
 		validateLayout();
 		invalidateStamp();
 	}
@@ -100,7 +100,7 @@ public class StackChart extends Chart1DSum {
 		copyImageToClipboard();
 		// Only an auto scale follows the current total. Fixed and percent scales keep the range
 		// set in validateLayout.
-		if (gridLines != null && n.scaleTypeX == SCALE_AUTO) {
+		if (gridLines != null && properties.scaleTypeX == SCALE_AUTO) {
 			gridLines.setRange(0.0, total);
 		}
 		super.refresh();
@@ -108,26 +108,26 @@ public class StackChart extends Chart1DSum {
 	
 	private void validateLayout() {
 		// The negated test also rejects NaN. Zero is accepted.
-		if (!(n.maximumX >= 0.0)) // negative or NaN maximumX 
-			throw new RuntimeException(String.format(Messages.INVALID_MAXIMUM_SCALE, n.maximumX));
+		if (!(properties.maximumX >= 0.0)) // negative or NaN maximumX 
+			throw new RuntimeException(String.format(Messages.INVALID_MAXIMUM_SCALE, properties.maximumX));
 
-		if (n.gridPositionX != GRID_NONE) {
+		if (properties.gridPositionX != GRID_NONE) {
 			gridLines = new AxisScale(
-					n.barDirection,
-					n.scaleTypeX != SCALE_AUTO,
-					n.scaleTypeX == SCALE_FIXED,
-					n.gridPositionX,
+					properties.barDirection,
+					properties.scaleTypeX != SCALE_AUTO,
+					properties.scaleTypeX == SCALE_FIXED,
+					properties.gridPositionX,
 					GraphicsUtils.getDefaultFont(),
-					n.gridLineColor,
-					n.gridTextColor,
+					properties.gridLineColor,
+					properties.gridTextColor,
 					true
 			);
-			gridLines.setSize(n.picWidth, n.picHeight);
-			switch (n.scaleTypeX) {
+			gridLines.setSize(properties.picWidth, properties.picHeight);
+			switch (properties.scaleTypeX) {
 			case SCALE_AUTO:
 				break;
 			case SCALE_FIXED:
-				gridLines.setRange(0.0, n.maximumX);
+				gridLines.setRange(0.0, properties.maximumX);
 				break;
 			case SCALE_100_PERCENT:
 				// Percent scale shows 0..100 with a literal '%' after each label.
@@ -135,7 +135,7 @@ public class StackChart extends Chart1DSum {
 				gridLines.setRange(0.0, 100.0);
 				break;
 			default:
-				throw new RuntimeException(String.format(Messages.UNSUPPORTED_STACK_SCALE_TYPE, n.scaleTypeX));
+				throw new RuntimeException(String.format(Messages.UNSUPPORTED_STACK_SCALE_TYPE, properties.scaleTypeX));
 			}
 		}
 	}
@@ -151,32 +151,32 @@ public class StackChart extends Chart1DSum {
 		if (dataItems.size() > 0 && total > 0.0) {
 			g.setClip(0, 0, width, height);
 			double barThickness, topLeft;
-			if (n.barDirection == NORTH || n.barDirection == SOUTH) {
+			if (properties.barDirection == NORTH || properties.barDirection == SOUTH) {
 				// Thickness across the stack is centred: width 200 and relative width 0.5 give a
 				// 100-pixel bar starting at 50.
-				barThickness = width * n.relativeBarWidth;
+				barThickness = width * properties.relativeBarWidth;
 				topLeft = (width - barThickness)/2;
 			} else {
-				barThickness = height * n.relativeBarWidth;
+				barThickness = height * properties.relativeBarWidth;
 				topLeft = (height - barThickness)/2;
 			}
 			double offset = 0.0;
 			for (int i = 0; i < dataItems.size(); i++) {
 				double v = dataItems.get(i).getValue();
 				double bar;
-				if (n.barDirection == NORTH || n.barDirection == SOUTH) {
+				if (properties.barDirection == NORTH || properties.barDirection == SOUTH) {
 					bar = height;
 				} else {
 					bar = width;
 				}
-				switch (n.scaleTypeX) {
+				switch (properties.scaleTypeX) {
 				case SCALE_AUTO:
 					// Share of the full length. v=30 of total 120 takes a quarter. With a grid,
 					// the axis maximum is used so the bars match the labels.
 					bar *= v / (gridLines == null ? total : gridLines.getMax());
 					break;
 				case SCALE_FIXED:
-					bar *= v / n.maximumX;
+					bar *= v / properties.maximumX;
 					break;
 				case SCALE_100_PERCENT:
 					// In percent mode each item's length is its entry in ratios times the full
@@ -189,9 +189,9 @@ public class StackChart extends Chart1DSum {
 				
 				// offset is the length already stacked, so each bar starts where the previous one
 				// ended. WEST and NORTH stack from the far edge of the chart.
-				switch (n.barDirection) {
+				switch (properties.barDirection) {
 				case NONE:
-					throw new RuntimeException(String.format(Messages.UNSUPPORTED_BAR_DIRECTION, n.barDirection));
+					throw new RuntimeException(String.format(Messages.UNSUPPORTED_BAR_DIRECTION, properties.barDirection));
 				case SOUTH:
 					barRect.setRect(topLeft, offset, barThickness, bar);
 					break;
@@ -205,7 +205,7 @@ public class StackChart extends Chart1DSum {
 					barRect.setRect(topLeft, height - offset - bar, barThickness, bar);
 					break;
 				default:
-					throw new RuntimeException(String.format(Messages.UNSUPPORTED_BAR_DIRECTION, n.barDirection));
+					throw new RuntimeException(String.format(Messages.UNSUPPORTED_BAR_DIRECTION, properties.barDirection));
 				}
 				if (isSelected(i) || !hasSelection()) {
 					g.setColor(colors.get(i));

@@ -400,7 +400,7 @@ public class TimeColorChart extends Chart2D {
 
     @AnyLogicInternalAPI
     public void setIDEDrivenMode_xjal(Date start, long timeToMillisecondsCoeff) {
-        ((DateAxisGrid)grid).updateFromIde(start, timeToMillisecondsCoeff);
+        ((DateAxisGrid)grid).setIDEDrivenMode(start, timeToMillisecondsCoeff);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class TimeColorChart extends Chart2D {
         super.restoreOwner(owner);
         // Only the date grid keeps owner state that needs restoring.
         if (grid instanceof DateAxisGrid) {
-            ((DateAxisGrid) grid).restoreOwnerState(owner);
+            ((DateAxisGrid) grid).restoreOwner(owner);
         }
     }
 

@@ -186,7 +186,7 @@ public class TimePlot extends Chart2DPlot {
         }
 
         // The window ends either at the engine time or at the last data point
-        double dataEnd = windowFollowsEngineTime ? container.getEngine().time() : maxX;
+        double dataEnd = windowFollowsEngineTime ? presentable.getEngine().time() : maxX;
         // Until the data end reaches maximumX, the window is pinned at 0. Example: maximumX 100
         // with data end 60 gives [0,100]. With data end 250 it gives [150,250].
         windowStartX = dataEnd < properties.maximumX ? minX : dataEnd - properties.maximumX;
@@ -215,10 +215,10 @@ public class TimePlot extends Chart2DPlot {
         // WINDOW_MOVES_WITH_TIME needs an Agent owner because the window end is read from its
         // engine. So windowFollowsEngineTime is true exactly when this type is set.
         if (properties.timeWindowMovementType == WINDOW_MOVES_WITH_TIME) {
-            if (!(container instanceof Agent))
+            if (!(presentable instanceof Agent))
                 throw new RuntimeException(Messages.TIME_WINDOW_NEEDS_AGENT);
         }
-        windowFollowsEngineTime = properties.timeWindowMovementType == WINDOW_MOVES_WITH_TIME && container instanceof Agent;
+        windowFollowsEngineTime = properties.timeWindowMovementType == WINDOW_MOVES_WITH_TIME && presentable instanceof Agent;
 
         // Written as a negated comparison so that NaN is rejected along with zero and negative
         // widths. The fixed-range check below also rejects NaN.
@@ -231,7 +231,7 @@ public class TimePlot extends Chart2DPlot {
             // A non-null date pattern selects the date axis. Otherwise a plain numeric axis is
             // used.
             gridX = properties.dateFormatPattern != null ?
-                    new DateAxisGrid(container, properties.gridPositionX, GraphicsUtils.getDefaultFont(), properties.gridLineColor, properties.gridTextColor, true, properties.dateFormatPattern)
+                    new DateAxisGrid(presentable, properties.gridPositionX, GraphicsUtils.getDefaultFont(), properties.gridLineColor, properties.gridTextColor, true, properties.dateFormatPattern)
                     : new AxisScale(EAST, true, false, properties.gridPositionX, GraphicsUtils.getDefaultFont(), properties.gridLineColor, properties.gridTextColor, true);
             gridX.setSize(properties.picWidth, properties.picHeight);
             gridX.setRange(0, properties.maximumX);
@@ -260,7 +260,7 @@ public class TimePlot extends Chart2DPlot {
         // While following engine time, the stamp changes whenever time advances, so the plot is
         // redrawn even when no data was added.
         if (windowFollowsEngineTime)
-            return Double.doubleToLongBits(container.getEngine().time());
+            return Double.doubleToLongBits(presentable.getEngine().time());
         return super.getDataStamp();
     }
 
@@ -278,7 +278,7 @@ public class TimePlot extends Chart2DPlot {
             g.setClip(0, 0, currentWidth, currentHeight);
             // NaN when the window follows data. It is read only when windowFollowsEngineTime is
             // set.
-            double engineTime = windowFollowsEngineTime ? container.getEngine().time() : Double.NaN;
+            double engineTime = windowFollowsEngineTime ? presentable.getEngine().time() : Double.NaN;
             double startX = gridX == null ? windowStartX : gridX.getMin();
             double endX = gridX == null ? windowStartX + properties.maximumX : gridX.getMax();
             double startY = 0, endY = 0;
@@ -519,7 +519,7 @@ public class TimePlot extends Chart2DPlot {
      */
     @AnyLogicInternalAPI
     public void setIDEDrivenMode_xjal(Date curTime, long timeInMseconds) {
-        ((DateAxisGrid)gridX).setDate(curTime, timeInMseconds);
+        ((DateAxisGrid)gridX).setIDEDrivenMode(curTime, timeInMseconds);
     }
 
     /**
@@ -532,6 +532,6 @@ public class TimePlot extends Chart2DPlot {
         super.restoreOwner(container);
         // The date axis keeps its own owner, so it is restored together with the plot's.
         if (gridX instanceof DateAxisGrid)
-            ((DateAxisGrid)gridX).setOwner(container);
+            ((DateAxisGrid)gridX).restoreOwner(container);
     }
 }

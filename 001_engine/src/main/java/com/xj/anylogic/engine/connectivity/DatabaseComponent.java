@@ -36,7 +36,7 @@ abstract class DatabaseComponent extends NamedComponent {
         // FlaggedNumber with nonzero type bits. The check runs before registration, so a rejected
         // component is never added to the database.
         if (database.model.getPresentation() != null && database.model.getPresentation().getMode() == Presentation.MODE_APPLET && ((flaggedNumber = (FlaggedNumber) database.model.getEngine().getVMethods()) == null || flaggedNumber.getTypeBits() == 0)) {
-            throw EngineHelpers.keepOnlyTopFrame(new RuntimeException(Messages.APPLET_MODE_FORBIDDEN));
+            throw EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.APPLET_MODE_FORBIDDEN));
         }		
 		
 		// onDestroy calls removeComponent whether or not the component was registered here.

@@ -240,7 +240,7 @@ public abstract class AbstractWall extends AbstractGroundMarkup implements Groun
     RenderNode resetFlags()
     {
         // The base color is null when the paint is a Texture.
-        return new TextureFillNode(this, TextureFillNode.Property.BASE_COLOR, getColor());
+        return new TextureFillNode(this, TextureFillNode.FillKind.BASE_COLOR, getColor());
     }
 
     /**
@@ -248,7 +248,7 @@ public abstract class AbstractWall extends AbstractGroundMarkup implements Groun
      */
     final RenderNode createFillColorElement()
     {
-        return new TextureFillNode(this, TextureFillNode.Property.FILL_COLOR, createGroupPart());
+        return new TextureFillNode(this, TextureFillNode.FillKind.FILL_COLOR, createGroupPart());
     }
 
     @Override

@@ -329,8 +329,8 @@ public abstract class AreaNode extends Node implements GroundMarkup {
 	}
 	
 	@Override public Ground getGround() {
-		if(container != null) {
-			return container.getGround();
+		if(network != null) {
+			return network.getGround();
 		}
 		return null;
 	}
@@ -363,7 +363,7 @@ public abstract class AreaNode extends Node implements GroundMarkup {
 				randomPointInside(newCached);
 				// Each cached position gets a random heading up to 2π; vertical rotation is left
 				// as NaN, as in Attractor.getPosition.
-				newCached.rotation = rng.uniform(2*Math.PI);
+				newCached.rotation = owner.uniform(2*Math.PI);
 				newCached.verticalRotation = Double.NaN;
 				cached[j] = newCached;
 			}
@@ -510,7 +510,7 @@ public abstract class AreaNode extends Node implements GroundMarkup {
 		// fill at pos + 1, and slope at pos + 2 only when a slope exists.
 		int pos = super.partCount();
 		parts[pos] = createLineDrawable();
-		parts[pos + 1] = createFillDrawable();
+		parts[pos + 1] = createFillPart();
 		if(slope != null) {
 			parts[pos + 2] = createSlopeDrawable();
 		}

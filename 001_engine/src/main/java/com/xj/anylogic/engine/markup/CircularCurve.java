@@ -112,9 +112,10 @@ public abstract class CircularCurve implements Serializable {
 	 * @param y y coordinate of the end point of the arc
 	 * @param z z coordinate of the end point of the arc
 	 * 
-	 * @param x2 first angle of the arc
-	 * @param y2 second angle of the arc
-	 * @param z2 third angle of the arc
+	 * @param x2 direction of travel at the start of the arc
+	 * @param y2 direction of travel at the end of the arc
+	 * @param z2 ratio of the end tangent to the start tangent
+	 * @see MarkupSegmentArc#setAngles(double, double, double)
 	 */
 	public void arcTo(double x, double y, double z, double x2, double y2, double z2) {
 		checkDrawing();

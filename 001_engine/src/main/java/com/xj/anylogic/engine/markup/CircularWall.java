@@ -31,7 +31,7 @@ public class CircularWall extends AbstractShapedWall {
     }
 
     public CircularWall(Agent owner, ShapeDrawMode drawMode, boolean visible, double x, double y, double z, double radiusX, double radiusY, double zHeight, double rotation, double lineWidth, WallFillingType wallFillingType, Paint fillColor) {
-        super(owner, drawMode, visible, x, y, z, zHeight, rotation, lineWidth, wallFillingType, fillColor);
+        super(owner, drawMode, visible, x, y, z, rotation, lineWidth, zHeight, wallFillingType, fillColor);
         this.radiusX = radiusX;
         this.radiusY = radiusY;
         initialize();
@@ -93,17 +93,17 @@ public class CircularWall extends AbstractShapedWall {
         // routine.
         switch (fillingType) {
             case WALL_FILL_NONE: {
-                GraphicsUtils.drawEllipse(panel, graphics2D, affineTransform, x, y, rotation, 1.0d, 1.0d, color, null,
+                GraphicsUtils.drawEllipse(panel, graphics2D, affineTransform, x, y, rotation, 1.0d, 1.0d, paint, null,
                         radiusX, radiusY, lineWidth, LineStyle.LINE_STYLE_SOLID);
                 break;
             }
             case WALL_FILL_SOLID: {
-                GraphicsUtils.drawEllipse(panel, graphics2D, affineTransform, x, y, rotation, 1.0d, 1.0d, null, color,
+                GraphicsUtils.drawEllipse(panel, graphics2D, affineTransform, x, y, rotation, 1.0d, 1.0d, null, paint,
                         radiusX, radiusY, lineWidth, LineStyle.LINE_STYLE_SOLID);
                 break;
             }
             case WALL_FILL_HATCHING: {
-                GraphicsUtils.drawHatchedEllipse(panel, graphics2D, affineTransform, x, y, rotation, 1.0d, 1.0d, color, null,
+                GraphicsUtils.drawHatchedEllipse(panel, graphics2D, affineTransform, x, y, rotation, 1.0d, 1.0d, paint, null,
                         radiusX, radiusY, lineWidth, LineStyle.LINE_STYLE_SOLID, true);
                 break;
             }
@@ -136,7 +136,7 @@ public class CircularWall extends AbstractShapedWall {
         int i = super.partCount();
 
         result[i++] = createVisibilityPart();
-        result[i++] = createOutlinePart();
+        result[i++] = resetFlags();
         result[i++] = createFillColorElement();
 
         return result;

@@ -86,6 +86,17 @@ public abstract class NetworkMarkupElement extends MarkupShape3D {
         this.networkIndex = networkIndex;
     }
 
+    /**
+     * An element joins a network only once it is initialized, as in attachToNetwork.
+     */
+    final void checkModifiable() {
+        this.requireInitialized();
+    }
+
+    final void throwError(String format, String arg) {
+        throw this.createFormattedError(format, arg);
+    }
+
     void onAttach() {
     }
 
@@ -96,6 +107,14 @@ public abstract class NetworkMarkupElement extends MarkupShape3D {
         if (result != null) {
             result.z += this.getNetworkZ();
         }
+    }
+
+    /**
+     * Base Z of the element's presentation group: the network's Z here; area nodes on a ground
+     * take the ground's.
+     */
+    protected double createGroupPart() {
+        return this.getNetworkZ();
     }
 
     /**

@@ -177,7 +177,7 @@ public abstract class Node extends NetworkMarkupElement implements AnimationStat
     }
 
     final RenderNode createFillPart() {
-        return new TextureFillNode(this, TextureFillNode.Property.FILL_COLOR, this.fillPaint);
+        return new TextureFillNode(this, TextureFillNode.FillKind.FILL_COLOR, this.fillPaint);
     }
 
     @Override

@@ -155,6 +155,7 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 		originZ = z;
 
 		setType(type);
+		this.direction = direction;
 		setLength(length);
 		setDepth(depth);
 		if(type == PALLET_RACK_TWO_PALLET_RACKS)
@@ -767,6 +768,14 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 		return cells[aisle][cell].getPositionAtOffset(cellOffsets[aisle][cell], out);
 	}
 
+
+	/**
+	 * Cells of a rack loaded from right to left are counted from the far end of its length.
+	 */
+	final void applySidePlacement(Position p) {
+		if(direction == PalletRackDirection.PALLET_RACK_RIGHT_TO_LEFT)
+			p.x = length - p.x;
+	}
 
 	/**
 	 * Rotates about the local origin first, then translates. toRelative applies the inverse in

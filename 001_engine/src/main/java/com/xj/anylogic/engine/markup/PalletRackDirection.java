@@ -10,14 +10,14 @@ public enum PalletRackDirection {
     PALLET_RACK_NO_DIRECTION(2, 1),
     /**
      * Mirrors the base placement: the item faces +PI/2 instead of -PI/2, and y is measured back
-     * from the rack's baseY.
+     * from the rack's depth.
      */
     PALLET_RACK_RIGHT_TO_LEFT(2, 1) {
         @Override
         final void placeInRack(PalletRack r, int shelf, int slot, int level, double xOffset, double yOffset, boolean rotate, Position p) {
             super.placeInRack(r, shelf, slot, level, xOffset, yOffset, rotate, p);
             p.rotation = Math.PI / 2;
-            p.y = r.baseY - yOffset;
+            p.y = r.depth - yOffset;
         }
     },
     PALLET_RACK_LEFT_TO_RIGHT(2, 1);
@@ -41,17 +41,17 @@ public enum PalletRackDirection {
     private void placeVertically(PalletRack r, int shelf, int slot, int level, double xOffset, double yOffset, boolean rotate, Position p) {
         placeInRack(r, shelf, slot, level, xOffset, yOffset, rotate, p);
         p.verticalRotation = 0;
-        r.applyPlacement(p);
+        r.localToAbsolute(p);
     }
 
     /**
-     * Slot steps along x and level steps up z, for example slot 3, xSpacing 1.5, xOffset 0.2 gives
+     * Slot steps along x and level steps up z, for example slot 3, cellWidth 1.5, xOffset 0.2 gives
      * x = 4.7. The shelf and rotate arguments are not read here.
      */
     void placeInRack(PalletRack r, int shelf, int slot, int level, double xOffset, double yOffset, boolean rotate, Position p) {
-        p.x = slot * r.xSpacing + xOffset;
+        p.x = slot * r.cellWidth + xOffset;
         p.y = yOffset;
-        p.z = level * r.zSpacing;
+        p.z = level * r.levelHeight;
         p.rotation = -Math.PI / 2;
     }
 }

@@ -9,14 +9,14 @@ import com.xj.anylogic.engine.Position;
 public enum PalletRackType {
     PALLET_RACK_SINGLE_AISLE_LEFT(1, 1),
     /**
-     * Runs the shared placement first, then turns the item to -PI/2 and mirrors y about baseY.
+     * Runs the shared placement first, then turns the item to -PI/2 and mirrors y about the rack depth.
      */
     PALLET_RACK_SINGLE_AISLE_RIGHT(1, 1) {
         @Override
         final void placeInRack(PalletRack r, int shelf, int slot, int level, int row, double xOffset, double yOffset, boolean aisle, Position p) {
             super.placeInRack(r, shelf, slot, level, row, xOffset, yOffset, aisle, p);
             p.rotation = -Math.PI / 2;
-            p.y = r.baseY - yOffset;
+            p.y = r.depth - yOffset;
         }
     },
     /**
@@ -29,13 +29,13 @@ public enum PalletRackType {
             super.placeInRack(r, shelf, slot, level, row, xOffset, yOffset, aisle, p);
             if (!aisle) {
                 p.rotation = -Math.PI / 2;
-                p.y = r.baseY - yOffset;
+                p.y = r.depth - yOffset;
             }
         }
     },
     /**
-     * Shelf 0 is mirrored in front of baseY. Any other shelf is pushed past the rack depth, so y =
-     * baseY + depth + yOffset, for example 10 + 3 + 0.5 = 13.5.
+     * Shelf 0 is mirrored in front of the rack depth. Any other shelf is pushed past the rack depth, so y =
+     * depth + depth + yOffset, for example 10 + 3 + 0.5 = 13.5.
      */
     PALLET_RACK_TWO_PALLET_RACKS(1, 2) {
         @Override
@@ -43,9 +43,9 @@ public enum PalletRackType {
             super.placeInRack(r, shelf, slot, level, row, xOffset, yOffset, aisle, p);
             if (shelf == 0) {
                 p.rotation = -Math.PI / 2;
-                p.y = r.baseY - yOffset;
+                p.y = r.depth - yOffset;
             } else {
-                p.y = r.baseY + r.depth + yOffset;
+                p.y = r.depth + r.depth + yOffset;
             }
         }
     };
@@ -73,7 +73,7 @@ public enum PalletRackType {
     final void placeAndRotate(PalletRack r, int shelf, int slot, int level, int row, double xOffset, double yOffset, boolean aisle, Position p) {
         placeInRack(r, shelf, slot, level, row, xOffset, yOffset, aisle, p);
         p.verticalRotation = 0;
-        r.applyPlacement(p);
+        r.localToAbsolute(p);
         p.rotation += r.getRotation();
     }
 
@@ -82,9 +82,9 @@ public enum PalletRackType {
      * applySidePlacement must tolerate being replaced.
      */
     void placeInRack(PalletRack r, int shelf, int slot, int level, int row, double xOffset, double yOffset, boolean aisle, Position p) {
-        p.x = slot * r.xSpacing + xOffset;
+        p.x = slot * r.cellWidth + xOffset;
         p.y = yOffset;
-        p.z = level * r.zSpacing;
+        p.z = level * r.levelHeight;
         p.rotation = Math.PI / 2;
         r.applySidePlacement(p);
     }

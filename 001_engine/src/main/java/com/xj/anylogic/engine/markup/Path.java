@@ -430,7 +430,7 @@ public class Path extends NetworkMarkupElement implements AnimationMovingLocatio
     }
 
     private RenderNode createVisibilityPart() {
-        return new TextureFillNode(this, TextureFillNode.Property.BASE_COLOR, lineColor);
+        return new TextureFillNode(this, TextureFillNode.FillKind.BASE_COLOR, lineColor);
     }
 
     private RenderNode createLineLayer() {

@@ -79,7 +79,7 @@ public class PointNode extends Node {
       }
 
       dest.setLocation(this.x, this.y, this.z);
-      this.adjustLocation(dest);
+      this.offsetByNetworkZ(dest);
       return dest;
    }
 
@@ -119,7 +119,7 @@ public class PointNode extends Node {
       destLSPoint.x = this.x;
       destLSPoint.y = this.y;
       destLSPoint.z = this.z;
-      this.adjustLocation(destLSPoint);
+      this.offsetByNetworkZ(destLSPoint);
       return Utilities.getDistanceSq(lsX, lsY, lsZ, this.x, this.y, this.z);
    }
 
@@ -168,7 +168,7 @@ public class PointNode extends Node {
       // A point has no orientation, so both rotations are set to NaN.
       dest.verticalRotation = Double.NaN;
       dest.rotation = Double.NaN;
-      this.adjustLocation(dest);
+      this.offsetByNetworkZ(dest);
       return dest;
    }
 }

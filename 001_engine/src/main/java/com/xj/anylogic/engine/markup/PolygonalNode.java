@@ -295,8 +295,8 @@ public class PolygonalNode extends AreaNode {
                 while (ri < res.length) {
                     double x, y;
                     do {
-                        x = randomGenerator.uniform(minX, maxX);
-                        y = randomGenerator.uniform(minY, maxY);
+                        x = owner.uniform(minX, maxX);
+                        y = owner.uniform(minY, maxY);
                     } while (!outline.contains(x, y));
                     res[ri++].setLocation(x, y);
                 }
@@ -375,7 +375,7 @@ public class PolygonalNode extends AreaNode {
             return;
         }
         // Nothing to paint when there is no fill and no visible stroke.
-        if (fillPaint == null && (lineClr == null || lineWidth == 0.0F)) {
+        if (fillPaint == null && (linePaint == null || lineWidth == 0.0F)) {
             return;
         }
         GraphicsUtils.applyTransform(g, transform);
@@ -399,8 +399,8 @@ public class PolygonalNode extends AreaNode {
             GraphicsUtils.setPaint(g, fillPaint);
             g.fill(outline);
         }
-        if (lineClr != null && lineWidth > 0.0F) {
-            GraphicsUtils.setPaint(g, lineClr);
+        if (linePaint != null && lineWidth > 0.0F) {
+            GraphicsUtils.setPaint(g, linePaint);
             GraphicsUtils.setStroke(g, lineWidth, lineStyle, true);
             g.draw(outline);
         }
@@ -472,7 +472,7 @@ public class PolygonalNode extends AreaNode {
                 clr = null;
             }
         }
-        return new PolylineNode(this, nPoints, bx, by, bz, true, this.lineWidth, 0, lineClr, clr);
+        return new PolylineNode(this, nPoints, bx, by, bz, true, this.lineWidth, 0, linePaint, clr);
     }
     
     @Override
@@ -480,7 +480,7 @@ public class PolygonalNode extends AreaNode {
         super.drawFlagged(renderer);
         // The base polygon is rebuilt only when the fill style flag is raised.
         if (hasFlags(FLAG_FILL_STYLE)) {
-            renderer.visitPolyline(getBaseZ());
+            renderer.visitNode(getBaseZ());
         }
     }
 }

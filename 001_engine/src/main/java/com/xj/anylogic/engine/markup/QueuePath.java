@@ -41,7 +41,7 @@ public class QueuePath extends AbstractMarkupSubunit<ServiceWLine<?>> implements
         private static final long serialVersionUID = -4688116461592904035L;
 
         @Override
-        final RuntimeException newFormattedException(String msg, Object... params) {
+        final RuntimeException newException(String msg, Object... params) {
             return EngineHelpers.throwFormatted(msg, params);
         }
 

@@ -129,7 +129,7 @@ public class RailwaySwitch extends AbstractRailwayMarkup {
         }
         // The main track's start is tried first, then its end. The first candidate that every
         // alternative touches within TOLERANCE becomes the switch point.
-        Point[] mainTrackPts = new Point[] { mainTrack.startPoint(), mainTrack.endPoint() };
+        Point[] mainTrackPts = new Point[] { mainTrack.getStartPoint(), mainTrack.getEndPoint() };
         Point switchPt = null; // switch point
 
         boolean[] switchFlags = new boolean[alternativeTracks.size() + 1];
@@ -139,11 +139,11 @@ public class RailwaySwitch extends AbstractRailwayMarkup {
             switchFlags[0] = (i == 0) ? true : false;
             switchPt = mainTrackPts[i];
             for (int j = 0; j < alternativeTracks.size(); j++) {
-                switchFlags[j + 1] = switchPt.equals(alternativeTracks.get(j).startPoint(), TOLERANCE);
+                switchFlags[j + 1] = switchPt.equals(alternativeTracks.get(j).getStartPoint(), TOLERANCE);
                 if (!switchFlags[j + 1]) {
                     // An alternative that touches neither of its ends to the candidate rules out
                     // this candidate.
-                    if (!switchPt.equals(alternativeTracks.get(j).endPoint(), TOLERANCE)) {
+                    if (!switchPt.equals(alternativeTracks.get(j).getEndPoint(), TOLERANCE)) {
                         switchPt = null;
                         break;
                     }

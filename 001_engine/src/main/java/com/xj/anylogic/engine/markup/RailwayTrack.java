@@ -541,13 +541,13 @@ public class RailwayTrack extends AbstractRailwayMarkup {
         // The curve node takes the current drawing type, width and paint; values set later are not
         // seen by this node.
         parts[baseIndex] = new CurveNode(this, curve, drawingType, false, 0, (float) getWidth(), paint, null);
-        parts[baseIndex + 1] = new TextureFillNode(this, TextureFillNode.ColorType.BASE_COLOR, paint);
+        parts[baseIndex + 1] = new TextureFillNode(this, TextureFillNode.FillKind.BASE_COLOR, paint);
         return parts;
     }
 
     private RenderNode createColorPart()
     {
-        return new TextureFillNode(this, TextureFillNode.ColorType.BASE_COLOR, paint);
+        return new TextureFillNode(this, TextureFillNode.FillKind.BASE_COLOR, paint);
     }
 
     private RenderNode createPathPrimitive()

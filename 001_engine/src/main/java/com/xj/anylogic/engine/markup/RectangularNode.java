@@ -85,7 +85,7 @@ public class RectangularNode extends AreaNode {
     {
         // Fields are assigned after the super constructor, then initialize() runs last so it sees
         // the final size and rotation.
-        super(owner, drawMode, visible, x, y, z, slope, lineColor, fillColor, lineWidth, lineStyle, positionChoiceMode,
+        super(owner, drawMode, visible, x, y, z, slope, fillColor, lineColor, lineWidth, lineStyle, positionChoiceMode,
                 linkedPoints);
         this.width = width;
         this.height = height;
@@ -115,7 +115,7 @@ public class RectangularNode extends AreaNode {
             LineStyle lineStyle, PositionChoiceMode positionChoiceMode, Attractor... attractors)
     {
         // This overload passes no slope.
-        super(owner, drawMode, visible, x, y, z, null, lineColor, fillColor, lineWidth, lineStyle, positionChoiceMode,
+        super(owner, drawMode, visible, x, y, z, null, fillColor, lineColor, lineWidth, lineStyle, positionChoiceMode,
                 attractors);
         this.width = width;
         this.height = height;
@@ -177,30 +177,30 @@ public class RectangularNode extends AreaNode {
     }
 
     @Override
-    final void updateSlopePlane()
+    final void updateSlopeCoefficients()
     {
         // Without a slope origin there is no plane to rotate.
-        if (slopeOrigin == null) {
+        if (slope == null) {
             return;
         }
-        super.updateSlopePlane();
+        super.updateSlopeCoefficients();
         // Unrotated, the base plane is already in the node's axes.
         if (rotation == 0) {
             return;
         }
-        // The old X is saved because slopeDirX is overwritten before the new Y is computed. Both
+        // The old X is saved because slopeGradX is overwritten before the new Y is computed. Both
         // the direction and the origin are rotated by the node angle, and the offset is their dot
         // product. For example, at 90° (cos 0, sin 1), direction (1, 0) becomes (0, 1) and origin
         // (2, 3) becomes (-3, 2), so the offset is 2.
-        double sOrig = slopeDirX;
-        slopeDirX = slopeDirX * cosRotation - slopeDirY * sinRotation;
-        slopeDirY = sOrig * sinRotation + slopeDirY * cosRotation;
-        sOrig = slopeOrigin.getX();
-        double tOrig = slopeOrigin.getY();
+        double sOrig = slopeGradX;
+        slopeGradX = slopeGradX * cosRotation - slopeGradY * sinRotation;
+        slopeGradY = sOrig * sinRotation + slopeGradY * cosRotation;
+        sOrig = slope.getX();
+        double tOrig = slope.getY();
         double directionY = sOrig * sinRotation + tOrig * cosRotation;
         sOrig = sOrig * cosRotation - tOrig * sinRotation;
-        double extentX = slopeDirX * sOrig;
-        double extentY = slopeDirY * directionY;
+        double extentX = slopeGradX * sOrig;
+        double extentY = slopeGradY * directionY;
         slopeOffset = extentX + extentY;
     }
 
@@ -406,7 +406,7 @@ public class RectangularNode extends AreaNode {
                 @Override
                 public final double getZ()
                 {
-                    return getBaseElevation() + posZ;
+                    return createGroupPart() + posZ;
                 }
 
                 @Override
@@ -458,7 +458,7 @@ public class RectangularNode extends AreaNode {
     @Override
     final TransformNode createPlacementPart()
     {
-        double zHeight = getBaseElevation();
+        double zHeight = createGroupPart();
         // Placement height is the base elevation plus posZ; the rotation is passed to the
         // transform.
         double positionZ = zHeight + posZ;
@@ -484,9 +484,9 @@ public class RectangularNode extends AreaNode {
     final void drawFlagged(RenderVisitor visitor)
     {
         super.drawFlagged(visitor);
-        // The base part is re-added only when the change flags report a change.
-        if (isChanged(changeFlags)) {
-            visitor.addPart(getBaseZ());
+        // The base part is re-added only when its line width changed.
+        if (hasFlags(FLAG_FILL_STYLE)) {
+            visitor.visitNode(getBaseZ());
         }
     }
 

@@ -47,7 +47,7 @@ public class RectangularWall extends AbstractShapedWall {
     {
         // Rotation goes to the superclass, which supplies the cosRotation and sinRotation used by
         // contains().
-        super(owner, drawMode, isVisible, x, y, z, rotation, wallHeight, lineWidth, fillingType, paint);
+        super(owner, drawMode, isVisible, x, y, z, rotation, lineWidth, wallHeight, fillingType, paint);
         this.width = width;
         this.height = height;
         initialize();

@@ -63,7 +63,7 @@ abstract public class ServiceBase<S extends ServiceUnit<Q>, Q extends QueueUnit>
                         ServiceLine.class.getSimpleName());
             }
             // Each unit gets its back link to this group during the check.
-            service.setServiceBase(this);
+            service.setOwner(this);
         }
         // Frozen after validation; getServices() returns this view.
         services = Collections.unmodifiableList(services);

@@ -45,7 +45,7 @@ public class ServiceLine extends ServiceUnit<QueuePath> {
         lineLength = Utilities.getLength(deltaX, deltaY);
         // The negated test rejects NaN as well as zero. The position methods divide an offset by
         // this length, so it must be positive.
-        if (!(lineLength > 0)) throw EngineHelpers.runtimeError(Messages.LINE_LENGTH_NOT_POSITIVE);
+        if (!(lineLength > 0)) throw EngineHelpers.throwRuntime(Messages.LINE_LENGTH_NOT_POSITIVE);
     }
 
     @Override

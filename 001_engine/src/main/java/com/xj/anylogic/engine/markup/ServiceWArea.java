@@ -54,7 +54,7 @@ public class ServiceWArea extends ServiceBase<ServicePoint<QueueArea>, QueueArea
     public void setQueueArea(QueueArea queueArea) {
         requireNotInitialized();
         this.queueArea = queueArea;
-        this.queueArea.setOwner(this);
+        this.queueArea.setServiceArea(this);
     }
 
     public QueueArea getQueueArea() {

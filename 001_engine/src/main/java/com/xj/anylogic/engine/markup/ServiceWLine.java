@@ -232,13 +232,13 @@ public class ServiceWLine<S extends ServiceUnit<QueuePath>> extends ServiceBase<
     @AnyLogicInternalCodegenAPI
     public QueuePath customSelectQueue(S fromService) {
         // This must be overridden for the CUSTOM policy, because the default always throws.
-        throw F.error(Messages.CUSTOM_SELECT_QUEUE_NOT_OVERRIDDEN);
+        throw MarkupErrors.error(Messages.CUSTOM_SELECT_QUEUE_NOT_OVERRIDDEN);
     }
 
     @AnyLogicInternalCodegenAPI
     public int queuePriority(QueuePath queue) {
         // This must be overridden for the PRIORITY policy, because the default always throws.
-        throw F.error(Messages.QUEUE_PRIORITY_NOT_OVERRIDDEN);
+        throw MarkupErrors.error(Messages.QUEUE_PRIORITY_NOT_OVERRIDDEN);
     }
 
     @Override
@@ -291,14 +291,14 @@ public class ServiceWLine<S extends ServiceUnit<QueuePath>> extends ServiceBase<
 
         if (queueColor != null) {
             g.setColor(queueColor);
-            for (QueuePath queue : queues) queue.drawUnit(g, transform);
+            for (QueuePath queue : queues) queue.drawQueue(g, transform);
         }
 
         // Reverse queues are drawn only for bidirectional linear services, even though a one-way
         // linear service may hold some.
         if (type == ServiceWLineType.SERVICE_TYPE_LINEAR && bidirectional && reverseQueueColor != null) {
             g.setColor(reverseQueueColor);
-            for (QueuePath queue : reverseQueues) queue.drawUnit(g, transform);
+            for (QueuePath queue : reverseQueues) queue.drawQueue(g, transform);
         }
 
         if (groupWaitingArea != null) groupWaitingArea.draw(panel, g, transform, modelDrawModeSimple);

@@ -349,7 +349,7 @@ public class TargetLine extends AbstractGroundMarkup implements GroundMarkup {
       Utilities.getNearestPointOnSegment(p,
         pointDx[i - 1], pointDy[i - 1], pointDx[i], pointDy[i], px, py);
 
-      double d = p.distanceSq(px, py);
+      double d = p.distanceSq2D(px, py);
       if (d < min) {
         min = d;
         toReturn.setLocation(p);

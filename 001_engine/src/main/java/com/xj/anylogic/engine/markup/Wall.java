@@ -29,7 +29,7 @@ by a curve made of segments. In 3D it is drawn as the extrusion of that curve
 along the z axis.
 </p>
 */
-public class Wall extends AbstractWall {
+public class Wall extends AbstractWall implements Iterable<MarkupSegment> {
 
   private static final long serialVersionUID = -1734189566556441330L;
   /**
@@ -71,7 +71,7 @@ public class Wall extends AbstractWall {
               double zHeight, double lineWidth,
               MarkupSegment... initialSegments) {
 
-    super(owner, drawMode, withoutDrawMode, fillingType, paint, zHeight, lineWidth);
+    super(owner, drawMode, withoutDrawMode, fillingType, paint, lineWidth, zHeight);
     // Segments must be added before initialize(), because the curve's drawing check requires the
     // wall to be uninitialized.
     for (MarkupSegment s : initialSegments) {
@@ -86,7 +86,7 @@ public class Wall extends AbstractWall {
   final void checkOwner() {
     super.checkOwner();
     // The curve is completed together with the wall's own initialization.
-    curve.completeInitialization();
+    curve.updateLengths();
   }
 
 
@@ -138,6 +138,7 @@ public class Wall extends AbstractWall {
   }
 
 
+  @Override
   public Iterator< MarkupSegment> iterator() {
     return curve.iterator();
   }
@@ -327,7 +328,7 @@ public class Wall extends AbstractWall {
     super.drawFlagged(visitor);
     // The curve part is rebuilt when the fill style flag is set.
     if (hasFlags(FLAG_FILL_STYLE)) {
-      visitor.visitCurve(createVisibilityPart());
+      visitor.visitNode(createVisibilityPart());
     }
   }
 

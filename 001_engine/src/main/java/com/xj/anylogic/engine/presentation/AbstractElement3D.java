@@ -161,7 +161,7 @@ abstract class AbstractElement3D implements OwnerRestorable, ShapePresentation, 
 	 */
 	final AbstractElement3D copyForGroup(ShapeGroup shapeGroup) {
 		try {
-			AbstractElement3D copy = (Light3D) super.clone();
+			AbstractElement3D copy = (AbstractElement3D) super.clone();
 			copy.shapeGroup = shapeGroup;
 			// The clone has no scene handle, so its first update3D adds it as a new composite.
 			copy.element3D = null;

@@ -67,7 +67,7 @@ public abstract class Light3D extends AbstractElement3D {
 
 	public void setDiffuseColor(final Color diffuseColor) {
 		// Returns early when cmp reports no change, so an unchanged color never queues a rebuild.
-		if (EngineHelpers.cmp(diffuseColor, this.diffuseColor)) {
+		if (EngineHelpers.objectsEqual(diffuseColor, this.diffuseColor)) {
 			return;
 		}
 		this.diffuseColor = diffuseColor;
@@ -79,7 +79,7 @@ public abstract class Light3D extends AbstractElement3D {
 	}
 
 	public void setSpecularColor(final Color specularColor) {
-		if (EngineHelpers.cmp(specularColor, this.specularColor)) {
+		if (EngineHelpers.objectsEqual(specularColor, this.specularColor)) {
 			return;
 		}
 		this.specularColor = specularColor;
@@ -91,7 +91,7 @@ public abstract class Light3D extends AbstractElement3D {
 	}
 
 	public void setAmbientColor(final Color ambientColor) {
-		if (EngineHelpers.cmp(ambientColor, this.ambientColor)) {
+		if (EngineHelpers.objectsEqual(ambientColor, this.ambientColor)) {
 			return;
 		}
 		this.ambientColor = ambientColor;

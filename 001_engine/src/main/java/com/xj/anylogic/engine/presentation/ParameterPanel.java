@@ -205,7 +205,7 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 		modelY = y;
 		this.presentable = subject;
 		fieldName = param;
-		imageSet = parent.getOwner().iconRegistry;
+		imageSet = parent.getHost().iconRegistry;
 		
 		this.flags = flags;
 		parent.add(this);
@@ -228,12 +228,12 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 		// same pop-up menu for all variants
 		popupMenu = new JPopupMenu();
 		if (EngineHelpers.isClipboardAccessible()) {
-			JMenuItem item = new JMenuItem(util.copyItem, imageSet.copyIcon);
+			JMenuItem item = new JMenuItem(util.copyItem, imageSet.popupCopy);
 			item.addActionListener(this);
 			popupMenu.add(item);
 			popupMenu.addSeparator();
 		}
-		JMenuItem item = new JMenuItem(util.closeItem, imageSet.closeMenuIcon);
+		JMenuItem item = new JMenuItem(util.closeItem, imageSet.popupClose);
 		item.addActionListener(this);
 		popupMenu.add(item);
 		
@@ -1328,21 +1328,21 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 		Image image;
 		if (content == textScroll) {
 			image = numeric? 
-					(firstIconHover? imageSet.chartButtonHover : imageSet.chartButton) :
-					imageSet.chartButtonDisabled;
+					(firstIconHover? imageSet.inspectChartTinted : imageSet.inspectChartImage) :
+					imageSet.inspectChartFaded;
 		} else {
-			image = firstIconHover? imageSet.textButtonHover : imageSet.textButton;
+			image = firstIconHover? imageSet.inspectTextTinted : imageSet.inspectTextImage;
 		}
 		g2d.drawImage(image, iconX, PADDING, null);
 		iconX += ICON_SIZE+GAP;
 		
 		image = type != TYPE_OTHER? 
-				(secondIconHover? imageSet.editButtonHover : imageSet.editButton) :
-				imageSet.editButtonDisabled;
+				(secondIconHover? imageSet.inspectEditTinted : imageSet.inspectEditImage) :
+				imageSet.inspectEditFaded;
 		g2d.drawImage(image, iconX, PADDING, null);
 		iconX += ICON_SIZE+GAP;
 		
-		image = closeIconHover? imageSet.closeButtonHover : imageSet.closeButton;
+		image = closeIconHover? imageSet.inspectCloseTinted : imageSet.inspectCloseImage;
 		g2d.drawImage(image, iconX, PADDING, null);
 		
 		int iconSize;
@@ -1423,7 +1423,7 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 		mouseDragged(e); // applying final state
 		
 		if (getCursor().getType() != Cursor.DEFAULT_CURSOR)
-			setCursor(Presentation.defaultCursor);
+			setCursor(Presentation.DEFAULT_CURSOR);
 		dragResizing = false;
 		dragMoving = false;
 	}
@@ -1466,7 +1466,7 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 			secondIconHover = false;
 			closeIconHover = false;
 			resizeHover = false;
-			setCursor(Presentation.defaultCursor);
+			setCursor(Presentation.DEFAULT_CURSOR);
 			
 			repaint();
 		}
@@ -1484,7 +1484,7 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 		
 		if (dragResizing) {
 			if (getCursor().getType() != Cursor.SE_RESIZE_CURSOR)
-				setCursor(Presentation.resizeCursor);
+				setCursor(Presentation.RESIZE_CURSOR);
 			
 			boolean chart = content == chartComponent && plot != null;
 			boolean editor = content == editorPanel;
@@ -1503,7 +1503,7 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 		
 		if (dragMoving) {
 			if (getCursor().getType() != Cursor.MOVE_CURSOR)
-				setCursor(Presentation.moveCursor);
+				setCursor(Presentation.MOVE_CURSOR);
 			
 			// Only the offset changes, and the anchor stays put.
 			offsetX = startOffsetX + deltaX;
@@ -1528,7 +1528,7 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 		if (temp != titleHover) {
 			titleHover = temp;
 			repaintNeeded = true;
-			setCursor(temp? Presentation.moveCursor : Presentation.defaultCursor);
+			setCursor(temp? Presentation.MOVE_CURSOR : Presentation.DEFAULT_CURSOR);
 		}
 		
 		temp = isOverFirstIcon(eX, eY);
@@ -1554,7 +1554,7 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 		if (temp != resizeHover) {
 			resizeHover = temp;
 			repaintNeeded = true;
-			setCursor(temp? Presentation.resizeCursor : Presentation.defaultCursor);
+			setCursor(temp? Presentation.RESIZE_CURSOR : Presentation.DEFAULT_CURSOR);
 		}
 		
 		if (repaintNeeded)

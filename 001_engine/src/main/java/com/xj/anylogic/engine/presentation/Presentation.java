@@ -6,6 +6,17 @@ import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.Experiment;
 import com.xj.anylogic.engine.ExperimentSimulation;
 import com.xj.anylogic.engine.Presentable;
+import com.xj.anylogic.engine.Utilities;
+import com.xj.anylogic.engine.internal.support.EngineObjectInputStream;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.zip.GZIPInputStream;
 import com.xj.anylogic.engine.internal.progress.Job;
 import com.xj.anylogic.engine.internal.progress.JobRunner;
 import com.xj.anylogic.engine.internal.progress.ProgressOverlay;
@@ -286,7 +297,7 @@ public final class Presentation implements ActionListener {
 		}
 
 		if (i >= trace.length) {
-			throw EngineHelpers.keepOnlyTopFrame(new RuntimeException(Messages.CONSTRUCTOR_CALLER_INVALID));
+			throw EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.CONSTRUCTOR_CALLER_INVALID));
 		}
 
 		// This frame must have at least two frames above it, and the direct caller's method name
@@ -294,7 +305,7 @@ public final class Presentation implements ActionListener {
 		if (i + 2 >= trace.length
 				|| !new PackedString(new long[]{1520159578035889228L,-8640016862370172547L}).toString().equals(trace[i + 1].getMethodName())) {
 
-			throw EngineHelpers.keepOnlyTopFrame(new RuntimeException(Messages.CONSTRUCTOR_CALLER_INVALID));
+			throw EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.CONSTRUCTOR_CALLER_INVALID));
 		}
 
 		// Standalone requires three things: the bottom frame of the stack matches a fixed class
@@ -383,11 +394,11 @@ public final class Presentation implements ActionListener {
 				// falls back to the single frame icon.
 				Method m = frame.getClass().getMethod(new PackedString(new long[]{-2652004290216024015L,-773593682822128386L,-2626836087254336845L}).toString(), new Class<?>[]{List.class});
 
-				m.invoke(frame, new Object[]{iconRegistry.getIconImages()});
+				m.invoke(frame, new Object[]{iconRegistry.getWindowIcons()});
 
 			} catch (Throwable t) {
 
-				EngineHelpers.getUnexpectedThrowable(t);
+				EngineHelpers.rethrowIfThreadDeath(t);
 
 				frame.setIconImage(iconRegistry.frameIcon.getImage());
 			}
@@ -458,7 +469,7 @@ public final class Presentation implements ActionListener {
 						}
 					} catch (Throwable t) {
 
-						EngineHelpers.getUnexpectedThrowable(t);
+						EngineHelpers.rethrowIfThreadDeath(t);
 					}
 				}
 			}
@@ -863,7 +874,7 @@ public final class Presentation implements ActionListener {
 
 		if (!isRealTimeAvailable()) {
 
-			throw EngineHelpers.keepOnlyTopFrame(new RuntimeException(Messages.FRAME_MANAGER_NOT_AVAILABLE));
+			throw EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.FRAME_MANAGER_NOT_AVAILABLE));
 		}
 
 		if (frameManager == null) {
@@ -873,12 +884,12 @@ public final class Presentation implements ActionListener {
 				return;
 			}
 
-			frameManager = ((ExperimentSimulation) getExperiment()).createExtensionInstance_xjal();
+			frameManager = ((ExperimentSimulation) getExperiment()).ep_xjal();
 		}
 
 		if (frameManager == null) {
 
-			throw EngineHelpers.keepOnlyTopFrame(new RuntimeException(Messages.FRAME_MANAGER_NOT_AVAILABLE));
+			throw EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.FRAME_MANAGER_NOT_AVAILABLE));
 		}
 
 		if (frameManager.isRunning() == v) {
@@ -1136,7 +1147,7 @@ public final class Presentation implements ActionListener {
 			}
 		} catch (Throwable t) {
 
-			EngineHelpers.getUnexpectedThrowable(t);
+			EngineHelpers.rethrowIfThreadDeath(t);
 
 			showErrorDialog(describeError(t), Messages.ERROR_TITLE);
 
@@ -1460,7 +1471,7 @@ public final class Presentation implements ActionListener {
 								// The header is plain data written ahead of the compressed body.
 								dos = new DataOutputStream(s);
 
-								dos.writeUTF(EngineHelpers.SNAPSHOT_HEADER + Version.VERSION_1_2 + "\n");
+								dos.writeUTF(EngineHelpers.configKey + Version.VERSION_1_2 + "\n");
 
 								dos.writeInt(Version.VERSION_1_2.getMajor());
 
@@ -1687,11 +1698,11 @@ public final class Presentation implements ActionListener {
 
 		// When the toolbar offers run/pause on a simulation, the custom run/pause path is used
 		// with the current paused state.
-		if ((toolBar.runStatus.isRunPauseAvailable()) && experiment instanceof ExperimentSimulation) {
+		if ((toolBar.runStatus.isStopEnabled()) && experiment instanceof ExperimentSimulation) {
 
 			ExperimentSimulation simm = (ExperimentSimulation) experiment;
 
-			simm.customRunPause_xjal(false, toolBar.runStatus.isRunPaused(simm));
+			simm.customRunPause_xjal(false, toolBar.runStatus.toSimulationDuration(simm));
 
 		} else {
 
@@ -1714,7 +1725,7 @@ public final class Presentation implements ActionListener {
 
 	private void pauseModel() {
 
-		toolBar.runStatus.setRunning(false);
+		toolBar.runStatus.setStopEnabled(false);
 
 		experiment.pause();
 
@@ -2118,7 +2129,7 @@ public final class Presentation implements ActionListener {
 
 			// For this OS type, the thread pauses 200 ms after maximizing before the frame size is
 			// read.
-			if (EngineHelpers.getOsType() == 789 && container.getExtendedState() == JFrame.MAXIMIZED_BOTH) {
+			if (EngineHelpers.detectPlatform() == 789 && container.getExtendedState() == JFrame.MAXIMIZED_BOTH) {
 
 				try {
 
@@ -2675,6 +2686,16 @@ public final class Presentation implements ActionListener {
 			}
 		}
 
+		/**
+		 * Rebuilds the open popup so that it shows the current state.
+		 */
+		final void updatePopup() {
+			if (popupMenu != null) {
+				hidePopupMenu();
+				actionPerformed(null);
+			}
+		}
+
 		@Override
 		final void setShownInternal(boolean aFlag) {
 			super.setShownInternal(aFlag);
@@ -2911,5 +2932,348 @@ public final class Presentation implements ActionListener {
 
 	public enum Mode {
 		MODE_APPLICATION, MODE_APPLET, MODE_COMPONENT
+	}
+
+	/**
+	 * The application frame: its close box closes the presentation, asking first when
+	 * {@link #setConfirmWindowClose(boolean)} is on.
+	 */
+	static final class ConfirmCloseFrame extends JFrame {
+
+		private static final long serialVersionUID = 5318640276410957732L;
+
+		ConfirmCloseFrame(final Presentation presentation, String title) {
+			super(title);
+			setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+			addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosing(WindowEvent e) {
+					if (presentation.confirmClose && JOptionPane.showConfirmDialog(ConfirmCloseFrame.this,
+							Messages.CLOSE_CONFIRMATION, getTitle(), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+						return;
+					}
+					presentation.close();
+				}
+			});
+		}
+	}
+
+	/**
+	 * Queued by {@link #close()} off the event thread: closes the presentation on the event thread.
+	 */
+	static final class DeferredUpdateTask implements Runnable {
+
+		private final Presentation presentation;
+
+		DeferredUpdateTask(Presentation presentation) {
+			this.presentation = presentation;
+		}
+
+		@Override
+		public void run() {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					presentation.closeNow();
+				}
+			});
+		}
+	}
+
+	/**
+	 * Runs a model action queued by {@link #executeModelActionLater(Runnable)} holding the write
+	 * and then the read mutex, and refreshes the window afterwards.
+	 */
+	static final class LockedRunnable implements Runnable {
+
+		private final Presentation presentation;
+
+		private final Runnable action;
+
+		LockedRunnable(Presentation presentation, Runnable action) {
+			this.presentation = presentation;
+			this.action = action;
+		}
+
+		@Override
+		public void run() {
+			Experiment<?> e = presentation.getExperiment();
+			try {
+				synchronized (e.getMutexWrite_xjal()) {
+					synchronized (e.getMutexRead_xjal()) {
+						action.run();
+					}
+				}
+			} catch (Throwable t) {
+				EngineHelpers.rethrowIfThreadDeath(t);
+				t.printStackTrace();
+			}
+			presentation.refresh();
+		}
+	}
+
+	/**
+	 * A mouse click at model coordinates of the shown presentable: model elements (inspect) are
+	 * tried first, then the presentation shapes.
+	 */
+	static final class ClickTask implements Runnable {
+
+		private final Presentation presentation;
+
+		private final double x;
+
+		private final double y;
+
+		private final int button;
+
+		ClickTask(Presentation presentation, double x, double y, int button) {
+			this.presentation = presentation;
+			this.x = x;
+			this.y = y;
+			this.button = button;
+		}
+
+		@Override
+		public void run() {
+			Experiment<?> e = presentation.getExperiment();
+			Panel panel = presentation.getPanel();
+			try {
+				synchronized (e.getMutexWrite_xjal()) {
+					synchronized (e.getMutexRead_xjal()) {
+						Presentable p = panel.getPresentable();
+						if (p != null && !p.onClickModelAt(panel, x, y, button, false)) {
+							p.onClickPresentationAt(x, y, false);
+						}
+					}
+				}
+			} catch (Throwable t) {
+				EngineHelpers.rethrowIfThreadDeath(t);
+				t.printStackTrace();
+			}
+			panel.refreshView();
+		}
+	}
+
+	/**
+	 * Saves the snapshot requested by {@link #saveSnapshot(String)} and tells the listeners.
+	 */
+	static final class SnapshotSaveTask implements Runnable {
+
+		private final Presentation presentation;
+
+		private final String fileName;
+
+		SnapshotSaveTask(Presentation presentation, String fileName) {
+			this.presentation = presentation;
+			this.fileName = fileName;
+		}
+
+		@Override
+		public void run() {
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						try {
+							presentation.writeModelFile(new File(fileName));
+						} catch (Exception e) {
+							throw new RuntimeException(e);
+						}
+					}
+				});
+			} catch (Throwable t) {
+				EngineHelpers.rethrowIfThreadDeath(t);
+				presentation.notifySnapshotError(fileName, t.getCause() != null ? t.getCause() : t);
+				return;
+			}
+			for (SnapshotEventListener l : presentation.getSnapshotEventListeners()) {
+				l.notifySaved(fileName);
+			}
+		}
+	}
+
+	/**
+	 * Loads the snapshot requested by {@link #loadSnapshot(String)} and tells the listeners.
+	 */
+	static final class OpenStreamTask implements Runnable {
+
+		private final Presentation presentation;
+
+		private final String fileName;
+
+		OpenStreamTask(Presentation presentation, String fileName) {
+			this.presentation = presentation;
+			this.fileName = fileName;
+		}
+
+		@Override
+		public void run() {
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						try {
+							File file = new File(fileName);
+							presentation.readModelStream(new FileInputStream(file), file.length());
+						} catch (Exception e) {
+							throw new RuntimeException(e);
+						}
+					}
+				});
+			} catch (Throwable t) {
+				EngineHelpers.rethrowIfThreadDeath(t);
+				presentation.notifySnapshotError(fileName, t.getCause() != null ? t.getCause() : t);
+				return;
+			}
+			for (SnapshotEventListener l : presentation.getSnapshotEventListeners()) {
+				l.notifyLoaded(fileName);
+			}
+		}
+	}
+
+	/**
+	 * Reads what {@link #writeModelFile(File)} writes: the plain header and version, then,
+	 * compressed, the class name, the engine, the pending objects, the experiment, the shown
+	 * presentable, offsets, zoom and the panel state.
+	 */
+	static final class PresentationLoader extends Job<Boolean> {
+
+		private final Presentation presentation;
+		private final InputStream in;
+		private final ValueHolder<Version> version;
+		private final String className;
+		private final ValueHolder<Engine> engine;
+		private final ValueHolder<Experiment<?>> experiment;
+		private final ValueHolder<Presentable> presentable;
+		private final double[] offsets;
+		private final double[] zoom;
+		private final ValueHolder<List> levels;
+		private final ValueHolder<List> externals;
+
+		PresentationLoader(Presentation presentation, long size, InputStream in, ValueHolder<Version> version,
+				String className, ValueHolder<Engine> engine, ValueHolder<Experiment<?>> experiment,
+				ValueHolder<Presentable> presentable, double[] offsets, double[] zoom, ValueHolder<List> levels,
+				ValueHolder<List> externals) {
+			this.presentation = presentation;
+			this.in = in;
+			this.version = version;
+			this.className = className;
+			this.engine = engine;
+			this.experiment = experiment;
+			this.presentable = presentable;
+			this.offsets = offsets;
+			this.zoom = zoom;
+			this.levels = levels;
+			this.externals = externals;
+		}
+
+		@Override
+		public Boolean execute(ProgressReporter progress) throws Throwable {
+			EngineObjectInputStream s = null;
+			try {
+				DataInputStream dis = new DataInputStream(in);
+				if (!dis.readUTF().startsWith(EngineHelpers.configKey)) {
+					throw new IllegalStateException(Messages.MSG_INVALID_SNAPSHOT);
+				}
+				version.value = new Version(dis.readInt(), dis.readInt());
+				s = new EngineObjectInputStream(new GZIPInputStream(new BufferedInputStream(in)), version.value, null);
+				if (!className.equals(s.readUTF())) {
+					throw new IllegalStateException(Messages.MSG_INVALID_SNAPSHOT);
+				}
+				engine.value = (Engine) s.readObject();
+				s.setFallbackEngine(engine.value);
+				s.readSpecificData();
+				experiment.value = (Experiment<?>) s.readObject();
+				presentable.value = (Presentable) s.readObject();
+				offsets[0] = s.readDouble();
+				offsets[1] = s.readDouble();
+				zoom[0] = s.readDouble();
+				levels.value = (List) s.readObject();
+				externals.value = (List) s.readObject();
+				s.readSpecificData();
+				experiment.value.registerPresentation_xjal(presentation);
+				return Boolean.TRUE;
+			} finally {
+				if (s != null) {
+					s.close();
+				} else {
+					in.close();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Writes the model state to a data file: the experiment with everything it reaches.
+	 */
+	static final class SaveSnapshotTask extends Job<Boolean> {
+
+		private final Presentation presentation;
+
+		private final File file;
+
+		SaveSnapshotTask(Presentation presentation, File file) {
+			this.presentation = presentation;
+			this.file = file;
+		}
+
+		@Override
+		public Boolean execute(ProgressReporter progress) throws Throwable {
+			Experiment<?> e = presentation.getExperiment();
+			PresentableObjectWriter w = new PresentableObjectWriter(
+					new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(file))));
+			try {
+				synchronized (e.getMutexWrite_xjal()) {
+					synchronized (e.getMutexRead_xjal()) {
+						w.writeObject(e);
+						w.writeAll();
+					}
+				}
+			} finally {
+				w.close();
+			}
+			return Boolean.TRUE;
+		}
+	}
+
+	/**
+	 * Writes the fields of the root agent as CSV: one line of name and inspected value per field.
+	 */
+	static final class ExportCsvTask extends Job<Boolean> {
+
+		private final Presentation presentation;
+
+		private final File file;
+
+		ExportCsvTask(Presentation presentation, File file) {
+			this.presentation = presentation;
+			this.file = file;
+		}
+
+		@Override
+		public Boolean execute(ProgressReporter progress) throws Throwable {
+			Experiment<?> e = presentation.getExperiment();
+			Object root = e.getEngine().getRoot();
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+			try {
+				synchronized (e.getMutexWrite_xjal()) {
+					synchronized (e.getMutexRead_xjal()) {
+						for (Class<?> c = root != null ? root.getClass() : null; c != null && c != Agent.class; c = c.getSuperclass()) {
+							for (Field f : c.getDeclaredFields()) {
+								if (Modifier.isStatic(f.getModifiers()) || f.isSynthetic()) {
+									continue;
+								}
+								f.setAccessible(true);
+								out.println(csv(f.getName()) + "," + csv(Utilities.inspectOf(f.get(root))));
+							}
+						}
+					}
+				}
+			} finally {
+				out.close();
+			}
+			return Boolean.TRUE;
+		}
+
+		private static String csv(String s) {
+			return '"' + String.valueOf(s).replace("\"", "\"\"") + '"';
+		}
 	}
 }

@@ -7,7 +7,7 @@ import com.xj.anylogic.engine.AnyLogicCustomProposalPriority;
 import com.xj.anylogic.engine.AnyLogicCustomSerialization;
 import com.xj.anylogic.engine.AnyLogicInternalAPI;
 import com.xj.anylogic.engine.AnyLogicInternalCodegenAPI;
-import com.xj.anylogic.engine.presentation.IconSet;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 import com.xj.anylogic.engine.internal.support.Messages;
 import com.xj.anylogic.engine.internal.support.OwnerRestorable;
 
@@ -169,9 +169,9 @@ public abstract class ReplicatedShape<T extends Shape> implements OwnerRestorabl
 		}
 
 		final T s0 = shapes.get(0);
-		// 3D updates are pushed only when the replications are IconSet instances, and the first
+			// 3D updates are pushed only when the replications are 3D shape presentations, and the first
 		// one decides for all.
-		if (!(s0 instanceof IconSet)) {
+		if (!(s0 instanceof ShapePresentation)) {
 			return;
 		}
 

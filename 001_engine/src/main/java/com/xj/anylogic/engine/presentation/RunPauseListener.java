@@ -18,6 +18,6 @@ final class RunPauseListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         this.owner.saveSettings();
         this.owner.settings.setStopEnabled(false);
-        this.owner.toolBar.updateButtons(true);
+        this.owner.toolBar.refreshState(true);
     }
 }

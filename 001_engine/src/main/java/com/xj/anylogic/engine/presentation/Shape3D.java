@@ -379,7 +379,7 @@ public abstract class Shape3D extends Shape implements Locatable3D, ShapePresent
 
 		if(getPresentable() != null) {
 			final ShapeGroup group = null;
-			return new GroupPresentationNode((IconSet)this, group);
+			return new GroupPresentationNode(this, group);
 		}
 
 		final String message = String.format(Messages.SHAPE_WITHOUT_OWNER_FORMAT, this, getPresentable());
@@ -526,13 +526,13 @@ public abstract class Shape3D extends Shape implements Locatable3D, ShapePresent
 
 	final void requireDraw3D() {
 		if(getDrawMode() == ShapeDrawMode.SHAPE_DRAW_2D) {
-			throw EngineHelpers.removeTopFrame(new RuntimeException(String.format(Messages.SHAPE_NOT_3D_MESSAGE, getName())));
+			throw EngineHelpers.trimTopStackFrame(new RuntimeException(String.format(Messages.SHAPE_NOT_3D_MESSAGE, getName())));
 		}
 	}
 
 	final void requireDraw2D() {
 		if(getDrawMode() == ShapeDrawMode.SHAPE_DRAW_3D) {
-			throw EngineHelpers.removeTopFrame(new RuntimeException(String.format(Messages.SHAPE_NOT_2D_MESSAGE, getName())));
+			throw EngineHelpers.trimTopStackFrame(new RuntimeException(String.format(Messages.SHAPE_NOT_2D_MESSAGE, getName())));
 		}
 	}
 

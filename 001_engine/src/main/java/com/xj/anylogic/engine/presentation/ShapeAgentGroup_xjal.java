@@ -260,7 +260,7 @@ public class ShapeAgentGroup_xjal extends ShapeGroup implements OwnerRestorable 
   @Override
   public void update3D(Panel parent, boolean runtime) {
     // Children are updated only when this group was registered and passes both further checks.
-    if (!updateAndRegister(parent, runtime) || !isSelectable(runtime) || !createVisibilityState()) {
+    if (!updateAndRegister(parent, runtime) || !isSelectable(runtime) || !isRootGroup()) {
       return;
     }
     for (ShapeEmbeddedObjectPresentation child : agentPresentations.values()) {

@@ -23,6 +23,10 @@ public class ShapeArc extends ShapeOval {
      * Height along the Z axis; any nonzero value makes the arc render with no fill.
      */
     private double dz;
+    /**
+     * Radius of the stroke tube in 3D; a positive value paints the stroke even at zero line width.
+     */
+    private double rz;
     private double angleStart;
     private double angle;
 
@@ -36,7 +40,7 @@ public class ShapeArc extends ShapeOval {
     public ShapeArc(boolean clickable, double x, double y, double rotation, Paint lineColor, Paint fillColor,
             double rx, double ry, double angleStart, double angle, double lineWidth, LineStyle lineStyle) {
         // Uses the default draw mode, and sets z, rz and dz to 0.
-        this(DEFAULT_DRAW_MODE, clickable, x, y, 0, rotation, lineColor, fillColor, rx, ry, 0, 0, angleStart, angle, lineWidth, lineStyle);
+        this(DRAW_MODE_2D3D, clickable, x, y, 0, rotation, lineColor, fillColor, rx, ry, 0, 0, angleStart, angle, lineWidth, lineStyle);
     }
 
     /** Extended version of the constructor, allows to specify Z coordinate, and arc height */
@@ -71,7 +75,7 @@ public class ShapeArc extends ShapeOval {
         if (angleStart == this.angleStart)
             return;
         this.angleStart = angleStart;
-        addFlags(FLAG_GEOMETRY_CHANGED);
+        addFlags(FLAG_IMAGE);
     }
 
     /** Returns the starting angle of the arc */
@@ -89,7 +93,7 @@ public class ShapeArc extends ShapeOval {
         if (angle == this.angle)
             return;
         this.angle = angle;
-        addFlags(FLAG_GEOMETRY_CHANGED);
+        addFlags(FLAG_IMAGE);
     }
 
     /** Returns the arc angle */
@@ -106,7 +110,7 @@ public class ShapeArc extends ShapeOval {
         if (dz == this.dz)
             return;
         this.dz = dz;
-        addFlags(FLAG_GEOMETRY_CHANGED);
+        addFlags(FLAG_IMAGE);
     }
 
     /**
@@ -198,7 +202,7 @@ public class ShapeArc extends ShapeOval {
         // dropped.
         if (!(rx <= 0.0) && !(ry <= 0.0) && !(angle <= 0.0)) {
             // the stroke covers the whole arc, nothing left to fill
-            if (EngineHelpers.isPaintVisible(strokePaint) && (rx <= lineWidth / 2.0F || ry <= lineWidth / 2.0F)) {
+            if (EngineHelpers.isNonNullPaint(strokePaint) && (rx <= lineWidth / 2.0F || ry <= lineWidth / 2.0F)) {
                 fillPaint = null;
             }
         } else {
@@ -211,7 +215,7 @@ public class ShapeArc extends ShapeOval {
         }
 
         // The segment count comes from the two radii.
-        return new StrokedPathNode(this, rx, ry, EngineHelpers.segmentCount(rx, ry), angleStart, angle, lineWidth, rz, dz,
+        return new StrokedPathNode(this, rx, ry, EngineHelpers.computeSegmentCount(rx, ry), angleStart, angle, lineWidth, rz, dz,
                 strokePaint, fillPaint);
     }
 }

@@ -82,8 +82,8 @@ public class ShapeButton extends ShapeControl implements ActionListener {
     }
 
     public void setText(Object text) {
-        // Any object is accepted; EngineHelpers.toText turns it into the label.
-        button.setText(EngineHelpers.toText(text));
+        // Any object is accepted; EngineHelpers.formatValue turns it into the label.
+        button.setText(EngineHelpers.formatValue(text));
     }
 
     /**
@@ -105,14 +105,14 @@ public class ShapeButton extends ShapeControl implements ActionListener {
         applyForeground(button, owner.getShapeLineColor(row, col));
         adjustMargin();
         button.setFont(owner.getShapeFont(row, col));
-        button.setText(EngineHelpers.toText(owner.getShapeText(row, col)));
+        button.setText(EngineHelpers.formatValue(owner.getShapeText(row, col)));
         button.addActionListener(this);
     }
 
     @Override
     @AnyLogicInternalAPI
     public void update() {
-        String newText = EngineHelpers.toText(presentable.getShapeText(ownerRow, ownerCol));
+        String newText = EngineHelpers.formatValue(presentable.getShapeText(ownerRow, ownerCol));
         String oldText = button.getText();
         // The label is replaced only when the owner's text differs from what is shown.
         if ((oldText == null && newText != null) || !oldText.equals(newText)) {

@@ -122,7 +122,7 @@ public class ShapeCheckBox extends ShapeControl implements ActionListener {
     }
 
     public void setText(Object text){
-        checkBox.setText(EngineHelpers.toText(text));
+        checkBox.setText(EngineHelpers.formatValue(text));
     }
 
     /**
@@ -142,7 +142,7 @@ public class ShapeCheckBox extends ShapeControl implements ActionListener {
         applyBackground(checkBox, owner.getShapeFillColor(row, col));
         applyForeground(checkBox, owner.getShapeLineColor(row, col));
         checkBox.setFont(owner.getShapeFont(row, col));
-        checkBox.setText(EngineHelpers.toText(owner.getShapeText(row, col)));
+        checkBox.setText(EngineHelpers.formatValue(owner.getShapeText(row, col)));
         // The default state is applied before the action listener is attached.
         setValueToDefault();
         checkBox.addActionListener(this);
@@ -158,7 +158,7 @@ public class ShapeCheckBox extends ShapeControl implements ActionListener {
     @Override
     @AnyLogicInternalAPI
     public void update() {
-        String newText = EngineHelpers.toText(presentable.getShapeText(ownerRow, ownerCol));
+        String newText = EngineHelpers.formatValue(presentable.getShapeText(ownerRow, ownerCol));
         String oldText = checkBox.getText();
         // The label is replaced only when the owner's text differs from what is shown.
         if ((oldText == null && newText != null) || !oldText.equals(newText)) {

@@ -282,7 +282,7 @@ public class ShapeComboBox extends ShapeControl implements ActionListener {
     setValueToDefault();
     if (((FlaggedNumber) presentable.getEngine().getVMethods()).getTypeBits() == 0) {
       RuntimeException e = new RuntimeException(String.format(Messages.CONTROL_UNAVAILABLE, getClass().getSimpleName()));
-      throw (RuntimeException) EngineHelpers.keepOnlyTopFrame(e);
+      throw (RuntimeException) EngineHelpers.keepLastStackFrame(e);
     }
     comboBox.addActionListener(this);
   }

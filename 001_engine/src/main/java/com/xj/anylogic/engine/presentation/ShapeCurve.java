@@ -19,7 +19,7 @@ public class ShapeCurve extends ShapePolyLine {
    private boolean manualControlPoints = false;
 
    public ShapeCurve() {
-      this.setDrawMode(DEFAULT_DRAW_MODE);
+      this.setDrawMode(DRAW_MODE_2D3D);
    }
 
    @Deprecated
@@ -30,7 +30,7 @@ public class ShapeCurve extends ShapePolyLine {
 
    public ShapeCurve(boolean visible, double x, double y, Paint lineColor, Paint color, int drawMode, boolean manualControlPoints, double[] xdata, double[] ydata, boolean closed, double lineWidth, LineStyle lineStyle) {
       // The point count is taken from xdata through countPoints.
-      super(DEFAULT_DRAW_MODE, visible, x, y, 0.0D, lineColor, color, drawMode, xdata, ydata, countPoints(xdata), closed, 0.0D, lineWidth, lineStyle);
+      super(DRAW_MODE_2D3D, visible, x, y, 0.0D, lineColor, color, countPoints(xdata), xdata, ydata, null, closed, 0.0D, lineWidth, lineStyle);
       this.manualControlPoints = manualControlPoints;
    }
 
@@ -49,7 +49,7 @@ public class ShapeCurve extends ShapePolyLine {
          double localY = GraphicsUtils.toLocalY(px, py, this.x, this.y, this.rotation, this.scaleY);
          // needsRedraw records whether the click hit the curve. onClick receives local
          // coordinates, not panel coordinates.
-         if ((this.needsRedraw = GraphicsUtils.curveContains(localX, localY, this.dx, this.dy, this.manualControlPoints, this.nPoints))) {
+         if ((this.needsRedraw = GraphicsUtils.curveContains(localX, localY, this.pointDx, this.pointDy, this.manualControlPoints, this.nPoints))) {
             return this.onClick(localX, localY);
          } else {
             return false;
@@ -61,13 +61,13 @@ public class ShapeCurve extends ShapePolyLine {
    public boolean contains(double px, double py) {
       double localX = GraphicsUtils.toLocalX(px, py, this.x, this.y, this.rotation, this.scaleX);
       double localY = GraphicsUtils.toLocalY(px, py, this.x, this.y, this.rotation, this.scaleY);
-      return GraphicsUtils.curveContains(localX, localY, this.dx, this.dy, this.manualControlPoints, this.nPoints);
+      return GraphicsUtils.curveContains(localX, localY, this.pointDx, this.pointDy, this.manualControlPoints, this.nPoints);
    }
 
    @Override
    public void draw(Panel panel, Graphics2D g, AffineTransform at, boolean root) {
       if (this.isDrawable(root)) {
-         GraphicsUtils.drawCurve(panel, g, at, this.x, this.y, this.rotation, this.scaleX, this.scaleY, this.lineColor, this.fillColor, this.lineWidth, this.manualControlPoints, this.dx, this.dy, this.nPoints, this.closed, this.lineStyle);
+         GraphicsUtils.drawCurve(panel, g, at, this.x, this.y, this.rotation, this.scaleX, this.scaleY, this.lineColor, this.fillColor, this.nPoints, this.manualControlPoints, this.pointDx, this.pointDy, this.closed, this.lineWidth, this.lineStyle);
       }
    }
 

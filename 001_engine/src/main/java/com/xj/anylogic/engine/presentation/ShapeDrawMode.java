@@ -20,7 +20,7 @@ public enum ShapeDrawMode {
          // both-modes yields 2D.
          if (which == ShapeDrawMode.SHAPE_DRAW_3D) {
             RuntimeException exc = new RuntimeException(String.format(Messages.INCOMPATIBLE_DRAW_MODES, this, which));
-            throw EngineHelpers.removeTopFrame(exc);
+            throw EngineHelpers.trimTopStackFrame(exc);
          } else {
             return this;
          }
@@ -32,7 +32,7 @@ public enum ShapeDrawMode {
          // Mirror of the 2D case: 3D with 2D throws, and any other mode yields 3D.
          if (which == ShapeDrawMode.SHAPE_DRAW_2D) {
             RuntimeException exc = new RuntimeException(String.format(Messages.INCOMPATIBLE_DRAW_MODES, this, which));
-            throw EngineHelpers.removeTopFrame(exc);
+            throw EngineHelpers.trimTopStackFrame(exc);
          } else {
             return this;
          }

@@ -214,7 +214,7 @@ public class ShapeFileChooser extends ShapeControl implements ActionListener {
         this.textField.setFont(object.getShapeFont(row, col));
 
         // The shape text is passed through sanitizeFileName before it is used as the dialog title.
-        this.dialogTitle = EngineHelpers.sanitizeFileName(object.getShapeText(row, col));
+        this.dialogTitle = EngineHelpers.sanitizeFileName(EngineHelpers.formatValue(object.getShapeText(row, col)));
         this.type = object.getShapeFileChooserType(row, col);
         this.filters = object.getShapeControlTexts2D(row, col);
 

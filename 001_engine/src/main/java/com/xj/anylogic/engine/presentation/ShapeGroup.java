@@ -841,7 +841,7 @@ public class ShapeGroup extends Shape3D implements OwnerRestorable {
     final void emitChanges(RenderVisitor to) {
         super.emitChanges(to);
 
-        if (hasFlags(FLAG_ROTATION)) to.visit(createTransform());
+        if (hasFlags(FLAG_ROTATION)) to.visitNode(createTransform());
     }
 
     @Override

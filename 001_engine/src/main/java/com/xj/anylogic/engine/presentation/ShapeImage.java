@@ -390,11 +390,11 @@ public class ShapeImage extends Shape3D implements OwnerRestorable {
         super.emitChanges(to);
 
         if (hasFlags(FLAG_IMAGE)) {
-            to.visit(createVisibilityState());
+            to.visitNode(createVisibilityState());
         }
 
         if (hasFlags(FLAG_LAYER)) {
-            to.visit(markRedraw());
+            to.visitNode(markRedraw());
         }
     }
 

@@ -144,7 +144,7 @@ public abstract class ShapeLineFill extends Shape3D {
 
     // random point inside the shape, raised by a random part of its height
     @Override
-    final Point randomPointInVolume(Random rnd) {
+    final Point pickRandomPointInside(Random rnd) {
         // The z offset is uniform in [0, zHeight] scaled by scaleZ, so a zero height leaves the
         // point on the base.
         final Point inside = randomPointInside(rnd);

@@ -109,8 +109,8 @@ public class ShapeListBox extends ShapeControl implements ListSelectionListener 
      */
     public ShapeListBox(Presentable composite, boolean visible, double x, double y, double width, double height, Color backgroundColor, Color foregroundColor, Font f, String[] items, boolean multipleSelection) {
         super(composite, visible, x, y, width, height);
-        this.setComponentBackground(this.list, backgroundColor);
-        this.setComponentForeground(this.list, foregroundColor);
+        applyBackground(this.list, backgroundColor);
+        applyForeground(this.list, foregroundColor);
         this.list.setFont(f);
         // Any mode other than SINGLE_SELECTION takes the multiple-selection branches in getValues,
         // setItems and randomPointInsideDefault.
@@ -368,8 +368,8 @@ public class ShapeListBox extends ShapeControl implements ListSelectionListener 
     @AnyLogicInternalAPI
     ShapeListBox(Presentable composite, int row, int col) {
         super(composite, row, col);
-        this.setComponentBackground(this.list, composite.getShapeFillColor(row, col));
-        this.setComponentForeground(this.list, composite.getShapeLineColor(row, col));
+        applyBackground(this.list, composite.getShapeFillColor(row, col));
+        applyForeground(this.list, composite.getShapeLineColor(row, col));
         this.list.setFont(composite.getShapeFont(row, col));
         this.list.setSelectionMode(composite.getShapeControlMultipleSelectionMode(row, col) ?
                 ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : ListSelectionModel.SINGLE_SELECTION);

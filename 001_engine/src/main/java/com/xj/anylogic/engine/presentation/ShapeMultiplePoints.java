@@ -84,7 +84,7 @@ abstract public class ShapeMultiplePoints extends ShapeLineFill implements Path3
 
         this.planar = null;
         this.noCrossings = null;
-        addFlags(T_RENDER_STATE);
+        addFlags(FLAG_IMAGE);
     }
 
     /**
@@ -113,7 +113,7 @@ abstract public class ShapeMultiplePoints extends ShapeLineFill implements Path3
         this.pointDy[i] = dy;
 
         this.noCrossings = null;
-        addFlags(T_RENDER_STATE);
+        addFlags(FLAG_IMAGE);
     }
 
     /**
@@ -145,7 +145,7 @@ abstract public class ShapeMultiplePoints extends ShapeLineFill implements Path3
         }
         this.pointDz[i] = dz;
 
-        addFlags(T_RENDER_STATE);
+        addFlags(FLAG_IMAGE);
     }
 
     /**
@@ -163,7 +163,7 @@ abstract public class ShapeMultiplePoints extends ShapeLineFill implements Path3
         this.pointDx[i] = dx;
 
         this.noCrossings = null;
-        addFlags(T_RENDER_STATE);
+        addFlags(FLAG_IMAGE);
     }
 
     /**
@@ -191,7 +191,7 @@ abstract public class ShapeMultiplePoints extends ShapeLineFill implements Path3
         this.pointDy[i] = dy;
 
         this.noCrossings = null;
-        addFlags(T_RENDER_STATE);
+        addFlags(FLAG_IMAGE);
     }
 
     /**
@@ -224,7 +224,7 @@ abstract public class ShapeMultiplePoints extends ShapeLineFill implements Path3
         }
         this.pointDz[i] = dz;
 
-        addFlags(T_RENDER_STATE);
+        addFlags(FLAG_IMAGE);
     }
 
     /**
@@ -246,7 +246,7 @@ abstract public class ShapeMultiplePoints extends ShapeLineFill implements Path3
             return;
         }
         this.closed = closed;
-        addFlags(T_RENDER_STATE);
+        addFlags(FLAG_IMAGE);
     }
 
     public boolean isClosed() {
@@ -277,7 +277,7 @@ abstract public class ShapeMultiplePoints extends ShapeLineFill implements Path3
             return;
         }
 
-        addFlags(T_RENDER_STATE);
+        addFlags(FLAG_IMAGE);
     }
 
     @Override
@@ -296,8 +296,8 @@ abstract public class ShapeMultiplePoints extends ShapeLineFill implements Path3
     @Override
     final void emitChanges(RenderVisitor visitor) {
         super.emitChanges(visitor);
-        if (this.hasFlags(T_RENDER_STATE)) {
-            visitor.visit(this.markRedraw());
+        if (this.hasFlags(FLAG_IMAGE)) {
+            visitor.visitNode(this.markRedraw());
         }
     }
 

@@ -84,7 +84,7 @@ public class ShapeOval extends ShapeLineFill {
             return;
         }
         radiusX = value;
-        addFlags(T_RENDER_STATE);
+        addFlags(FLAG_IMAGE);
     }
 
     /**
@@ -103,7 +103,7 @@ public class ShapeOval extends ShapeLineFill {
         }
         radiusX = value;
         radiusY = value;
-        addFlags(T_RENDER_STATE);
+        addFlags(FLAG_IMAGE);
     }
 
     /**
@@ -115,7 +115,7 @@ public class ShapeOval extends ShapeLineFill {
             return;
         }
         radiusY = value;
-        addFlags(T_RENDER_STATE);
+        addFlags(FLAG_IMAGE);
     }
 
     /**
@@ -221,8 +221,8 @@ public class ShapeOval extends ShapeLineFill {
     @Override
     final void emitChanges(RenderVisitor visitor) {
         super.emitChanges(visitor);
-        if (this.hasFlags(T_RENDER_STATE)) {
-            visitor.visit(this.createVisibilityState());
+        if (this.hasFlags(FLAG_IMAGE)) {
+            visitor.visitNode(this.createVisibilityState());
         }
     }
 

@@ -136,7 +136,7 @@ public class ShapeSlider
 	@AnyLogicInternalCodegenAPI
 	@Override
 	public void action() {
-		presentable.executeShapeControlAction(shapeId, shapeIndex, value);
+		presentable.executeShapeControlAction(ownerRow, ownerCol, value);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class ShapeSlider
 
 	@Override
 	public void setValueToDefault() {
-		double dv = presentable.getShapeControlDefaultValueDouble(shapeId, shapeIndex);
+		double dv = presentable.getShapeControlDefaultValueDouble(ownerRow, ownerCol);
 		// The default from the presentable is clamped to the current range.
 		setValue(Utilities.limit(min, dv, max));
 	}
@@ -330,7 +330,7 @@ public class ShapeSlider
 	@Override
 	public void update() {
 		// Fires no event, and an unchanged range makes setRange a no-op.
-		setRange(presentable.getShapeControlMinimum(shapeId, shapeIndex), presentable.getShapeControlMaximum(shapeId, shapeIndex), false);
+		setRange(presentable.getShapeControlMinimum(ownerRow, ownerCol), presentable.getShapeControlMaximum(ownerRow, ownerCol), false);
 	}
 
 	@AnyLogicInternalAPI

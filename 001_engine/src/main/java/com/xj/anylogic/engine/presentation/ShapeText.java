@@ -240,7 +240,7 @@ public class ShapeText extends Shape3D {
 	}
 
 	private RenderNode createFillNode() {
-		return new TextureFillNode(this, TextureFillNode.ColorRole.BASE_COLOR, color);
+		return new TextureFillNode(this, TextureFillNode.FillKind.BASE_COLOR, color);
 	}
 
 	private RenderNode createTextNode() {

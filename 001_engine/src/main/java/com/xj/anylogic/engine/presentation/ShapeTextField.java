@@ -360,11 +360,11 @@ public class ShapeTextField extends ShapeControl implements FocusListener, KeyLi
     }
 
     @Override
-    final void commitValue() {
+    final void randomPointInsideDefault() {
         // value is what action() passes on, so it must be taken from the text before the
         // superclass commit.
         value = getText();
-        super.commitValue();
+        super.randomPointInsideDefault();
     }
 
     @Override @AnyLogicInternalAPI

@@ -136,7 +136,7 @@ public class ShapeTopLevelPresentationGroup extends ShapeGroup {
 	}
 
 	@Override
-	final GroupPresentationNode randomPointInsideDefault() {
+	final GroupPresentationNode createGroupState() {
 		return new GroupPresentationNode(this, getOwner());
 	}
 }

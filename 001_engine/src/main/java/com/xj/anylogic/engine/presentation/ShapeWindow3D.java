@@ -8,8 +8,8 @@ import com.xj.anylogic.engine.internal.drawing.RenderVisitor;
 import com.xj.anylogic.engine.internal.drawing.Rotation3DController;
 import com.xj.anylogic.engine.internal.drawing.TimedNode;
 import com.xj.anylogic.engine.internal.drawing.Transform;
-import com.xj.anylogic.engine.internal.drawing.events.RES;
-import com.xj.anylogic.engine.internal.presentation.Element3DHolder;
+import com.xj.anylogic.engine.internal.drawing.LifecycleNode;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 import com.xj.anylogic.engine.internal.support.EngineHelpers;
 import com.xj.anylogic.engine.internal.support.Messages;
 
@@ -27,7 +27,7 @@ import javax.swing.SwingUtilities;
 /**
  * Shape that shows the embedded 3D window.
  */
-public class ShapeWindow3D extends ShapeControl implements Element3DHolder {
+public class ShapeWindow3D extends ShapeControl implements ShapePresentation {
 
 	/**
 	 * Serialized fields are defaultCamera, camera, cameraDirty, cameraTransitionTime,
@@ -112,7 +112,7 @@ public class ShapeWindow3D extends ShapeControl implements Element3DHolder {
 	 * changes are sent on a later call. The navigation mode goes out before the camera.
 	 */
 	final void syncWithWorld() {
-		if (!isPresented(false)) {
+		if (!isDrawable(false)) {
 			return;
 		}
 
@@ -120,6 +120,9 @@ public class ShapeWindow3D extends ShapeControl implements Element3DHolder {
 		if (visitor == null) {
 			return;
 		}
+
+		// The shapes of the shown presentable send their changes to the 3D world first.
+		ValidationStyles.updateScene3D(presentable, presentable.getPresentation().getPanel(), false);
 
 		if (navigationModeChanged) {
 			navigationModeChanged = false;
@@ -158,7 +161,7 @@ public class ShapeWindow3D extends ShapeControl implements Element3DHolder {
 
 	private static void checkNavigationMode(Navigation3DType navigationMode) {
 		if (navigationMode == null) {
-			throw EngineHelpers.removeTopFrame(new IllegalArgumentException(Messages.NAVIGATION_MODE_NULL));
+			throw EngineHelpers.trimTopStackFrame(new IllegalArgumentException(Messages.NAVIGATION_MODE_NULL));
 		}
 	}
 
@@ -270,6 +273,14 @@ public class ShapeWindow3D extends ShapeControl implements Element3DHolder {
 		return new Navigation3DNode(this, navigationMode);
 	}
 
+	/**
+	 * The window takes its presentable from the constructor.
+	 */
+	@Override
+	@AnyLogicInternalAPI
+	public void setContextReference_xjal(Presentable presentable) {
+	}
+
 	@Override
 	@AnyLogicInternalAPI
 	public Element3D_xjal get3DElement_xjal() {
@@ -351,9 +362,13 @@ public class ShapeWindow3D extends ShapeControl implements Element3DHolder {
 			if (element3D != null) {
 				super.setOnPanel(onPanel);
 			} else {
+				// The panel's 3D world is created by the renderer provider when the first 3D window is shown.
+				if (lPanel.renderPipeline == null && RenderFactory.isProviderAvailable()) {
+					lPanel.renderPipeline = RenderFactory.getRenderer(false);
+				}
 				RenderVisitor visitor = lPanel.getWorld3D();			
 				if (visitor != null) {
-					visitor.render(this, RES.CREATE, createCameraMessage());
+					visitor.render(this, LifecycleNode.LifecycleAction.CREATE, createCameraMessage());
 					visitor.visitNavigation3D(createNavigationMessage());
 				} else
 					super.setOnPanel(onPanel);
@@ -362,7 +377,7 @@ public class ShapeWindow3D extends ShapeControl implements Element3DHolder {
 			if (element3D != null) {
 				RenderVisitor visitor = lPanel.getWorld3D();			
 				if (visitor != null)
-					visitor.render(this, RES.DESTROY, null);
+					visitor.render(this, LifecycleNode.LifecycleAction.DESTROY, null);
 				else
 					super.setOnPanel(onPanel);
 			} else
@@ -370,7 +385,6 @@ public class ShapeWindow3D extends ShapeControl implements Element3DHolder {
 		}
 	}
 
-	@Override
 	final void randomPointInsideDefault_unused() {
 		// Random interior points are not supported for this shape.
 		throw new UnsupportedOperationException();
@@ -416,7 +430,7 @@ public class ShapeWindow3D extends ShapeControl implements Element3DHolder {
 			if (dimensionsChanged) {
 				RenderVisitor visitor = owner.presentable.getPresentation().getPanel().getWorld3D();			
 				if (visitor != null)
-					visitor.render(owner, RES.RESIZE, null);
+					visitor.render(owner, LifecycleNode.LifecycleAction.RESIZE, null);
 			}
 		}
 	}

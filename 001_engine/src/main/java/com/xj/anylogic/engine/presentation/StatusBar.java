@@ -238,7 +238,7 @@ public class StatusBar extends JToolBar {
 			memorySeparator.setVisible(visible);
 			memoryLabel.setVisible(visible);
 			memoryBar.setVisible(visible);
-			gcButton.setButtonVisible(visible);
+			gcButton.setShownInternal(visible);
 			break;
 		case SECONDS:
 			secondsSeparator.setVisible(visible);
@@ -520,9 +520,9 @@ public class StatusBar extends JToolBar {
 
 		timeLabel = new BoldLabel(Messages.TIME_LABEL);
 		timeValue = new RightAlignedLabel(null, Messages.TIME_TOOLTIP);
-		realTimeIcon = new ToolbarIconLabel(icons.statusRealTime, Messages.REAL_TIME_TOOLTIP);
+		realTimeIcon = new ToolbarIconLabel(icons.statusRtViolation, Messages.REAL_TIME_TOOLTIP);
 		// The disabled icon is set explicitly so the icon keeps its look while disabled.
-		realTimeIcon.setDisabledIcon(new FixedSizeIcon(icons.statusRealTime));
+		realTimeIcon.setDisabledIcon(new FixedSizeIcon(icons.statusRtViolation));
 		realTimeIcon.setEnabled(false);
 
 		timeSeparator = new Separator(separatorSize);
@@ -560,7 +560,7 @@ public class StatusBar extends JToolBar {
 
 		dateSeparator = new Separator(separatorSize);
 
-		customizeButton = presidentation.new ToolButton(icons.customizeStatusBar, "CustomizeStatusBar", Messages.CUSTOMIZE_STATUS_BAR_TOOLTIP);
+		customizeButton = presidentation.new ToolButton(icons.toolbarCustomize, "CustomizeStatusBar", Messages.CUSTOMIZE_STATUS_BAR_TOOLTIP);
 
 		epsSeparator = new Separator(separatorSize);
 
@@ -576,7 +576,7 @@ public class StatusBar extends JToolBar {
 
 		memoryLabel = new BoldLabel(Messages.MEMORY_LABEL);
 		memoryBar = new StatusProgressBar(100, Messages.MEMORY_TOOLTIP);
-		gcButton = presidentation.new ToolButton(icons.collectGarbage, "GC", Messages.GC_TOOLTIP);
+		gcButton = presidentation.new ToolButton(icons.statusGarbageCollection, "GC", Messages.GC_TOOLTIP);
 
 		secondsSeparator = new Separator(separatorSize);
 		secondsValue = new RightAlignedLabel(null, Messages.SECONDS_TOOLTIP);
@@ -851,7 +851,7 @@ public class StatusBar extends JToolBar {
 		SectionMenu() {
 			this.owner = StatusBar.this;
 
-			EngineHelpers.configurePopupMenu(this);
+			EngineHelpers.disableLightWeightPopup(this);
 
 			addEnabledItem(statusItem);
 

@@ -109,56 +109,56 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
     public void setSectionVisible(final Section section, final boolean visible) {
         switch (section) {
         case FILE:
-            this.openResultsButton.setVisibleNow(visible);
-            this.saveResultsButton.setVisibleNow(visible);
-            this.openSnapshotButton.setVisibleNow(visible);
-            this.saveSnapshotButton.setVisibleNow(visible);
+            this.openResultsButton.setShownInternal(visible);
+            this.saveResultsButton.setShownInternal(visible);
+            this.openSnapshotButton.setShownInternal(visible);
+            this.saveSnapshotButton.setShownInternal(visible);
             this.firstSeparator.setVisible(visible);
             break;
 
         case EXECUTION:
-            this.runButton.setVisibleNow(visible);
-            this.stepButton.setVisibleNow(visible);
-            this.stopButton.setVisibleNow(visible);
+            this.runButton.setShownInternal(visible);
+            this.stepButton.setShownInternal(visible);
+            this.stopButton.setShownInternal(visible);
             this.secondSeparator.setVisible(visible);
             break;
 
         case TIME_SCALE:
-            this.realTimeScaleButton.setVisibleNow(visible);
-            this.slowDownButton.setVisibleNow(visible);
+            this.realTimeScaleButton.setShownInternal(visible);
+            this.slowDownButton.setShownInternal(visible);
             this.timeScaleField.setVisibleNow(visible);
-            this.speedUpButton.setVisibleNow(visible);
-            this.realTimeToggle.setVisibleNow(visible);
+            this.speedUpButton.setShownInternal(visible);
+            this.realTimeToggle.setShownInternal(visible);
             this.thirdSeparator.setVisible(visible);
             break;
 
         case ANIMATION:
-            this.refreshButton.setVisibleNow(visible);
-            this.adaptiveFramesToggle.setVisibleNow(visible);
-            this.framesRareButton.setVisibleNow(visible);
+            this.refreshButton.setShownInternal(visible);
+            this.adaptiveFramesToggle.setShownInternal(visible);
+            this.framesRareButton.setShownInternal(visible);
             this.frameBalanceField.setVisibleNow(visible);
-            this.framesFrequentButton.setVisibleNow(visible);
-            this.antiAliasingToggle.setVisibleNow(visible);
-            this.enhancedAnimationToggle.setVisibleNow(visible);
+            this.framesFrequentButton.setShownInternal(visible);
+            this.antiAliasingToggle.setShownInternal(visible);
+            this.enhancedAnimationToggle.setShownInternal(visible);
             // The shader button appears only while the flag set by resetShaders is armed.
-            this.disableShadersButton.setVisibleNow(this.shadersDisabled && visible);
+            this.disableShadersButton.setShownInternal(this.shadersDisabled && visible);
             this.fourthSeparator.setVisible(visible);
             break;
 
         case VIEW:
-            this.homeButton.setVisibleNow(visible);
-            this.zoomOutButton.setVisibleNow(visible);
+            this.homeButton.setShownInternal(visible);
+            this.zoomOutButton.setShownInternal(visible);
             this.zoomField.setVisibleNow(visible);
-            this.zoomInButton.setVisibleNow(visible);
-            this.fullScreenToggle.setVisibleNow(visible);
+            this.zoomInButton.setShownInternal(visible);
+            this.fullScreenToggle.setShownInternal(visible);
             this.fifthSeparator.setVisible(visible);
             break;
 
         case NAVIGATION:
-            this.levelTopButton.setVisibleNow(visible);
+            this.levelTopButton.setShownInternal(visible);
             // Level Root is shown only for simulation experiments.
-            this.levelRootButton.setVisibleNow(visible && this.presentation.getExperiment() instanceof ExperimentSimulation);
-            this.levelUpButton.setVisibleNow(visible);
+            this.levelRootButton.setShownInternal(visible && this.presentation.getExperiment() instanceof ExperimentSimulation);
+            this.levelUpButton.setShownInternal(visible);
             // Plain Swing components take setVisible directly. Tool buttons and text fields need
             // setVisibleNow.
             this.objectTree.setVisible(visible);
@@ -183,7 +183,7 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
             else {
                 this.replicaSpinner.setVisible(false);
             }
-            this.showAreaButton.setVisibleNow(visible);
+            this.showAreaButton.setShownInternal(visible);
             this.sixthSeparator.setVisible(visible);
             break;
         }
@@ -201,51 +201,51 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
     public void setSectionEnabled(final Section section, final boolean enabled) {
         switch (section) {
         case FILE:
-            this.openResultsButton.setEnabledNow(enabled);
-            this.saveResultsButton.setEnabledNow(enabled);
-            this.openSnapshotButton.setEnabledNow(enabled);
-            this.saveSnapshotButton.setEnabledNow(enabled);
+            this.openResultsButton.setEnabledInternal(enabled);
+            this.saveResultsButton.setEnabledInternal(enabled);
+            this.openSnapshotButton.setEnabledInternal(enabled);
+            this.saveSnapshotButton.setEnabledInternal(enabled);
             break;
 
         case EXECUTION:
-            this.runButton.setEnabledNow(enabled);
-            this.stepButton.setEnabledNow(enabled);
-            this.stopButton.setEnabledNow(enabled);
+            this.runButton.setEnabledInternal(enabled);
+            this.stepButton.setEnabledInternal(enabled);
+            this.stopButton.setEnabledInternal(enabled);
             break;
 
         case TIME_SCALE:
-            this.realTimeScaleButton.setEnabledNow(enabled);
-            this.slowDownButton.setEnabledNow(enabled);
-            this.speedUpButton.setEnabledNow(enabled);
-            this.realTimeToggle.setEnabledNow(enabled);
+            this.realTimeScaleButton.setEnabledInternal(enabled);
+            this.slowDownButton.setEnabledInternal(enabled);
+            this.speedUpButton.setEnabledInternal(enabled);
+            this.realTimeToggle.setEnabledInternal(enabled);
             break;
 
         case ANIMATION:
-            this.refreshButton.setEnabledNow(enabled);
-            this.adaptiveFramesToggle.setEnabledNow(enabled);
-            this.framesRareButton.setEnabledNow(enabled);
-            this.framesFrequentButton.setEnabledNow(enabled);
-            this.antiAliasingToggle.setEnabledNow(enabled);
-            this.enhancedAnimationToggle.setEnabledNow(enabled);
-            this.disableShadersButton.setEnabledNow(enabled);
+            this.refreshButton.setEnabledInternal(enabled);
+            this.adaptiveFramesToggle.setEnabledInternal(enabled);
+            this.framesRareButton.setEnabledInternal(enabled);
+            this.framesFrequentButton.setEnabledInternal(enabled);
+            this.antiAliasingToggle.setEnabledInternal(enabled);
+            this.enhancedAnimationToggle.setEnabledInternal(enabled);
+            this.disableShadersButton.setEnabledInternal(enabled);
             break;
 
         case VIEW:
-            this.homeButton.setEnabledNow(enabled);
-            this.zoomOutButton.setEnabledNow(enabled);
+            this.homeButton.setEnabledInternal(enabled);
+            this.zoomOutButton.setEnabledInternal(enabled);
             // The zoom field is made read-only rather than disabled.
             this.zoomField.setEditable(enabled);
-            this.zoomInButton.setEnabledNow(enabled);
-            this.fullScreenToggle.setEnabledNow(enabled);
+            this.zoomInButton.setEnabledInternal(enabled);
+            this.fullScreenToggle.setEnabledInternal(enabled);
             break;
 
         case NAVIGATION:
-            this.levelTopButton.setEnabledNow(enabled);
-            this.levelRootButton.setEnabledNow(enabled);
-            this.levelUpButton.setEnabledNow(enabled);
+            this.levelTopButton.setEnabledInternal(enabled);
+            this.levelRootButton.setEnabledInternal(enabled);
+            this.levelUpButton.setEnabledInternal(enabled);
             this.objectTree.setEnabled(enabled);
             this.replicaSpinner.setEnabled(enabled);
-            this.showAreaButton.setEnabledNow(enabled);
+            this.showAreaButton.setEnabledInternal(enabled);
             break;
         }
     }
@@ -290,56 +290,56 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
         final Engine engine = (experiment = this.presentation.getExperiment()).getEngine();
         final Panel panel = this.presentation.getPanel();
 
-        this.saveResultsButton.setEnabledNow(experiment.isCommandEnabled(Experiment.SAVE_RESULTS));
-        this.openResultsButton.setEnabledNow(experiment.isCommandEnabled(Experiment.OPEN_RESULTS));
+        this.saveResultsButton.setEnabledInternal(experiment.isCommandEnabled(Experiment.SAVE_RESULTS));
+        this.openResultsButton.setEnabledInternal(experiment.isCommandEnabled(Experiment.OPEN_RESULTS));
 
-        this.saveSnapshotButton.setEnabledNow(experiment.isCommandEnabled(Experiment.SAVE_SNAPSHOT));
-        this.openSnapshotButton.setEnabledNow(experiment.isCommandEnabled(Experiment.OPEN_SNAPSHOT));
+        this.saveSnapshotButton.setEnabledInternal(experiment.isCommandEnabled(Experiment.SAVE_SNAPSHOT));
+        this.openSnapshotButton.setEnabledInternal(experiment.isCommandEnabled(Experiment.OPEN_SNAPSHOT));
 
         // The Run button doubles as Pause, and its action command records which one it shows now.
         final boolean shouldRun = "Run".equals(this.runButton.getActionCommand());
         final boolean canRun = experiment.isCommandEnabled(Experiment.RUN);
         final boolean canPause = experiment.isCommandEnabled(Experiment.PAUSE);
-        this.runButton.setEnabledNow(canRun || canPause);
+        this.runButton.setEnabledInternal(canRun || canPause);
         // Shows Run whenever running is allowed or pausing is not. When both are disallowed the
         // button shows Run but is disabled.
         final boolean shouldRunNext = canRun | !canPause;
         // Icon, tip and command are rewritten only when the Run/Pause role flips or on a forced
         // update.
         if (update || shouldRun != shouldRunNext) {
-            this.runButton.setButtonIcon(shouldRunNext ?
+            this.runButton.setIconInternal(shouldRunNext ?
                     (this.runStatus.isStopEnabled() ?
                             this.presentation.iconRegistry.toolbarRunFor :
                             this.presentation.iconRegistry.toolbarRun) :
                     this.presentation.iconRegistry.toolbarPause);
             // When a stop time is set in runStatus, the Run icon and tip show the run-until form
             // with that time.
-            this.runButton.setTipText(shouldRunNext ?
+            this.runButton.setToolTipInternal(shouldRunNext ?
                     (this.runStatus.isStopEnabled() ?
                             String.format(Messages.RUN_UNTIL_TIME_FORMAT, this.runStatus.toDisplayString()) :
                             Messages.RUN_TIP) :
                     Messages.PAUSE_TIP);
-            this.runButton.setCommand(shouldRunNext ? "Run" : "Pause");
+            this.runButton.setActionCommandInternal(shouldRunNext ? "Run" : "Pause");
             if (this.runModeButton != null) {
-                this.runModeButton.setTipText(shouldRunNext ? Messages.RUN_MODE_TIP : Messages.PAUSE_MODE_TIP);
-                if (this.runModeButton.isPopupShowing()) {
+                this.runModeButton.setToolTipInternal(shouldRunNext ? Messages.RUN_MODE_TIP : Messages.PAUSE_MODE_TIP);
+                if (this.runModeButton.hasPopupMenu()) {
                     this.runModeButton.updatePopup();
                 }
             }
         }
-        this.stepButton.setEnabledNow(experiment.isCommandEnabled(Experiment.STEP));
-        this.stopButton.setEnabledNow(experiment.isCommandEnabled(Experiment.STOP));
+        this.stepButton.setEnabledInternal(experiment.isCommandEnabled(Experiment.STEP));
+        this.stopButton.setEnabledInternal(experiment.isCommandEnabled(Experiment.STOP));
 
         final boolean realTime = engine.getRealTimeMode();
         final double scale = engine.getRealTimeScale();
-        this.realTimeScaleButton.setEnabledNow(scale != 1 || !realTime);
-        this.slowDownButton.setEnabledNow(realTime && scale > Presentation.MIN_REAL_TIME_SCALE);
+        this.realTimeScaleButton.setEnabledInternal(scale != 1 || !realTime);
+        this.slowDownButton.setEnabledInternal(realTime && scale > Presentation.minRealTimeScale);
         // Whole numbers only: a scale of 3.7 shows x3 and a scale of 0.25 shows x1/4.
         this.timeScaleField.setText(scale >= 1 ?
                 "x" + ((int)scale) :
                 "x1/" + ((int)(1 / scale)));
         this.timeScaleField.setEnabledNow(realTime);
-        this.speedUpButton.setEnabledNow(realTime && scale < Presentation.MAX_REAL_TIME_SCALE);
+        this.speedUpButton.setEnabledInternal(realTime && scale < Presentation.maxRealTimeScale);
         this.realTimeToggle.setSelected(!realTime);
 
         this.adaptiveFramesToggle.setSelected(panel.isFrameManagementAdaptive());
@@ -348,24 +348,24 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
         if (panel.isFrameManagementAdaptive()) {
             // The rare and frequent buttons stop at a balance of 16 and 0.25. A balance of 0.5
             // shows 2 : 1.
-            this.framesRareButton.setEnabledNow(frameBalance < 16);
+            this.framesRareButton.setEnabledInternal(frameBalance < 16);
             // Update the display with the frame balance, for example '1 : 11'.
             this.frameBalanceField.setText(frameBalance < 1 ?
                     ((int)Math.round(1 / frameBalance)) + " : 1" :
                     "1 : " + ((int)Math.round(frameBalance)));
             this.frameBalanceField.setToolTipText(Messages.BALANCE_TOOLTIP);
-            this.framesFrequentButton.setEnabledNow(frameBalance > 0.25);
+            this.framesFrequentButton.setEnabledInternal(frameBalance > 0.25);
         }
         else {
             // The frame-rate limits are 0.1 and 50 frames per second. Rates below 1 use the
             // locale-independent decimal format.
-            this.framesRareButton.setEnabledNow(framesPerSecond > 0.1);
+            this.framesRareButton.setEnabledInternal(framesPerSecond > 0.1);
             // Update the display with frames per second.
             this.frameBalanceField.setText(framesPerSecond < 1 ?
                     decimalFormat.format(framesPerSecond) :
                     ((int)Math.round(framesPerSecond)) + Messages.FRAME_RATE_SUFFIX);
             this.frameBalanceField.setToolTipText(Messages.FRAME_RATE_TOOLTIP);
-            this.framesFrequentButton.setEnabledNow(framesPerSecond < 50);
+            this.framesFrequentButton.setEnabledInternal(framesPerSecond < 50);
         }
         this.antiAliasingToggle.setSelected(panel.isAnimationParameterEnabled(1));
         this.enhancedAnimationToggle.setSelected(panel.isAnimationParameterEnabled(2));
@@ -373,30 +373,30 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
         // the flag cleared. Only resetShaders brings the button back.
         if (this.shadersDisabled && panel.areShadersDisabled()) {
             this.shadersDisabled = false;
-            this.disableShadersButton.setVisibleNow(false);
+            this.disableShadersButton.setShownInternal(false);
         }
         final Presentable presentable = panel.getPresentable();
-        this.levelTopButton.setEnabledNow(presentable instanceof Agent);
+        this.levelTopButton.setEnabledInternal(presentable instanceof Agent);
         // Level Root is disabled when there is no root agent or the root is already shown.
-        this.levelRootButton.setEnabledNow(experiment.getEngine().getRoot() != null && presentable != experiment.getEngine().getRoot());
-        this.levelUpButton.setEnabledNow(presentable instanceof Agent);
+        this.levelRootButton.setEnabledInternal(experiment.getEngine().getRoot() != null && presentable != experiment.getEngine().getRoot());
+        this.levelUpButton.setEnabledInternal(presentable instanceof Agent);
         final double zoom = panel.getZoom();
         // The 0.25 and 10 bounds match the clamp in applyZoom, which is 25% to 1000%.
-        this.zoomOutButton.setEnabledNow(this.presentation.isZoomEnabled() && zoom > 0.25);
+        this.zoomOutButton.setEnabledInternal(this.presentation.isZoomEnabled() && zoom > 0.25);
         this.zoomField.setEditable(this.presentation.isZoomEnabled());
         // Leaves the text alone while the field has focus, so a periodic refresh does not
         // overwrite what the user is typing.
         if (!this.zoomField.isFocusOwner()) {
             this.zoomField.setText(formatZoom(zoom));
         }
-        this.zoomInButton.setEnabledNow(this.presentation.isZoomEnabled() && zoom < 10);
+        this.zoomInButton.setEnabledInternal(this.presentation.isZoomEnabled() && zoom < 10);
         // Full screen needs a frame that can be resized.
-        this.fullScreenToggle.setEnabledNow(this.presentation.getFrame() != null && this.presentation.getFrame().isResizable());
+        this.fullScreenToggle.setEnabledInternal(this.presentation.getFrame() != null && this.presentation.getFrame().isResizable());
         this.fullScreenToggle.setSelected(this.presentation.isFullScreen());
 
         // The Show Area button is enabled only when the shown object reports at least one view
         // area.
-        this.showAreaButton.setEnabledNow(presentable.getViewAreas(null) > 0);
+        this.showAreaButton.setEnabledInternal(presentable.getViewAreas(null) > 0);
     }
 
     /* Updates the object's tree for the given presentable object. */
@@ -891,7 +891,7 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
         private static final long serialVersionUID = 7744684885991768822L;
 
         SectionMenu(final Presentable currentPresentable) {
-            new ViewAreaNavigator(ToolBar.this.presentation, currentPresentable).navigate(this);
+            new ViewAreaNavigator(ToolBar.this.presentation, currentPresentable).populateMenu(this);
         }
     }
 
@@ -945,7 +945,7 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
                 // Out-of-range input is clamped rather than rejected. An input of 0 becomes 0.25
                 // and 2000 becomes 10.
                 final double newZoom = zoom > 10 ? 10 : zoom < 0.25 ? 0.25 : zoom;
-                panel.zoomTo(newZoom, false, null);
+                panel.setZoomAt(newZoom, false, null);
                 // The formatted zoom value may differ from the user input, round it.
                 ToolBar.this.refreshState(true);
             }
@@ -1047,7 +1047,7 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
         final JSpinner replicaSpinner;
         int value = ((Integer)(replicaSpinner = (JSpinner)e.getSource()).getValue()).intValue();
         final Agent agent;
-        final AgentList<Agent> list;
+        final AgentList<?> list;
         // Clamps when the population has shrunk since the spinner's maximum was set, then lowers
         // the maximum to match.
         final int maxValue = (list = (agent = (Agent)this.presentation.getPanel().getPresentable()).getPopulation()).size() - 1;
@@ -1061,7 +1061,7 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
 
     final void resetShaders() {
         this.shadersDisabled = true;
-        this.disableShadersButton.setVisibleNow(this.adaptiveFramesToggle.isVisible());
+        this.disableShadersButton.setShownInternal(this.adaptiveFramesToggle.isVisible());
     }
 
     private static String formatTimeScale(final double scale) {
@@ -1135,7 +1135,7 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
     // The gap separator between the object tree section and the context menu button.
     private final javax.swing.JToolBar.Separator sixthSeparator;
     private final Presentation.ToolButton customizeButton;
-    private final Presentation.LogoButton logoButton;
+    private final Presentation.FixedButton logoButton;
     /**
      * Starting at Long.MIN_VALUE makes time - lastUpdateTime overflow to a negative number, so the
      * first call is never skipped by the time check.
@@ -1215,7 +1215,7 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
                 theme.toolbarDisableShaders, "DisableShaders", Messages.DISABLE_SHADERS_TIP);
         // Stays hidden until resetShaders arms the shader flag.
         if (!this.shadersDisabled) {
-            this.disableShadersButton.setVisibleNow(false);
+            this.disableShadersButton.setShownInternal(false);
         }
         this.fourthSeparator = new javax.swing.JToolBar.Separator(buttonSize);
         this.homeButton = presentation.new ToolButton(theme.toolbarHome, "Home", Messages.HOME_TIP);
@@ -1282,7 +1282,7 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
         this.sixthSeparator = new javax.swing.JToolBar.Separator(buttonSize);
         this.customizeButton = presentation.new ToolButton(
                 theme.toolbarCustomize, "CustomizeToolBar", Messages.CUSTOMIZE_TIP);
-        this.logoButton = presentation.new LogoButton(
+        this.logoButton = presentation.new FixedButton(
                 theme.toolbarLogoHighlighted, "Logo", Messages.LOGO_TIP);
         // Each component gets a cloned constraint with the next gridx, so the grid order matches
         // the add order.
@@ -1385,7 +1385,7 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
 
         this.setComponentPopupMenu(this.contextMenu);
         // Set here as well as in refreshState so the toggle is correct before the first refresh.
-        this.fullScreenToggle.setEnabledNow(this.presentation.getFrame() != null && this.presentation.getFrame().isResizable());
+        this.fullScreenToggle.setEnabledInternal(this.presentation.getFrame() != null && this.presentation.getFrame().isResizable());
 
         // These three sections start hidden. The context menu or setSectionVisible can show them.
         this.setSectionVisible(ToolBar.FILE, false);

@@ -16,7 +16,7 @@ public class Shape3DArc extends ShapeArc {
 
    @Deprecated
    public Shape3DArc(boolean visible, double x, double y, double z, double scale, Paint selectedColor, Paint deselectedColor, double startAngle, double angle, double outsideRadius, double insideRadius, double lineWidth, double lineHidden, double alpha, LineStyle lineStyle) {
-      // Every argument passes through to ShapeArc unchanged, with j inserted before visible.
-      super(j, visible, x, y, z, scale, selectedColor, deselectedColor, startAngle, angle, outsideRadius, insideRadius, lineWidth, lineHidden, alpha, lineStyle);
+      // Every argument passes through to ShapeArc unchanged, with the 2D and 3D draw mode inserted before visible.
+      super(DRAW_MODE_2D3D, visible, x, y, z, scale, selectedColor, deselectedColor, startAngle, angle, outsideRadius, insideRadius, lineWidth, lineHidden, alpha, lineStyle);
    }
 }

@@ -11,7 +11,7 @@ public class Shape3DImage extends ShapeImage {
 
    @Deprecated
    public Shape3DImage(Presentable presentation, boolean visible, double x, double y, double z, double scale, double sqrtParticles, double durationMs, String imagePath, String[] imagePaths) {
-      // Arguments pass through unchanged; j goes between presentation and visible.
-      super(presentation, j, visible, x, y, z, scale, sqrtParticles, durationMs, imagePath, imagePaths);
+      // Arguments pass through unchanged; the 2D and 3D draw mode goes between presentation and visible.
+      super(presentation, DRAW_MODE_2D3D, visible, x, y, z, scale, sqrtParticles, durationMs, imagePath, imagePaths);
    }
 }

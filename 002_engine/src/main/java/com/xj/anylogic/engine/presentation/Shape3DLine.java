@@ -15,7 +15,7 @@ public class Shape3DLine extends ShapeLine {
 
    @Deprecated
    public Shape3DLine(boolean visible, double x, double y, double z, Paint selectedColor, double lineWidth, double lineHidden, double alpha, double angle, double rotation, LineStyle lineStyle) {
-      // All arguments forward to ShapeLine in order, with j placed first.
-      super(j, visible, x, y, z, selectedColor, lineWidth, lineHidden, alpha, angle, rotation, lineStyle);
+      // All arguments forward to ShapeLine in order, with the 2D and 3D draw mode placed first.
+      super(DRAW_MODE_2D3D, visible, x, y, z, selectedColor, lineWidth, lineHidden, alpha, angle, rotation, lineStyle);
    }
 }

@@ -15,7 +15,7 @@ public class Shape3DOval extends ShapeOval {
 
    @Deprecated
    public Shape3DOval(boolean visible, double x, double y, double z, double scale, Paint selectedColor, Paint deselectedColor, double lineWidth, double lineHidden, double alpha, double radius, LineStyle lineStyle) {
-      // Forwards every argument unchanged to ShapeOval, preceded by j.
-      super(j, visible, x, y, z, scale, selectedColor, deselectedColor, lineWidth, lineHidden, alpha, radius, lineStyle);
+      // Forwards every argument unchanged to ShapeOval, preceded by the 2D and 3D draw mode.
+      super(DRAW_MODE_2D3D, visible, x, y, z, scale, selectedColor, deselectedColor, lineWidth, lineHidden, alpha, radius, lineStyle);
    }
 }

@@ -15,8 +15,8 @@ public class Shape3DPolyLine extends ShapePolyLine {
 
    @Deprecated
    public Shape3DPolyLine(boolean visible, double x, double y, double z, Paint selectedColor, Paint deselectedColor, int pointCount, double[] pointsX, double[] pointsY, double[] pointsZ, boolean closed, double lineX, double lineY, LineStyle lineStyle) {
-      // Forwards every argument unchanged, including pointCount and the three point arrays, with j
+      // Forwards every argument unchanged, including pointCount and the three point arrays, with the 2D and 3D draw mode
       // placed first.
-      super(j, visible, x, y, z, selectedColor, deselectedColor, pointCount, pointsX, pointsY, pointsZ, closed, lineX, lineY, lineStyle);
+      super(DRAW_MODE_2D3D, visible, x, y, z, selectedColor, deselectedColor, pointCount, pointsX, pointsY, pointsZ, closed, lineX, lineY, lineStyle);
    }
 }

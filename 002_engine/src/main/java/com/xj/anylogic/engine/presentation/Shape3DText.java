@@ -13,7 +13,7 @@ public class Shape3DText extends ShapeText {
 
    @Deprecated
    public Shape3DText(boolean visible, double x, double y, double z, double scale, Color selectedColor, String text, Font font, TextAlignment alignment) {
-      // Forwards text, font and alignment unchanged to ShapeText, with j placed first.
-      super(j, visible, x, y, z, scale, selectedColor, text, font, alignment);
+      // Forwards text, font and alignment unchanged to ShapeText, with the 2D and 3D draw mode placed first.
+      super(DRAW_MODE_2D3D, visible, x, y, z, scale, selectedColor, text, font, alignment);
    }
 }

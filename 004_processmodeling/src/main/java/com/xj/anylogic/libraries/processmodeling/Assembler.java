@@ -952,46 +952,46 @@ private Queue<T1> newQueue1() {
    * Calls tryInjectSource only when queue1 is at exactly quantity1. tryInjectSource then checks
    * the other four queues, so whichever queue's check passes last is the one that injects.
    */
-  private void  checkQueue1Complete() {
+  void  checkQueue1Complete() {
 	  if (queue1.size() == quantity1) tryInjectSource();	
     }
 	
 	  /**
 	   * Forwards to the public callback, so a subclass override runs for input 1 arrivals.
 	   */
-	  private void  dispatchEnter1(T1 elem) {
+	  void  dispatchEnter1(T1 elem) {
     onEnter1(elem);
     }
 	
-	  private void  dispatchEnter2(T2 elem) {
+	  void  dispatchEnter2(T2 elem) {
     onEnter2(elem);
     }
 	
-	  private void  checkQueue2Complete() {
+	  void  checkQueue2Complete() {
 	  if (queue2.size() == quantity2) tryInjectSource();	
     }
 	
-	  private void  checkQueue3Complete() {
+	  void  checkQueue3Complete() {
 	  if (queue3.size() == quantity3) tryInjectSource();
     }
 	
-	  private void  dispatchEnter3(T3 elem) {
+	  void  dispatchEnter3(T3 elem) {
     onEnter3(elem);
     }
 	
-	  private void  dispatchEnter4(T4 elem) {
+	  void  dispatchEnter4(T4 elem) {
     onEnter4(elem);
     }
 	
-	  private void  checkQueue4Complete() {
+	  void  checkQueue4Complete() {
 	  if (queue4.size() == quantity4) tryInjectSource();
     }
 	
-	  private void  checkQueue5Complete() {
+	  void  checkQueue5Complete() {
 	  if (queue5.size() == quantity5) tryInjectSource();
     }
 	
-	  private void  dispatchEnter5(T5 elem) {
+	  void  dispatchEnter5(T5 elem) {
     onEnter5(elem);
     }
 	
@@ -999,39 +999,39 @@ private Queue<T1> newQueue1() {
 	   * These private wrappers forward to the public methods, so a subclass override takes effect
 	   * wherever the wrappers are used.
 	   */
-	  private ResourcePool[][]  resolveResourceSets(T elem) {
+	  ResourcePool[][]  resolveResourceSets(T elem) {
     return resourceSets(elem);
     }
 	
-	  private ResourcePool  resolveResourcePool(T elem) {
+	  ResourcePool  resolveResourcePool(T elem) {
     return resourcePool(elem);
     }
 	
-	  private int  resolveResourceQuantity(T elem) {
+	  int  resolveResourceQuantity(T elem) {
     return resourceQuantity(elem);
     }
 	
-	  private double  resolveDelayTime(T elem) {
+	  double  resolveDelayTime(T elem) {
     return delayTime(elem);
     }
 	
-	  private double  resolvePriority(T elem) {
+	  double  resolvePriority(T elem) {
     return priority(elem);
     }
 	
-	  private boolean  resolveTaskMayPreemptOtherTasks(T elem) {
+	  boolean  resolveTaskMayPreemptOtherTasks(T elem) {
     return taskMayPreemptOtherTasks(elem);
     }
 	
-	  private TaskPreemptionPolicy  resolveTaskPreemptionPolicy(T elem) {
+	  TaskPreemptionPolicy  resolveTaskPreemptionPolicy(T elem) {
     return taskPreemptionPolicy(elem);
     }
 	
-	  private Enter  resolveTerminatedTasksEnter(T elem,Agent task) {
+	  Enter  resolveTerminatedTasksEnter(T elem,Agent task) {
     return terminatedTasksEnter(elem,task);
     }
 	
-	  private boolean  resolveResourceChoiceCondition(T elem,Agent eventSource,ResourcePool res) {
+	  boolean  resolveResourceChoiceCondition(T elem,Agent eventSource,ResourcePool res) {
     return resourceChoiceCondition(elem,eventSource,res);
     }
 	
@@ -1042,7 +1042,7 @@ private Queue<T1> newQueue1() {
 	   * are emptied before any hold is unblocked, so an entity released by unblocking cannot be
 	   * caught by the removal loops. onEnterDelay runs last and always sees empty queues.
 	   */
-	  private void  handleEnterDelay(T elem) {
+	  void  handleEnterDelay(T elem) {
    Assembler enclosingObject = this;
     
     while (enclosingObject.queue1.size() > 0 ) {
@@ -1106,23 +1106,23 @@ private Queue<T1> newQueue1() {
    onEnterDelay(elem);
     }
 	
-	  private void  handleAtExit(T elem) {
+	  void  handleAtExit(T elem) {
     onAtExit(elem);
     }
 	
-	  private void  handleExit(T elem) {
+	  void  handleExit(T elem) {
     onExit(elem);
     }
 	
-	  private void  handleTaskTerminated(T elem,Agent task) {
+	  void  handleTaskTerminated(T elem,Agent task) {
     onTaskTerminated(elem,task);
     }
 	
-	  private void  handleTaskSuspended(T agent,Agent task) {
+	  void  handleTaskSuspended(T agent,Agent task) {
     onTaskSuspended(agent,task);
     }
 	
-	  private void  handleTaskResumed(T agent,Agent task) {
+	  void  handleTaskResumed(T agent,Agent task) {
     onTaskResumed(agent,task);
     }
 	
@@ -1140,11 +1140,11 @@ public static final TaskPreemptionPolicy PP_CONTINUE_WITHOUT_RESOURCE = TaskPree
 /**
  * Passes the queue fields themselves, so newEntity sees their contents in current order and count.
  */
-private Agent createEntity() {
+Agent createEntity() {
 	return newEntity(queue1, queue2, queue3, queue4, queue5);
 }
 
-private AgentList resolvePopulation(T elem) { 
+AgentList resolvePopulation(T elem) { 
 	return population(elem);
 };
 
@@ -2709,12 +2709,12 @@ public List<Object> getEmbeddedObjects() {
 
 @Override
 public AgentList<? extends Assembler> getPopulation() {
-return super.getPopulation();
+return (AgentList<? extends Assembler>) super.getPopulation();
 }
 
 @Override
 public List<? extends Assembler> agentsInRange(double radius) {
-  return super.agentsInRange(radius);
+  return (List<? extends Assembler>) super.agentsInRange(radius);
 }
 
 /**

@@ -31,6 +31,6 @@ final class AssemblerHoldDelay extends Hold {
 	 * @see Hold#onEnter(Agent)
 	 */
 	public final void onEnter(Agent unit) {
-		assembler.delayBlocks(this, unit);
+		assembler.dispatchEnter3(unit);
 	}
 }

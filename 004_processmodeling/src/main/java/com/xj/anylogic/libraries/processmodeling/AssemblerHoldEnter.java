@@ -31,6 +31,6 @@ final class AssemblerHoldEnter extends Hold {
 	 * @see Hold#onEnter(Agent)
 	 */
 	public final void onEnter(Agent unit) {
-		assembler.enterBlocks(this, unit);
+		assembler.dispatchEnter5(unit);
 	}
 }

@@ -31,6 +31,6 @@ final class AssemblerHoldExit extends Hold {
 	 * @see Hold#onEnter(Agent)
 	 */
 	public final void onEnter(Agent unit) {
-		assembler.exitBlocks(this, unit);
+		assembler.dispatchEnter4(unit);
 	}
 }

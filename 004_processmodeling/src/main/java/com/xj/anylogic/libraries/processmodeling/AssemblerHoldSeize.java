@@ -31,6 +31,6 @@ final class AssemblerHoldSeize extends Hold {
 	 * @see Hold#onEnter(Agent)
 	 */
 	public final void onEnter(Agent unit) {
-		assembler.seizeBlocks(this, unit);
+		assembler.dispatchEnter2(unit);
 	}
 }

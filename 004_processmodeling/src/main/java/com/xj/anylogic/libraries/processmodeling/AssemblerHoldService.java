@@ -31,6 +31,6 @@ final class AssemblerHoldService extends Hold {
 	 * @see Hold#onEnter(Agent)
 	 */
 	public final void onEnter(Agent unit) {
-		assembler.serviceBlocks(this, unit);
+		assembler.dispatchEnter1(unit);
 	}
 }

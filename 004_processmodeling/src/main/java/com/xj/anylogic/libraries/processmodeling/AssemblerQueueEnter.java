@@ -31,6 +31,6 @@ final class AssemblerQueueEnter extends Queue {
 	 * @see Queue#onEnter(Agent)
 	 */
 	public final void onEnter(Agent unit) {
-		assembler.enterBlocks(this, unit);
+		assembler.checkQueue5Complete();
 	}
 }

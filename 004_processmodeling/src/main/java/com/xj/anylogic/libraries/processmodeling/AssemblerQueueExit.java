@@ -31,6 +31,6 @@ final class AssemblerQueueExit extends Queue {
 	 * @see Queue#onEnter(Agent)
 	 */
 	public final void onEnter(Agent unit) {
-		assembler.exitBlocks(this, unit);
+		assembler.checkQueue4Complete();
 	}
 }

@@ -31,6 +31,6 @@ final class AssemblerQueueSeize extends Queue {
 	 * @see Queue#onEnter(Agent)
 	 */
 	public final void onEnter(Agent unit) {
-		assembler.seizeBlocks(this, unit);
+		assembler.checkQueue2Complete();
 	}
 }

@@ -31,6 +31,6 @@ final class AssemblerQueueWait extends Queue {
 	 * @see Queue#onEnter(Agent)
 	 */
 	public final void onEnter(Agent unit) {
-		assembler.waitBlocks(this, unit);
+		assembler.checkQueue3Complete();
 	}
 }

@@ -31,6 +31,6 @@ final class AssemblerQueueWaiting extends Queue {
 	 * @see Queue#onEnter(Agent)
 	 */
 	public final void onEnter(Agent unit) {
-		assembler.waitForBlocks(this, unit);
+		assembler.checkQueue1Complete();
 	}
 }

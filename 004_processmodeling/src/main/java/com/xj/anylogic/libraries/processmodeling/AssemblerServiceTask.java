@@ -33,35 +33,35 @@ final class AssemblerServiceTask extends Service {
 	public final ResourcePool[ ][ ] resourceSets(Agent unit) {
 		// Resource sets, pool and quantity are all asked of the assembler per entity. Which of
 		// them the Service actually uses is decided by Service.
-		return assembler.serviceTaskResourceSets(this, unit);
+		return assembler.resolveResourceSets(unit);
 	}
 
 	/* (non-Javadoc)
 	 * @see Service#resourcePool(agent entity)
 	 */
 	public final ResourcePool resourcePool(Agent unit) {
-		return assembler.serviceTaskResourcePool(this, unit);
+		return assembler.resolveResourcePool(unit);
 	}
 
 	/* (non-Javadoc)
 	 * @see Service#resourceQuantity(agent entity)
 	 */
 	public final int resourceQuantity(Agent unit) {
-		return assembler.serviceTaskQuantity(this, unit);
+		return assembler.resolveResourceQuantity(unit);
 	}
 
 	/* (non-Javadoc)
 	 * @see Service#delayTime(agent entity)
 	 */
 	public final double delayTime(Agent unit) {
-		return assembler.serviceTaskDelayTime(this, unit);
+		return assembler.resolveDelayTime(unit);
 	}
 
 	/* (non-Javadoc)
 	 * @see Service#priority(agent entity)
 	 */
 	public final double priority(Agent unit) {
-		return assembler.serviceTaskPriority(this, unit);
+		return assembler.resolvePriority(unit);
 	}
 
 	/* (non-Javadoc)
@@ -70,14 +70,14 @@ final class AssemblerServiceTask extends Service {
 	public final boolean taskMayPreemptOtherTasks(Agent unit) {
 		// The may-preempt flag and the preemption policy are separate questions here, each
 		// answered per entity by the assembler.
-		return assembler.serviceTaskTaskMayPreemptOtherTasks(this, unit);
+		return assembler.resolveTaskMayPreemptOtherTasks(unit);
 	}
 
 	/* (non-Javadoc)
 	 * @see Service#taskPreemptionPolicy(agent entity)
 	 */
 	public final TaskPreemptionPolicy taskPreemptionPolicy(Agent unit) {
-		return assembler.serviceTaskTaskPreemptionPolicy(this, unit);
+		return assembler.resolveTaskPreemptionPolicy(unit);
 	}
 
 	/* (non-Javadoc)
@@ -85,14 +85,14 @@ final class AssemblerServiceTask extends Service {
 	 */
 	public final Enter terminatedTasksEnter(Agent unit,Agent source) {
 		// The Enter block receiving terminated tasks is chosen per entity and per source agent.
-		return assembler.serviceTaskTerminatedTasksEnter(this, unit, source);
+		return assembler.resolveTerminatedTasksEnter(unit, source);
 	}
 
 	/* (non-Javadoc)
 	 * @see Service#resourceChoiceCondition(agent entity, agent, resource pool)
 	 */
 	public final boolean resourceChoiceCondition(Agent unit,Agent  resource,ResourcePool pool) {
-		return assembler.serviceTaskResourceChoiceCondition(this, unit, resource, pool);
+		return assembler.resolveResourceChoiceCondition(unit, resource, pool);
 	}
 
 	/* (non-Javadoc)	 
@@ -101,41 +101,41 @@ final class AssemblerServiceTask extends Service {
 	public final void onEnterDelay(Agent unit,double delay) {
 		// The delay computed for this entry is passed on so the assembler sees the same value the
 		// Service uses.
-		assembler.serviceTaskOnEnterDelay(this, unit, delay);
+		assembler.handleEnterDelay(unit);
 	}
 
 	/* (non-Javadoc)	 
 	 * @see Service#onAtExit(agent entity)
 	 */
 	public final void onAtExit(Agent unit) {
-		assembler.serviceTaskOnAtExit(this, unit);
+		assembler.handleAtExit(unit);
 	}
 
 	/* (non-Javadoc)	 
 	 * @see Service#onExit(agent entity)
 	 */
 	public final void onExit(Agent unit) {
-		assembler.serviceTaskOnExit(this, unit);
+		assembler.handleExit(unit);
 	}
 
 	/* (non-Javadoc)	 
 	 * @see Service#onTaskTerminated(agent entity, agent)
 	 */
 	public final void onTaskTerminated(Agent unit, Agent source) {
-		assembler.serviceTaskOnTaskTerminated(this, unit, source);
+		assembler.handleTaskTerminated(unit, source);
 	}
 
 	/* (non-Javadoc)	 
 	 * @see Service#onTaskSuspended(agent entity, agent)
 	 */
 	public final void onTaskSuspended(Agent unit, Agent source) {
-		assembler.serviceTaskOnTaskSuspended(this, unit, source);
+		assembler.handleTaskSuspended(unit, source);
 	}
 
 	/* (non-Javadoc)	 
 	 * @see Service#onTaskResumed(agent entity, agent)
 	 */
 	public final void onTaskResumed(Agent unit, Agent source) {
-		assembler.serviceTaskOnTaskResumed(this, unit, source);
+		assembler.handleTaskResumed(unit, source);
 	}
 }

@@ -31,13 +31,13 @@ final class AssemblerSource extends Source {
 	 * @see Source#newEntity()
 	 */
 	public final Agent newEntity() {
-		return assembler.sourceNewEntity(this);
+		return assembler.createEntity();
 	}
 
 	/* (non-Javadoc)
 	 * @see Source#population(agent entity)
 	 */
 	public final AgentList population(Agent unit) {
-		return assembler.sourcePopulation(this, unit);
+		return assembler.resolvePopulation(unit);
 	}
 }

@@ -210,7 +210,7 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 	private void applyPushProtocol() {
 		// The output port keeps its own push flag. This copies the field onto it; changing the
 		// field alone does not switch the protocol.
-		out.setPushEnabled(pushProtocol);
+		out.setInstant(pushProtocol);
 	}
 
 	/**
@@ -571,7 +571,7 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 		prepare();
 		// Sending may complete at once, clearing batchEntity through the output port's
 		// transmit/handleReceive, or leave the batch waiting inside.
-		out.send( batchEntity );
+		out.readyFor( batchEntity );
 	}
 
 	/**
@@ -1379,10 +1379,10 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 		if (animationWindow && externalPresentation) {
 			return;
 		}
-		drawPort( p, _g, 50.0 + 0.0, 50.0 + 0.0,
-			-10.0, -20.0, null, in);
-		drawPort( p, _g, 50.0 + 50.0, 50.0 + 0.0,
-			-10.0, -20.0, null, out);
+		drawPort( p, _g, 50 + 0, 50 + 0,
+			-10, -20, null, in);
+		drawPort( p, _g, 50 + 50, 50 + 0,
+			-10, -20, null, out);
 	}
 
 	@AnyLogicInternalCodegenAPI
@@ -1390,66 +1390,66 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 		if (!externalPresentation) {
 			// Each parameter is drawn at a fixed editor position. addParameterInspect uses the
 			// same coordinates, so both must be changed together.
-			drawParameter(p, _g, 400.0 - 50.0, 50.0 + 0.0, 10.0, 0, "batchSize", batchSize, 0);
+			drawParameter(p, _g, 400 - 50, 50 + 0, 10, 0, "batchSize", batchSize, 0);
 		}
 		if (!externalPresentation) {
-			drawParameter(p, _g, 400.0 - 50.0, 50.0 + 50.0, 10.0, 0, "permanent", permanent, 0);
+			drawParameter(p, _g, 400 - 50, 50 + 50, 10, 0, "permanent", permanent, 0);
 		}
 		if (!externalPresentation) {
-			drawParameter(p, _g, 400.0 - 50.0, 50.0 + 150.0, 10.0, 0, "newBatch", null, 4096);
+			drawParameter(p, _g, 400 - 50, 50 + 150, 10, 0, "newBatch", null, 4096);
 		}
 		if (!externalPresentation) {
-			drawParameter(p, _g, 400.0 - 50.0, 50.0 + 450.0, 10.0, 0, "entityLocation", entityLocation, 0);
+			drawParameter(p, _g, 400 - 50, 50 + 450, 10, 0, "entityLocation", entityLocation, 0);
 		}
 		if (!externalPresentation) {
-			drawParameter(p, _g, 400.0 - 50.0, 50.0 + 300.0, 10.0, 0, "addToCustomPopulation", addToCustomPopulation, 0);
+			drawParameter(p, _g, 400 - 50, 50 + 300, 10, 0, "addToCustomPopulation", addToCustomPopulation, 0);
 		}
 		if (!externalPresentation) {
-			drawParameter(p, _g, 400.0 - 50.0 + 20.0, 50.0 + 350.0, 10.0, 0, "population", null, 4096);
+			drawParameter(p, _g, 400 - 50 + 20, 50 + 350, 10, 0, "population", null, 4096);
 		}
 		if (!externalPresentation) {
-			drawParameter(p, _g, 400.0 - 50.0, 50.0 + 400.0, 10.0, 0, "pushProtocol", pushProtocol, 0);
+			drawParameter(p, _g, 400 - 50, 50 + 400, 10, 0, "pushProtocol", pushProtocol, 0);
 		}
 		if (!externalPresentation) {
-			drawParameter(p, _g, 400.0 - 50.0 + 20.0, 50.0 + 470.0, 10.0, 0, "restoreEntityLocationOnExit", restoreEntityLocationOnExit, 0);
+			drawParameter(p, _g, 400 - 50 + 20, 50 + 470, 10, 0, "restoreEntityLocationOnExit", restoreEntityLocationOnExit, 0);
 		}
 		if (!externalPresentation) {
-			drawParameter(p, _g, 400.0 - 50.0, 50.0 + 500.0, 10.0, 0, "forceStatisticsCollection", forceStatisticsCollection, 0);
+			drawParameter(p, _g, 400 - 50, 50 + 500, 10, 0, "forceStatisticsCollection", forceStatisticsCollection, 0);
 		}
 		if (!externalPresentation) {
-			drawParameter(p, _g, 400.0 - 50.0, 50.0 + 100.0, 10.0, 0, "onEnter", null, 4096);
+			drawParameter(p, _g, 400 - 50, 50 + 100, 10, 0, "onEnter", null, 4096);
 		}
 		if (!externalPresentation) {
-			drawParameter(p, _g, 400.0 - 50.0, 50.0 + 200.0, 10.0, 0, "onAdd", null, 4096);
+			drawParameter(p, _g, 400 - 50, 50 + 200, 10, 0, "onAdd", null, 4096);
 		}
 		if (!externalPresentation) {
-			drawParameter(p, _g, 400.0 - 50.0, 50.0 + 250.0, 10.0, 0, "onExit", null, 4096);
+			drawParameter(p, _g, 400 - 50, 50 + 250, 10, 0, "onExit", null, 4096);
 		}
 	}
 
 	@AnyLogicInternalCodegenAPI
 	private void drawFunctions(Panel p, Graphics2D _g, boolean externalPresentation) {
 		if (!externalPresentation) {
-			drawFunction(p, _g, 450.0 + 50.0, 50.0 + 150.0, 10.0, 0, "remove");
+			drawFunction(p, _g, 450 + 50, 50 + 150, 10, 0, "remove");
 		}
 		if (!externalPresentation) {
-			drawFunction(p, _g, 450.0 + 50.0, 50.0 + 0.0, 10.0, 0, "size");
+			drawFunction(p, _g, 450 + 50, 50 + 0, 10, 0, "size");
 		}
 		if (!externalPresentation) {
-			drawFunction(p, _g, 450.0 + 50.0, 50.0 + 220.0, 10.0, 0, "toString");
+			drawFunction(p, _g, 450 + 50, 50 + 220, 10, 0, "toString");
 		}
 		if (!externalPresentation) {
-			drawFunction(p, _g, 450.0 + 50.0, 50.0 + 100.0, 10.0, 0, "iterator");
+			drawFunction(p, _g, 450 + 50, 50 + 100, 10, 0, "iterator");
 		}
 		if (!externalPresentation) {
-			drawFunction(p, _g, 450.0 + 50.0, 50.0 + 300.0, 10.0, 0, "resetStats");
+			drawFunction(p, _g, 450 + 50, 50 + 300, 10, 0, "resetStats");
 		}
 	}
 
 	@AnyLogicInternalCodegenAPI
 	private void drawStatistics2(Panel p, Graphics2D _g, boolean externalPresentation) {
 		if (!externalPresentation) {
-			drawStatistics(p, _g, 450.0 + 50.0, 50.0 + 250.0, 15.0, 0, "statsSize", statsSize);
+			drawStatistics(p, _g, 450 + 50, 50 + 250, 15, 0, "statsSize", statsSize);
 		}
 	}
 
@@ -1593,7 +1593,7 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 				// Batching changes entity flow, so capacity analysis restarts at this input and
 				// goes on from the output.
 				graphData.raiseMax(newCapacity);
-				out.analyzeGraph(processed, graphData);
+				out.checkImmediateLoop(processed, graphData);
 				return true;
 			}
 
@@ -1601,14 +1601,14 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			final void ensureCapacity(Set<OutPort> newPorts, GraphAnalysisData graph) {
 				// Capacity needed at the input is also ensured downstream of the output.
 				super.ensureCapacity(newPorts, graph);
-				out.ensureCapacity(newPorts, graph);
+				out.checkReachable(newPorts, graph);
 			}
 		};
 
 		out = new OutPort(this, pushProtocol) {
 			private static final long serialVersionUID = 3899672731155574296L;
 			@Override
-			final Agent transmit( InPort prevPort, OutPort[] accessibleOuts, int accessibleOutsSize, boolean rejected ) {
+			final Agent pickAgent( InPort prevPort, OutPort[] accessibleOuts, int accessibleOutsSize, boolean rejected ) {
 				// With the pull protocol, a rejected request yields nothing. With push, a
 				// rejection does not stop the offer.
 				if ( rejected && !pushProtocol )
@@ -1634,10 +1634,10 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			}
 
 			@Override
-			final void handleReceive(InPort port, Agent entity) {
+			final void transferAgent(InPort port, Agent entity) {
 				// Expects a batch to be inside: batchEntity is used and cleared without a null
 				// check.
-				transferAgent( entity, batchEntity );
+				checkTransmitted( entity, batchEntity );
 				Agent e = batchEntity;
 
 				onLeave(e);
@@ -1647,8 +1647,8 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			}
 
 			@Override
-			final void onAgentTaken(Agent agent) {
-				super.onAgentTaken(agent);
+			final void resetPath(Agent agent) {
+				super.resetPath(agent);
 				// Once the batch has been taken, the event is restarted with a zero timeout, so
 				// the next batch is tried at the same model time.
 				handleEnter(agent);
@@ -1710,21 +1710,21 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			@Override
 			final boolean analyzeGraph(Set<OutPort> processed, Set<OutPort> generators, GraphAnalysisData graphData, int newCapacity) {
 				graphData.raiseMax(newCapacity);
-				out.analyzeGraph(processed, graphData);
+				out.checkImmediateLoop(processed, graphData);
 				return true;
 			}
 
 			@Override
 			final void ensureCapacity(Set<OutPort> newPorts, GraphAnalysisData graph) {
 				super.ensureCapacity(newPorts, graph);
-				out.ensureCapacity(newPorts, graph);
+				out.checkReachable(newPorts, graph);
 			}
 		};
 
 		out = new OutPort(this, pushProtocol) {
 			private static final long serialVersionUID = 3899672731155574296L;
 			@Override
-			final Agent transmit( InPort prevPort, OutPort[] accessibleOuts, int accessibleOutsSize, boolean rejected ) {
+			final Agent pickAgent( InPort prevPort, OutPort[] accessibleOuts, int accessibleOutsSize, boolean rejected ) {
 				if ( rejected && !pushProtocol )
 					return null;
 				if ((batchEntity != null) && ((ProcessEntity)batchEntity.ext(ProcessModelingHelpers.extensionClass)).pathMatches( prevPort, accessibleOuts, accessibleOutsSize ) ) {
@@ -1743,8 +1743,8 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			}
 
 			@Override
-			final void handleReceive(InPort port, Agent entity) {
-				transferAgent( entity, batchEntity );
+			final void transferAgent(InPort port, Agent entity) {
+				checkTransmitted( entity, batchEntity );
 				Agent e = batchEntity;
 
 				onLeave(e);
@@ -1754,8 +1754,8 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			}
 
 			@Override
-			final void onAgentTaken(Agent agent) {
-				super.onAgentTaken(agent);
+			final void resetPath(Agent agent) {
+				super.resetPath(agent);
 				handleEnter(agent);
 				checkBatchEvent.restart();
 			}
@@ -1801,14 +1801,14 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			@Override
 			final boolean analyzeGraph(Set<OutPort> processed, Set<OutPort> generators, GraphAnalysisData graphData, int newCapacity) {
 				graphData.raiseMax(newCapacity);
-				out.analyzeGraph(processed, graphData);
+				out.checkImmediateLoop(processed, graphData);
 				return true;
 			}
 
 			@Override
 			final void ensureCapacity(Set<OutPort> newPorts, GraphAnalysisData graph) {
 				super.ensureCapacity(newPorts, graph);
-				out.ensureCapacity(newPorts, graph);
+				out.checkReachable(newPorts, graph);
 			}
 		};
 
@@ -1817,7 +1817,7 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 		out = new OutPort(this, this.pushProtocol) {
 			private static final long serialVersionUID = 3899672731155574296L;
 			@Override
-			final Agent transmit( InPort prevPort, OutPort[] accessibleOuts, int accessibleOutsSize, boolean rejected ) {
+			final Agent pickAgent( InPort prevPort, OutPort[] accessibleOuts, int accessibleOutsSize, boolean rejected ) {
 				// Reads the live field, not the constructor argument, so later set_pushProtocol
 				// calls take effect.
 				if ( rejected && !Batch.this.pushProtocol )
@@ -1838,8 +1838,8 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			}
 
 			@Override
-			final void handleReceive(InPort port, Agent entity) {
-				transferAgent( entity, batchEntity );
+			final void transferAgent(InPort port, Agent entity) {
+				checkTransmitted( entity, batchEntity );
 				Agent e = batchEntity;
 
 				onLeave(e);
@@ -1849,8 +1849,8 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			}
 
 			@Override
-			final void onAgentTaken(Agent agent) {
-				super.onAgentTaken(agent);
+			final void resetPath(Agent agent) {
+				super.resetPath(agent);
 				handleEnter(agent);
 				checkBatchEvent.restart();
 			}
@@ -1915,7 +1915,7 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 
 		// Applies the final pushProtocol value, since the port may have been created before it was
 		// set.
-		out.setPushEnabled(pushProtocol);
+		out.setInstant(pushProtocol);
 		// With statistics off, statsSize becomes null. Every later use of it checks for null.
 		if (!isStatisticsCollected()) {
 			statsSize = null;
@@ -1927,7 +1927,7 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 	public AgentList<? extends Batch> getPopulation() { return (AgentList<? extends Batch>)super.getPopulation(); }
 
 	@Override
-	public List<?extends Batch> agentsInRange( double range ) { return super.agentsInRange( range ); }
+	public List<?extends Batch> agentsInRange( double range ) { return (List<?extends Batch>) super.agentsInRange( range ); }
 
 	@Override
 	@AnyLogicInternalCodegenAPI

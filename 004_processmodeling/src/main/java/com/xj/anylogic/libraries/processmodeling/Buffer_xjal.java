@@ -92,7 +92,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
 
     @AnyLogicInternalCodegenAPI
     private void updatePushProtocolMode() {
-        out.setPushProtocol(pushProtocol);
+        out.setInstant(pushProtocol);
     }
 
     private void refreshDisconnectedOutPort() {
@@ -101,7 +101,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
 
     @AnyLogicInternalCodegenAPI
     private void updateDisconnectedOutPort() {
-        out.setAllowDisconnected(allowDisconnectedOutPort);
+        out.setConnectionOptional(allowDisconnectedOutPort);
     }
 
     private void refreshOnBeforeRemoveListener() {
@@ -224,7 +224,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
         entityQueue.addAll(entities);
         for (T entity : entities) {
             onAtExit(entity);
-            out.offer(entity);
+            out.readyFor(entity);
         }
     }
 
@@ -304,7 +304,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
                 // onAtExit runs while the entity is already in the queue, before the offer, as the
                 // onAtExit contract states.
                 onAtExit(entity);
-                out.offer(entity);
+                out.readyFor(entity);
             }                         
         }
     }
@@ -377,7 +377,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
         if (!takeEntitiesFast) {
             for (T entity : entities) {
                 onAtExit(entity);
-                out.offer(entity);
+                out.readyFor(entity);
             }
         }
     }
@@ -462,7 +462,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
         // If the entity was suspended or removed after this event was scheduled, it is still
         // offered here.
         onAtExit(entity);
-        out.offer(entity);
+        out.readyFor(entity);
     }
 
     /**
@@ -484,7 +484,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
             private static final long serialVersionUID = 3899672731155574296L;
 
             @Override
-            final Agent pollEntity(InPort target, OutPort[] targetAssociated, int targetPortIndex, boolean retrieveFromQueues) {
+            final Agent pickAgent(InPort target, OutPort[] targetAssociated, int targetPortIndex, boolean retrieveFromQueues) {
                 // When pulled with retrieveFromQueues, the queue gives up an entity only if the
                 // out port uses the push protocol.
                 if (retrieveFromQueues && !Buffer_xjal.this.pushProtocol) {
@@ -499,17 +499,17 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
             }
 
             @Override
-            final void extractEntity(InPort target, Agent pline) {
+            final void transferAgent(InPort target, Agent pline) {
                 // The entity leaves the queue before completeExtraction and onExit, as the onExit
                 // contract requires.
                 Agent removed = ProcessModelingHelpers.removeAgentFromDeque(entityQueue, pline, Buffer_xjal.this);
-                completeExtraction(pline, removed);
+                checkTransmitted(pline, removed);
                 Buffer_xjal.this.onExit((T) removed);
             }
 
             @Override
-            final void onTransmitted(Agent pline) {
-                super.onTransmitted(pline);
+            final void resetPath(Agent pline) {
+                super.resetPath(pline);
                 Buffer_xjal.this.onAfterTransmission((T) pline);
                 // Once an entity has left, a place may be free, so any entity still waiting at the
                 // in port is rescheduled for acceptance.
@@ -551,14 +551,14 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
                 // The transfer reached so far is recorded, and the walk continues past the out
                 // port with a transfer cost of 1 for this block.
                 data.raiseMax(transferSpent);
-                return Buffer_xjal.this.out.analyzeOutgoingGraph(originator, triedToDeliverViaOutPorts, data, 1);
+                return Buffer_xjal.this.out.analyzeLoop(originator, triedToDeliverViaOutPorts, data, 1);
             }
             
             @Override
             final void ensureCapacity(Set<OutPort> triedOutPorts, GraphAnalysisData data) {
                 // The capacity check also reaches the blocks downstream of the out port.
                 super.ensureCapacity(triedOutPorts, data);
-                Buffer_xjal.this.out.ensureOutgoingCapacity(triedOutPorts, data);
+                Buffer_xjal.this.out.checkReachable(triedOutPorts, data);
             }
         };
     }
@@ -1584,11 +1584,11 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
     
     @Override
     public AgentList<? extends Buffer_xjal> getPopulation() {
-        return super.getPopulation();
+        return (AgentList<? extends Buffer_xjal>) super.getPopulation();
     }    
     @Override
     public List<? extends Buffer_xjal> agentsInRange(double maxRange) {
-        return super.agentsInRange(maxRange);
+        return (List<? extends Buffer_xjal>) super.agentsInRange(maxRange);
     }
     @AnyLogicInternalCodegenAPI
     public void setupPlainVariables_xjal() {
@@ -1625,8 +1625,8 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
     public void onStartup() {
         super.onStartup();
         // eventually change modes of impacted ports
-        out.setPushProtocol(pushProtocol);
-        out.setAllowDisconnected(allowDisconnectedOutPort);
+        out.setInstant(pushProtocol);
+        out.setConnectionOptional(allowDisconnectedOutPort);
     }
     @AnyLogicInternalCodegenAPI
     @Override

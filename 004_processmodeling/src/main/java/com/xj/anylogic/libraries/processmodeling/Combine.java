@@ -197,7 +197,7 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 	
 	@AnyLogicInternalCodegenAPI
 	private void applyPushProtocol() {
-		out.setPushProtocol(pushProtocol);
+		out.setInstant(pushProtocol);
 	}
 
 	/**
@@ -434,13 +434,13 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 		@Override
 		final boolean analyzeGraph(Set<OutPort> initiators, Set<OutPort> tracker, GraphAnalysisData data, int depth) {
 			data.raiseMax(depth);
-			return out.analyzeDownstream(initiators, tracker, data, 1);
+			return out.analyzeLoop(initiators, tracker, data, 1);
 		}
 
 		@Override
 		final void ensureCapacity(Set<OutPort> ports, GraphAnalysisData data) {
 			super.ensureCapacity(ports, data);
-			out.ensureDownstreamCapacity(ports, data);
+			out.checkReachable(ports, data);
 		}
 	};
 
@@ -476,13 +476,13 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 		@Override
 		final boolean analyzeGraph(Set<OutPort> initiators, Set<OutPort> tracker, GraphAnalysisData data, int depth) {
 			data.raiseMax(depth);
-			return out.analyzeDownstream(initiators, tracker, data, 1);
+			return out.analyzeLoop(initiators, tracker, data, 1);
 		}
 
 		@Override
 		final void ensureCapacity(Set<OutPort> ports, GraphAnalysisData data) {
 			super.ensureCapacity(ports, data);
-			out.ensureDownstreamCapacity(ports, data);
+			out.checkReachable(ports, data);
 		}
 	};
 
@@ -493,7 +493,7 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 		private static final long serialVersionUID = 3899672731155574296L;
 
 		@Override
-		final Agent takeEntity(InPort targetPort, OutPort[] path, int pathLen, boolean instant) {
+		final Agent pickAgent(InPort targetPort, OutPort[] path, int pathLen, boolean instant) {
 			// An instant take is refused unless the push protocol is on. With pull protocol the
 			// entity leaves only through the normal offer path.
 			if (instant && !pushProtocol)
@@ -514,16 +514,16 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 		}
 
 		@Override
-		final void onEntityTaken(InPort targetPort, Agent e) {
+		final void transferAgent(InPort targetPort, Agent e) {
 			// The agent taken must be the one this block offered.
-			checkTakenEntity(e, entity);
+			checkTransmitted(e, entity);
 			onLeave(e);
 			onExit(entity, firstEntity, secondEntity);
 		}
 
 		@Override
-		final void onExitDone(Agent e) {
-			super.onExitDone(e);
+		final void resetPath(Agent e) {
+			super.resetPath(e);
 			clearEntities();
 		}
 	};
@@ -588,7 +588,7 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 		// While any held agent is suspended the offer is deferred; resume makes it once the set is
 		// empty.
 		if (suspendedAgents.isEmpty()) {
-			out.offerEntity(entity);
+			out.readyFor(entity);
 		}
 	}
 
@@ -626,7 +626,7 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 		// The entity is offered only when the last suspension is lifted, and only if a combine has
 		// already happened.
 		if (suspendedAgents.isEmpty() && this.entity != null) {
-			out.offerEntity(this.entity);
+			out.readyFor(this.entity);
 		}
 		return entity;
 	}
@@ -1455,7 +1455,7 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 		super.onStartup();
 		// The out port is built in a field initialiser, before any constructor body assigns
 		// pushProtocol, so it starts with false. The real value is copied into it here.
-		out.setPushProtocol(pushProtocol);
+		out.setInstant(pushProtocol);
 	}
 
 	/**
@@ -1488,12 +1488,12 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 
 	@Override
 	public AgentList<? extends Combine> getPopulation() {
-		return super.getPopulation();
+		return (AgentList<? extends Combine>) super.getPopulation();
 	}
 
 	@Override
 	public List<? extends Combine> agentsInRange(double range) {
-		return super.agentsInRange(range);
+		return (List<? extends Combine>) super.agentsInRange(range);
 	}
 
 	@Override

@@ -376,7 +376,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
   public ConveyorBase_xjal<T> base;
 
   private ConveyorBase_xjal<T> newBase() {
-    return new ConveyorMotion<>(this, getEngine(), this, null);
+    return new ConveyorMotion(this, getEngine(), this, null);
   }
 
   /**
@@ -414,13 +414,13 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
    * Only a smoothly grabbing conveyor that knows the upstream conveyor passes its new speed on to
    * that conveyor's exit.
    */
-  private void updateInConveyorSpeed(double speed) {
+  void updateInConveyorSpeed(double speed) {
     if (grabBehaviour == GRAB_SMOOTHLY && inConveyor != null)
       inConveyor.base.setExitSpeed(speed);
   }
 
   @SuppressWarnings("unused")
-  private void openInput() {
+  void openInput() {
     // Frees the upstream exit. Unless the entity was grabbed on entry, the upstream exit speed is
     // lifted to infinity. inConveyor is then cleared, so later speed changes no longer reach that
     // conveyor.
@@ -436,21 +436,21 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
     admitPendingEntries();
   }
 
-  private void handleAtExit(T ag) {
+  void handleAtExit(T ag) {
     // The user callback runs before the entity is offered downstream.
     onAtExit(ag);
 
-    out.offerAgent(ag);
+    out.readyFor(ag);
     entityAtExit = ag;
   }
 
-  private double distanceFromOutConveyor(double d) {
+  double distanceFromOutConveyor(double d) {
     // Returns -1.0 when no downstream conveyor is known; otherwise returns the downstream base's
     // computeEntranceSpeed for d.
     return outConveyor != null ? outConveyor.base.computeEntranceSpeed(d) : -1.0;
   }
 
-  private void clearOutConveyor() {
+  void clearOutConveyor() {
     outConveyor = null;
   }
 
@@ -641,7 +641,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
     final boolean analyzeGraph(Set<OutPort> performed, Set<OutPort> flow, GraphAnalysisData data, int traverseDepth) {
       data.raiseMax(traverseDepth);
 
-      Conveyor.this.out.analyzeGraph(performed, data);
+      Conveyor.this.out.checkImmediateLoop(performed, data);
 
       return true;
     }
@@ -649,7 +649,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
     @Override
     final void ensureCapacity(Set<OutPort> performed, GraphAnalysisData data) {
       super.ensureCapacity(performed, data);
-      Conveyor.this.out.ensureCapacity(performed, data);
+      Conveyor.this.out.checkReachable(performed, data);
     }
   }
 
@@ -664,22 +664,22 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
     }
 
     @Override
-    final void acceptAgent(InPort port, Agent newX) {
+    final void transferAgent(InPort port, Agent newX) {
       T x = takeExitAgent(port);
 
-      forwardAgent(newX, x);
+      checkTransmitted(newX, x);
 
       Conveyor.this.onExit(x);
     }
 
     @Override
-    final Agent takeAgent(InPort port, OutPort[] forbidden, int fn, boolean shared) {
+    final Agent pickAgent(InPort port, OutPort[] forbidden, int fn, boolean shared) {
       if (shared) return null;
 
       if (Conveyor.this.isEmpty()) return null;
       ProcessEntity x = (ProcessEntity) ((Agent) Conveyor.this.base.agents.getFirst()).ext(ProcessModelingHelpers.extensionClass);
 
-      if (!x.canExitTo(port, forbidden, fn)) return null;
+      if (!x.pathMatches(port, forbidden, fn)) return null;
 
       T ret = takeExitAgent(port);
 
@@ -702,8 +702,8 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
       // Unless the original location is restored, the entity is detached from any network node and
       // placed at the end of the path.
       if (Conveyor.this.entityLocation != null && !Conveyor.this.restoreEntityLocationOnExit) {
-        ret.setNetworkNode(null);
-        ProcessModelingHelpers.setPosition(ret, Conveyor.this.entityLocation.getEndPosition());
+        ret.setNetworkNode((com.xj.anylogic.engine.markup.Node) null);
+        ProcessModelingHelpers.applyPosition(ret, Conveyor.this.entityLocation.getEndPosition());
       }
 
       // handleEnter drops a suspension of the leaving entity and resumes the belt when that entity
@@ -895,19 +895,19 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
     switch (shapeId) {
 
       case 4:// textOutCount
-        return h().showCountersAtBlocks;
+        return getSettings().showCountersAtBlocks;
       case 5:// textInCount
-        return h().showCountersAtBlocks;
+        return getSettings().showCountersAtBlocks;
       case 6:// textSize
-        return h().showCountersAtBlocks;
+        return getSettings().showCountersAtBlocks;
       case 8:// poly
         return size() == 0;
       case 9:// decoratorIn
-        return h().animatePortStates && !isInputOpen;
+        return getSettings().animatePortStates && !isInputOpen;
       case 10:// decoratorOut
         // The exit decorator shows when frontIndex is above zero, there is no exit block (negative
         // length) and the exit speed is zero.
-        return h().animatePortStates && base.frontIndex > 0
+        return getSettings().animatePortStates && base.frontIndex > 0
                 && base.exitBlockLength < 0.0
                 && base.exitSpeed == 0.0;
       case 11:// arc
@@ -1397,7 +1397,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
   }
 
   @AnyLogicInternalCodegenAPI
-  private void animateFirstRectangle(ShapeRectangle shape) {
+  void animateFirstRectangle(ShapeRectangle shape) {
     boolean visible = size() >= 4;
     shape.setVisible(visible);
     if (!visible) return;
@@ -1410,7 +1410,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
   }
 
   @AnyLogicInternalCodegenAPI
-  private void animateSecondRectangle(ShapeRectangle shape) {
+  void animateSecondRectangle(ShapeRectangle shape) {
     boolean visible = size() >= 4;
     shape.setVisible(visible);
     if (!visible) return;
@@ -1421,7 +1421,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
   }
 
   @AnyLogicInternalCodegenAPI
-  private void animateThirdRectangle(ShapeRectangle shape) {
+  void animateThirdRectangle(ShapeRectangle shape) {
     boolean visible = size() >= 4;
     shape.setVisible(visible);
     if (!visible) return;
@@ -2023,13 +2023,13 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
   @Override
   @SuppressWarnings("rawtypes")
   public AgentList<? extends Conveyor> getPopulation() {
-    return super.getPopulation();
+    return (AgentList<? extends Conveyor>) super.getPopulation();
   }
 
   @Override
   @SuppressWarnings("rawtypes")
   public List<? extends Conveyor> agentsInRange(double distance) {
-    return super.agentsInRange(distance);
+    return (List<? extends Conveyor>) super.agentsInRange(distance);
   }
 
   @Override
@@ -2131,7 +2131,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
     } else {
       ag = (T)in.receiveAnyEntity(false);
     }
-    d = (k = (ProcessEntity) ag.ext(ProcessModelingHelpers.extensionClass)).entityLength;
+    d = (k = (ProcessEntity) ag.ext(ProcessModelingHelpers.extensionClass)).length;
 
     // Original length, to detect a change during smooth transmission
     double L0 = d;
@@ -2143,7 +2143,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
         error("Invalid entity length value: %f (for %s)", d, ag);
       }
 
-      k.entityLength = d;
+      k.length = d;
     }
 
     // The entity must be strictly shorter than the belt. With a length of 100, an entity of 100 is
@@ -2270,7 +2270,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
       Agent a = base.agents.get(i);
       ProcessEntity e = (ProcessEntity) a.ext(ProcessModelingHelpers.extensionClass);
       double s1 = s + base.getItemPosition(i);
-      double D = e.entityLength;
+      double D = e.length;
       double ll = this.length - s1, l = 0.0;
 
       l = ll * k;
@@ -2337,7 +2337,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
     }
 
     // The entity's markup shape is released before the entity is taken off the base.
-    onLeave(base.entityAt(index));
+    onLeave(base.getAgent(index));
     // This entity is being removed from inside onEnter. The entity being entered is the last one
     // on the belt: it is released from its source, and isEntering is cleared so enterEntity
     // reopens the input.
@@ -2489,7 +2489,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
 
   @Override
   final void onLeave(Agent a) {
-    ProcessModelingHelpers.releaseMarkupShape(this, a, entityLocation, restoreEntityLocationOnExit);
+    ProcessModelingHelpers.updateNetworkLocation(this, a, entityLocation, restoreEntityLocationOnExit);
   }
 
   /**
@@ -2529,7 +2529,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
 
       // The resumed exit entity is offered downstream again, since its resources were released on
       // suspend.
-      if (agent == entityAtExit) out.offerAgent(agent);
+      if (agent == entityAtExit) out.readyFor(agent);
     }
 
     return agent;

@@ -481,7 +481,7 @@ public class ConveyorBase_xjal<T extends Agent> extends DEBlock {
         agents.add(agent);
 
         //fires when the new agent has fully entered the conveyor
-        fullEnter.restart(pEnt.blockLength / entranceSpeed);
+        fullEnter.restart(pEnt.length / entranceSpeed);
 
         //the new agent is the front agent
         if (oldLastIdx == frontIndex) {
@@ -524,7 +524,7 @@ public class ConveyorBase_xjal<T extends Agent> extends DEBlock {
             T newAgent = agents.get(idx);
             // The follower inherits the removed agent's gap and length. For example, removed gap 1
             // and length 2 with follower gap 3 give a follower gap of 6.
-            newAgent.ext(ProcessModelingHelpers.extensionClass).timeA += (atPos.ext(ProcessModelingHelpers.extensionClass).timeA + atPos.ext(ProcessModelingHelpers.extensionClass).blockLength);
+            newAgent.ext(ProcessModelingHelpers.extensionClass).timeA += (atPos.ext(ProcessModelingHelpers.extensionClass).timeA + atPos.ext(ProcessModelingHelpers.extensionClass).length);
         }
 
         // Removing at or ahead of the chaser makes the agent now at idx the chaser, since its gap
@@ -587,7 +587,7 @@ public class ConveyorBase_xjal<T extends Agent> extends DEBlock {
 
         for (int i = 0; i < endIdx; i++) {
             cumulated += getItemPosition(i) +
-                         agents.get(i).ext(ProcessModelingHelpers.extensionClass).blockLength;
+                         agents.get(i).ext(ProcessModelingHelpers.extensionClass).length;
         }
 
         if (endIdx < agents.size()) {
@@ -621,7 +621,7 @@ public class ConveyorBase_xjal<T extends Agent> extends DEBlock {
         ProcessEntity pInst = nThis.ext(ProcessModelingHelpers.extensionClass);
         // The leaving agent's length becomes the exit block, which shrinks at exitSpeed from now
         // on. The block never moves faster than the conveyor.
-        exitBlockLength = pInst.blockLength;    //whatever this agent's length is becomes the new exit gate
+        exitBlockLength = pInst.length;    //whatever this agent's length is becomes the new exit gate
         lastExitUpdateTime = time();
         exitSpeed = Math.min(saveSpeed, this.speed);
 
@@ -682,7 +682,7 @@ public class ConveyorBase_xjal<T extends Agent> extends DEBlock {
             if (agent == pAg) {
                 return position;
             } else {
-                position += pAg.ext(ProcessModelingHelpers.extensionClass).blockLength;
+                position += pAg.ext(ProcessModelingHelpers.extensionClass).length;
             }
 
         }
@@ -766,7 +766,7 @@ public class ConveyorBase_xjal<T extends Agent> extends DEBlock {
      * True when speed is non-zero and either the exit block and packed agents move, a chaser is
      * closing its gap, or no agent is entering.
      */
-    final boolean isMoving() {
+    public final boolean isMoving() {
         return speed != 0 && (
                 (exitSpeed > 0 || frontIndex < agents.size() || isEntranceClosed()));
     }
@@ -1017,12 +1017,12 @@ public class ConveyorBase_xjal<T extends Agent> extends DEBlock {
 
   @Override
   public AgentList<? extends ConveyorBase_xjal> getPopulation() {
-    return super.getPopulation();
+    return (AgentList<? extends ConveyorBase_xjal>) super.getPopulation();
   }
 
   @Override
   public List<? extends ConveyorBase_xjal> agentsInRange(double dist) {
-    return super.agentsInRange(dist);
+    return (List<? extends ConveyorBase_xjal>) super.agentsInRange(dist);
   }
 
     public ViewArea _origin_VA = new ViewArea(this, "[Origin]", 0.0, 0.0, ViewArea.TOP_LEFT, ViewArea.SPECIFIED_ZOOM,

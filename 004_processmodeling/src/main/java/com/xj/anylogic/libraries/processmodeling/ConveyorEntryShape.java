@@ -32,7 +32,7 @@ final class ConveyorEntryShape extends ShapeRectangle {
 	public void updateDynamicProperties(boolean changePosition) {
 		// The conveyor sets the style first so the superclass update applies the style for the
 		// current state in the same pass.
-		conveyor.updateEntranceStyle(this);
+		conveyor.animateFirstRectangle(this);
 		super.updateDynamicProperties(changePosition);
 	}
 }

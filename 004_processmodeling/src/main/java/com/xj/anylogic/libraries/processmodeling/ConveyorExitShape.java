@@ -32,7 +32,7 @@ final class ConveyorExitShape extends ShapeRectangle {
 	public void updateDynamicProperties(boolean changePosition) {
 		// The conveyor sets the style first so the superclass update applies the style for the
 		// current state in the same pass.
-		conveyor.updateExitStyle(this);
+		conveyor.animateSecondRectangle(this);
 		super.updateDynamicProperties(changePosition);
 	}
 }

@@ -31,21 +31,21 @@ final class ConveyorMotion extends ConveyorBase_xjal {
 	 * @see ConveyorBase_xjal#onEnterSpeedChanged(double)
 	 */
 	public final void onEnterSpeedChanged(double oldMaxSpeed) {
-		conveyor.onEnterSpeedChanged(this, oldMaxSpeed);
+		conveyor.updateInConveyorSpeed(oldMaxSpeed);
 	}
 
 	/* (non-Javadoc)	 
 	 * @see ConveyorBase_xjal#onEntranceOpened()
 	 */
 	public final void onEntranceOpened() {
-		conveyor.onEntranceOpened(this);
+		conveyor.openInput();
 	}
 
 	/* (non-Javadoc)	 
 	 * @see ConveyorBase_xjal#onAtExit(com.xj.anylogic.engine.Agent)
 	 */
 	public final void onAtExit(Agent element) {
-		conveyor.onAtExit(this, element);
+		conveyor.handleAtExit(element);
 	}
 
 	/* (non-Javadoc)	 
@@ -53,13 +53,13 @@ final class ConveyorMotion extends ConveyorBase_xjal {
 	 */
 	public final double verifyExitSpeedLimitChange(double newMaxSpeed) {
 		// Returns whatever the Conveyor returns for the requested limit, not newMaxSpeed itself.
-		return conveyor.verifyExitSpeedLimitChange(this, newMaxSpeed);
+		return conveyor.distanceFromOutConveyor(newMaxSpeed);
 	}
 
 	/* (non-Javadoc)	 
 	 * @see ConveyorBase_xjal#onFullExit()
 	 */
 	public final void onFullExit() {
-		conveyor.onFullExit(this);
+		conveyor.clearOutConveyor();
 	}
 }

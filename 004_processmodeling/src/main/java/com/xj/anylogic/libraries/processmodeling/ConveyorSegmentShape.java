@@ -32,7 +32,7 @@ final class ConveyorSegmentShape extends ShapeRectangle {
 	public void updateDynamicProperties(boolean changePosition) {
 		// The conveyor sets the style first so the superclass update applies the style for the
 		// current state in the same pass.
-		conveyor.updateSegmentStyle(this);
+		conveyor.animateThirdRectangle(this);
 		super.updateDynamicProperties(changePosition);
 	}
 }

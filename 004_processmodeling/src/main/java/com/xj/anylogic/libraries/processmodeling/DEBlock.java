@@ -6,6 +6,10 @@ import com.xj.anylogic.engine.AnyLogicInternalAPI;
 import com.xj.anylogic.engine.AnyLogicInternalCodegenAPI;
 import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.FlowchartBlock;
+import com.xj.anylogic.engine.Presentable;
+import com.xj.anylogic.engine.internal.support.EngineHelpers;
+
+import java.lang.reflect.Modifier;
 
 @AnyLogicInternalAPI
 public abstract class DEBlock extends FlowchartBlock {
@@ -38,6 +42,20 @@ public abstract class DEBlock extends FlowchartBlock {
 		return !insideEnabled || !super.isInsideFlowchartBlock() ? false : true;
 	}
 	
+	/**
+	 * A part class of this library (a package-private subclass of a block, standing in for an
+	 * anonymous one) builds, creates and starts as the public block it extends.
+	 */
+	@AnyLogicInternalCodegenAPI
+	@Override
+	public boolean isTopLevelClass_xjal(Class<? extends Presentable> x) {
+		Class<?> c = EngineHelpers.getTopLevelClass(this);
+		while (!Modifier.isPublic(c.getModifiers()) && c.getPackage() == DEBlock.class.getPackage()) {
+			c = c.getSuperclass();
+		}
+		return c.equals(x);
+	}
+
 	final PMLSettings getSettings(){
 		// Looked up lazily and cached. The field is transient, so after deserialization it is
 		// looked up again.

@@ -148,7 +148,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		// block is full. A refused offer stays pending and is counted, so a slot freed later can
 		// pull it with acceptEntity(null).
 		@Override
-		final void onEntityOffered(Agent entity, boolean flag) {
+		final void transmit(Agent entity, boolean flag) {
 			if(Delay.this.size() >= Delay.this.capacity && !Delay.this.maximumCapacity
 					&& ((ProcessEntity) entity.ext(ProcessModelingHelpers.extensionClass)).currentBlock() != Delay.this || Delay.this.isSuspended()) {
 				Delay.this.pendingEnterCount++;
@@ -158,9 +158,9 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		}
 		
 		@Override
-		final void onOfferWithdrawn(Agent entity) {
+		final void findTracker(Agent entity) {
 			// The withdrawn entity can no longer be pulled, so it leaves the pending count.
-			super.onOfferWithdrawn(entity);
+			super.findTracker(entity);
 			Delay.this.pendingEnterCount--;
 		}
 		
@@ -168,15 +168,15 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		// continues from there instead of from this block's own out port.
 		@Override
 		final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> pending, GraphAnalysisData data, int index) {
-			data.markVisited(index);
-			Delay.this.readyEntities.out.traverse(visited, data);
+			data.raiseMax(index);
+			Delay.this.readyEntities.out.checkImmediateLoop(visited, data);
 			return true;
 		}
 		
 		@Override
-		final void collectReachable(Set<OutPort> ports, GraphAnalysisData data) {
-			super.collectReachable(ports, data);
-			Delay.this.readyEntities.out.propagate(ports, data);
+		final void ensureCapacity(Set<OutPort> ports, GraphAnalysisData data) {
+			super.ensureCapacity(ports, data);
+			Delay.this.readyEntities.out.checkReachable(ports, data);
 		}
 	};
 	public FlowchartMappedPort out = new FlowchartMappedPort(this);
@@ -1583,7 +1583,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		case textOutCountId:
 			return readyEntities.isShapeVisible(4);
 		case textInCountId:
-			return getBlockSettings().showCountersAtBlocks;
+			return getSettings().showCountersAtBlocks;
 		case oval1Id:
 			// Occupancy marks: ovals 1 to 5 appear as size reaches 1 to 5, and rectangles 8 to 10
 			// from 6 up.
@@ -1603,11 +1603,11 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		case oval5Id:
 			return size() >= 5 ? true : false;
 		case textSizeId:
-			return getBlockSettings().showCountersAtBlocks;
+			return getSettings().showCountersAtBlocks;
 		case decoratorInId:
 			// Parsed as (animatePortStates and exactly full) or suspended, so a suspended block
 			// shows the entry marker even when port animation is off.
-			return getBlockSettings().animatePortStates && (size() == capacity && !maximumCapacity)||isSuspended() ? true : false;
+			return getSettings().animatePortStates && (size() == capacity && !maximumCapacity)||isSuspended() ? true : false;
 		case rectangle10Id:
 			return size() >= 6 ? true : false;
 		case rectangle8Id:
@@ -2605,7 +2605,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 	 */
 	@Override
 	public AgentList<? extends Delay> getPopulation() {
-		return super.getPopulation();
+		return (AgentList<? extends Delay>) super.getPopulation();
 	}
 	
 	/**
@@ -2613,7 +2613,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 	 */
 	@Override
 	public List<? extends Delay> agentsInRange(double radius) {
-		return super.agentsInRange(radius);
+		return (List<? extends Delay>) super.agentsInRange(radius);
 	}
 	
 	@Override

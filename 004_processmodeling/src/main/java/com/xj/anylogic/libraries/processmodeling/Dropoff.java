@@ -468,7 +468,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 				// The out branch continues the distance as dist + 1, while the outDropoff branch
 				// starts again at 1. Because && short-circuits, outDropoff is not analyzed when
 				// the analysis of out returns false.
-				if (out.analyzeGraph(reachable, explored, stats, dist + 1) && outDropoff.analyzeGraph(reachable, explored, stats, 1)) {
+				if (out.analyzeLoop(reachable, explored, stats, dist + 1) && outDropoff.analyzeLoop(reachable, explored, stats, 1)) {
 					return true;
 				}
 				return false;
@@ -477,8 +477,8 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			@Override
 			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData stats) {
 				super.ensureCapacity(visited, stats);
-				out.ensureCapacity(visited, stats);
-				outDropoff.ensureCapacity(visited, stats);
+				out.checkReachable(visited, stats);
+				outDropoff.checkReachable(visited, stats);
 			}
 		};
 
@@ -488,7 +488,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			private static final long serialVersionUID = 3899672731155574296L;
 	
 			@Override
-			final Agent pull(InPort destination, OutPort[] route, int start, boolean untrack) {
+			final Agent pickAgent(InPort destination, OutPort[] route, int start, boolean untrack) {
 				// When untrack is requested and the push protocol is off, no container is handed
 				// out.
 				if (untrack && !pushProtocol) return null;
@@ -506,17 +506,17 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			}
 	
 			@Override
-			final void deliver(InPort destination, Agent traveler) {
+			final void transferAgent(InPort destination, Agent traveler) {
 				// This is the push path. It marks the block available and runs onExit the same way
 				// pull does.
-				transfer(traveler, currentContainer);
+				checkTransmitted(traveler, currentContainer);
 				available = true;
 				onExit(currentContainer);
 			}
 	
 			@Override
-			final void afterDeliver(Agent traveler) {
-				super.afterDeliver(traveler);
+			final void resetPath(Agent traveler) {
+				super.resetPath(traveler);
 				// After the container has left, the block may now be idle and can schedule the
 				// next waiting container.
 				releaseIfIdle();
@@ -527,7 +527,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			private static final long serialVersionUID = 3899672731155574296L;
 
 			@Override
-			final Agent pull(InPort destination, OutPort[] route, int start,
+			final Agent pickAgent(InPort destination, OutPort[] route, int start,
 							 boolean untrack) {
                 Agent pendingAgent;
                 if (untrack && !pushProtocol)
@@ -544,15 +544,15 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
             }
 
 			@Override
-			final void deliver(InPort destination, Agent traveler) {
+			final void transferAgent(InPort destination, Agent traveler) {
 				Agent pendingAgent = ProcessModelingHelpers.removeAgentFromDeque(droppedAgents, traveler, Dropoff.this);
-				transfer(traveler, pendingAgent);
+				checkTransmitted(traveler, pendingAgent);
 				onDropoffExit(currentContainer, (T)pendingAgent);
 			}
 
 			@Override
-			final void afterDeliver(Agent traveler) {
-				super.afterDeliver(traveler);
+			final void resetPath(Agent traveler) {
+				super.resetPath(traveler);
 				// handleEnter runs before releaseIfIdle, so its effects happen before a waiting
 				// container can be scheduled.
 				handleEnter(traveler);
@@ -611,7 +611,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			@Override
 			final boolean analyzeGraph(Set<OutPort> reachable, Set<OutPort> explored, GraphAnalysisData stats, int dist) {
 				stats.raiseMax(dist);
-				if (out.analyzeGraph(reachable, explored, stats, dist + 1) && outDropoff.analyzeGraph(reachable, explored, stats, 1)) {
+				if (out.analyzeLoop(reachable, explored, stats, dist + 1) && outDropoff.analyzeLoop(reachable, explored, stats, 1)) {
 					return true;
 				}
 				return false;
@@ -620,8 +620,8 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			@Override
 			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData stats) {
 				super.ensureCapacity(visited, stats);
-				out.ensureCapacity(visited, stats);
-				outDropoff.ensureCapacity(visited, stats);
+				out.checkReachable(visited, stats);
+				outDropoff.checkReachable(visited, stats);
 			}
 		};
 
@@ -629,7 +629,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			private static final long serialVersionUID = 3899672731155574296L;
 	
 			@Override
-			final Agent pull(InPort destination, OutPort[] route, int start, boolean untrack) {
+			final Agent pickAgent(InPort destination, OutPort[] route, int start, boolean untrack) {
 				if (untrack && !pushProtocol) return null;
 				if (currentContainer != null && ((ProcessEntity) currentContainer.ext(ProcessModelingHelpers.extensionClass)).pathMatches(destination, route, start)) {
 					available = true;
@@ -640,15 +640,15 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			}
 	
 			@Override
-			final void deliver(InPort destination, Agent traveler) {
-				transfer(traveler, currentContainer);
+			final void transferAgent(InPort destination, Agent traveler) {
+				checkTransmitted(traveler, currentContainer);
 				available = true;
 				onExit(currentContainer);
 			}
 	
 			@Override
-			final void afterDeliver(Agent traveler) {
-				super.afterDeliver(traveler);
+			final void resetPath(Agent traveler) {
+				super.resetPath(traveler);
 				releaseIfIdle();
 			}
 		};
@@ -657,7 +657,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			private static final long serialVersionUID = 3899672731155574296L;
 
 			@Override
-			final Agent pull(InPort destination, OutPort[] route, int start, boolean untrack) {
+			final Agent pickAgent(InPort destination, OutPort[] route, int start, boolean untrack) {
 				Agent pendingAgent;
 				if (untrack && !pushProtocol) return null;
 				if ((pendingAgent = ProcessModelingHelpers.pollMatchingAgent(droppedAgents,destination, route,start, Dropoff.this)) != null) {
@@ -667,15 +667,15 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			}
 
 			@Override
-			final void deliver(InPort destination, Agent traveler) {
+			final void transferAgent(InPort destination, Agent traveler) {
 				Agent pendingAgent = ProcessModelingHelpers.removeAgentFromDeque(droppedAgents,traveler,Dropoff.this);
-				transfer(traveler, pendingAgent);
+				checkTransmitted(traveler, pendingAgent);
 				onDropoffExit(currentContainer, (T)pendingAgent);
 			}
 
 			@Override
-			final void afterDeliver(Agent traveler) {
-				super.afterDeliver(traveler);
+			final void resetPath(Agent traveler) {
+				super.resetPath(traveler);
 				handleEnter(traveler);
 				releaseIfIdle();
 			}
@@ -714,7 +714,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			@Override
 			final boolean analyzeGraph(Set<OutPort> reachable, Set<OutPort> explored, GraphAnalysisData stats, int dist) {
 				stats.raiseMax(dist);
-				if (out.analyzeGraph(reachable, explored, stats, dist + 1) && outDropoff.analyzeGraph(reachable, explored, stats, 1)) {
+				if (out.analyzeLoop(reachable, explored, stats, dist + 1) && outDropoff.analyzeLoop(reachable, explored, stats, 1)) {
 					return true;
 				}
 				return false;
@@ -723,8 +723,8 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			@Override
 			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData stats) {
 				super.ensureCapacity(visited, stats);
-				out.ensureCapacity(visited, stats);
-				outDropoff.ensureCapacity(visited, stats);
+				out.checkReachable(visited, stats);
+				outDropoff.checkReachable(visited, stats);
 			}
 		};
 
@@ -734,7 +734,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			private static final long serialVersionUID = 3899672731155574296L;
 	
 			@Override
-			final Agent pull(InPort destination, OutPort[] route, int start, boolean untrack) {
+			final Agent pickAgent(InPort destination, OutPort[] route, int start, boolean untrack) {
 				if (untrack && !pushProtocol) return null;
 				if (currentContainer != null && ((ProcessEntity) currentContainer.ext(ProcessModelingHelpers.extensionClass)).pathMatches(destination, route, start)) {
 					available = true;
@@ -745,15 +745,15 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			}
 	
 			@Override
-			final void deliver(InPort destination, Agent traveler) {
-				transfer(traveler, currentContainer);
+			final void transferAgent(InPort destination, Agent traveler) {
+				checkTransmitted(traveler, currentContainer);
 				available = true;
 				onExit(currentContainer);
 			}
 	
 			@Override
-			final void afterDeliver(Agent traveler) {
-				super.afterDeliver(traveler);
+			final void resetPath(Agent traveler) {
+				super.resetPath(traveler);
 				releaseIfIdle();
 			}
 		};
@@ -762,7 +762,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			private static final long serialVersionUID = 3899672731155574296L;
 
 			@Override
-			final Agent pull(InPort destination, OutPort[] route, int start, boolean untrack) {
+			final Agent pickAgent(InPort destination, OutPort[] route, int start, boolean untrack) {
 				Agent pendingAgent;
 				if (untrack && !pushProtocol) return null;
 				if ((pendingAgent = ProcessModelingHelpers.pollMatchingAgent(droppedAgents,destination, route,start, Dropoff.this)) != null) {
@@ -772,15 +772,15 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			}
 
 			@Override
-			final void deliver(InPort destination, Agent traveler) {
+			final void transferAgent(InPort destination, Agent traveler) {
 				Agent pendingAgent = ProcessModelingHelpers.removeAgentFromDeque(droppedAgents,traveler,Dropoff.this);
-				transfer(traveler, pendingAgent);
+				checkTransmitted(traveler, pendingAgent);
 				onDropoffExit(currentContainer, (T)pendingAgent);
 			}
 
 			@Override
-			final void afterDeliver(Agent traveler) {
-				super.afterDeliver(traveler);
+			final void resetPath(Agent traveler) {
+				super.resetPath(traveler);
 				handleEnter(traveler);
 				releaseIfIdle();
 			}
@@ -916,12 +916,12 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 				droppedAgents.addLast((T)candidate);
                 // Each dropped agent is offered as soon as it is queued, so outDropoff receives
                 // them in the order they were found in contents.
-                outDropoff.offer((T)candidate);
+                outDropoff.readyFor((T)candidate);
             }
 		}
 		// The container is offered only after every chosen agent has been queued and offered to
 		// outDropoff.
-		out.offer(currentContainer);
+		out.readyFor(currentContainer);
 	}
 
 	/**
@@ -2225,8 +2225,8 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 		QueueFullIndicator1(Dropoff owner, ShapeDrawMode mode, boolean i_attached, double i_x, double i_y, double i_dx, double i_dy, Paint i_fillColor, Paint i_lineColor, double i_unused, double i_unused2, double i_radiusX, double i_radiusY, LineStyle i_lineStyle) {
 			// Only mode, x, y, radiusX and lineStyle come from the arguments. Attachment is always
 			// true, dx and dy are 0, both colors are null and radiusY is 1.0.
-			this.owner = owner;
 			super(mode, true, i_x, i_y, 0, 0, null, null, 1.0, 1.0, i_radiusX, 1.0, i_lineStyle);
+			this.owner = owner;
 		}
 
 		@Override
@@ -2244,8 +2244,8 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 		private Dropoff owner;
 
 		QueueFullIndicator2(Dropoff owner, ShapeDrawMode mode, boolean i_attached, double i_x, double i_y, double i_dx, double i_dy, Paint i_fillColor, Paint i_lineColor, double i_unused, double i_unused2, double i_radiusX, double i_radiusY, LineStyle i_lineStyle) {
-			this.owner = owner;
 			super(mode, true, i_x, i_y, 0, 0, null, null, 1.0, 1.0, i_radiusX, 1.0, i_lineStyle);
+			this.owner = owner;
 		}
 
 		@Override
@@ -2261,8 +2261,8 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 		private Dropoff owner;
 
 		QueueFullIndicator3(Dropoff owner, ShapeDrawMode mode, boolean i_attached, double i_x, double i_y, double i_dx, double i_dy, Paint i_fillColor, Paint i_lineColor, double i_unused, double i_unused2, double i_radiusX, double i_radiusY, LineStyle i_lineStyle) {
-			this.owner = owner;
 			super(mode, true, i_x, i_y, 0, 0, null, null, 1.0, 1.0, i_radiusX, 1.0, i_lineStyle);
+			this.owner = owner;
 		}
 
 		@Override

@@ -20,7 +20,7 @@ final class EndPlainTransfer extends PlainTransfer {
     public final void onEnter(final Agent agent) {
     	owner.onEnter(agent);
     	if (owner.restrictedAreaStart() == null) {
-    		owner.error(Messages.getMessage(Messages.restrictedAreaStartNotSet));
+    		owner.error(Messages.getMessage(Messages.restrictedAreaStartError));
     	}
     	owner.restrictedAreaStart().exitAgent();
     }

@@ -83,8 +83,8 @@ public class Enter<T extends Agent>
 			GraphAnalysisData data = new GraphAnalysisData();
 			// Each direction gets its own fresh visited set, so nodes seen while walking the out
 			// ports do not stop the walk over the in ports.
-			out.analyzeOutPorts(new HashSet<>(), data);
-			out.analyzeInPorts(new HashSet<>(), data);
+			out.checkImmediateLoop(new HashSet<>(), data);
+			out.checkReachable(new HashSet<>(), data);
 			cachedAnalysis = data.max;
 		}
 		// An agent without an owner is treated as brand new and initialized here. It is put into
@@ -100,7 +100,7 @@ public class Enter<T extends Agent>
 		pe.enterBlock(this);
 		pe.ensurePathCapacity(cachedAnalysis);
 		this.entities.add(agent);
-		out.notifyEntityAdded(agent);
+		out.readyFor(agent);
 	}
 
 	/**
@@ -257,7 +257,7 @@ public class Enter<T extends Agent>
 	 */
 	@AnyLogicInternalCodegenAPI
 	private void applyPushProtocol() {
-		out.setPushProtocol(pushProtocol);
+		out.setInstant(pushProtocol);
 	}
 
 
@@ -271,7 +271,7 @@ public class Enter<T extends Agent>
 		private static final long serialVersionUID = 3899672731155574296L;
 
 		@Override
-		final Agent pullEntity(InPort toPort, OutPort[] popSender, int minGreaterThan, boolean checkOnly) {
+		final Agent pickAgent(InPort toPort, OutPort[] popSender, int minGreaterThan, boolean checkOnly) {
 			// A check-only pull under the pull protocol reports nothing available and leaves the
 			// deque untouched.
 			if(checkOnly && !Enter.this.pushProtocol) {
@@ -280,7 +280,7 @@ public class Enter<T extends Agent>
 			
 			// onEnter runs only when an entity was actually obtained, so a null poll fires no
 			// action.
-			Agent agent = ProcessModelingHelpers.pollEntity(entities, toPort, popSender, minGreaterThan, Enter.this);
+			Agent agent = ProcessModelingHelpers.pollMatchingAgent(entities, toPort, popSender, minGreaterThan, Enter.this);
 			if(agent!=null){
 				onEnter((T)agent);
 			}
@@ -288,11 +288,11 @@ public class Enter<T extends Agent>
 		}
 
 		@Override
-		final void requestEntity(InPort toPort, Agent entity) {
+		final void transferAgent(InPort toPort, Agent entity) {
 			// The extracted entity may differ from the requested one. replaceEntity swaps it in,
 			// and onEnter receives the extracted entity, not the requested one.
-			Agent newEntity = ProcessModelingHelpers.extractEntity(entities, entity, Enter.this);
-			replaceEntity(entity, newEntity);
+			Agent newEntity = ProcessModelingHelpers.removeAgentFromDeque(entities, entity, Enter.this);
+			checkTransmitted(entity, newEntity);
 			onEnter((T) newEntity);
 		}
 	};

@@ -47,7 +47,7 @@ public class Exit<T extends Agent> extends DEBlock  {
 	
 	        // outExternal is a plain Port rather than an OutPort, so the entity leaves the
 	        // flowchart here.
-	        outExternal.send(info);
+	        outExternal.send((T) info);
 	    }
 	
 	    @Override

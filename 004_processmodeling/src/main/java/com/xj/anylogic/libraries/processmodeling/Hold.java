@@ -278,7 +278,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             throw error("Hold block doesn't support manual blocking when in Conditional mode");
         }
         if (block == this.blocked) return;
-        TransferQueue queue = this.out.getTransferQueue();
+        TransferQueue queue = this.out.getTracker();
         if (block) {
             // The flag is set before the queue is touched and before dispatch, so pullEntity
             // reached during this work already returns null.
@@ -286,7 +286,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             // Waiting entities are withdrawn from the last one to the first one
             Iterator<Agent> iter = blockedAgents.descendingIterator();
             while (iter.hasNext()) {
-                ProcessEntity blockedEntity = (ProcessEntity) iter.next().ext(EntityExtensions.extensionClass);
+                ProcessEntity blockedEntity = (ProcessEntity) iter.next().ext(ProcessModelingHelpers.extensionClass);
                 queue.withdrawLast(blockedEntity, false);
             }
             // One dispatch after the whole batch of withdrawals instead of one per agent.
@@ -298,7 +298,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             entitiesUntilBlock = nEntitiesForSelfBlock;
             // Agents are re-enqueued oldest first, keeping their arrival order at the output.
             for (Agent unblockedAgent : blockedAgents) {
-                queue.enqueue((ProcessEntity) unblockedAgent.ext(EntityExtensions.extensionClass), false);
+                queue.enqueue((ProcessEntity) unblockedAgent.ext(ProcessModelingHelpers.extensionClass), false);
             }
             queue.dispatch();
         }
@@ -371,7 +371,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             }
         }
 
-        TransferQueue queue = out.getTransferQueue();
+        TransferQueue queue = out.getTracker();
         // Second pass, newest first: agents waiting to leave that now satisfy the condition join
         // the held set and are withdrawn from the output queue. They stay in blockedAgents;
         // tryExit drops them from there and refuses their exit.
@@ -380,14 +380,14 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             T agent = (T) blockedIter.next();
             if (condition(agent)) {
                 conditionBlockedAgents.add(agent);
-                queue.withdrawLast((ProcessEntity) agent.ext(EntityExtensions.extensionClass), false);
+                queue.withdrawLast((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass), false);
             }
         }
         // Released agents go to the tail of blockedAgents and of the output queue, behind those
         // already waiting, in the held set's insertion order.
         for (Agent agent : condListMoved) {
             blockedAgents.addLast(agent);
-            queue.enqueue((ProcessEntity) agent.ext(EntityExtensions.extensionClass), false);
+            queue.enqueue((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass), false);
         }
         // One dispatch covers all withdrawals and enqueues of this call.
         queue.dispatch();
@@ -592,9 +592,9 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
         // only while blocked, and oval1 (7) only in CONDITIONAL mode.
         switch (id) {
             case 1:
-                return getLibrarySettings().showCountersAtBlocks;
+                return getSettings().showCountersAtBlocks;
             case 2:
-                return getLibrarySettings().showCountersAtBlocks;
+                return getSettings().showCountersAtBlocks;
             case 4:
                 return !blocked && mode != Mode.CONDITIONAL;
             case 6:
@@ -606,7 +606,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             case 10:
                 return blocked;
             case 11:
-                return getLibrarySettings().animatePortStates && blocked;
+                return getSettings().animatePortStates && blocked;
             default:
                 return super.isShapeVisible(id);
         }
@@ -1186,10 +1186,10 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                         // Forwarded agents return here. Only waiting agents get out recorded
                         // through appendOutPort, which findTracker undoes when the wait is
                         // cancelled.
-                        out.forward(agent);
+                        out.registerReady(agent);
                         return;
                 }
-                ((ProcessEntity) agent.ext(EntityExtensions.extensionClass))
+                ((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass))
                         .appendOutPort(out);
             }
 
@@ -1229,7 +1229,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                         }
                 }
 
-                ProcessEntity entity = (ProcessEntity) agent.ext(EntityExtensions.extensionClass);
+                ProcessEntity entity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
                 // Undoes appendOutPort from transmit. The last slot is cleared and the count
                 // decremented only when out is the agent's most recent out port.
                 if (entity.getLastOutPort() == out) {
@@ -1241,21 +1241,21 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             final boolean analyzeGraph(Set<OutPort> cap, Set<OutPort> iter, GraphAnalysisData stats, int ret) {
                 // Graph analysis passes straight through the Hold to out, with ret increased by
                 // one.
-                return out.analyzeGraph(cap, iter, stats, ret + 1);
+                return out.analyzeLoop(cap, iter, stats, ret + 1);
             }
 
             @Override
             final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData stats) {
                 // Capacity is ensured for in itself, then for everything downstream of out.
                 super.ensureCapacity(visited, stats);
-                out.ensureCapacityDownstream(visited, stats);
+                out.checkReachable(visited, stats);
             }
         };
         out = new OutPort(this, false) {
             private static final long serialVersionUID = -5008371165038850606L;
 
             @Override
-            final Agent pullEntity(InPort s, OutPort[] sOutPorts, int sCount, boolean toolkit) {
+            final Agent pickAgent(InPort s, OutPort[] sOutPorts, int sCount, boolean toolkit) {
                 // While blocked nothing can be pulled through, and the caller gets null.
                 if (blocked) {
                     return null;
@@ -1281,7 +1281,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             }
 
             @Override
-            final void onEntityPulled(InPort port, Agent receivedAgent) {
+            final void transferAgent(InPort port, Agent receivedAgent) {
                 // Same bookkeeping as pullEntity, for an agent handed over without a blocked
                 // check.
                 removeFromBlocked(receivedAgent);
@@ -1295,7 +1295,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             }
 
             @Override
-            final boolean tryExit(Agent agent) {
+            final boolean accepts(Agent agent) {
                 // The agent is dropped from blockedAgents first, which throws if it is not there.
                 // It may leave only if it is not in the held set.
                 if (mode == CONDITIONAL) {
@@ -1313,7 +1313,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                 }
 
                 // the entity stays at the input port while the Hold is blocked
-                ((ProcessEntity) agent.ext(EntityExtensions.extensionClass)).inPort = in;
+                ((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass)).inPort = in;
                 // It stays in blockedAgents, so the next setBlocked(false) enqueues it again.
                 return false;
             }
@@ -1378,10 +1378,10 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                             break;
                         }
 
-                        out.forward(agent);
+                        out.registerReady(agent);
                         return;
                 }
-                ((ProcessEntity) agent.ext(EntityExtensions.extensionClass))
+                ((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass))
                         .appendOutPort(out);
             }
 
@@ -1414,7 +1414,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                         }
                 }
 
-                ProcessEntity entity = (ProcessEntity) agent.ext(EntityExtensions.extensionClass);
+                ProcessEntity entity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
                 if (entity.getLastOutPort() == out) {
                     entity.outPorts[--entity.outPortCount] = null;
                 }
@@ -1422,20 +1422,20 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
 
             @Override
             final boolean analyzeGraph(Set<OutPort> cap, Set<OutPort> iter, GraphAnalysisData stats, int ret) {
-                return out.analyzeGraph(cap, iter, stats, ret + 1);
+                return out.analyzeLoop(cap, iter, stats, ret + 1);
             }
 
             @Override
             final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData stats) {
                 super.ensureCapacity(visited, stats);
-                out.ensureCapacityDownstream(visited, stats);
+                out.checkReachable(visited, stats);
             }
         };
         out = new OutPort(this, false) {
             private static final long serialVersionUID = -5008371165038850606L;
 
             @Override
-            final Agent pullEntity(InPort s, OutPort[] sOutPorts, int sCount, boolean toolkit) {
+            final Agent pickAgent(InPort s, OutPort[] sOutPorts, int sCount, boolean toolkit) {
                 if (blocked) {
                     return null;
                 }
@@ -1455,7 +1455,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             }
 
             @Override
-            final void onEntityPulled(InPort port, Agent receivedAgent) {
+            final void transferAgent(InPort port, Agent receivedAgent) {
                 removeFromBlocked(receivedAgent);
 
                 onEnter((T) receivedAgent);
@@ -1467,7 +1467,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             }
 
             @Override
-            final boolean tryExit(Agent agent) {
+            final boolean accepts(Agent agent) {
                 if (mode == CONDITIONAL) {
                     removeFromBlocked(agent);
                     if (conditionBlockedAgents.contains(agent)) {
@@ -1482,7 +1482,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                 }
 
                 // the entity stays at the input port while the Hold is blocked
-                ((ProcessEntity) agent.ext(EntityExtensions.extensionClass)).inPort = in;
+                ((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass)).inPort = in;
                 return false;
             }
 
@@ -1527,10 +1527,10 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                             break;
                         }
 
-                        out.forward(agent);
+                        out.registerReady(agent);
                         return;
                 }
-                ((ProcessEntity) agent.ext(EntityExtensions.extensionClass))
+                ((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass))
                         .appendOutPort(out);
             }
 
@@ -1563,7 +1563,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                         }
                 }
 
-                ProcessEntity entity = (ProcessEntity) agent.ext(EntityExtensions.extensionClass);
+                ProcessEntity entity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
                 if (entity.getLastOutPort() == out) {
                     entity.outPorts[--entity.outPortCount] = null;
                 }
@@ -1571,20 +1571,20 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
 
             @Override
             final boolean analyzeGraph(Set<OutPort> cap, Set<OutPort> iter, GraphAnalysisData stats, int ret) {
-                return out.analyzeGraph(cap, iter, stats, ret + 1);
+                return out.analyzeLoop(cap, iter, stats, ret + 1);
             }
 
             @Override
             final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData stats) {
                 super.ensureCapacity(visited, stats);
-                out.ensureCapacityDownstream(visited, stats);
+                out.checkReachable(visited, stats);
             }
         };
         out = new OutPort(this, false) {
             private static final long serialVersionUID = -5008371165038850606L;
 
             @Override
-            final Agent pullEntity(InPort s, OutPort[] sOutPorts, int sCount, boolean toolkit) {
+            final Agent pickAgent(InPort s, OutPort[] sOutPorts, int sCount, boolean toolkit) {
                 if (blocked) {
                     return null;
                 }
@@ -1604,7 +1604,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             }
 
             @Override
-            final void onEntityPulled(InPort port, Agent receivedAgent) {
+            final void transferAgent(InPort port, Agent receivedAgent) {
                 removeFromBlocked(receivedAgent);
 
                 onEnter((T) receivedAgent);
@@ -1616,7 +1616,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             }
 
             @Override
-            final boolean tryExit(Agent agent) {
+            final boolean accepts(Agent agent) {
                 if (Hold.this.mode == CONDITIONAL) {
                     removeFromBlocked(agent);
                     if (conditionBlockedAgents.contains(agent)) {
@@ -1631,7 +1631,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                 }
 
                 // the entity stays at the input port while the Hold is blocked
-                ((ProcessEntity) agent.ext(EntityExtensions.extensionClass)).inPort = in;
+                ((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass)).inPort = in;
                 return false;
             }
 

@@ -825,7 +825,7 @@ public class Match<T1 extends Agent,T2 extends Agent> extends DEBlock implements
 
 	private Queue<T1> newQueue1()
 	{
-		return new MatchQueueA<T1,T2>(this,getEngine(),this,null);
+		return new MatchQueueA(this,getEngine(),this,null);
 	}
 
 	private void configureQueue1(Queue<T1> queue)
@@ -850,7 +850,7 @@ public class Match<T1 extends Agent,T2 extends Agent> extends DEBlock implements
 
 	private Queue<T2> newQueue2()
 	{
-		return new MatchQueueB<T1,T2>(this,getEngine(),this,null);
+		return new MatchQueueB(this,getEngine(),this,null);
 	}
 
 	private void configureQueue2(Queue<T2> queue)
@@ -874,7 +874,7 @@ public class Match<T1 extends Agent,T2 extends Agent> extends DEBlock implements
 
 	private Enter<T1> newExit1()
 	{
-		return new MatchEnterA<T1,T2>(this,getEngine(),this,null);
+		return new MatchEnterA(this,getEngine(),this,null);
 	}
 
 	private static void configureExit1(Enter exit1)
@@ -891,7 +891,7 @@ public class Match<T1 extends Agent,T2 extends Agent> extends DEBlock implements
 
 	private Enter<T2> newExit2()
 	{
-		return new MatchEnterB<T1,T2>(this,getEngine(),this,null);
+		return new MatchEnterB(this,getEngine(),this,null);
 	}
 
 	private static void configureExit2(Enter exit2)
@@ -905,22 +905,22 @@ public class Match<T1 extends Agent,T2 extends Agent> extends DEBlock implements
 		exit2.create();
 	}
 
-	private double queue1Priority(T1 agent)
+	double queue1Priority(MatchQueueA queue, T1 agent)
 	{
 		return priority1(agent);
 	}
 
-	private boolean queue1Comparison(T1 a, T1 b)
+	boolean queue1Comparison(MatchQueueA queue, T1 a, T1 b)
 	{
 		return comparison1(a,b);
 	}
 
-	private double queue1Timeout(T1 agent)
+	double queue1Timeout(MatchQueueA queue, T1 agent)
 	{
 		return timeout1(agent);
 	}
 
-	private void enterQueue1(T1 agent)
+	void enterQueue1(MatchQueueA queue, T1 agent)
 	{
 		// onEnter1 runs before the match attempt. It therefore sees the entity still waiting in
 		// queue1, even if the entity is matched and leaves at once.
@@ -928,54 +928,54 @@ public class Match<T1 extends Agent,T2 extends Agent> extends DEBlock implements
 		tryMatch(1);
 	}
 
-	private void exitQueue1Timeout(T1 agent)
+	void exitQueue1Timeout(MatchQueueA queue, T1 agent)
 	{
 		onExitTimeout1(agent);
 	}
 
-	private void exitQueue1Preempted(T1 agent)
+	void exitQueue1Preempted(MatchQueueA queue, T1 agent)
 	{
 		onExitPreempted1(agent);
 	}
 
-	private double queue2Priority(T2 agent)
+	double queue2Priority(MatchQueueB queue, T2 agent)
 	{
 		return priority2(agent);
 	}
 
-	private boolean queue2Comparison(T2 a, T2 b)
+	boolean queue2Comparison(MatchQueueB queue, T2 a, T2 b)
 	{
 		return comparison2(a,b);
 	}
 
-	private double queue2Timeout(T2 agent)
+	double queue2Timeout(MatchQueueB queue, T2 agent)
 	{
 		return timeout2(agent);
 	}
 
-	private void enterQueue2(T2 agent)
+	void enterQueue2(MatchQueueB queue, T2 agent)
 	{
 		// onEnter2 runs before the match attempt, the same as on side 1.
 		onEnter2(agent);
 		tryMatch(2);
 	}
 
-	private void exitQueue2Timeout(T2 agent)
+	void exitQueue2Timeout(MatchQueueB queue, T2 agent)
 	{
 		onExitTimeout2(agent);
 	}
 
-	private void exitQueue2Preempted(T2 agent)
+	void exitQueue2Preempted(MatchQueueB queue, T2 agent)
 	{
 		onExitPreempted2(agent);
 	}
 
-	private void exitQueue1(T1 agent)
+	void enterExit1(MatchEnterA exit, T1 agent)
 	{
 		onExit1(agent);
 	}
 
-	private void exitQueue2(T2 agent)
+	void enterExit2(MatchEnterB exit, T2 agent)
 	{
 		onExit2(agent);
 	}
@@ -2286,7 +2286,7 @@ private void tryMatch(int side)
 	}
 
 	@AnyLogicInternalCodegenAPI
-	private void updateQueue2Marker1(ShapeRectangle sh)
+	void updateQueue2Marker1(ShapeRectangle sh)
 	{
 		// All three markers of a queue share the threshold of 4, so they appear together once the
 		// three dots are all shown. The fill colour is set only while the markers are visible.
@@ -2297,7 +2297,7 @@ private void tryMatch(int side)
 	}
 
 	@AnyLogicInternalCodegenAPI
-	private void updateQueue2Marker2(ShapeRectangle sh)
+	void updateQueue2Marker2(ShapeRectangle sh)
 	{
 		boolean visible =(queue2.size()>=4);
 		sh.setVisible(visible);
@@ -2306,7 +2306,7 @@ private void tryMatch(int side)
 	}
 
 	@AnyLogicInternalCodegenAPI
-	private void updateQueue2Marker3(ShapeRectangle sh)
+	void updateQueue2Marker3(ShapeRectangle sh)
 	{
 		boolean visible =(queue2.size()>=4);
 		sh.setVisible(visible);
@@ -2315,7 +2315,7 @@ private void tryMatch(int side)
 	}
 
 	@AnyLogicInternalCodegenAPI
-	private void updateQueue1Marker1(ShapeRectangle sh)
+	void updateQueue1Marker1(ShapeRectangle sh)
 	{
 		boolean visible =(queue1.size()>=4);
 		sh.setVisible(visible);
@@ -2324,7 +2324,7 @@ private void tryMatch(int side)
 	}
 
 	@AnyLogicInternalCodegenAPI
-	private void updateQueue1Marker2(ShapeRectangle sh)
+	void updateQueue1Marker2(ShapeRectangle sh)
 	{
 		boolean visible =(queue1.size()>=4);
 		sh.setVisible(visible);
@@ -2333,7 +2333,7 @@ private void tryMatch(int side)
 	}
 
 	@AnyLogicInternalCodegenAPI
-	private void updateQueue1Marker3(ShapeRectangle sh)
+	void updateQueue1Marker3(ShapeRectangle sh)
 	{
 		boolean visible =(queue1.size()>=4);
 		sh.setVisible(visible);
@@ -2346,12 +2346,12 @@ private void tryMatch(int side)
 	{
 		// The markers step 2 to the left, at x 64, 62 and 60. They sit at y 72 for queue2 and y 52
 		// for queue1, beside the dots at y 70 and y 50.
-		queue2Marker1 = new MatchShapeB(this, SHAPE_DRAW_2D, true,  64.0D, 72.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
-		queue2Marker2 = new MatchShapeD(this, SHAPE_DRAW_2D, true,  62.0D, 72.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
-		queue2Marker3 = new MatchShapeC(this, SHAPE_DRAW_2D, true,  60.0D, 72.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
-		queue1Marker1 = new MatchShapeF(this, SHAPE_DRAW_2D, true,  64.0D, 52.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
-		queue1Marker2 = new MatchShapeE(this, SHAPE_DRAW_2D, true,  62.0D, 52.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
-		queue1Marker3 = new MatchShapeA(this, SHAPE_DRAW_2D, true,  60.0D, 52.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
+		queue2Marker1 = new MatchShapeD(this, SHAPE_DRAW_2D, true,  64.0D, 72.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
+		queue2Marker2 = new MatchShapeE(this, SHAPE_DRAW_2D, true,  62.0D, 72.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
+		queue2Marker3 = new MatchShapeF(this, SHAPE_DRAW_2D, true,  60.0D, 72.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
+		queue1Marker1 = new MatchShapeA(this, SHAPE_DRAW_2D, true,  64.0D, 52.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
+		queue1Marker2 = new MatchShapeB(this, SHAPE_DRAW_2D, true,  62.0D, 52.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
+		queue1Marker3 = new MatchShapeC(this, SHAPE_DRAW_2D, true,  60.0D, 52.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
 		// The "P" labels sit at x 78 and the "T" labels at x 92. They are placed above queue1 at y
 		// 29 and below queue2 at y 85, close to the counters at x 75 and x 95.
 		queue1PLabel = new ShapeText(SHAPE_DRAW_2D, true,  78.0D, 29.0D, 0.0D, 0.0D, UtilitiesColor.dimGray, "P", queue1PLabelFont, ALIGNMENT_CENTER);
@@ -2803,10 +2803,10 @@ public String getNameOfShape_xjal(Object shape)
 		super.instantiateBaseStructure_xjal();
 		// These assignments fill queue1, queue2, exit1 and exit2. The apply methods and create all
 		// dereference them, so those must not run before this method.
-		queue1=new MatchQueueA<T1,T2>(this,getEngine(),this,null); 
-		queue2=new MatchQueueB<T1,T2>(this,getEngine(),this,null); 
-		exit1=new MatchEnterA<T1,T2>(this,getEngine(),this,null); 
-		exit2=new MatchEnterB<T1,T2>(this,getEngine(),this,null); 
+		queue1=new MatchQueueA(this,getEngine(),this,null); 
+		queue2=new MatchQueueB(this,getEngine(),this,null); 
+		exit1=new MatchEnterA(this,getEngine(),this,null); 
+		exit2=new MatchEnterB(this,getEngine(),this,null); 
 	}
 
 	@AnyLogicInternalCodegenAPI

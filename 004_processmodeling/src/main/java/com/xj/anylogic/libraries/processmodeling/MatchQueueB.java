@@ -43,7 +43,7 @@ final class MatchQueueB extends Queue {
 
   @Override
   public final void onExitTimeout(Agent entity) {
-    owner.exitQueue2(this, entity);
+    owner.exitQueue2Timeout(this, entity);
   }
 
   @Override

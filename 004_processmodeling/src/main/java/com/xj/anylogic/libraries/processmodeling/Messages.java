@@ -328,6 +328,8 @@ public final class Messages extends ListResourceBundle {
             { parameterNotSpecifiedError, "Parameter %s is not specified (null/empty)" },
             { parameterInvalidValueError, "Parameter %s has invalid value: %s" },
             { customStartTimeError, "Custom start time can't be changed since some arrivals have already occurred" },
+            { unitsNotSeizedError, "The entity has not seized units of all the specified resource pools" },
+            { unitNotExpectedError, "The resource unit is not expected here" },
     };
 
     /**
@@ -706,10 +708,12 @@ public final class Messages extends ListResourceBundle {
     static final String parameterNotSpecifiedError = nextKey();
     static final String parameterInvalidValueError = nextKey();
     /**
-     * This is the last key, "279". A key added after it, but still before the bundle-loading
+     * Key "279". A key added after it, but still before the bundle-loading
      * block, leaves every existing number unchanged.
      */
     static final String customStartTimeError = nextKey();
+    static final String unitsNotSeizedError = nextKey();
+    static final String unitNotExpectedError = nextKey();
 
     // load the bundle
     private static final ResourceBundle bundle;

@@ -242,7 +242,7 @@ public final class Messages_ru extends ListResourceBundle{
 			{ Messages.resourcePoolNotConnectedReleaseError, "Не соединен объект ResourcePool, а параметр resourcePool равен null.%nНе удалось освободить ресурс(ы)" },
 			{ Messages.invalidReleaseModeError, "Недопустимый режим освобождения: %d" },
 			{ Messages.entitiesInsideLabel, "Содержит заявки:\t" },
-			{ Messages.limitedAreaStartNotSpecifiedError, "Не указан объект, задающий начало области с ограничением на количество заявко"},
+			{ Messages.restrictedAreaStartError, "Не указан объект, задающий начало области с ограничением на количество заявко"},
 			{ Messages.resourcePoolNotConnectedSeizeError, "Не соединен объект ResourcePool, а параметр resourcePool не равен null.%nnНе удается захватить ресурс" },
 			{ Messages.queueCapacityLabel, "  Вместимость очереди:\t" },
 			{ Messages.timeMeasureStartRequired, "Должны быть указаны имена объектов TimeMeasureStart" },

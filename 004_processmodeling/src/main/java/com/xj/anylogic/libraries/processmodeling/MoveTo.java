@@ -831,9 +831,9 @@ public class MoveTo<T extends Agent>
 
   @AnyLogicInternalCodegenAPI
   private void createShapes() {
-    outerRectangle = new MoveToOuterRectangle(this, SHAPE_DRAW_2D, true, 77.0D, 53.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
-    middleRectangle = new MoveToMiddleRectangle(this, SHAPE_DRAW_2D, true, 75.0D, 53.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
-    innerRectangle = new MoveToInnerRectangle(this, SHAPE_DRAW_2D, true, 73.0D, 53.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
+    outerRectangle = new MoveToShapeA(this, SHAPE_DRAW_2D, true, 77.0D, 53.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
+    middleRectangle = new MoveToShapeC(this, SHAPE_DRAW_2D, true, 75.0D, 53.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
+    innerRectangle = new MoveToShapeB(this, SHAPE_DRAW_2D, true, 73.0D, 53.0D, 0.0D, 0.0D, null, null, 1.0D, 1.0D, 10.0D, 1.0D, LINE_STYLE_SOLID);
   }
 
   @AnyLogicInternalCodegenAPI
@@ -1139,7 +1139,7 @@ public class MoveTo<T extends Agent>
 
   @AnyLogicInternalCodegenAPI
   private void validateMode() {
-    this.error(Messages.format(Messages.PARAMETER_CHANGE_ERROR, "destinationIsNode"));
+    this.error(Messages.getFormattedMessage(Messages.parameterDynamicError, "destinationIsNode"));
   }
 
   @AnyLogicInternalCodegenAPI
@@ -1165,7 +1165,7 @@ public class MoveTo<T extends Agent>
 
   @AnyLogicInternalCodegenAPI
   private void validateDestinationType() {
-    this.error(Messages.format(Messages.PARAMETER_CHANGE_ERROR, "destinationIsNode"));
+    this.error(Messages.getFormattedMessage(Messages.parameterDynamicError, "destinationIsNode"));
   }
 
   public Node destinationNode(T _self) {
@@ -1502,12 +1502,12 @@ public class MoveTo<T extends Agent>
    * onEnter runs before the destination is computed, so any change it makes is seen by
    * moveToDestination.
    */
-  void handleEnter(T agent) {
+  void handleEnter(MoveToDelay delay, T agent, double delayTime) {
     this.onEnter(agent);
     this.moveToDestination(agent);
   }
 
-  void handleExit(T agent) {
+  void handleExit(MoveToDelay delay, T agent) {
     this.onExit(agent);
   }
 
@@ -1522,9 +1522,9 @@ public class MoveTo<T extends Agent>
   @Override
   public String toString() {
     String result = getFullName() + ": NetworkMoveTo\n";
-    result += Messages.format(Messages.IN_LABEL) + this.in + "\n";
-    result += Messages.format(Messages.OUT_LABEL) + this.out + "\n";
-    result += Messages.format(Messages.SIZE_LABEL) + format(this.size());
+    result += Messages.getFormattedMessage(Messages.inLabel) + this.in + "\n";
+    result += Messages.getFormattedMessage(Messages.outLabel) + this.out + "\n";
+    result += Messages.getFormattedMessage(Messages.containsLabel) + format(this.size());
     return result;
   }
 
@@ -1547,14 +1547,14 @@ public class MoveTo<T extends Agent>
     switch (this.destinationType) {
       case DEST_NODE :
         destNode = this.destinationNode(agent);
-        if (destNode == null) error(Messages.format(Messages.PARAMETER_IS_NULL, "destinationNode"));
+        if (destNode == null) error(Messages.getFormattedMessage(Messages.parameterNotSpecifiedError, "destinationNode"));
         // scratchPosition receives the node position for this entity. It is overwritten by the
         // next call.
         dest = destNode.getPosition(processEntity.getId(), 100, this.scratchPosition);
       break;
       case DEST_ATTRACTOR :
         Attractor destAttractor = this.destinationAttractor(agent);
-        if (destAttractor == null) error(Messages.format(Messages.PARAMETER_IS_NULL, "destinationAttractor"));
+        if (destAttractor == null) error(Messages.getFormattedMessage(Messages.parameterNotSpecifiedError, "destinationAttractor"));
         // An attractor's owner is taken as the node to travel to; the point inside it comes from
         // the attractor itself.
         destNode = (Node) (Object) destAttractor.getOwner();
@@ -1579,7 +1579,7 @@ public class MoveTo<T extends Agent>
       break;
       case DEST_NODE_XYZ :
         destNode = this.destinationNode(agent);
-        if (destNode == null) error(Messages.format(Messages.PARAMETER_IS_NULL, "destinationNode"));
+        if (destNode == null) error(Messages.getFormattedMessage(Messages.parameterNotSpecifiedError, "destinationNode"));
         // falls through: coordinates are taken as for DEST_XYZ
       case DEST_XYZ :
         this.destPosition.x = this.destinationX(agent);
@@ -1612,9 +1612,9 @@ public class MoveTo<T extends Agent>
         dest = destOtherResourceHomeLocation.clone(this.destPosition);
       break;
       default :
-        error(Messages.format(Messages.UNSUPPORTED_PARAMETER_VALUE, "destinationType", this.destinationType));
+        error(Messages.getFormattedMessage(Messages.parameterInvalidValueError, "destinationType", this.destinationType));
     }
-    if (destNode == null && dest == null) error(Messages.format(Messages.DESTINATION_NOT_DEFINED));
+    if (destNode == null && dest == null) error(Messages.getFormattedMessage(Messages.destinationNotSpecifiedError));
     boolean usingOffsets;
     // Non-short-circuit & is fine here because both operands are plain booleans. Offsets are added
     // to whichever Position dest points at. For example, dest (10, 5, 0) with offsets (2, -1, 0)
@@ -1682,7 +1682,7 @@ public class MoveTo<T extends Agent>
             }
           break;
           default :
-            error(Messages.format(Messages.UNSUPPORTED_PARAMETER_VALUE, "movementType", movementType));
+            error(Messages.getFormattedMessage(Messages.parameterInvalidValueError, "movementType", movementType));
         }
       break;
       case MODE_PLACE_TO :

@@ -99,6 +99,12 @@ public abstract class OutPort extends DEPort {
         connectedInPort = inPort;
     }
 
+    /** the connected in port is busy taking an entity */
+    final boolean isBusy() {
+        InPort inPort = getInPort();
+        return inPort != null && inPort.isBusy();
+    }
+
     final boolean isDisconnected() {
         InPort inPort = getInPort();
         if (inPort == null)

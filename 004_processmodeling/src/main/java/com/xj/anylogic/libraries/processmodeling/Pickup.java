@@ -202,7 +202,7 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
 
     @AnyLogicInternalCodegenAPI
     private void updateOutPort(){
-        out.setPushProtocol(pushProtocol);
+        out.setInstant(pushProtocol);
     }
 
     /**
@@ -345,7 +345,7 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
         // onEnter runs before any agent is picked up and before queue(container) is called.
         onEnter(this.container);
 
-        ((ProcessEntity)this.container.ext(Extensions.extensionClass)).prepareForContents();
+        ((ProcessEntity)this.container.ext(ProcessModelingHelpers.extensionClass)).prepareForContents();
 
         // try to get queue
         Queue queue = queueIsConnectedToPort
@@ -406,7 +406,7 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
             // slides to index 0 and is taken, then the loop stops with c left in place.
             i--;
 
-            ProcessEntity pe = (ProcessEntity)agent.ext(Extensions.extensionClass);
+            ProcessEntity pe = (ProcessEntity)agent.ext(ProcessModelingHelpers.extensionClass);
 
             // The picked agent is taken out of the flowchart before it is stored: its position is
             // kept, it leaves its space, and no block owns it any more. Only after this is it
@@ -415,7 +415,7 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
             pe.setSpace(null);
             pe.setCurrentBlock((FlowchartBlock)null);
 
-            ((ProcessEntity)this.container.ext(Extensions.extensionClass)).addEntityToContents(agent);
+            ((ProcessEntity)this.container.ext(ProcessModelingHelpers.extensionClass)).addEntityToContents(agent);
 
             // onPickup runs once the agent sits inside the container, so the callback already
             // finds it among the contents.
@@ -428,7 +428,7 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
 
         // The filled container is offered only after the whole scan, so all pickups for it happen
         // within this single call.
-        out.offer(this.container);
+        out.readyFor(this.container);
     }
 
     private int pendingCount;
@@ -486,13 +486,13 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
             // The block forwards at most one agent at a time, so the downstream part is analysed
             // with a capacity of 1.
             min.raiseMax(currentCapacity);
-            return out.analyzeDownstream(visited, ports, min, 1);
+            return out.analyzeLoop(visited, ports, min, 1);
         }
 
         @Override
         final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data){
             super.ensureCapacity(visited, data);
-            out.ensureDownstreamCapacity(visited, data);
+            out.checkReachable(visited, data);
         }
 
     };
@@ -505,13 +505,13 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
         private static final long serialVersionUID = 3899672731155574296L;
 
         @Override
-        final Agent pullAgent(InPort in, OutPort[] forbiddenPorts, int ignoreCapacity, boolean query){
+        final Agent pickAgent(InPort in, OutPort[] forbiddenPorts, int ignoreCapacity, boolean query){
             // A query pull is answered only under the push protocol. In pull mode it returns
             // nothing.
             if(query && !Pickup.this.pushProtocol) return null;
             // An empty block has nothing to give.
             if(container == null) return null;
-            if( ((ProcessEntity)container.ext(Extensions.extensionClass)).canExitTo(in, forbiddenPorts, ignoreCapacity) ){
+            if( ((ProcessEntity)container.ext(ProcessModelingHelpers.extensionClass)).pathMatches(in, forbiddenPorts, ignoreCapacity) ){
                 TContainer t = container;
                 // container is cleared before onExit, so the block is already empty while onExit
                 // runs, and transmit would take a new arrival straight in.
@@ -523,8 +523,8 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
         }
 
         @Override
-        final void sendAgent(InPort in, Agent entity){
-            verifyAgent(entity, container);
+        final void transferAgent(InPort in, Agent entity){
+            checkTransmitted(entity, container);
             // This uses the same release order as pullAgent: container is cleared first, then
             // onExit is called with the leaving agent.
             TContainer t = container;
@@ -534,8 +534,8 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
 
 
         @Override
-        final void onAgentLeft(Agent entity){
-            super.onAgentLeft(entity);
+        final void resetPath(Agent entity){
+            super.resetPath(entity);
             // Once a container has left, the block is free, so a waiting agent may now be taken
             // in.
             restartAcceptTimer();
@@ -651,7 +651,7 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
         // out was built while pushProtocol still held the Java default false, because field
         // initializers run before a constructor body sets parameters. The actual value is applied
         // to the port here at startup.
-        out.setPushProtocol(pushProtocol);
+        out.setInstant(pushProtocol);
     }
 
     @AnyLogicInternalCodegenAPI
@@ -667,12 +667,12 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
 
     @Override
     public AgentList<? extends Pickup> getPopulation(){
-        return super.getPopulation();
+        return (AgentList<? extends Pickup>) super.getPopulation();
     }
 
     @Override
     public List<? extends Pickup> agentsInRange(double distanceToExclude){
-        return super.agentsInRange(distanceToExclude);
+        return (List<? extends Pickup>) super.agentsInRange(distanceToExclude);
     }
 
     @Override

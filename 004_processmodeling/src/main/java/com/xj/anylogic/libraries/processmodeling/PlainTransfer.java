@@ -61,14 +61,14 @@ public class PlainTransfer<T extends Agent>
 				// once with no delay.
 				T entered = (T)agent;
 				PlainTransfer.this.onAtEnter(entered);
-				PlainTransfer.this.out.sendAgent(entered);
+				PlainTransfer.this.out.registerReady(entered);
 			}
 			
 			@Override
 			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> reached, GraphAnalysisData data, int depth) {
 				// The block holds no agents, so graph analysis goes on from the output port, one
 				// level deeper.
-				return PlainTransfer.this.out.analyzeOutgoingGraph(visited, reached, data, depth + 1);
+				return PlainTransfer.this.out.analyzeLoop(visited, reached, data, depth + 1);
 			}
 			
 			@Override
@@ -76,7 +76,7 @@ public class PlainTransfer<T extends Agent>
 				// The input port's own capacity is ensured first, then the check continues
 				// downstream through the output port.
 				super.ensureCapacity(ports, data);
-				PlainTransfer.this.out.ensureOutgoingCapacity(ports, data);
+				PlainTransfer.this.out.checkReachable(ports, data);
 			}
 		};
 	
@@ -88,26 +88,26 @@ public class PlainTransfer<T extends Agent>
 			private static final long serialVersionUID = 3899672731155574296L;
 			
 			@Override
-			final Agent requestAgent(final InPort port, OutPort[] ports, int index, final boolean flag) {
+			final Agent pickAgent(final InPort port, OutPort[] ports, int index, final boolean flag) {
 				// Pull request from downstream: the agent is taken from the input port. A null
 				// result means nothing was available, and onEnter is then not called.
 				final Agent agent = PlainTransfer.this.in.receiveAnyEntity(port, ports, index, flag);
 				if (agent != null) {
-					this.agentEntered(port, agent);
+					this.transferAgent(port, agent);
 				}
 				return agent;
 			}
 			
 			@Override
-			final boolean cancelEnter(final Agent agent) {
+			final boolean accepts(final Agent agent) {
 				// The user hook runs before the base cancellation, so it still sees the agent as
 				// entering.
 				PlainTransfer.this.onCancelEnter((T)agent);
-				return super.cancelEnter(agent);
+				return super.accepts(agent);
 			}
 			
 			@Override
-			final void agentEntered(final InPort port, final Agent agent) {
+			final void transferAgent(final InPort port, final Agent agent) {
 				PlainTransfer.this.onEnter((T)agent);
 			}
 		};
@@ -296,7 +296,7 @@ public class PlainTransfer<T extends Agent>
 		switch (id) {
 			case 2: {
 				// The counter text is visible only when block settings enable counters.
-				return this.getBlockSettings().showCountersAtBlocks;
+				return this.getSettings().showCountersAtBlocks;
 			}
 			case 4: {
 				// The red circle is shown only while the output port reports an error.
@@ -865,12 +865,12 @@ public class PlainTransfer<T extends Agent>
         
 	@Override
 	public AgentList<? extends PlainTransfer> getPopulation() {
-		return super.getPopulation();
+		return (AgentList<? extends PlainTransfer>) super.getPopulation();
 	}
         
 	@Override
 	public List<? extends PlainTransfer> agentsInRange(final double radius) {
-		return super.agentsInRange(radius);
+		return (List<? extends PlainTransfer>) super.agentsInRange(radius);
 	}
 	
 	@Override

@@ -50,7 +50,7 @@ class ProcessEntity extends ExtAgentContinuousDelegate<ExtAgentContinuous> imple
         final AgentExtensionFactory<ProcessEntity> factory = new AgentExtensionFactory<ProcessEntity>() {
             
             @Override
-            public final AgentExtension create(Agent agent) {
+            public final ProcessEntity create(Agent agent) {
                 return new ProcessEntity(agent);
             }
             
@@ -163,8 +163,8 @@ class ProcessEntity extends ExtAgentContinuousDelegate<ExtAgentContinuous> imple
         ExtRootModelAgent root = (ExtRootModelAgent) agent.getRootAgent().ext(ExtRootModelAgent.class);
         IntBox idCounter;
         
-        if((idCounter = (IntBox) root.getCustomObject(ProcessModelingHelpers.Setting.ENTITY_ID_COUNTER)) == null) {
-            root.setCustomObject(ProcessModelingHelpers.Setting.ENTITY_ID_COUNTER, idCounter = new IntBox(0));
+        if((idCounter = (IntBox) root.getCustomObject(ProcessModelingHelpers.SettingKey.ENTITY_ID_COUNTER)) == null) {
+            root.setCustomObject(ProcessModelingHelpers.SettingKey.ENTITY_ID_COUNTER, idCounter = new IntBox(0));
         }
         
         // Pre-increment: the first entity gets id 1, the second gets 2.
@@ -369,6 +369,24 @@ class ProcessEntity extends ExtAgentContinuousDelegate<ExtAgentContinuous> imple
 
     // contents
     
+    /**
+     * Creates the contents list, so a container that takes nothing still has an empty one.
+     */
+    final void prepareForContents() {
+        if(contents == null) {
+            contents = new LinkedList<Agent>();
+        }
+    }
+
+    /**
+     * Lets the current block know that the entity leaves it.
+     */
+    final void leaveCurrentBlock() {
+        if(currentBlock instanceof DEBlock) {
+            ((DEBlock) currentBlock).onLeave(getAgent());
+        }
+    }
+
     public void addEntityToContents(Agent entityAgent) {
         
         // Lazily created. Duplicates are kept, and removeEntityFromContents removes only the first
@@ -438,12 +456,12 @@ class ProcessEntity extends ExtAgentContinuousDelegate<ExtAgentContinuous> imple
             // A busy source port is not notified.
             if(!getFirstOutPort().isBusy()) {
                 
-                getFirstOutPort().owner().cancelOutgoing(this);
+                getFirstOutPort().getTracker().removeReady(this);
             }
             
         } else {
             
-            inPort.owner().cancelIncoming(this);
+            inPort.getTracker().withdraw(this);
         }
     }
     
@@ -459,14 +477,14 @@ class ProcessEntity extends ExtAgentContinuousDelegate<ExtAgentContinuous> imple
         
         // Walks back from the last port, dropping each port whose rollback accepts and nulling its
         // slot. It stops at the first port that refuses, keeping that port and all earlier ones.
-        inPort.cancelEntry(getAgent());
+        inPort.findTracker(getAgent());
         
         OutPort port;
         while(outPortCount > 0) {
             
             port = outPorts[outPortCount - 1];
             
-            if(port.rollback(getAgent())) {
+            if(port.accepts(getAgent())) {
                 
                 outPorts[--outPortCount] = null;
             } else {
@@ -483,7 +501,7 @@ class ProcessEntity extends ExtAgentContinuousDelegate<ExtAgentContinuous> imple
             throw error("Internal error: Entity '%s' has no source. Occurred at block '%s'.", this, currentBlockName()); 
         }
 
-        port.release(getAgent());
+        port.resetPath(getAgent());
     }
     
     private String currentBlockName() {

@@ -76,7 +76,7 @@ final class ProcessModelingHelpers {
             extension.restoreSavedPosition();
         } else {
             updater.updateCoordinates(extension, true);
-            extension.setNetworkNode(null);
+            extension.setNetworkNode((com.xj.anylogic.engine.markup.Node) null);
         }
     }
 

@@ -23,8 +23,8 @@ final class QueueBodyRectangle extends ShapeRectangle {
 	QueueBodyRectangle(final Queue queue, final ShapeDrawMode drawMode, final boolean likeText, final double x, final double y, final double cornerRadiusX, final double cornerRadiusY,
 			final Paint fillPaint, final Paint linePaint, final double angle, final double lineDX,
 			final double lineDY, final double lineWidth, final LineStyle lineStyle) {
-		this.queue = queue;
 		super(drawMode, true, x, y, 0.0, 0.0, null, null, 1.0, 1.0, lineWidth, 1.0, lineStyle);
+		this.queue = queue;
 	}
 	
 	@Override

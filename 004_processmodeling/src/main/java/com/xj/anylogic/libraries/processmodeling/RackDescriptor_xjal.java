@@ -212,7 +212,7 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 				}
 			}
 			if (curPos == -1) {
-				error(Messages.getFormattedMessage(Messages.CELL_NOT_FREE, row, position, level));
+				error(Messages.getFormattedMessage(Messages.cellOccupiedError, row, position, level));
 			}
 			if  (atFront) {
 				// Front insertion shifts entries 0..curPos-1 one slot deeper onto the free or just
@@ -244,7 +244,7 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 				reservedCount--;
 			}
 			else if  (oldEntity != null) {
-				error(Messages.getFormattedMessage(Messages.CELL_NOT_FREE, row, position, level));
+				error(Messages.getFormattedMessage(Messages.cellOccupiedError, row, position, level));
 			}
 			singleCellAgents[row][position][level] = entity;
 		}
@@ -253,7 +253,7 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 		locations.put(entity, new PalletRackLocation(row,position,level));
 		// Requested before positioning. removeFromCell later casts the same extension to
 		// ProcessEntity.
-		entity.ext(ProcessEntityHelper.extensionClass);
+		entity.ext(ProcessModelingHelpers.extensionClass);
 		updateEntityPosition(entity, row, position, level, deepPos);
 		// Utilization is sampled after every put and removal, never on reserve or release, so
 		// reservations do not count as used.
@@ -277,7 +277,7 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 			entity = singleCellAgents[row][position][level];
 			// A reserved marker counts as empty here, so removal cannot clear a reservation.
 			// release() does that.
-			if ((entity == null) || (entity == reservedMarker)) error(Messages.getFormattedMessage(Messages.CANNOT_REMOVE, row, position, level, (entity == reservedMarker ? "empty and reserved" : "empty")));
+			if ((entity == null) || (entity == reservedMarker)) error(Messages.getFormattedMessage(Messages.cellRemoveError, row, position, level, (entity == reservedMarker ? "empty and reserved" : "empty")));
 			singleCellAgents[row][position][level] = null;
 		}
 		else {
@@ -302,7 +302,7 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 				entryPos = 0;
 			}
 			if  (entryPos == -1) {
-				throw error(Messages.getFormattedMessage(Messages.CANNOT_REMOVE, row, position, level, "empty/reserved"));
+				throw error(Messages.getFormattedMessage(Messages.cellRemoveError, row, position, level, "empty/reserved"));
 			}
 			entity = entries[entryPos];
 			// shift entities to prevent gaps between them
@@ -310,7 +310,7 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 			entries[numberOfDeepPositions-1] = null;
 		}
 		locations.remove(entity);
-		ProcessEntity pentity = (ProcessEntity)entity.ext(ProcessEntityHelper.extensionClass);
+		ProcessEntity pentity = (ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass);
 		double rotation = pentity.getRotation();
 		// The animation offset is cleared while both rotations are kept.
 		pentity.setAnimationTransform(0.0, 0.0, 0.0, rotation, pentity.getVerticalRotation());
@@ -330,7 +330,7 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 	public void reserve(int row, int position, int level, boolean atFront) {
 		if (singleCellAgents != null) {
 			Agent entity = singleCellAgents[row][position][level]; 
-			if (entity != null) error(Messages.getFormattedMessage(Messages.CANNOT_RESERVE, row, position, level, (entity == reservedMarker ? "already reserved" : "occupied")));
+			if (entity != null) error(Messages.getFormattedMessage(Messages.cellReserveError, row, position, level, (entity == reservedMarker ? "already reserved" : "occupied")));
 			singleCellAgents[row][position][level] = reservedMarker;
 		}
 		else {
@@ -341,7 +341,7 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 			// entries[0] for a front reservation and the back slot otherwise.
 			if  ((entity = entries[numberOfDeepPositions-1]) != null) {
 				if (atFront)  entity = entries[0];
-				error(Messages.getFormattedMessage(Messages.CANNOT_RESERVE, row, position, level, (entity == reservedMarker ? "already reserved" : "occupied")));
+				error(Messages.getFormattedMessage(Messages.cellReserveError, row, position, level, (entity == reservedMarker ? "already reserved" : "occupied")));
 			}
 			if (!atFront) {
 				// Back reservation takes the first null slot, e.g. [A,null,null] becomes
@@ -462,7 +462,7 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 	public void release(int row, int position, int level, boolean atFront) {
 		if  (singleCellAgents != null) {
 			Agent entity = singleCellAgents[row][position][level]; 
-			if (entity != reservedMarker) error(Messages.getFormattedMessage(Messages.CANNOT_RELEASE, row, position, level, (entity == null ? "not reserved" : "occupied")));
+			if (entity != reservedMarker) error(Messages.getFormattedMessage(Messages.cellReleaseError, row, position, level, (entity == null ? "not reserved" : "occupied")));
 			singleCellAgents[row][position][level] = null;
 		}
 		else {
@@ -485,7 +485,7 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 			// if we took reservation from the beginning, we have to release it from the beginning
 			Agent entity;
 			if  ((entity = entries[k]) != reservedMarker) {
-				error(Messages.getFormattedMessage(Messages.CANNOT_RELEASE, row, position, level, (entity == null ? "not reserved" : "occupied")));
+				error(Messages.getFormattedMessage(Messages.cellReleaseError, row, position, level, (entity == null ? "not reserved" : "occupied")));
 			}
 			entries[k] = null;
 		}
@@ -580,16 +580,16 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 	@Override
 	public String toString() {
 		String res = getFullName() + ": RackDescriptor\n"
-				+ Messages.getMessage(Messages.ROWS) + numberOfRows + "\n"
-				+ Messages.getMessage(Messages.POSITIONS) + numberOfPositions + "\n"
-				+ Messages.getMessage(Messages.LEVELS) + numberOfLevels + "\n"
-				+ Messages.getMessage(Messages.CAPACITY) + capacity() + "\n";
+				+ Messages.getMessage(Messages.rowsLabel) + numberOfRows + "\n"
+				+ Messages.getMessage(Messages.positionsPerRowLabel) + numberOfPositions + "\n"
+				+ Messages.getMessage(Messages.levelsLabel) + numberOfLevels + "\n"
+				+ Messages.getMessage(Messages.capacityLabel) + capacity() + "\n";
 		if (isStatisticsEnabled()) {
-			res += Messages.getMessage(Messages.MEAN_UTILIZATION)
+			res += Messages.getMessage(Messages.utilizationLabel)
 					+ format(statsUtilization.mean()) + "\n";
 		}
-		res += Messages.getMessage(Messages.RESERVED)  + reserved() + "\n"
-				+ Messages.getMessage(Messages.SIZE) + size() + Messages.getMessage(Messages.CONTENTS_HEADER);
+		res += Messages.getMessage(Messages.reservedCellsLabel)  + reserved() + "\n"
+				+ Messages.getMessage(Messages.containsLabel) + size() + Messages.getMessage(Messages.entitiesSuffix);
 		if (size() > 0) {
 			int i = 0;
 			for (Agent agent : locations.keySet()) {
@@ -751,7 +751,7 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 		RackSystem.DrawMode drawMode = (rackSystem != null) ? rackSystem.drawMode : RackSystem.DRAW_DEFAULT;
 		// The same Position object is passed as the result for every entity, so its content is
 		// valid only until the next call.
-		ProcessEntityHelper.applyPosition(entity, getPositionAtCell(row, position, level, deepPos, drawMode.getInCellOffset(palletRack), drawMode.getInCellDepth(palletRack, row, deepPos), true, reusablePosition));
+		ProcessModelingHelpers.applyPosition(entity, getPositionAtCell(row, position, level, deepPos, drawMode.getInCellOffset(palletRack), drawMode.getInCellDepth(palletRack, row, deepPos), true, reusablePosition));
 	}
 
 	@Override
@@ -806,7 +806,7 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 
 	@Override
 	public void onCreate() {
-		getSettings().register(this);
+		getSettings().registerRackDescriptor(this);
 	}
 
 	@AnyLogicInternalCodegenAPI public boolean isPublicPresentationDefined() {
@@ -1201,13 +1201,13 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 		// The rack must be set, connected to this block, have a network and a capacity of at least
 		// 1 before its dimensions are read.
 		if (palletRack == null) {
-			error(Messages.getFormattedMessage(Messages.PARAMETER_NOT_SET, "palletRack"));
+			error(Messages.getFormattedMessage(Messages.parameterNotSpecifiedError, "palletRack"));
 		}
 		palletRack.setConnectedSystem_xjal(this);
 		network = palletRack.getNetwork();
-		if (network == null) error(Messages.getMessage(Messages.NETWORK_NOT_FOUND));
+		if (network == null) error(Messages.getMessage(Messages.networkNotDefinedError));
 		if (capacity() < 1) {
-			error(Messages.getMessage(Messages.ZERO_CAPACITY));
+			error(Messages.getMessage(Messages.capacityParameterError));
 		}
 		numberOfRows = palletRack.getType().numberOfRows();
 		numberOfPositions = palletRack.numberOfPositions();
@@ -1240,14 +1240,14 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 
 	@Override @SuppressWarnings(value = {"unchecked", "cast"}) 
 	public AgentList<? extends RackDescriptor_xjal> getPopulation() {
-		return super.getPopulation();
+		return (AgentList<? extends RackDescriptor_xjal>) super.getPopulation();
 	}
 
 	/**
 	 * Returns the agents in the given radius from this agent.
 	 */
 	@Override @SuppressWarnings("unchecked") public List<? extends RackDescriptor_xjal> agentsInRange(double radius) {
-		return super.agentsInRange(radius);
+		return (List<? extends RackDescriptor_xjal>) super.agentsInRange(radius);
 	}
 
 	@AnyLogicInternalCodegenAPI private static final long serialVersionUID = -6157958033654373156L;
@@ -1272,6 +1272,6 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 	 */
 	@AnyLogicInternalCodegenAPI
 	private void reportParameterChange() {
-		error(Messages.getFormattedMessage(Messages.PARAMETER_CHANGE_NOT_ALLOWED, "palletRack"));
+		error(Messages.getFormattedMessage(Messages.parameterDynamicError, "palletRack"));
 	}
 }

@@ -691,8 +691,8 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	final boolean isWrapUpRequired() {
 		if (wrapUpRequired == null) {
 			// evaluated once from the state of the unitOut true-branch port
-			unitOut_xjal.outT.updateConnections(true);
-			wrapUpRequired = !unitOut_xjal.outT.isUnconnected();
+			unitOut_xjal.outT.setConnectionOptional(true);
+			wrapUpRequired = !unitOut_xjal.outT.isDisconnected();
 		}
 		return wrapUpRequired;
 	}
@@ -819,11 +819,11 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	 * All embedded blocks except plainTransfer are marked non-standalone.
 	 */
 	public void onCreate() {
-		unitWrapUpEnter.standalone = false;
-		moveToHome.standalone = false;
-		goHome.standalone = false;
-		unitOut_xjal.standalone = false;
-		resourceEnd.standalone = false;
+		unitWrapUpEnter.insideEnabled = false;
+		moveToHome.insideEnabled = false;
+		goHome.insideEnabled = false;
+		unitOut_xjal.insideEnabled = false;
+		resourceEnd.insideEnabled = false;
 	}
 	@AnyLogicInternalAPI
 	public InPort getInPort(Port<?, ?> out) {

@@ -1202,13 +1202,13 @@ public class ResourceAttach<T extends Agent> extends DEBlockResCompatible
     @SuppressWarnings("RedundantTypeArguments")
     @Override
     public AgentList<? extends ResourceAttach> getPopulation() {
-        return super.<ResourceAttach>getPopulation();
+        return (AgentList<? extends ResourceAttach>) super.<ResourceAttach>getPopulation();
     }
 
     @SuppressWarnings("RedundantTypeArguments")
     @Override
     public List<? extends ResourceAttach> agentsInRange(double maxDistance) {
-        return super.<ResourceAttach>agentsInRange(maxDistance);
+        return (List<? extends ResourceAttach>) super.<ResourceAttach>agentsInRange(maxDistance);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ResourceEntityServiceTask implements Serializable
 
 		// Service starts on every successful check. The one-by-one subclass blocks repeat starts
 		// with its PREPARED state.
-		seize.startService(this);
+		seize.freeTaskEntity(this);
 
 		return true;
 	}
@@ -80,7 +80,7 @@ public class ResourceEntityServiceTask implements Serializable
 		// units are withdrawn.
 		if (!waiting) {
 			waiting = true;
-			seize.onServiceSuspended(agent, unitAgent);
+			seize.suspendTask(agent, unitAgent);
 		}
 	}
 
@@ -99,7 +99,7 @@ public class ResourceEntityServiceTask implements Serializable
 			return;
 		}
 
-		seize.onUnitReturned(subtask);
+		seize.queueSubtaskStart(subtask);
 
 		// all units back?
 		boolean allUnitsReady = true;
@@ -113,7 +113,7 @@ public class ResourceEntityServiceTask implements Serializable
 
 		if (allUnitsReady) {
 			waiting = false;
-			seize.onServiceResumed(agent, unitAgent);
+			seize.resumeTask(agent, unitAgent);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class ResourceEntityServiceTask implements Serializable
 					currentSubtask.setUnit(null);
 				}
 
-				seize.onServiceTerminated(agent, unitAgent);
+				seize.terminateTask(agent, unitAgent);
 				break;
 
 			// Only the two policies above are handled; any other value throws.

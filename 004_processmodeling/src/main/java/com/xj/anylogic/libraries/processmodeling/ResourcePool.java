@@ -1326,7 +1326,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
   private void addUnits(ShiftGroup shiftGroup, int nUnits) {
     // Null when there are no home nodes. Otherwise there is one slot per new unit, used by index
     // j.
-    HomeNodeSlot[] randInfo = createNodeSlots(nUnits);
+    NodePosition2[] randInfo = createNodeSlots(nUnits);
 
     int j = 0; for (int i = shiftGroup.units.size(); j < nUnits; j++) {
       T unit = (T)newUnit();
@@ -1591,11 +1591,11 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
   /**
    * Returns null when there are no home nodes, and addUnits then attaches no home binding.
    */
-  private HomeNodeSlot[] createNodeSlots(int nSlots) {
+  private NodePosition2[] createNodeSlots(int nSlots) {
     if ((this.homeNodes == null) || (this.homeNodes.length == 0)) {
       return null;
     }
-    return getSettings().nodePositionAllocator.acquire(this.homeNodes, nSlots, this);
+    return getSettings().plainVariables.acquire(this.homeNodes, nSlots, this);
   }
 
   final void removeIdleUnit(Agent unit) {
@@ -2663,12 +2663,12 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
 
   @Override
   public AgentList<? extends ResourcePool> getPopulation() {
-    return super.getPopulation();
+    return (AgentList<? extends ResourcePool>) super.getPopulation();
   }
 
   @Override
   public List<? extends ResourcePool> agentsInRange(double range) {
-    return super.agentsInRange(range);
+    return (List<? extends ResourcePool>) super.agentsInRange(range);
   }
 
   /**

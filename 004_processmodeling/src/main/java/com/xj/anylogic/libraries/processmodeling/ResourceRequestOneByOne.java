@@ -77,7 +77,7 @@ public class ResourceRequestOneByOne extends ResourceRequestGeneral
 					return TransmitResult.NO_POOL_DONE;
 				}
 
-				if (seize.isSuitableUnit(agent, unit, pool)) {
+				if (seize.isResourceChoiceAllowed(agent, unit, pool)) {
 					pool.assignRequest(unit, this);
 					agents[i][counts[i]++] = unit;
 
@@ -127,7 +127,7 @@ public class ResourceRequestOneByOne extends ResourceRequestGeneral
 						}
 					}
 
-					Seize.onUnitReserved(this, unit);
+					Seize.assignOneByOneTask(this, unit);
 
 					// This may unbind the request and mark the policy staffed before the result is
 					// returned.

@@ -50,12 +50,12 @@ public class ResourceRequestOneUnit extends ResourceRequest implements Serializa
 			return TransmitResult.NO_POOL_DONE;
 		}
 
-		if (seize.isSuitableUnit(agent, unit, pool)) {
+		if (seize.isResourceChoiceAllowed(agent, unit, pool)) {
 			// One unit fulfills the request, so it reserves the unit and unbinds at once.
 			pool.assignRequest(unit, this);
 			holder = unit;
 
-			Seize.onUnitReserved(this, unit);
+			Seize.assignUnitTask(this, unit);
 
 			// holder must be set first, because unbind clears the holder's reservation.
 			unbind();

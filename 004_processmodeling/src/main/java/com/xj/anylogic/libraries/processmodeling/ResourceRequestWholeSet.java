@@ -36,7 +36,7 @@ public class ResourceRequestWholeSet extends ResourceRequestGeneral
 					return TransmitResult.NO_POOL_DONE;
 				}
 
-				if (seize.isSuitableUnit(agent, unit, pool)) {
+				if (seize.isResourceChoiceAllowed(agent, unit, pool)) {
 					pool.assignRequest(unit, this);
 					agents[i][counts[i]++] = unit;
 
@@ -93,7 +93,7 @@ public class ResourceRequestWholeSet extends ResourceRequestGeneral
 			}
 
 			// notify to initiate service
-			Seize.onRequestFulfilled(this);
+			Seize.startWholeSetPolicy(this);
 
 			break;
 		}

@@ -150,9 +150,9 @@ public DestinationType _destinationType_DefaultValue_xjal() {
 public void onCreate(){
     // The embedded blocks are flagged as not standalone because they act only as parts of this
     // block.
-    enter.standalone = false;
-    move.standalone = false;
-    exit.standalone = false;
+    enter.insideEnabled = false;
+    move.insideEnabled = false;
+    exit.insideEnabled = false;
   }
 
   /** number of units still expected to arrive, per entity */
@@ -324,18 +324,18 @@ private void configureMove(final MoveTo _agent){
   }
 
   /** entity entered the wait block */
-  private void waitOnEnter(T entity) {
+  void waitOnEnter(T entity) {
     onEnter(entity);
     sendResourceUnits(entity);
   }
 
   /** entity left the wait block */
-  private void waitOnExit(T entity) {
+  void waitOnExit(T entity) {
     onExit(entity);
   }
 
   /** resource unit reached its destination */
-  private void exitOnExit(Agent unit) {
+  void exitOnExit(Agent unit) {
     unitArrived(unit);
   }
 
@@ -343,22 +343,22 @@ private void configureMove(final MoveTo _agent){
    * Only DEST_NODE asks the user function. Every other type falls back to the node of the unit's
    * own home location.
    */
-  private Node moveDestinationNode(Agent unit) {
+  Node moveDestinationNode(Agent unit) {
     if (destinationType == DEST_NODE) {
-      return destinationNode((T) ResourceExtensions.entityOf(unit), unit);
+      return destinationNode((T) ProcessModelingHelpers.getEntityOf(unit), unit);
     }
-    return ((ResourceUnitExtension) unit.ext(ResourceExtensions.UNIT_KEY)).getHomeLocation();
+    return ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeLocation();
   }
 
-  private Attractor moveDestinationAttractor(Agent unit) {
-    return destinationAttractor((T) ResourceExtensions.entityOf(unit), unit);
+  Attractor moveDestinationAttractor(Agent unit) {
+    return destinationAttractor((T) ProcessModelingHelpers.getEntityOf(unit), unit);
   }
 
-  private Agent moveDestinationAgent(Agent unit) {
+  Agent moveDestinationAgent(Agent unit) {
     // DEST_ENTITY follows the entity that seized the unit. Every other type follows the seized
     // unit of the destination pool, which may be null.
     if (destinationType == DEST_ENTITY) {
-      return ResourceExtensions.entityOf(unit);
+      return ProcessModelingHelpers.getEntityOf(unit);
     }
     return destinationResourceUnit(unit);
   }
@@ -367,49 +367,49 @@ private void configureMove(final MoveTo _agent){
    * These read the unit's home coordinates and rotation from its resource extension. They are used
    * for the XYZ destination that DEST_RESOURCE_HOME maps to.
    */
-  private static double moveDestinationX(Agent unit) {
-    return ((ResourceUnitExtension) unit.ext(ResourceExtensions.UNIT_KEY)).getHomeX();
+  static double moveDestinationX(Agent unit) {
+    return ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeX();
   }
 
-  private static double moveDestinationY(Agent unit) {
-    return ((ResourceUnitExtension) unit.ext(ResourceExtensions.UNIT_KEY)).getHomeY();
+  static double moveDestinationY(Agent unit) {
+    return ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeY();
   }
 
-  private static double moveDestinationZ(Agent unit) {
-    return ((ResourceUnitExtension) unit.ext(ResourceExtensions.UNIT_KEY)).getHomeZ();
+  static double moveDestinationZ(Agent unit) {
+    return ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeZ();
   }
 
-  private static double moveDestinationRotation(Agent unit) {
-    return ((ResourceUnitExtension) unit.ext(ResourceExtensions.UNIT_KEY)).getHomeRotation();
+  static double moveDestinationRotation(Agent unit) {
+    return ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeRotation();
   }
 
   private static double moveOffsetX() {
     return 0.0;
   }
 
-  private static double moveOffsetY() {
+  static double moveOffsetY() {
     return 0.0;
   }
 
   @Override
   public String toString() {
     return getFullName() + ": NetworkSendTo\n"
-        + Messages.text(Messages.DESTINATION_LABEL) + getDestinationTypeText() + "\n"
-        + Messages.text(Messages.IN_PORT_LABEL) + in + "\n"
-        + Messages.text(Messages.OUT_PORT_LABEL) + out;
+        + Messages.getMessage(Messages.destinationLabel) + getDestinationTypeText() + "\n"
+        + Messages.getMessage(Messages.inLabel) + in + "\n"
+        + Messages.getMessage(Messages.outLabel) + out;
   }
 
   private String getDestinationTypeText() {
     // A null destinationType makes this switch throw NullPointerException before default is
     // reached. The default branch covers any enum value not listed.
     switch (destinationType) {
-      case DEST_NODE: return Messages.text(Messages.DEST_NODE_TEXT);
-      case DEST_ATTRACTOR: return Messages.text(Messages.DEST_ATTRACTOR_TEXT);
-      case DEST_ENTITY: return Messages.text(Messages.DEST_ENTITY_TEXT);
-      case DEST_RESOURCE: return Messages.text(Messages.DEST_RESOURCE_TEXT);
-      case DEST_RESOURCE_HOME: return Messages.text(Messages.DEST_RESOURCE_HOME_TEXT);
+      case DEST_NODE: return Messages.getMessage(Messages.nodeText);
+      case DEST_ATTRACTOR: return Messages.getMessage(Messages.attractorText);
+      case DEST_ENTITY: return Messages.getMessage(Messages.entityLocationText);
+      case DEST_RESOURCE: return Messages.getMessage(Messages.seizedUnitText);
+      case DEST_RESOURCE_HOME: return Messages.getMessage(Messages.seizedUnitHomeText);
       default:
-        throw error(Messages.format(Messages.UNEXPECTED_PARAMETER_VALUE, "destinationType", destinationType));
+        throw error(Messages.getFormattedMessage(Messages.parameterInvalidValueError, "destinationType", destinationType));
     }
   }
 
@@ -422,11 +422,11 @@ private void configureMove(final MoveTo _agent){
 
   /** finds the seized units of the entity that must be sent and queues them */
   private void sendResourceUnits(T entity) {
-    EntityExtension extension = (EntityExtension) entity.ext(ResourceExtensions.ENTITY_KEY);
+    ProcessEntity extension = (ProcessEntity) entity.ext(ProcessModelingHelpers.extensionClass);
     Network network = extension.getNetwork();
     // The entity must be in a network before any units are looked up.
     if (network == null) {
-      error(Messages.text(Messages.ENTITY_NOT_IN_NETWORK));
+      error(Messages.getMessage(Messages.entityNotInNetworkError));
     }
     ResourcePool[] pools = resources(entity);
     if (pools != null && pools.length != 0) {
@@ -440,11 +440,11 @@ private void configureMove(final MoveTo _agent){
           units[i] = this;
           found++;
         } else if (pools[i].type == ResourceType.RESOURCE_STATIC) {
-          error(Messages.text(Messages.STATIC_RESOURCE_NOT_ALLOWED));
+          error(Messages.getMessage(Messages.staticSendError));
         }
       }
       for (Agent unit : extension.seizedUnits) {
-        ResourceUnitExtension unitExtension = (ResourceUnitExtension) unit.ext(ResourceExtensions.UNIT_KEY);
+        ResourceUnitExtension unitExtension = (ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
         for (int i = 0; i < pools.length; i++) {
           // Each seized unit fills at most one slot, the first unfilled one of its pool. If the
           // same pool appears twice, two different seized units are needed.
@@ -452,7 +452,7 @@ private void configureMove(final MoveTo _agent){
             units[i] = unit;
             // A unit is detached before it is queued. The null check avoids calling setAttached
             // when the unit has no attachment.
-            if (unitExtension.attached() != null) {
+            if (unitExtension.getAttachedAgent() != null) {
               unitExtension.setAttached(null);
             }
             found++;
@@ -468,7 +468,7 @@ private void configureMove(final MoveTo _agent){
       // Some pool had no matching seized unit. The partially filled array is still passed to
       // queueUnits after this call.
       if (found < pools.length) {
-        errorInModel(Messages.text(Messages.UNITS_NOT_SEIZED));
+        errorInModel(Messages.getMessage(Messages.unitsNotSeizedError));
       }
       queueUnits(units, entity);
       return;
@@ -489,20 +489,20 @@ private void configureMove(final MoveTo _agent){
 
   /** the seized unit of the destination resource pool for the entity served by the given unit */
   final Agent destinationResourceUnit(Agent unit) {
-    ResourceUnitTask task = ((ResourceUnitExtension) unit.ext(ResourceExtensions.UNIT_KEY)).currentTask();
+    ResourceUnitTask task = ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).currentTask();
     if (task instanceof ResourceUnitEntityServiceSubtask) {
       Agent entity = ((ResourceUnitEntityServiceSubtask) task).getEntity();
       // Asks the user-defined destinationResource for the pool, then picks the seized unit of that
       // pool that belongs to the served entity.
       ResourcePool pool = destinationResource((T) entity, unit);
-      return ((EntityExtension) entity.ext(ResourceExtensions.ENTITY_KEY)).seizedUnitOf(pool, unit);
+      return ((ProcessEntity) entity.ext(ProcessModelingHelpers.extensionClass)).otherUnitOfPool(pool, unit);
     }
     return null;
   }
 
   /** shifts to the left until a place not occupied by the entity or its units is found */
-  private double computeOffsetX(Agent unit) {
-    Agent entity = ResourceExtensions.entityOf(unit);
+  double computeOffsetX(Agent unit) {
+    Agent entity = ProcessModelingHelpers.getEntityOf(unit);
     // DEST_ENTITY measures from the entity. Every other type measures from the seized unit of the
     // destination pool.
     Position position = (destinationType == DEST_ENTITY ? entity : destinationResourceUnit(unit)).getPosition();
@@ -510,7 +510,7 @@ private void configureMove(final MoveTo _agent){
     // accepted and the offset is 0.
     double step = getSettings().offsetForAttachedUnits;
     double offset = 0.0;
-    Collection<? extends Agent> units = ((EntityExtension) entity.ext(ResourceExtensions.ENTITY_KEY)).seizedUnits;
+    Collection<? extends Agent> units = ((ProcessEntity) entity.ext(ProcessModelingHelpers.extensionClass)).seizedUnits;
     // Compares squared distances, so there is no square root. With a step of 2, the limit is 1
     // squared, which is 1. The first candidate offset is -2, then -4, and so on.
     double minDistanceSq = sqr(step / 2.0);
@@ -547,16 +547,16 @@ private void configureMove(final MoveTo _agent){
    * entity from wait.
    */
   private void unitArrived(Agent unit) {
-    Agent entity = ResourceExtensions.entityOf(unit);
+    Agent entity = ProcessModelingHelpers.getEntityOf(unit);
     IntBox box = unitCounts.get(entity);
     if (box == null) {
-      error(Messages.text(Messages.UNIT_NOT_EXPECTED));
+      error(Messages.getMessage(Messages.unitNotExpectedError));
     }
-    box.count--;
+    box.value--;
     // Uses <= rather than == so a count that is already at or below zero still releases the
     // entity. The entry is removed before stopDelay, so a later arrival for the same entity is
     // reported as unexpected.
-    if (box.count <= 0) {
+    if (box.value <= 0) {
       unitCounts.remove(entity);
       wait.stopDelay((T) entity);
     }
@@ -590,7 +590,7 @@ private void configureMove(final MoveTo _agent){
       box = new IntBox();
       unitCounts.put(entity, box);
     }
-    box.count += count;
+    box.value += count;
   }
 
   /**
@@ -601,7 +601,7 @@ private void configureMove(final MoveTo _agent){
     if (unitCounts.remove(entity) == null) {
       return false;
     }
-    for (Agent unit : ((EntityExtension) entity.ext(ResourceExtensions.ENTITY_KEY)).seizedUnits) {
+    for (Agent unit : ((ProcessEntity) entity.ext(ProcessModelingHelpers.extensionClass)).seizedUnits) {
       if (unit.currentBlock() == move) {
         move.remove(unit);
       }
@@ -1264,7 +1264,7 @@ public TextAlignment getShapeTextAlignment(final int _shape_id, final int _index
   }
 
   @AnyLogicInternalCodegenAPI
-private void updateOuterRect(final ShapeRectangle rect){
+void updateOuterRect(final ShapeRectangle rect){
     final ResourceSendTo<T> _this = this;
     {
 
@@ -1280,7 +1280,7 @@ private void updateOuterRect(final ShapeRectangle rect){
   }
 
   @AnyLogicInternalCodegenAPI
-private void updateMiddleRect(final ShapeRectangle rect){
+void updateMiddleRect(final ShapeRectangle rect){
     final ResourceSendTo<T> _this = this;
     {
 
@@ -1294,7 +1294,7 @@ private void updateMiddleRect(final ShapeRectangle rect){
   }
 
   @AnyLogicInternalCodegenAPI
-private void updateInnerRect(final ShapeRectangle rect){
+void updateInnerRect(final ShapeRectangle rect){
     final ResourceSendTo<T> _this = this;
     {
 

@@ -20,12 +20,12 @@ final class ResourceSendToDelay extends Delay {
     @Override
     public final void onEnter(com.xj.anylogic.engine.Agent _agent, double _delay) {
         // The delay duration is passed on so the owner learns how long servicing lasts.
-        this.owner.beginServicingAgent(this, _agent, _delay);
+        this.owner.waitOnEnter(_agent);
     }
 
     @Override
     public final void onExit(com.xj.anylogic.engine.Agent _agent) {
-        this.owner.sentAway(this, _agent);
+        this.owner.waitOnExit(_agent);
     }
 
 }

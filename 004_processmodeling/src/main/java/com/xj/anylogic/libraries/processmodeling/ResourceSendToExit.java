@@ -20,7 +20,7 @@ final class ResourceSendToExit extends Exit<com.xj.anylogic.engine.Agent> {
     @Override
     public final void onExit(com.xj.anylogic.engine.Agent _agent) {
         // This block is passed along so the owner knows which exit fired.
-        this.owner.sendToExit(this, _agent);
+        this.owner.exitOnExit(_agent);
     }
 
 }

@@ -26,47 +26,47 @@ final class ResourceSendToMover extends MoveTo<com.xj.anylogic.engine.Agent> {
     public final Node destinationNode(com.xj.anylogic.engine.Agent _agent) {
         // Each query passes this block and the moving agent, so the owner can tell which inner
         // block is asking and for whom.
-        return this.owner.moveToNetwork(this, _agent);
+        return this.owner.moveDestinationNode(_agent);
     }
 
     @Override
     public final Attractor destinationAttractor(com.xj.anylogic.engine.Agent _agent) {
-        return this.owner.moveToAttractor(this, _agent);
+        return this.owner.moveDestinationAttractor(_agent);
     }
 
     @Override
     public final com.xj.anylogic.engine.Agent destinationAgent(com.xj.anylogic.engine.Agent _agent) {
-        return this.owner.moveToAgent(this, _agent);
+        return this.owner.moveDestinationAgent(_agent);
     }
 
     @Override
     public final double destinationX(com.xj.anylogic.engine.Agent _agent) {
-        return this.owner.moveToX(this, _agent);
+        return ResourceSendTo.moveDestinationX(_agent);
     }
 
     @Override
     public final double destinationY(com.xj.anylogic.engine.Agent _agent) {
-        return this.owner.moveToY(this, _agent);
+        return ResourceSendTo.moveDestinationY(_agent);
     }
 
     @Override
     public final double destinationZ(com.xj.anylogic.engine.Agent _agent) {
-        return this.owner.moveToZ(this, _agent);
+        return ResourceSendTo.moveDestinationZ(_agent);
     }
 
     @Override
     public final double destinationRotation(com.xj.anylogic.engine.Agent _agent) {
-        return this.owner.moveToRotation(this, _agent);
+        return ResourceSendTo.moveDestinationRotation(_agent);
     }
 
     @Override
     public final double destinationVerticalRotation(com.xj.anylogic.engine.Agent _agent) {
-        return this.owner.moveToVerticalRotation(this, _agent);
+        return ResourceSendTo.moveOffsetY();
     }
 
     @Override
     public final double offsetX(com.xj.anylogic.engine.Agent _agent) {
-        return this.owner.moveToOffsetX(this, _agent);
+        return this.owner.computeOffsetX(_agent);
     }
 
 }

@@ -27,7 +27,7 @@ final class ResourceSendToRectangleOne extends ShapeRectangle {
     public final void updateDynamicProperties(boolean _force) {
         // The owner positions the shape first, so the base update then works with the new
         // geometry.
-        this.owner.rectangleOnePosition(this);
+        this.owner.updateInnerRect(this);
         super.updateDynamicProperties(_force);
     }
 

@@ -27,7 +27,7 @@ final class ResourceSendToRectangleThree extends ShapeRectangle {
     public final void updateDynamicProperties(boolean _force) {
         // Position must be applied before calling super, otherwise the base update sees the
         // previous frame's geometry.
-        this.owner.rectangleThreePosition(this);
+        this.owner.updateOuterRect(this);
         super.updateDynamicProperties(_force);
     }
 

@@ -27,7 +27,7 @@ final class ResourceSendToRectangleTwo extends ShapeRectangle {
     public final void updateDynamicProperties(boolean _force) {
         // The owner sets position before the base update runs, so drawing never uses stale
         // geometry.
-        this.owner.rectangleTwoPosition(this);
+        this.owner.updateMiddleRect(this);
         super.updateDynamicProperties(_force);
     }
 

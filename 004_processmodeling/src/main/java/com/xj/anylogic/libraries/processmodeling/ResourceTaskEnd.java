@@ -941,7 +941,7 @@ public class ResourceTaskEnd<T extends Agent>
   
   public List<? extends ResourceTaskEnd> agentsInRange(double paramDouble)
   {
-    return super.agentsInRange(paramDouble);
+    return (List<? extends ResourceTaskEnd>) super.agentsInRange(paramDouble);
   }
   
   @AnyLogicInternalCodegenAPI

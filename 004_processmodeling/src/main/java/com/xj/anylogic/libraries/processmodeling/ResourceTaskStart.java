@@ -167,7 +167,7 @@ public class ResourceTaskStart<T extends Agent> extends DEBlockResCompatible imp
         return new ResourceTaskStartEnter(this, getEngine(), this, null);
     }
 
-    private void handleEnter(T agent) {
+    private void handleEnterAgent(T agent) {
         onEnter(agent);
     }
 

@@ -46,7 +46,7 @@ public class ResourceUnitEntityServiceSubtask extends AbstractResourceUnitTask i
     // notify the seize block only once per waiting period
     if(!task.waiting) {
       task.waiting = true;
-      task.seize.onUnitSuspended(task.agent,unit);
+      task.seize.suspendTask(task.agent,unit);
     }
   }
 

@@ -68,7 +68,7 @@ public class ResourceUnitExtension extends ExtEntityDelegate<ExtEntity> implemen
 			}
 
 			@Override
-			public final AgentExtension create(Agent agent) 
+			public final ResourceUnitExtension create(Agent agent) 
 			{
 				return new ResourceUnitExtension(agent);
 			}
@@ -258,7 +258,7 @@ public class ResourceUnitExtension extends ExtEntityDelegate<ExtEntity> implemen
 	@Override
 	public Agent getReservedBy()
 	{
-		return  reservation != null ? reservation.requester : null;
+		return  reservation != null ? reservation.agent : null;
 	}
 
 
@@ -471,7 +471,7 @@ public class ResourceUnitExtension extends ExtEntityDelegate<ExtEntity> implemen
 	
 	final Agent getHomeEntity()
 	{
-		return ResourceTasks.getEntity(currentTask());
+		return ProcessModelingHelpers.getTaskEntity(currentTask());
 	}
 
 
@@ -483,12 +483,12 @@ public class ResourceUnitExtension extends ExtEntityDelegate<ExtEntity> implemen
 		// home location.
 		if(homeBinding != null && homeBinding.node != homeNode)  // homeNode may be null
 		{
-			pool.getUnitLayout().homeLocations.release(homeBinding);
+			pool.getSettings().plainVariables.release(homeBinding);
 			homeBinding = null;
 		}
 		if(homeBinding == null && homeNode != null)
 		{
-			homeBinding = pool.getUnitLayout().homeLocations.bind(homeNode, getAgent());
+			homeBinding = pool.getSettings().plainVariables.bind(homeNode, getAgent());
 		}
 	}
 	
@@ -530,7 +530,7 @@ public class ResourceUnitExtension extends ExtEntityDelegate<ExtEntity> implemen
 	{
 		if(homeBinding != null && homeBinding.node != null)
 		{
-			pool.getUnitLayout().homeLocations.release(homeBinding);
+			pool.getSettings().plainVariables.release(homeBinding);
 		}
 		
 		if(homeBinding == null)
@@ -595,7 +595,7 @@ public class ResourceUnitExtension extends ExtEntityDelegate<ExtEntity> implemen
 			updatePosition();
 			node = getNetworkNode();
 		}
-		subtask.setAttachedTo(entity);
+		subtask.attachTo(entity);
 		if(needsNode)
 		{
 			// Set after detaching, because checkNotAttached rejects this call while attached.
@@ -637,13 +637,13 @@ public class ResourceUnitExtension extends ExtEntityDelegate<ExtEntity> implemen
 		{
 			ResourceUnitEntityServiceSubtask subtask = (ResourceUnitEntityServiceSubtask)servingTask;
 			Agent entity = subtask.getAttachedTo();
-			int unitIndex = subtask.getAttachedIndex();
+			int unitIndex = subtask.getEntityIndex();
 			// Attached units line up behind the entity along its heading, spaced (index+1)·offset.
 			// Index 0, offset 10 and rotation 0 shift x by −10. A negative index means no shift.
 			if(entity != null && unitIndex >= 0)
 			{
 				double rotation = entity.getRotation();
-				double offset = (unitIndex + 1) * pool.getUnitLayout().offsetForAttachedUnits;
+				double offset = (unitIndex + 1) * pool.getSettings().offsetForAttachedUnits;
 				x -= Math.cos(rotation) * offset;
 			}
 		}
@@ -661,11 +661,11 @@ public class ResourceUnitExtension extends ExtEntityDelegate<ExtEntity> implemen
 		{
 			ResourceUnitEntityServiceSubtask subtask = (ResourceUnitEntityServiceSubtask)servingTask;
 			Agent entity = subtask.getAttachedTo();
-			int unitIndex = subtask.getAttachedIndex();
+			int unitIndex = subtask.getEntityIndex();
 			if(entity != null && unitIndex >= 0)
 			{
 				double rotation = entity.getRotation();
-				double offset = (unitIndex + 1) * pool.getUnitLayout().offsetForAttachedUnits;
+				double offset = (unitIndex + 1) * pool.getSettings().offsetForAttachedUnits;
 				y -= Math.sin(rotation) * offset;
 			}
 		}
@@ -683,11 +683,11 @@ public class ResourceUnitExtension extends ExtEntityDelegate<ExtEntity> implemen
 		{
 			ResourceUnitEntityServiceSubtask subtask = (ResourceUnitEntityServiceSubtask)servingTask;
 			Agent entity = subtask.getAttachedTo();
-			int unitIndex = subtask.getAttachedIndex();
+			int unitIndex = subtask.getEntityIndex();
 			if(entity != null && unitIndex >= 0)
 			{
 				double rotation = entity.getRotation();
-				double offset = (unitIndex + 1) * pool.getUnitLayout().offsetForAttachedUnits;
+				double offset = (unitIndex + 1) * pool.getSettings().offsetForAttachedUnits;
 				p.x -= Math.cos(rotation) * offset;
 				p.y -= Math.sin(rotation) * offset;
 			}
@@ -791,7 +791,7 @@ public class ResourceUnitExtension extends ExtEntityDelegate<ExtEntity> implemen
 	{
 		ResourceUnitTask task = currentTask();
 		if(task instanceof ResourceUnitEntityServiceSubtask)
-			return ((ResourceUnitEntityServiceSubtask)task).serviceRequest.entity == entity;
+			return ((ResourceUnitEntityServiceSubtask)task).serviceTask.agent == entity;
 		return false;
 	}
 

@@ -148,12 +148,12 @@ public class RestrictedAreaEnd<T extends Agent> extends DEBlockResCompatible {
         transferObject.create();
     }
 
-	private void handleEnter(final T agent) {
+	private void handleEnterAgent(final T agent) {
 		// The user's onEnter code runs first, while the agent's place in the area is still counted
 		// as occupied.
 		onEnter(agent);
 		if (restrictedAreaStart() == null) {
-			error(Messages.getMessage(Messages.restrictedAreaStartNotSet));
+			error(Messages.getMessage(Messages.restrictedAreaStartError));
 		}
 		// Frees one place in the start block for each agent that enters.
 		restrictedAreaStart().exitAgent();
@@ -728,7 +728,7 @@ public class RestrictedAreaEnd<T extends Agent> extends DEBlockResCompatible {
      */
     @Override
     public AgentList<? extends RestrictedAreaEnd> getPopulation() {
-        return super.getPopulation();
+        return (AgentList<? extends RestrictedAreaEnd>) super.getPopulation();
     }
 
     /**
@@ -739,7 +739,7 @@ public class RestrictedAreaEnd<T extends Agent> extends DEBlockResCompatible {
      */
     @Override
     public List<? extends RestrictedAreaEnd> agentsInRange(double range) {
-        return super.agentsInRange(range);
+        return (List<? extends RestrictedAreaEnd>) super.agentsInRange(range);
     }
 
     @Override

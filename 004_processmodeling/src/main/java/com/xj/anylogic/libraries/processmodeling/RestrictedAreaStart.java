@@ -929,12 +929,12 @@ public class RestrictedAreaStart<T extends Agent> extends DEBlockResCompatible {
 
     @Override
     public AgentList<? extends RestrictedAreaStart> getPopulation() {
-        return super.getPopulation();
+        return (AgentList<? extends RestrictedAreaStart>) super.getPopulation();
     }
 
     @Override
     public List<? extends RestrictedAreaStart> agentsInRange(double rangeRadius) {
-        return super.agentsInRange(rangeRadius);
+        return (List<? extends RestrictedAreaStart>) super.agentsInRange(rangeRadius);
     }
 
     @Override

@@ -295,7 +295,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         // Walks upstream depth-first. A block that maps the reached OutPort back to one of its own
         // InPorts is passed through. A block that doesn't is an end point of the walk, and it is
         // registered only if it is a ResourceTaskStart other than the internal defaultStart.
-        for( OutPort outPort : port.getConnectedPorts() ) {
+        for( OutPort outPort : port.getRootAgent() ) {
             if( !visited.add( outPort ) ) {
                 continue;
             }
@@ -304,7 +304,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
             // step asks it for the matching InPort. Other blocks are reported through error.
             if( !( block instanceof ResourceCompatibleBlock ) ) {
                 error( "Block %s isn't supported for building resource behaviour flowcharts. Blocks like Delay, Queue etc. are supported.%n%s",
-                        block, Messages.getFormattedMessage( Messages.unsupportedBlockHint ) );
+                        block, Messages.getFormattedMessage( Messages.helpReferenceText ) );
             }
             InPort inPort = ((ResourceCompatibleBlock) block).getInPort( outPort );
             if( inPort != null ) {
@@ -321,22 +321,22 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         // Map.put returns the earlier block for the same pool. So two start blocks for one pool,
         // or two for all resources (null key), are reported as a conflict, and the later block is
         // the one left in the map.
-        ResourceTaskStart previous = map.put( start.getTargetPool(), start );
+        ResourceTaskStart previous = map.put( start.resourcePool(), start );
         if( previous != null ) {
             error( "Found several conflicting ResourceTaskStart blocks which refer to %s: %s and %s",
-                    start.getTargetPool() == null ? "'All resources'" : start.getTargetPool().getFullName(), previous.getFullName(),
+                    start.resourcePool() == null ? "'All resources'" : start.resourcePool().getFullName(), previous.getFullName(),
                     start.getFullName() );
         }
     }
 
     /**
      * Undoes the seizure for an entity that leaves by removal, timeout or preemption. The pending
-     * request is unbound and dropped. Then every seized unit that passes attachHomeBinding is
-     * released according to canceledUnitsBehavior. Units for which attachHomeBinding returns false
+     * request is unbound and dropped. Then every seized unit that is serving the entity is
+     * released according to canceledUnitsBehavior. Units for which isServing returns false
      * stay in seizedUnits untouched.
      */
     final void releaseUnits( T entity ) {
-        ProcessEntity holder = (ProcessEntity) entity.ext( ProcessModelingHelpers.entityExtensionClass );
+        ProcessEntity holder = (ProcessEntity) entity.ext( ProcessModelingHelpers.extensionClass );
         ResourceRequest request = (ResourceRequest) holder.userData2;
         // userData2 is null for an entity that was freed without a request or whose request was
         // already cleared, so a repeated call does nothing here.
@@ -355,10 +355,10 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         // NullPointerException.
         switch( canceledUnitsBehavior ) {
             case CANCELED_UNITS_STAY_WHERE_THEY_ARE:
-                release = processModelingSettings().releaseForCanceledUnitsStayingWhereTheyAre;
+                release = getSettings().releaseForCanceledUnitsStayingWhereTheyAre;
                 break;
             case CANCELED_UNITS_RETURN_TO_HOME_LOCATION:
-                release = processModelingSettings().releaseForCanceledUnitsReturningHome;
+                release = getSettings().releaseForCanceledUnitsReturningHome;
                 break;
             case CANCELED_UNITS_GO_TO_RELEASE_WRAP_UP:
                 release = null;
@@ -369,7 +369,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         for( Iterator<Agent> iter = holder.seizedUnits.iterator(); iter.hasNext(); ) {
             Agent unit = iter.next();
             ResourceUnitExtension unitExt  = (ResourceUnitExtension) (unit.ext( ProcessModelingHelpers.resourceUnitExtensionClass ));
-            if( !unitExt.attachHomeBinding(this) ) {
+            if( !unitExt.isServing(entity) ) {
                 continue;
             }
             // Removal goes through the iterator so that seizedUnits can shrink during the loop.
@@ -405,7 +405,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         // the entity extension, which is where releaseUnits and cleanupEntity look for it. Every
         // path that finds nothing to seize passes the entity to queueFreeEntity, so the entity
         // still leaves through the freeEntitiesWOUnits event and not inside this call.
-        ProcessEntity holder = (ProcessEntity) entity.ext( ProcessModelingHelpers.entityExtensionClass );
+        ProcessEntity holder = (ProcessEntity) entity.ext( ProcessModelingHelpers.extensionClass );
         ResourcePool[] pools;
         int[][] quantities;
         // When seizeFromOnePool is false, resourceSets supplies alternative sets of pools. The
@@ -422,14 +422,14 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
             // LinkedHashMap keeps pools in order of first appearance, so A comes before B.
             if( sets.length == 1 ) {
                 // count the occurrences of each pool in the single set
-                LinkedHashMap<ResourcePool, IntCounter> counts = new LinkedHashMap<>();
+                LinkedHashMap<ResourcePool, IntBox> counts = new LinkedHashMap<>();
                 for( ResourcePool pool : sets[0] ) {
                     if( pool != null ) {
-                        IntCounter counter = counts.get( pool );
+                        IntBox counter = counts.get( pool );
                         if( counter == null ) {
-                            counts.put( pool, new IntCounter( 1 ) );
+                            counts.put( pool, new IntBox( 1 ) );
                         } else {
-                            counter.count++;
+                            counter.value++;
                         }
                     }
                 }
@@ -441,8 +441,8 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
                 pools = counts.keySet().toArray( new ResourcePool[counts.size()] );
                 quantities = new int[1][counts.size()];
                 int index = 0;
-                for( IntCounter counter : counts.values() ) {
-                    quantities[0][index++] = counter.count;
+                for( IntBox counter : counts.values() ) {
+                    quantities[0][index++] = counter.value;
                 }
             } else {
                 // index all distinct pools, then count them per set
@@ -518,7 +518,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         // The request is stored on the entity before submit runs, so it is already in place for
         // anything that submit triggers.
         holder.userData2 = request;
-        request.submit();
+        request.offerToPools();
     }
 
     /**
@@ -563,7 +563,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
             // whose Seize also suspends entities and which is still waiting. It is resumed only
             // when no such unit is found.
             boolean noSimpleSuspend = false;
-            ProcessEntity holder = (ProcessEntity) owner.ext( ProcessModelingHelpers.entityExtensionClass );
+            ProcessEntity holder = (ProcessEntity) owner.ext( ProcessModelingHelpers.extensionClass );
             for( Agent unit : holder.seizedUnits ) {
                 ResourceUnitExtension unitExt = (ResourceUnitExtension) (unit.ext( ProcessModelingHelpers.resourceUnitExtensionClass ));
                 ResourceUnitTask currentTask = unitExt.getServingTask();
@@ -584,7 +584,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
 
     /**
      * Finds the agent that a unit sent to a resource heads for: the entity's unit of the pool
-     * chosen by destinationResource, picked by attachedUnitOffsetHelper. Returns null when the
+     * chosen by destinationResource, picked by otherUnitOfPool. Returns null when the
      * unit's current task is not an entity service subtask.
      */
     final Agent unitForDestination( Agent rmo ) {
@@ -593,8 +593,8 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         if( currentTask instanceof ResourceUnitEntityServiceSubtask ) {
             Agent owner = ((ResourceUnitEntityServiceSubtask) currentTask).getEntity();
             ResourcePool pool = destinationResource( (T) owner, rmo );
-            ProcessEntity ownerx = (ProcessEntity) owner.ext( ProcessModelingHelpers.entityExtensionClass );
-            return ownerx.attachedUnitOffsetHelper( pool, rmo );
+            ProcessEntity ownerx = (ProcessEntity) owner.ext( ProcessModelingHelpers.extensionClass );
+            return ownerx.otherUnitOfPool( pool, rmo );
         } else {
             return null;
         }
@@ -603,25 +603,25 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
     @Override
     public void onCreate() {
         // The internal blocks are hidden from the user's view of the model.
-        unitInput_xjal.userVisible = false;
-        defaultStart.userVisible = false;
-        sendOrNot.userVisible = false;
-        sendTo.userVisible = false;
-        preparedUnitExit.userVisible = false;
+        unitInput_xjal.insideEnabled = false;
+        defaultStart.insideEnabled = false;
+        sendOrNot.insideEnabled = false;
+        sendTo.insideEnabled = false;
+        preparedUnitExit.insideEnabled = false;
     }
 
     final void onUnitSeized( ResourceUnitEntityServiceSubtask subtask ) {
         // The user callback runs before the unit is queued for its task start.
-        onSeizeUnit( (T) subtask.getEntity(), subtask.unit );
-        queueStartUnit( subtask.unit );
+        onSeizeUnit( (T) subtask.getEntity(), subtask.unitAgent );
+        queueStartUnit( subtask.unitAgent );
     }
 
     final void freeTaskEntity( ResourceEntityServiceTask task ) {
-        queue.free( task.entity );
+        queue.free( task.agent );
     }
 
     final void queueSubtaskStart( ResourceUnitEntityServiceSubtask subtask ) {
-        queueStartUnit( subtask.unit );
+        queueStartUnit( subtask.unitAgent );
     }
 
     /**
@@ -649,7 +649,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
     }
 
     /** Finds an x offset at which an attached unit does not overlap the entity or its other units */
-    private double attachedUnitOffset( Agent rmo ) {
+    double attachedUnitOffset( Agent rmo ) {
         // Searches leftwards from the target position, in steps of offsetForAttachedUnits, for a
         // spot at least half a step away from the entity and from every unit it has seized.
         // Distances are compared squared: with a step of 10 the limit is 5, compared as 25. The
@@ -660,9 +660,9 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         // returned by unitForDestination.
         Agent origin = destinationType == DEST_ENTITY ? owner : unitForDestination( rmo );
         Position coord = origin.getPosition();
-        double offsetStep = processModelingSettings().offsetForAttachedUnits;
+        double offsetStep = getSettings().offsetForAttachedUnits;
         double offset = 0.0;
-        Collection seized = ((ProcessEntity) owner.ext( ProcessModelingHelpers.entityExtensionClass )).seizedUnits;
+        Collection seized = ((ProcessEntity) owner.ext( ProcessModelingHelpers.extensionClass )).seizedUnits;
         double offsetDistance = offsetStep / 2.0;
         offsetDistance = sqr( offsetDistance );
         do {
@@ -742,12 +742,11 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         return queue.resume( agent );
     }
 
-    @Override
     final void cleanupEntity( Agent agent ) {
         // After the base cleanup, the request reference is dropped so that a later visit of the
         // same entity starts without an old request.
-        super.cleanupEntity( agent );
-        ((ProcessEntity) agent.ext( ProcessModelingHelpers.entityExtensionClass )).userData2 = null;
+        onLeave( agent );
+        ((ProcessEntity) agent.ext( ProcessModelingHelpers.extensionClass )).userData2 = null;
     }
 
     // Seize block engine callbacks
@@ -822,7 +821,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
      */
     static void startWholeSetPolicy( ResourceRequestWholeSet request ) {
         ResourceEntityServiceTaskWholeSetPolicy policy = new ResourceEntityServiceTaskWholeSetPolicy( request );
-        policy.ordinalMap();
+        policy.registerSubtasks();
         request.unbind();
     }
 
@@ -1200,9 +1199,9 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
     @AnyLogicInternalCodegenAPI
     public boolean isShapeVisible( int shapeInfo ) {
         switch( shapeInfo ) {
-            case 4: return processModelingSettings().showCountersAtBlocks;
-            case 5: return processModelingSettings().showCountersAtBlocks;
-            case 6: return processModelingSettings().showCountersAtBlocks;
+            case 4: return getSettings().showCountersAtBlocks;
+            case 5: return getSettings().showCountersAtBlocks;
+            case 6: return getSettings().showCountersAtBlocks;
             case 9: return queue.isShapeVisible( 12 );
             case 11: return queue.isShapeVisible( 15 );
             case 12: return queue.isShapeVisible( 14 );
@@ -1216,7 +1215,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
             case 25: return queue.isShapeVisible( 17 );
             // The unit input counter is shown only after at least one unit has passed.
             case 26: return unitInput_xjal.isShapeVisible( 2 ) && unitInput_xjal.count() > 0L;
-            case 27: return processModelingSettings().showCountersAtBlocks && sendTo.size() > 0;
+            case 27: return getSettings().showCountersAtBlocks && sendTo.size() > 0;
             default: return super.isShapeVisible( shapeInfo );
         }
     }
@@ -1291,7 +1290,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
     private ShapeText tLabel;
 
     @AnyLogicInternalCodegenAPI
-    private void updateRectangle8( ShapeRectangle _updatedShape ) {
+    void updateRectangle8( ShapeRectangle _updatedShape ) {
         // Shown only with 3 or more entities, and filled navy while shown.
         boolean visible = size() >= 3;
         _updatedShape.setVisible( visible );
@@ -1303,7 +1302,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
     private ShapeRectangle highQueueRectangle8;
 
     @AnyLogicInternalCodegenAPI
-    private void updateRectangle9( ShapeRectangle _updatedShape ) {
+    void updateRectangle9( ShapeRectangle _updatedShape ) {
         boolean visible = size() >= 3;
         _updatedShape.setVisible( visible );
         if( visible ) {
@@ -1314,7 +1313,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
     private ShapeRectangle highQueueRectangle9;
 
     @AnyLogicInternalCodegenAPI
-    private void updateRectangle10( ShapeRectangle _updatedShape ) {
+    void updateRectangle10( ShapeRectangle _updatedShape ) {
         boolean visible = size() >= 3;
         _updatedShape.setVisible( visible );
         if( visible ) {
@@ -1328,9 +1327,9 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
     private void createShapes() {
         pLabel = new ShapeText( SHAPE_DRAW_2D, true, 78,28, 0, 0, UtilitiesColor.dimGray, "P", pLabelFont, ALIGNMENT_CENTER );
         tLabel = new ShapeText( SHAPE_DRAW_2D, true, 92,28, 0, 0, UtilitiesColor.dimGray, "T", tLabelFont, ALIGNMENT_CENTER );
-        highQueueRectangle8  = new RHSeizeShapeRectangle2 ( this, SHAPE_DRAW_2D, true, 72,52, 0, 0, null, null, 1, 1, 10,1, LINE_STYLE_SOLID );
-        highQueueRectangle9  = new RHSeizeShapeRectangle1( this, SHAPE_DRAW_2D, true, 70,52, 0, 0, null, null, 1, 1, 10,1, LINE_STYLE_SOLID );
-        highQueueRectangle10 = new RHSeizeShapeRectangle3( this, SHAPE_DRAW_2D, true, 68,52, 0, 0, null, null, 1, 1, 10,1, LINE_STYLE_SOLID );
+        highQueueRectangle8  = new SeizeShapeRectangle2 ( this, SHAPE_DRAW_2D, true, 72,52, 0, 0, null, null, 1, 1, 10,1, LINE_STYLE_SOLID );
+        highQueueRectangle9  = new SeizeShapeRectangle1( this, SHAPE_DRAW_2D, true, 70,52, 0, 0, null, null, 1, 1, 10,1, LINE_STYLE_SOLID );
+        highQueueRectangle10 = new SeizeShapeRectangle3( this, SHAPE_DRAW_2D, true, 68,52, 0, 0, null, null, 1, 1, 10,1, LINE_STYLE_SOLID );
     }
 
     @AnyLogicInternalCodegenAPI
@@ -1742,7 +1741,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
                     // With no task start block, a unit that is neither sent nor attached is
                     // prepared right here. Otherwise it enters defaultStart, which create wires
                     // into sendOrNot, then sendTo or preparedUnitExit.
-                    Agent owner = ProcessModelingHelpers.getEntity( unitx );
+                    Agent owner = ProcessModelingHelpers.getEntity2( unitx );
                     if( !sendResources( (T) owner, unit ) &&
                             !attachResources( (T) owner, unit ) ) {
                         prepareUnit( unit );
@@ -1882,15 +1881,15 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
     //************************************
     // Methods for ActionBlocks
     //************************************
-    private void prepareEntityUnit( Agent unit ) {
+    void prepareEntityUnit( Agent unit ) {
         prepareUnit( unit );
     }
 
-    private double timeoutFor( T entity ) {
+    double timeoutFor( T entity ) {
         return timeout( entity );
     }
 
-    private boolean canPreemptTask( T owner, T task ) {
+    boolean canPreemptTask( T owner, T task ) {
         return isPreemptingTask( owner, task );
     }
 
@@ -1904,31 +1903,31 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
                 taskPreemptionPolicy( task ) != PP_NO_PREEMPTION;
     }
 
-    private void enterAndSeize( T agent ) {
+    void enterAndSeize( T agent ) {
         // onEnter runs before the request is built, so changes it makes to the entity are visible
         // to resourceSets, priority and the other expressions.
         onEnter( agent );
         seizeResources( agent );
     }
 
-    private void onExitRelease( T entity ) {
+    void onExitRelease( T entity ) {
         onExit( entity );
     }
 
-    private void releaseAndNotifyTimeout( T entity ) {
+    void releaseAndNotifyTimeout( T entity ) {
         // releaseUnits runs before the user callback, so onExitTimeout sees the entity after its
         // request was cancelled.
         releaseUnits( entity );
         onExitTimeout( entity );
     }
 
-    private void releaseAndNotifyPreempted( T entity ) {
+    void releaseAndNotifyPreempted( T entity ) {
         // Same order as for timeout: the units are released first, then onExitPreempted runs.
         releaseUnits( entity );
         onExitPreempted( entity );
     }
 
-    private Node unitDestinationNode( Agent rmo ) {
+    Node unitDestinationNode( Agent rmo ) {
         // Every destination type other than DEST_NODE yields the unit's home location.
         if( destinationType == DEST_NODE ) {
             return destinationNode( ProcessModelingHelpers.getEntityOf( rmo ), rmo );
@@ -1937,11 +1936,11 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         }
     }
 
-    private Attractor unitDestinationAttractor( Agent rmo ) {
+    Attractor unitDestinationAttractor( Agent rmo ) {
         return destinationAttractor( ProcessModelingHelpers.getEntityOf( rmo ), rmo );
     }
 
-    private Agent unitDestinationEntity( Agent rmo ) {
+    Agent unitDestinationEntity( Agent rmo ) {
         // DEST_ENTITY targets the entity itself. Otherwise the target is the unit of the chosen
         // pool, which is null when unitForDestination finds no service subtask.
         if( destinationType == DEST_ENTITY ) {
@@ -1950,7 +1949,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         return unitForDestination( rmo );
     }
 
-    private double unitDestinationX( Agent rmo ) {
+    double unitDestinationX( Agent rmo ) {
         // Outside DEST_XYZ, the unit's home coordinates are returned. The Y and Z methods below
         // follow the same rule.
         if( destinationType == DestinationType.DEST_XYZ ) {
@@ -1959,21 +1958,21 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         return ((ResourceUnitExtension) (rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ))).getHomeX();
     }
 
-    private double unitDestinationY( Agent rmo ) {
+    double unitDestinationY( Agent rmo ) {
         if( destinationType == DestinationType.DEST_XYZ ) {
             return destinationY( ProcessModelingHelpers.getEntityOf( rmo ), rmo );
         }
         return ((ResourceUnitExtension) (rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ))).getHomeY();
     }
 
-    private double unitDestinationZ( Agent rmo ) {
+    double unitDestinationZ( Agent rmo ) {
         if( destinationType == DestinationType.DEST_XYZ ) {
             return destinationZ( ProcessModelingHelpers.getEntityOf( rmo ), rmo );
         }
         return ((ResourceUnitExtension) (rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ))).getHomeZ();
     }
 
-    private static double unitHomeRotation( Agent rmo ) {
+    static double unitHomeRotation( Agent rmo ) {
         return ((ResourceUnitExtension) (rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ))).getHomeRotation();
     }
 
@@ -1981,7 +1980,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         return 0;
     }
 
-    private boolean isMovingResourceSend( Agent rmo ) {
+    boolean isMovingResourceSend( Agent rmo ) {
         // True only when sendResources asks for sending and the unit's pool is of the moving type.
         return !sendResources( ProcessModelingHelpers.getEntityOf( rmo ), rmo ) ? false :
                 ((ResourceUnitExtension) (rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ))).resourcePool().type == ResourcePool.RESOURCE_MOVING;
@@ -2615,12 +2614,12 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
 
     @Override
     public AgentList<? extends Seize> getPopulation() {
-        return super.getPopulation();
+        return (AgentList<? extends Seize>) super.getPopulation();
     }
 
     @Override
     public List<? extends Seize> agentsInRange( double distance ) {
-        return super.agentsInRange( distance );
+        return (List<? extends Seize>) super.agentsInRange( distance );
     }
 
     @Override

@@ -24,7 +24,7 @@ final class SeizeExit extends Exit<Agent>
 	@Override
 	public final void onExit(final Agent _caller)
 	{
-		seize.onExit(this,_caller);
+		seize.prepareEntityUnit(_caller);
 	}
 
 }

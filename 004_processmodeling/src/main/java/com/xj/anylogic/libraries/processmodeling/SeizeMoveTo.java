@@ -27,43 +27,43 @@ final class SeizeMoveTo extends MoveTo<Agent>
 	@Override
 	public final Node destinationNode(final Agent _caller)
 	{
-		return seize.destinationNode(this,_caller);
+		return seize.unitDestinationNode(_caller);
 	}
 
 	@Override
 	public final Attractor destinationAttractor(final Agent _caller)
 	{
-		return seize.destinationAttractor(this,_caller);
+		return seize.unitDestinationAttractor(_caller);
 	}
 
 	@Override
 	public final Agent destinationAgent(final Agent _caller)
 	{
-		return seize.destinationAgent(this,_caller);
+		return seize.unitDestinationEntity(_caller);
 	}
 
 	@Override
 	public final double destinationX(final Agent _caller)
 	{
-		return seize.destinationX(this,_caller);
+		return seize.unitDestinationX(_caller);
 	}
 
 	@Override
 	public final double destinationY(final Agent _caller)
 	{
-		return seize.destinationY(this,_caller);
+		return seize.unitDestinationY(_caller);
 	}
 
 	@Override
 	public final double destinationZ(final Agent _caller)
 	{
-		return seize.destinationZ(this,_caller);
+		return seize.unitDestinationZ(_caller);
 	}
 
 	@Override
 	public final double destinationRotation(final Agent _caller)
 	{
-		return seize.destinationRotation(this,_caller);
+		return Seize.unitHomeRotation(_caller);
 	}
 
 	/**
@@ -72,7 +72,7 @@ final class SeizeMoveTo extends MoveTo<Agent>
 	@Override
 	public final double offsetX(final Agent _caller)
 	{
-		return seize.offsetX(this,_caller);
+		return seize.attachedUnitOffset(_caller);
 	}
 
 }

@@ -25,7 +25,7 @@ final class SeizeSelectOutput extends SelectOutput<Agent>
 	@Override
 	public final boolean condition(final Agent _caller)
 	{
-		return seize.condition(this,_caller);
+		return seize.isMovingResourceSend(_caller);
 	}
 
 }

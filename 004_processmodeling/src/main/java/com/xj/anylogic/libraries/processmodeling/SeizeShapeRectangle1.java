@@ -26,7 +26,7 @@ final class SeizeShapeRectangle1 extends ShapeRectangle
 	@Override
 	public final void updateDynamicProperties(boolean initial)
 	{
-        seize.updateDynamicProperties(this);
+        seize.updateRectangle9(this);
 		super.updateDynamicProperties(initial);
    }
 }

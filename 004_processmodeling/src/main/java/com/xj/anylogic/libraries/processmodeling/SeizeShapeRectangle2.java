@@ -26,7 +26,7 @@ final class SeizeShapeRectangle2 extends ShapeRectangle
 	@Override
 	public final void updateDynamicProperties(boolean initial)
 	{
-        seize.updateDynamicProperties(this);
+        seize.updateRectangle8(this);
 		super.updateDynamicProperties(initial);
    }
     

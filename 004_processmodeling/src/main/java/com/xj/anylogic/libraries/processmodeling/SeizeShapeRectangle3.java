@@ -26,7 +26,7 @@ final class SeizeShapeRectangle3 extends ShapeRectangle
 	@Override
 	public final void updateDynamicProperties(boolean initial)
 	{
-        seize.updateDynamicProperties(this);
+        seize.updateRectangle10(this);
 		super.updateDynamicProperties(initial);
    }
 }

@@ -28,37 +28,37 @@ final class SeizeWait extends Wait
 	@Override
 	public final double timeout(final Agent _caller)
 	{
-		return seize.timeout(this,_caller);
+		return seize.timeoutFor(_caller);
 	}
 
 	@Override
 	public final boolean comparisonForPreemption(final Agent asource, final Agent atarget)
 	{
-		return seize.comparisonForPreemption(this,asource,atarget);
+		return seize.canPreemptTask(asource,atarget);
 	}
 
 	@Override
 	public final void onEnter(final Agent _caller)
 	{
-		seize.onEnter(this,_caller);
+		seize.enterAndSeize(_caller);
 	}
 
 	@Override
 	public final void onExit(final Agent _caller)
 	{
-		seize.onExit(this,_caller);
+		seize.onExitRelease(_caller);
 	}
 
 	@Override
 	public final void onExitTimeout(final Agent _caller)
 	{
-		seize.onExitTimeout(this,_caller);
+		seize.releaseAndNotifyTimeout(_caller);
 	}
 
 	@Override
 	public final void onExitPreempted(final Agent _caller)
 	{
-		seize.onExitPreempted(this,_caller);
+		seize.releaseAndNotifyPreempted(_caller);
 	}
 
 }

@@ -130,7 +130,7 @@ public class SelectOutput<T extends Agent> extends DEBlockResCompatible implemen
 			@Override
 			final void transmit( Agent entity, boolean takeOverEntity ) {
 				(( SelectOutput.this.conditionIsProbabilistic ? SelectOutput.this.randomTrue( probability( (T) entity ) ) : condition( (T) entity ) ) ? outT : outF )
-					.pushAgent(
+					.registerReady(
 						entity
 					);
 			}
@@ -141,10 +141,10 @@ public class SelectOutput<T extends Agent> extends DEBlockResCompatible implemen
 				inportCount++;
 				// A failure on the outT branch ends the analysis at once, so outF is only analysed
 				// after outT succeeds.
-				if(!outT.analyzeDownstream(portsOnPath, portsToCheckCycle, data, inportCount)){
+				if(!outT.analyzeLoop(portsOnPath, portsToCheckCycle, data, inportCount)){
 					return false;
 				}
-				return outF.analyzeDownstream(portsOnPath, portsToCheckCycle, data, inportCount);
+				return outF.analyzeLoop(portsOnPath, portsToCheckCycle, data, inportCount);
 			}
 			@Override
 			final void ensureCapacity(Set<OutPort> portsToUpdate, GraphAnalysisData data) {
@@ -152,9 +152,9 @@ public class SelectOutput<T extends Agent> extends DEBlockResCompatible implemen
 				// branches.
 				super.ensureCapacity(portsToUpdate, data);
 			
-			 	outT.ensureDownstreamCapacity(portsToUpdate, data);
+			 	outT.checkReachable(portsToUpdate, data);
 			
-			 	outF.ensureDownstreamCapacity(portsToUpdate, data);
+			 	outF.checkReachable(portsToUpdate, data);
 			
 			}
 		}
@@ -164,15 +164,15 @@ public class SelectOutput<T extends Agent> extends DEBlockResCompatible implemen
 			// Pulling from either out port takes the agent from the single in port. The callbacks
 			// run only when an agent actually arrived.
 			@Override
-			final Agent pullAgent(InPort fromInPort, OutPort[] recursionCheck, int ID, boolean shallow) {
+			final Agent pickAgent(InPort fromInPort, OutPort[] recursionCheck, int ID, boolean shallow) {
 				Agent agent = SelectOutput.this.in.receiveAnyEntity(fromInPort, recursionCheck, ID, shallow);
 				if (agent != null) {
-				onAgentPulled(fromInPort, agent);
+				transferAgent(fromInPort, agent);
 				}
 			return agent;
 			}
 			@Override
-			final void onAgentPulled(InPort sourcePort, Agent entity) {
+			final void transferAgent(InPort sourcePort, Agent entity) {
 			
 						// onEnter fires before the branch flag changes and before the exit
 						// callback. Keep that order so onEnter never sees the new branch
@@ -191,15 +191,15 @@ public class SelectOutput<T extends Agent> extends DEBlockResCompatible implemen
 			private static final long serialVersionUID = 3899672731155574296L;
 
 			@Override
-			final Agent pullAgent(InPort fromInPort, OutPort[] recursionCheck, int ID, boolean shallow) {
+			final Agent pickAgent(InPort fromInPort, OutPort[] recursionCheck, int ID, boolean shallow) {
 				Agent agent = SelectOutput.this.in.receiveAnyEntity(fromInPort, recursionCheck, ID, shallow);
 				if (agent != null) {
-				onAgentPulled(fromInPort, agent);
+				transferAgent(fromInPort, agent);
 				}
 			return agent;
 			}
 			@Override
-			final void onAgentPulled(InPort sourcePort, Agent entity) {
+			final void transferAgent(InPort sourcePort, Agent entity) {
 			
 						onEnter((T) entity);
 			
@@ -244,25 +244,25 @@ public SelectOutput() {
 			@Override
 			final void transmit( Agent entity, boolean takeOverEntity ) {
 				(( SelectOutput.this.conditionIsProbabilistic ? SelectOutput.this.randomTrue( probability( (T) entity ) ) : condition( (T) entity ) ) ? outT : outF )
-					.pushAgent(
+					.registerReady(
 						entity
 					);
 			}
 			@Override
 			final boolean analyzeGraph(Set<OutPort> portsOnPath, Set<OutPort> portsToCheckCycle, GraphAnalysisData data, int inportCount){
 				inportCount++;
-				if(!outT.analyzeDownstream(portsOnPath, portsToCheckCycle, data, inportCount)){
+				if(!outT.analyzeLoop(portsOnPath, portsToCheckCycle, data, inportCount)){
 					return false;
 				}
-				return outF.analyzeDownstream(portsOnPath, portsToCheckCycle, data, inportCount);
+				return outF.analyzeLoop(portsOnPath, portsToCheckCycle, data, inportCount);
 			}
 			@Override
 			final void ensureCapacity(Set<OutPort> portsToUpdate, GraphAnalysisData data) {
 				super.ensureCapacity(portsToUpdate, data);
 			
-			 	outT.ensureDownstreamCapacity(portsToUpdate, data);
+			 	outT.checkReachable(portsToUpdate, data);
 			
-			 	outF.ensureDownstreamCapacity(portsToUpdate, data);
+			 	outF.checkReachable(portsToUpdate, data);
 			
 			}
 		}
@@ -270,15 +270,15 @@ public SelectOutput() {
 			private static final long serialVersionUID = 3899672731155574296L;
 
 			@Override
-			final Agent pullAgent(InPort fromInPort, OutPort[] recursionCheck, int ID, boolean shallow) {
+			final Agent pickAgent(InPort fromInPort, OutPort[] recursionCheck, int ID, boolean shallow) {
 				Agent agent = SelectOutput.this.in.receiveAnyEntity(fromInPort, recursionCheck, ID, shallow);
 				if (agent != null) {
-				onAgentPulled(fromInPort, agent);
+				transferAgent(fromInPort, agent);
 				}
 			return agent;
 			}
 			@Override
-			final void onAgentPulled(InPort sourcePort, Agent entity) {
+			final void transferAgent(InPort sourcePort, Agent entity) {
 			
 						onEnter((T) entity);
 			
@@ -292,15 +292,15 @@ public SelectOutput() {
 			private static final long serialVersionUID = 3899672731155574296L;
 
 			@Override
-			final Agent pullAgent(InPort fromInPort, OutPort[] recursionCheck, int ID, boolean shallow) {
+			final Agent pickAgent(InPort fromInPort, OutPort[] recursionCheck, int ID, boolean shallow) {
 				Agent agent = SelectOutput.this.in.receiveAnyEntity(fromInPort, recursionCheck, ID, shallow);
 				if (agent != null) {
-				onAgentPulled(fromInPort, agent);
+				transferAgent(fromInPort, agent);
 				}
 			return agent;
 			}
 			@Override
-			final void onAgentPulled(InPort sourcePort, Agent entity) {
+			final void transferAgent(InPort sourcePort, Agent entity) {
 			
 						onEnter((T) entity);
 			
@@ -324,25 +324,25 @@ public SelectOutput() {
 			@Override
 			final void transmit( Agent entity, boolean takeOverEntity ) {
 				(( SelectOutput.this.conditionIsProbabilistic ? SelectOutput.this.randomTrue( probability( (T) entity ) ) : condition( (T) entity ) ) ? outT : outF )
-					.pushAgent(
+					.registerReady(
 						entity
 					);
 			}
 			@Override
 			final boolean analyzeGraph(Set<OutPort> portsOnPath, Set<OutPort> portsToCheckCycle, GraphAnalysisData data, int inportCount){
 				inportCount++;
-				if(!outT.analyzeDownstream(portsOnPath, portsToCheckCycle, data, inportCount)){
+				if(!outT.analyzeLoop(portsOnPath, portsToCheckCycle, data, inportCount)){
 					return false;
 				}
-				return outF.analyzeDownstream(portsOnPath, portsToCheckCycle, data, inportCount);
+				return outF.analyzeLoop(portsOnPath, portsToCheckCycle, data, inportCount);
 			}
 			@Override
 			final void ensureCapacity(Set<OutPort> portsToUpdate, GraphAnalysisData data) {
 				super.ensureCapacity(portsToUpdate, data);
 			
-			 	outT.ensureDownstreamCapacity(portsToUpdate, data);
+			 	outT.checkReachable(portsToUpdate, data);
 			
-			 	outF.ensureDownstreamCapacity(portsToUpdate, data);
+			 	outF.checkReachable(portsToUpdate, data);
 			
 			}
 		}
@@ -350,15 +350,15 @@ public SelectOutput() {
 			private static final long serialVersionUID = 3899672731155574296L;
 
 			@Override
-			final Agent pullAgent(InPort fromInPort, OutPort[] recursionCheck, int ID, boolean shallow) {
+			final Agent pickAgent(InPort fromInPort, OutPort[] recursionCheck, int ID, boolean shallow) {
 				Agent agent = SelectOutput.this.in.receiveAnyEntity(fromInPort, recursionCheck, ID, shallow);
 				if (agent != null) {
-				onAgentPulled(fromInPort, agent);
+				transferAgent(fromInPort, agent);
 				}
 			return agent;
 			}
 			@Override
-			final void onAgentPulled(InPort sourcePort, Agent entity) {
+			final void transferAgent(InPort sourcePort, Agent entity) {
 			
 						onEnter((T) entity);
 			
@@ -372,15 +372,15 @@ public SelectOutput() {
 			private static final long serialVersionUID = 3899672731155574296L;
 
 			@Override
-			final Agent pullAgent(InPort fromInPort, OutPort[] recursionCheck, int ID, boolean shallow) {
+			final Agent pickAgent(InPort fromInPort, OutPort[] recursionCheck, int ID, boolean shallow) {
 				Agent agent = SelectOutput.this.in.receiveAnyEntity(fromInPort, recursionCheck, ID, shallow);
 				if (agent != null) {
-				onAgentPulled(fromInPort, agent);
+				transferAgent(fromInPort, agent);
 				}
 			return agent;
 			}
 			@Override
-			final void onAgentPulled(InPort sourcePort, Agent entity) {
+			final void transferAgent(InPort sourcePort, Agent entity) {
 			
 						onEnter((T) entity);
 			
@@ -958,11 +958,11 @@ this.conditionIsProbabilistic = conditionIsProbabilistic;
 			case 6:
 				// The three counters (6, 7, 8) are shown together or hidden together, by the
 				// presentation settings.
-				return getPresentationSettings().showCountersAtBlocks;
+				return getSettings().showCountersAtBlocks;
 			case 7:
-				return getPresentationSettings().showCountersAtBlocks;
+				return getSettings().showCountersAtBlocks;
 			case 8:
-				return getPresentationSettings().showCountersAtBlocks;
+				return getSettings().showCountersAtBlocks;
 			case 11:
 				// The red rings appear on the port that reports an error, F at (80,60) and T at
 				// (80,40).

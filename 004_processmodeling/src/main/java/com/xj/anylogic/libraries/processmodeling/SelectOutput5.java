@@ -357,7 +357,7 @@ public class SelectOutput5<T extends Agent> extends DEBlockResCompatible impleme
 			}
 			// Exactly one output is chosen per agent, and the agent is sent only after the choice
 			// is final.
-			out.send(entity);
+			out.registerReady(entity);
 		}
 
 		@Override
@@ -367,11 +367,11 @@ public class SelectOutput5<T extends Agent> extends DEBlockResCompatible impleme
 			// The level is raised once and shared by all five outputs. The && chain stops at the
 			// first output that returns false, so later outputs are not analyzed in that call.
 			// true is returned only if all five return true.
-			if (out1.analyzeGraph(visitedOut, unknownIn, result, level) && //
-				out2.analyzeGraph(visitedOut, unknownIn, result, level) && //
-				out3.analyzeGraph(visitedOut, unknownIn, result, level) && //
-				out4.analyzeGraph(visitedOut, unknownIn, result, level) && //
-				out5.analyzeGraph(visitedOut, unknownIn, result, level))
+			if (out1.analyzeLoop(visitedOut, unknownIn, result, level) && //
+				out2.analyzeLoop(visitedOut, unknownIn, result, level) && //
+				out3.analyzeLoop(visitedOut, unknownIn, result, level) && //
+				out4.analyzeLoop(visitedOut, unknownIn, result, level) && //
+				out5.analyzeLoop(visitedOut, unknownIn, result, level))
 			{
 				return true;
 			}
@@ -387,11 +387,11 @@ public class SelectOutput5<T extends Agent> extends DEBlockResCompatible impleme
 			// Unlike analyzeGraph, this step reaches every output with no short-circuit, after the
 			// inherited step.
 			super.ensureCapacity(visitedOut, result);
-			out1.ensureCapacity(visitedOut, result);
-			out2.ensureCapacity(visitedOut, result);
-			out3.ensureCapacity(visitedOut, result);
-			out4.ensureCapacity(visitedOut, result);
-			out5.ensureCapacity(visitedOut, result);
+			out1.checkReachable(visitedOut, result);
+			out2.checkReachable(visitedOut, result);
+			out3.checkReachable(visitedOut, result);
+			out4.checkReachable(visitedOut, result);
+			out5.checkReachable(visitedOut, result);
 		}
 	};
 
@@ -406,20 +406,20 @@ public class SelectOutput5<T extends Agent> extends DEBlockResCompatible impleme
 		private static final long serialVersionUID = 3899672731155574296L;
 
 		@Override
-		final Agent receive(InPort portFrom, OutPort[] outputQueue, int indexInQueue, boolean inDeque)
+		final Agent pickAgent(InPort portFrom, OutPort[] outputQueue, int indexInQueue, boolean inDeque)
 		{
 			// The agent is pulled through in, so upstream blocks see it pass the whole block in
 			// one step. A null result means nothing was taken, and then no callbacks run.
 			Agent agent = in.receiveAnyEntity(portFrom, outputQueue, indexInQueue, inDeque);
 			if (agent != null)
 			{
-				arrive(portFrom, agent);
+				transferAgent(portFrom, agent);
 			}
 			return agent;
 		}
 
 		@Override
-		final void arrive(InPort portFrom, Agent agent)
+		final void transferAgent(InPort portFrom, Agent agent)
 		{
 			T entering = (T) agent;
 			// onEnter runs here on the output side, once per agent actually taken, not when
@@ -442,18 +442,18 @@ public class SelectOutput5<T extends Agent> extends DEBlockResCompatible impleme
 		private static final long serialVersionUID = 3899672731155574296L;
 
 		@Override
-		final Agent receive(InPort portFrom, OutPort[] outputQueue, int indexInQueue, boolean inDeque)
+		final Agent pickAgent(InPort portFrom, OutPort[] outputQueue, int indexInQueue, boolean inDeque)
 		{
 			Agent agent = in.receiveAnyEntity(portFrom, outputQueue, indexInQueue, inDeque);
 			if (agent != null)
 			{
-				arrive(portFrom, agent);
+				transferAgent(portFrom, agent);
 			}
 			return agent;
 		}
 
 		@Override
-		final void arrive(InPort portFrom, Agent agent)
+		final void transferAgent(InPort portFrom, Agent agent)
 		{
 			T entering = (T) agent;
 			// Same order as in out5: onEnter, then lastExit, then the exit callback. out2, out3
@@ -475,18 +475,18 @@ public class SelectOutput5<T extends Agent> extends DEBlockResCompatible impleme
 		private static final long serialVersionUID = 3899672731155574296L;
 
 		@Override
-		final Agent receive(InPort portFrom, OutPort[] outputQueue, int indexInQueue, boolean inDeque)
+		final Agent pickAgent(InPort portFrom, OutPort[] outputQueue, int indexInQueue, boolean inDeque)
 		{
 			Agent agent = in.receiveAnyEntity(portFrom, outputQueue, indexInQueue, inDeque);
 			if (agent != null)
 			{
-				arrive(portFrom, agent);
+				transferAgent(portFrom, agent);
 			}
 			return agent;
 		}
 
 		@Override
-		final void arrive(InPort portFrom, Agent agent)
+		final void transferAgent(InPort portFrom, Agent agent)
 		{
 			T entering = (T) agent;
 			onEnter(entering);
@@ -506,18 +506,18 @@ public class SelectOutput5<T extends Agent> extends DEBlockResCompatible impleme
 		private static final long serialVersionUID = 3899672731155574296L;
 
 		@Override
-		final Agent receive(InPort portFrom, OutPort[] outputQueue, int indexInQueue, boolean inDeque)
+		final Agent pickAgent(InPort portFrom, OutPort[] outputQueue, int indexInQueue, boolean inDeque)
 		{
 			Agent agent = in.receiveAnyEntity(portFrom, outputQueue, indexInQueue, inDeque);
 			if (agent != null)
 			{
-				arrive(portFrom, agent);
+				transferAgent(portFrom, agent);
 			}
 			return agent;
 		}
 
 		@Override
-		final void arrive(InPort portFrom, Agent agent)
+		final void transferAgent(InPort portFrom, Agent agent)
 		{
 			T entering = (T) agent;
 			onEnter(entering);
@@ -537,18 +537,18 @@ public class SelectOutput5<T extends Agent> extends DEBlockResCompatible impleme
 		private static final long serialVersionUID = 3899672731155574296L;
 
 		@Override
-		final Agent receive(InPort portFrom, OutPort[] outputQueue, int indexInQueue, boolean inDeque)
+		final Agent pickAgent(InPort portFrom, OutPort[] outputQueue, int indexInQueue, boolean inDeque)
 		{
 			Agent agent = in.receiveAnyEntity(portFrom, outputQueue, indexInQueue, inDeque);
 			if (agent != null)
 			{
-				arrive(portFrom, agent);
+				transferAgent(portFrom, agent);
 			}
 			return agent;
 		}
 
 		@Override
-		final void arrive(InPort portFrom, Agent agent)
+		final void transferAgent(InPort portFrom, Agent agent)
 		{
 			T entering = (T) agent;
 			onEnter(entering);

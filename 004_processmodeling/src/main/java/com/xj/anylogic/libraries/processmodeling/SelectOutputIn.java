@@ -659,11 +659,11 @@ public class SelectOutputIn<T extends Agent> extends DEBlock {
    }
 
    public AgentList<? extends SelectOutputIn> getPopulation() {
-      return super.getPopulation();
+      return (AgentList<? extends SelectOutputIn>) super.getPopulation();
    }
 
    public List<? extends SelectOutputIn> agentsInRange(double distance) {
-      return super.agentsInRange(distance);
+      return (List<? extends SelectOutputIn>) super.agentsInRange(distance);
    }
 
    @AnyLogicInternalCodegenAPI
@@ -719,7 +719,7 @@ public class SelectOutputIn<T extends Agent> extends DEBlock {
             SelectOutputOut output;
             // The chosen output must belong to this block. The default choice returns null, so
             // deterministic mode needs choice overridden.
-            if ((output = SelectOutputIn.this.choice(agent)) == null || output.selectOutputIn != SelectOutputIn.this) {
+            if ((output = SelectOutputIn.this.choice((T) agent)) == null || output.selectOutputIn != SelectOutputIn.this) {
                SelectOutputIn.this.error("Invalid Output Choice for entity %s: %s. Should be SelectOutputOut connected with this SelectOutputIn block.", new Object[]{agent, output == null ? null : output.getFullName()});
             }
 
@@ -740,7 +740,7 @@ public class SelectOutputIn<T extends Agent> extends DEBlock {
             if (!iterator.hasNext()) {
                return true;
             }
-         } while((output = (SelectOutputOut)iterator.next()).out.checkGraph(visited, path, data, depth));
+         } while((output = (SelectOutputOut)iterator.next()).out.analyzeLoop(visited, path, data, depth));
 
          return false;
       }
@@ -752,7 +752,7 @@ public class SelectOutputIn<T extends Agent> extends DEBlock {
 
          for(Iterator iterator = SelectOutputIn.this.outputs.iterator(); iterator.hasNext(); ) {
             SelectOutputOut output = (SelectOutputOut)iterator.next();
-            output.out.propagateGraphData(visited, data);
+            output.out.checkReachable(visited, data);
          }
 
       }

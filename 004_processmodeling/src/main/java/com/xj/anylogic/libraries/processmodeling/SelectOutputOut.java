@@ -131,20 +131,20 @@ public class SelectOutputOut<T extends Agent> extends DEBlockResCompatible imple
 	public OutPort out = new OutPort(this, false) {
 		private static final long serialVersionUID = 3899672731155574296L;
 		@Override
-		final Agent pullAgent(InPort origInPort, OutPort[] firedOutPorts,
+		final Agent pickAgent(InPort origInPort, OutPort[] firedOutPorts,
 				int i_firedOut, boolean bExplicit) {
 			Agent exitingAgent;
 			// This block has no input port of its own. Agents are taken straight from the paired
 			// SelectOutputIn's in port, and a null result means nothing was handed over. In that
 			// case no callbacks run.
 			if ((exitingAgent=SelectOutputOut.this.selectOutputIn.in.receiveAnyEntity(origInPort, firedOutPorts, i_firedOut, bExplicit))!=null) {
-				onAgentPulled(origInPort, exitingAgent);
+				transferAgent(origInPort, exitingAgent);
 			}
 			return exitingAgent;
 		}
 		@SuppressWarnings("unchecked")
 		@Override
-		final void onAgentPulled(InPort origInPort,
+		final void transferAgent(InPort origInPort,
 				Agent exitingAgent) {
 			// The paired block's onEnter runs before this exit's onExit. Both run for every agent
 			// that leaves through out.
@@ -786,13 +786,13 @@ public class SelectOutputOut<T extends Agent> extends DEBlockResCompatible imple
 	@Override
 	public AgentList<? extends SelectOutputOut> getPopulation()
 	{
-		return super.getPopulation();
+		return (AgentList<? extends SelectOutputOut>) super.getPopulation();
 	}
 
 	@Override
 	public List<? extends SelectOutputOut> agentsInRange(double radius)
 	{
-		return super.agentsInRange(radius);
+		return (List<? extends SelectOutputOut>) super.agentsInRange(radius);
 	}
 
 	@Override

@@ -819,7 +819,7 @@ public class Service<T extends Agent> extends DEBlockResCompatible implements En
     return release;
   }
 
-  private void handleEnter(T enteringInstance) {
+  private void handleEnterAgent(T enteringInstance) {
     this.onEnter(enteringInstance);
   }
 
@@ -2813,12 +2813,12 @@ public class Service<T extends Agent> extends DEBlockResCompatible implements En
 
   @Override
   public com.xj.anylogic.engine.AgentList<? extends Service> getPopulation() {
-    return super.getPopulation();
+    return (com.xj.anylogic.engine.AgentList<? extends Service>) super.getPopulation();
   }
 
   @Override
   public java.util.List<? extends Service> agentsInRange(double distance) {
-    return super.agentsInRange(distance);
+    return (java.util.List<? extends Service>) super.agentsInRange(distance);
   }
 
   /**
@@ -2840,4 +2840,102 @@ public class Service<T extends Agent> extends DEBlockResCompatible implements En
   @AnyLogicInternalCodegenAPI
   private static final long serialVersionUID = 729760435377203243L;
 
+  // Bridges for the part blocks and shapes: access$N00 calls the N-th private handler from
+  // resolveResourceSets on, in declaration order, passing the part's arguments on unchanged.
+  static ResourcePool[][] access$000(Service owner, ServiceSeize part, Agent a) {
+    return owner.resolveResourceSets(a);
+  }
+  static ResourcePool access$100(Service owner, ServiceSeize part, Agent a) {
+    return owner.resolveResourcePool(a);
+  }
+  static int access$200(Service owner, ServiceSeize part, Agent a) {
+    return owner.resolveResourceQuantity(a);
+  }
+  static boolean access$300(Service owner, ServiceSeize part, Agent a, Agent b) {
+    return owner.resolveSendResources(a, b);
+  }
+  static Node access$400(Service owner, ServiceSeize part, Agent a, Agent b) {
+    return owner.resolveDestinationNode(a, b);
+  }
+  static Attractor access$500(Service owner, ServiceSeize part, Agent a, Agent b) {
+    return owner.resolveDestinationAttractor(a, b);
+  }
+  static double access$600(Service owner, ServiceSeize part, Agent a) {
+    return owner.resolvePriority(a);
+  }
+  static boolean access$700(Service owner, ServiceSeize part, Agent a) {
+    return owner.resolveTaskMayPreemptOtherTasks(a);
+  }
+  static TaskPreemptionPolicy access$800(Service owner, ServiceSeize part, Agent a) {
+    return owner.resolveTaskPreemptionPolicy(a);
+  }
+  static Enter access$900(Service owner, ServiceSeize part, Agent a, Agent b) {
+    return owner.resolveTerminatedTasksEnter(a, b);
+  }
+  static boolean access$1000(Service owner, ServiceSeize part, Agent a, Agent b, ResourcePool pool) {
+    return owner.resolveResourceChoiceCondition(a, b, pool);
+  }
+  static double access$1100(Service owner, ServiceSeize part, Agent a) {
+    return owner.resolveTimeout(a);
+  }
+  static Release access$1200(Service owner, ServiceSeize part, Agent a, Agent b) {
+    return owner.getRelease();
+  }
+  static void access$1300(Service owner, ServiceSeize part, Agent a) {
+    owner.handleEnterAgent(a);
+  }
+  static void access$1400(Service owner, ServiceSeize part, Agent a) {
+    owner.handleExitTimeout(a);
+  }
+  static void access$1500(Service owner, ServiceSeize part, Agent a) {
+    owner.handleExitPreempted(a);
+  }
+  static void access$1600(Service owner, ServiceSeize part, Agent a, Agent b) {
+    owner.handleSeizeUnit(a, b);
+  }
+  static void access$1700(Service owner, ServiceSeize part, Agent a, Agent b) {
+    owner.handleTaskTerminated(a, b);
+  }
+  static void access$1800(Service owner, ServiceSeize part, Agent a, Agent b) {
+    owner.handleTaskSuspended(a, b);
+  }
+  static void access$1900(Service owner, ServiceSeize part, Agent a, Agent b) {
+    owner.handleTaskResumed(a, b);
+  }
+  static double access$2000(Service owner, ServiceDelay part, Agent a) {
+    return owner.resolveDelayTime(a);
+  }
+  static void access$2100(Service owner, ServiceDelay part, Agent a, double timeLeft) {
+    owner.handleEnterDelay(a, timeLeft);
+  }
+  static void access$2200(Service owner, ServiceDelay part, Agent a) {
+    owner.handleAtExit(a);
+  }
+  static boolean access$2300(Service owner, ServiceResourceRelease part, Agent a, Agent b) {
+    return owner.goHomeCondition(a, b);
+  }
+  static WrapUpPolicy access$2400(Service owner, ServiceResourceRelease part, Agent a, Agent b) {
+    return owner.resolveWrapUpTaskPolicyType(a, b);
+  }
+  static double access$2500(Service owner, ServiceResourceRelease part, Agent a, Agent b) {
+    return owner.resolveWrapUpTaskPriority(a, b);
+  }
+  static ResourcePreemptionPolicy access$2600(Service owner, ServiceResourceRelease part, Agent a, Agent b) {
+    return owner.resolveWrapUpTaskPreemptionPolicy(a, b);
+  }
+  static ResourceUsageState access$2700(Service owner, ServiceResourceRelease part, Agent a, Agent b) {
+    return owner.resolveWrapUpUsageState(a, b);
+  }
+  static void access$2800(Service owner, ServiceResourceRelease part, Agent a) {
+    owner.handleExit(a);
+  }
+  static void access$2900(Service owner, ServiceHighlightShape part) {
+    owner.updateHighQueueRectangle8(part);
+  }
+  static void access$3000(Service owner, ServiceRectangleShape part) {
+    owner.updateHighQueueRectangle9(part);
+  }
+  static void access$3100(Service owner, ServiceMarkerShape part) {
+    owner.updateHighQueueRectangle10(part);
+  }
 }

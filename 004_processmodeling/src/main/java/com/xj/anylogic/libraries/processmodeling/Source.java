@@ -631,12 +631,12 @@ public class Source<T extends Agent> extends DEBlock {
 
   @Override
   public AgentList<? extends Source> getPopulation() {
-    return super.getPopulation();
+    return (AgentList<? extends Source>) super.getPopulation();
   }
 
   @Override
   public List<? extends Source> agentsInRange(double distance) {
-    return super.agentsInRange(distance);
+    return (List<? extends Source>) super.agentsInRange(distance);
   }
 
 
@@ -667,7 +667,7 @@ public class Source<T extends Agent> extends DEBlock {
 
   @AnyLogicInternalCodegenAPI
   private void applyPushProtocol() {
-    out.setPushProtocol(pushProtocol);
+    out.setInstant(pushProtocol);
   }
 
 
@@ -697,7 +697,7 @@ public class Source<T extends Agent> extends DEBlock {
 
   @AnyLogicInternalCodegenAPI
   private void applyDiscardHangingEntities() {
-    out.setPushProtocol(pushProtocol);
+    out.setInstant(pushProtocol);
   }
 
 
@@ -1082,8 +1082,8 @@ public class Source<T extends Agent> extends DEBlock {
     // next call.
     if (graphAnalysisResult == 0) {
       GraphAnalysisData graphAnalysisData = new GraphAnalysisData();
-      out.analyzeGraphFirstPass(new HashSet<>(), graphAnalysisData);
-      out.analyzeGraphSecondPass(new HashSet<>(), graphAnalysisData);
+      out.checkImmediateLoop(new HashSet<>(), graphAnalysisData);
+      out.checkReachable(new HashSet<>(), graphAnalysisData);
       graphAnalysisResult = graphAnalysisData.max;
     }
 
@@ -1111,7 +1111,7 @@ public class Source<T extends Agent> extends DEBlock {
             ((ProcessEntity) entityQueue.getFirst().ext(ProcessModelingHelpers.extensionClass)).inPort));
         }
       } else {
-        out.processPendingEntities();
+        out.resetStaleReady();
       }
     }
     for (int i = 0; i < count; ++i) {
@@ -1179,7 +1179,7 @@ public class Source<T extends Agent> extends DEBlock {
 
       // Offered last, so the entity is fully created, queued and placed before the next block can
       // take it.
-      out.offerEntity(entity);
+      out.readyFor(entity);
     }
   }
 
@@ -1255,7 +1255,7 @@ public class Source<T extends Agent> extends DEBlock {
     private static final long serialVersionUID = 3899672731155574296L;
 
     @Override
-    final Agent pullEntity(InPort receiver, OutPort[] ports, int portIndex, boolean checkOnly) {
+    final Agent pickAgent(InPort receiver, OutPort[] ports, int portIndex, boolean checkOnly) {
       // A check-only query in pull mode reports no entity without looking at the queue.
       if (checkOnly && !Source.this.pushProtocol) return null;
 
@@ -1269,11 +1269,11 @@ public class Source<T extends Agent> extends DEBlock {
     }
 
     @Override
-    final void pushEntity(InPort receiver, Agent entity) {
+    final void transferAgent(InPort receiver, Agent entity) {
       // The pushed entity leaves the queue before completePush, and onExit receives the entity the
       // helper removed.
       Agent removed = ProcessModelingHelpers.removeAgentFromDeque(Source.this.entityQueue, entity, Source.this);
-      completePush(entity, removed);
+      checkTransmitted(entity, removed);
       handleExit((T) removed);
     }
 
@@ -2134,7 +2134,7 @@ public class Source<T extends Agent> extends DEBlock {
   public void onStartup()
   {
     super.onStartup();
-    out.setPushProtocol(pushProtocol);
+    out.setInstant(pushProtocol);
     scheduleArrival();
   }
 

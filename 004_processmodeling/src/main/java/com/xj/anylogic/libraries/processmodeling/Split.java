@@ -41,6 +41,10 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 	@AnyLogicInternalCodegenAPI
 	private static short smallFont = 0;
 	public Source<TCopy> copySource;
+
+	public InPort in;
+	public OutPort out;
+	public Port<Object, Object> outCopy;
 	/**
 	 * Whether the copies are added to a custom population.
 	 */
@@ -224,9 +228,9 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 	@Override
 	public String toString(){
 		String str = getFullName() + ": Split\n";
-		str += Messages.get(Messages.inCountLabel) + in.count() + "\n";
-		str += Messages.get(Messages.outCountLabel) + out.count() + "\n";
-		str += Messages.get(Messages.outCopyCountLabel) + copySource.out.count();
+		str += Messages.getMessage(Messages.inLabel) + in.count() + "\n";
+		str += Messages.getMessage(Messages.outLabel) + out.count() + "\n";
+		str += Messages.getMessage(Messages.outCopyLabel) + copySource.out.count();
 		return str;
 	}
 	private TCopy newCopy(){
@@ -447,13 +451,13 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 		// The three small ovals appear one by one as the copy count of copySource reaches 1, 2 and
 		// 3. At 4 or more, the indicator rectangles show as well.
 		case oval1Shape: 
-			if (copySource.getCopyCount() >= 1) return true;
+			if (copySource.entityQueueSize() >= 1) return true;
 			else return false;
 		case oval2Shape: 
-			if (copySource.getCopyCount() >= 2) return true;
+			if (copySource.entityQueueSize() >= 2) return true;
 			else return false;
 		case oval3Shape: 
-			if (copySource.getCopyCount() >= 3) return true;
+			if (copySource.entityQueueSize() >= 3) return true;
 			else return false;
 		case decoratorOutShape: 
 			return copySource.isShapeVisible(7);
@@ -582,7 +586,7 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 			return UtilitiesColor.steelBlue;
 		case ovalShape: 
 			// White while the copy count is 0, light steel blue once any copy has been made.
-			if (copySource.getCopyCount() == 0) return UtilitiesColor.white;
+			if (copySource.entityQueueSize() == 0) return UtilitiesColor.white;
 			else return UtilitiesColor.lightSteelBlue;
 		default: 
 			return super.getShapeFillColor(shapeId, shapeIndex);
@@ -814,7 +818,7 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
     @AnyLogicInternalCodegenAPI
     private void updateIndicatorRect1(ShapeRectangle shape){
 		// Shown only from 4 copies on. The fill color is set only while the shape is visible.
-		boolean visible = copySource.getCopyCount() >= 4;
+		boolean visible = copySource.entityQueueSize() >= 4;
 		shape.setVisible(visible);
 		if (visible)
 			shape.setFillColor(UtilitiesColor.navy);
@@ -822,7 +826,7 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
     
     @AnyLogicInternalCodegenAPI
     private void updateIndicatorRect2(ShapeRectangle shape){
-		boolean visible = copySource.getCopyCount() >= 4;
+		boolean visible = copySource.entityQueueSize() >= 4;
 		shape.setVisible(visible);
 		if (visible)
 			shape.setFillColor(UtilitiesColor.navy);
@@ -830,7 +834,7 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
     
     @AnyLogicInternalCodegenAPI
     private void updateIndicatorRect3(ShapeRectangle shape){
-		boolean visible = copySource.getCopyCount() >= 4;
+		boolean visible = copySource.entityQueueSize() >= 4;
 		shape.setVisible(visible);
 		if (visible)
 			shape.setFillColor(UtilitiesColor.navy);
@@ -992,20 +996,20 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 				// onAtEnter runs before the entity is handed to out. The block holds no entity of
 				// its own between the two ports.
 				onAtEnter((T)entity);
-				out.passEntity(entity);
+				out.registerReady(entity);
 			}
 
 			@Override
 			final boolean analyzeGraph(Set<OutPort> visitedPorts, Set<OutPort> usedExits, GraphAnalysisData data, int nextFreeId) {
 				// Every entity entering in leaves through out, so graph analysis continues at out.
-				return out.analyzeGraph(visitedPorts, usedExits, data, nextFreeId + 1);
+				return out.analyzeLoop(visitedPorts, usedExits, data, nextFreeId + 1);
 			}
 
 			@Override
 			final void ensureCapacity(Set<OutPort> visitedPorts, GraphAnalysisData currentCapacity) {
 				// Capacity is checked for in and then carried on through out, for the same reason.
 				super.ensureCapacity(visitedPorts, currentCapacity);
-				out.ensureCapacity(visitedPorts, currentCapacity);
+				out.checkReachable(visitedPorts, currentCapacity);
 			}
 			
 		};
@@ -1016,12 +1020,12 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 			private static final long serialVersionUID = 3899672731155574296L;
 
 			@Override
-			final Agent offerEntity(InPort incomingPort, OutPort[] incomingPortRoute, int lastFreeRouteElement, boolean fastMode) {
+			final Agent pickAgent(InPort incomingPort, OutPort[] incomingPortRoute, int lastFreeRouteElement, boolean fastMode) {
 				// Pulls the next entity through in. Null means none is available, and nothing else
 				// happens.
 				Agent entity = in.receiveAnyEntity(incomingPort, incomingPortRoute, lastFreeRouteElement, fastMode);
 				if (entity == null) return null;
-				exitEntity(incomingPort, entity);
+				transferAgent(incomingPort, entity);
 				return entity;
 			}
 
@@ -1029,7 +1033,7 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 			// copy exists. numberOfCopies is asked only once, so a value of 0 or less creates no
 			// copy. For example, 3 injects three copies with copyIndex 0, 1 and 2.
 			@Override
-			final void exitEntity(InPort incomingPort, Agent entity) {
+			final void transferAgent(InPort incomingPort, Agent entity) {
 				T arrivedEntity = (T) entity;
 				onExit(arrivedEntity);
 				int numberOfCopies = numberOfCopies(arrivedEntity);
@@ -1093,18 +1097,18 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 			@Override
 			final void transmit(Agent entity, boolean fastMode) {
 				onAtEnter((T)entity);
-				out.passEntity(entity);
+				out.registerReady(entity);
 			}
 
 			@Override
 			final boolean analyzeGraph(Set<OutPort> visitedPorts, Set<OutPort> usedExits, GraphAnalysisData data, int nextFreeId) {
-				return out.analyzeGraph(visitedPorts, usedExits, data, nextFreeId + 1);
+				return out.analyzeLoop(visitedPorts, usedExits, data, nextFreeId + 1);
 			}
 
 			@Override
 			final void ensureCapacity(Set<OutPort> visitedPorts, GraphAnalysisData currentCapacity) {
 				super.ensureCapacity(visitedPorts, currentCapacity);
-				out.ensureCapacity(visitedPorts, currentCapacity);
+				out.checkReachable(visitedPorts, currentCapacity);
 			}
 			
 		};
@@ -1115,16 +1119,16 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 			private static final long serialVersionUID = 3899672731155574296L;
 
 			@Override
-			final Agent offerEntity(InPort incomingPort, OutPort[] incomingPortRoute, int lastFreeRouteElement, boolean fastMode) {
+			final Agent pickAgent(InPort incomingPort, OutPort[] incomingPortRoute, int lastFreeRouteElement, boolean fastMode) {
 				Agent entity = in.receiveAnyEntity(incomingPort, incomingPortRoute, lastFreeRouteElement, fastMode);
 				if (entity == null) return null;
-				exitEntity(incomingPort, entity);
+				transferAgent(incomingPort, entity);
 				return entity;
 			}
 
 			// Same copy loop as in the other constructors; the three must stay in step.
 			@Override
-			final void exitEntity(InPort incomingPort, Agent entity) {
+			final void transferAgent(InPort incomingPort, Agent entity) {
 				T arrivedEntity = (T) entity;
 				onExit(arrivedEntity);
 				int numberOfCopies = numberOfCopies(arrivedEntity);
@@ -1156,18 +1160,18 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 			@Override
 			final void transmit(Agent entity, boolean fastMode) {
 				onAtEnter((T)entity);
-				out.passEntity(entity);
+				out.registerReady(entity);
 			}
 
 			@Override
 			final boolean analyzeGraph(Set<OutPort> visitedPorts, Set<OutPort> usedExits, GraphAnalysisData data, int nextFreeId) {
-				return out.analyzeGraph(visitedPorts, usedExits, data, nextFreeId + 1);
+				return out.analyzeLoop(visitedPorts, usedExits, data, nextFreeId + 1);
 			}
 
 			@Override
 			final void ensureCapacity(Set<OutPort> visitedPorts, GraphAnalysisData currentCapacity) {
 				super.ensureCapacity(visitedPorts, currentCapacity);
-				out.ensureCapacity(visitedPorts, currentCapacity);
+				out.checkReachable(visitedPorts, currentCapacity);
 			}
 			
 		};
@@ -1178,16 +1182,16 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 			private static final long serialVersionUID = 3899672731155574296L;
 
 			@Override
-			final Agent offerEntity(InPort incomingPort, OutPort[] incomingPortRoute, int lastFreeRouteElement, boolean fastMode) {
+			final Agent pickAgent(InPort incomingPort, OutPort[] incomingPortRoute, int lastFreeRouteElement, boolean fastMode) {
 				Agent entity = in.receiveAnyEntity(incomingPort, incomingPortRoute, lastFreeRouteElement, fastMode);
 				if (entity == null) return null;
-				exitEntity(incomingPort, entity);
+				transferAgent(incomingPort, entity);
 				return entity;
 			}
 
 			// Same copy loop as in the other constructors; the three must stay in step.
 			@Override
-			final void exitEntity(InPort incomingPort, Agent entity) {
+			final void transferAgent(InPort incomingPort, Agent entity) {
 				T arrivedEntity = (T) entity;
 				onExit(arrivedEntity);
 				int numberOfCopies = numberOfCopies(arrivedEntity);
@@ -1260,13 +1264,13 @@ configureCopySource(splitBlock.copySource);
 	
 	@Override
 	public AgentList<? extends Split> getPopulation() {
-		return super.getPopulation();
+		return (AgentList<? extends Split>) super.getPopulation();
 	}
 	
 	
 	@Override
 	public List<? extends Split> agentsInRange(double range) {
-		return super.agentsInRange(range);
+		return (List<? extends Split>) super.agentsInRange(range);
 	}
 	
 	

@@ -195,7 +195,7 @@ public class TimeMeasureEnd<T extends Agent> extends DEBlockResCompatible implem
      */
     private void recordTimeMeasure(T agent) {
         // Requires a non-null startObjects; onStartup reports a null or empty array as an error.
-        for (TimeMeasureStart start : startObjects) {
+        for (TimeMeasureStart<?> start : startObjects) {
             Double enterTime = start.enterTimes.remove(agent);
             if(enterTime != null) {
                 // Example: an agent that entered the start block at 12.5 and arrives here at 20.0
@@ -253,7 +253,7 @@ public class TimeMeasureEnd<T extends Agent> extends DEBlockResCompatible implem
      * Does the same lookup and recording as recordTimeMeasure, but never calls onEnter.
      */
     private void recordExit( T agent ) {
-        for (TimeMeasureStart start : startObjects) {
+        for (TimeMeasureStart<?> start : startObjects) {
             Double d = start.enterTimes.remove(agent);
             if(d != null){
                 double duration = time() - d;

@@ -86,7 +86,7 @@ public class Unbatch<TBatch extends Agent, T extends Agent> extends DEBlock {
 
     @AnyLogicInternalCodegenAPI
     private void applyPushProtocol() {
-        out.setPushProtocol(pushProtocol);
+        out.setInstant(pushProtocol);
     }
 
     @AnyLogicInternalCodegenAPI
@@ -217,7 +217,7 @@ public class Unbatch<TBatch extends Agent, T extends Agent> extends DEBlock {
                 // releaseEntity find elements only through entityQueue. The queue keeps the
                 // batch's order.
                 entityQueue.addLast((T)agent);
-                out.offerEntity((T)agent);
+                out.readyFor((T)agent);
             }
         }
 
@@ -270,7 +270,7 @@ public class Unbatch<TBatch extends Agent, T extends Agent> extends DEBlock {
             // Entities pass straight through this block, so the analysis continues from out with
             // one loop allowed after raising the maximum by the caller's allowance.
             data.raiseMax(loopsAllowed);
-            return Unbatch.this.out.analyzeOutputGraph(visitedPorts, visitedTargets, data, 1);
+            return Unbatch.this.out.analyzeLoop(visitedPorts, visitedTargets, data, 1);
         }
 
         @Override
@@ -278,7 +278,7 @@ public class Unbatch<TBatch extends Agent, T extends Agent> extends DEBlock {
             super.ensureCapacity(srcs, data);
             // Capacity is ensured on both ports because entities move from in to out with no
             // buffer in between other than entityQueue.
-            Unbatch.this.out.ensureOutputCapacity(srcs, data);
+            Unbatch.this.out.checkReachable(srcs, data);
         }
     }
 
@@ -308,7 +308,7 @@ public class Unbatch<TBatch extends Agent, T extends Agent> extends DEBlock {
         }
 
         @Override
-        final Agent takeEntity(InPort theInPort, OutPort[] visitedPorts, int depth, boolean commit) {
+        final Agent pickAgent(InPort theInPort, OutPort[] visitedPorts, int depth, boolean commit) {
             // A committing take returns elements only in push mode; in pull mode it returns null.
             if (commit && !Unbatch.this.pushProtocol) {
                 return null;
@@ -324,17 +324,17 @@ public class Unbatch<TBatch extends Agent, T extends Agent> extends DEBlock {
         }
 
         @Override
-        final void releaseEntity(InPort port, Agent entity) {
+        final void transferAgent(InPort port, Agent entity) {
             // The given element is removed from the queue, handed over, and only then reported to
             // onExit.
             T entityToLeave = ProcessModelingHelpers.removeAgentFromDeque(entityQueue, (T)entity, Unbatch.this);
-            transferEntity(entity, entityToLeave);
+            checkTransmitted(entity, entityToLeave);
             onExit(currentBatch, entityToLeave);
         }
 
         @Override
-        final void onEntityLeft(Agent entity) {
-            super.onEntityLeft(entity);
+        final void resetPath(Agent entity) {
+            super.resetPath(entity);
             // Only once the last element has left is the batch cleared and the next pending batch
             // scheduled.
             if (entityQueue.isEmpty()) {
@@ -1486,7 +1486,7 @@ private static double[] polyline3DyPoints = new double[]{0.0, 3.0000000000000004
         super.onStartup();
         // This makes the port agree with pushProtocol however the field was set, including through
         // setParameter without presetters.
-        out.setPushProtocol(pushProtocol);
+        out.setInstant(pushProtocol);
     }
 
     @AnyLogicInternalCodegenAPI

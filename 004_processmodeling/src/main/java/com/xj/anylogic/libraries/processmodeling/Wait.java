@@ -510,7 +510,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
         // takeMatching and releaseEntity lower it again, and a positive value shows the outTimeout
         // decorator.
         timedOutCount++;
-        outTimeout.sendOut(entity);
+        outTimeout.readyFor(entity);
   
         if (timeoutQueue.isEmpty()) return;
         T newEntry = timeoutQueue.peek();
@@ -540,7 +540,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
 	}
 
   private Buffer_xjal<T> createReadyBuffer() {
-    WaitBuffer<T> result = new WaitBuffer<T>(this, getEngine(), this, null);
+    WaitBuffer result = new WaitBuffer(this, getEngine(), this, null);
     return result;
   }
   
@@ -556,12 +556,13 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
     buffer.create();
   }
   
-  private void finishExit(T agent) {
+  void finishExit(T agent) {
     recordSizeStats();
     onExit(agent);
+    readyNext();
   }
   
-  private void refreshTimeouts() {
+  void refreshTimeouts() {
     admitWaitingEntities();
   }
   
@@ -684,6 +685,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
     ProcessModelingHelpers.applyMarkupShape(pe, entityLocation, restoreEntityLocationOnExit);
 
     recordSizeStats();
+    readyNext();
     onEnter((T) entity);
     return true;
   }
@@ -876,7 +878,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
   }
   
   @SuppressWarnings("unchecked")
-  private T removeEntity(Agent agent, FlowchartBlock cause) {
+  T removeEntity(Agent agent, FlowchartBlock cause) {
     if (agent == null) error("entity is null");
     // The timeout is cancelled and the markup location restored only for waiting or suspended
     // agents, before they leave those collections.
@@ -961,7 +963,6 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
     }
   }
 
-  @Override
   final void recordSizeStats() {
     if (statsSize != null) {
       int size = size();
@@ -969,11 +970,10 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
     }
   }
 
-  @Override
   final void detachEntity(Agent agent) {
     // userData1 holds the preemption link. Clearing it when an agent leaves stops a stale
     // replacement from being entered later.
-    super.detachEntity(agent);
+    onLeave(agent);
     agent.ext(ProcessModelingHelpers.extensionClass).userData1 = null;
   }
 
@@ -1000,14 +1000,19 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
     return (T) agent;
   }
 
-  @Override
+  /**
+   * Hands the next agent over to the ready state; a Wait keeps its agents until freed.
+   */
+  void readyNext() {
+  }
+
   final void cancelEntityTimeout(Agent agent) {
     // timeoutQueue is touched only when timeouts are enabled. The markup location is restored in
     // either case.
     if (enableTimeout) {
       removeFromTimeoutQueue(agent);
     }
-    ProcessModelingHelpers.restoreMarkupShape(this, agent, entityLocation, restoreEntityLocationOnExit);
+    ProcessModelingHelpers.updateNetworkLocation(this, agent, entityLocation, restoreEntityLocationOnExit);
   }
 
   @AnyLogicInternalCodegenAPI
@@ -1567,15 +1572,15 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       case shapeCannotExitTId:
         return outTimeout.isError();
       case shapeTextOutCountId:
-        return getProcessModel().showCountersAtBlocks;
+        return getSettings().showCountersAtBlocks;
       case shapeTextInCountId:
-        return getProcessModel().showCountersAtBlocks;
+        return getSettings().showCountersAtBlocks;
       case shapeTextSizeId:
-        return getProcessModel().showCountersAtBlocks;
+        return getSettings().showCountersAtBlocks;
       case shapeTextOutTimeoutCountId:
-        return getProcessModel().showCountersAtBlocks && enableTimeout;
+        return getSettings().showCountersAtBlocks && enableTimeout;
       case shapeTextOutPreemptedCountId:
-        return getProcessModel().showCountersAtBlocks && enablePreemption;
+        return getSettings().showCountersAtBlocks && enablePreemption;
       case shapeCannotExitIndicatorId:
         return readyEntities.isShapeVisible(shapeRectFillId);
       case shapeDecoratorOutId:
@@ -1583,9 +1588,9 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       case shapeDecoratorInId:
         // The red in-decorator shows only when a block with limited capacity and no preemption is
         // exactly full.
-        return getProcessModel().animatePortStates && size() == capacity && !maximumCapacity && !enablePreemption;
+        return getSettings().animatePortStates && size() == capacity && !maximumCapacity && !enablePreemption;
       case shapeDecoratorOutPreemptedId:
-        return getProcessModel().animatePortStates && !preemptedEntities.isEmpty();
+        return getSettings().animatePortStates && !preemptedEntities.isEmpty();
       case shapeOvalId:
         // Up to four dots show the count, one per agent from 1 to 4. From 5 agents the navy
         // rectangles take over; see updatePreemptRectangle.
@@ -1597,7 +1602,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       case shapeOval3Id:
         return size() >= 3;
       case shapeDecoratorOutTimeoutId:
-        return getProcessModel().animatePortStates && timedOutCount > 0;
+        return getSettings().animatePortStates && timedOutCount > 0;
       default:
         return super.isShapeVisible(shapeId);
     }
@@ -2130,7 +2135,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
 
 
   @AnyLogicInternalCodegenAPI
-  private void updatePreemptRectangle(ShapeRectangle shape) {
+  void updatePreemptRectangle(ShapeRectangle shape) {
     // Shown from 5 agents, where the oval dots stop counting.
     boolean vis = size() >= 5;
     shape.setVisible(vis);
@@ -2143,7 +2148,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
 
 
   @AnyLogicInternalCodegenAPI
-  private void updateTimeoutRectangle(ShapeRectangle shape) {
+  void updateTimeoutRectangle(ShapeRectangle shape) {
     boolean vis = size() >= 5;
     shape.setVisible(vis);
     if (vis) {
@@ -2155,7 +2160,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
 
 
   @AnyLogicInternalCodegenAPI
-  private void updateCapacityRectangle(ShapeRectangle shape) {
+  void updateCapacityRectangle(ShapeRectangle shape) {
     boolean vis = size() >= 5;
     shape.setVisible(vis);
     if (vis) {
@@ -2658,7 +2663,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
           // The arrival loses: it bypasses the block through outPreempted without ever being
           // stored or counted in size().
           if (toPreempt == l) {
-            outPreempted.forwardImmediately(l);
+            outPreempted.registerReady(l);
             return;
           } else {
             ProcessEntity pe2 = toPreempt.ext(ProcessModelingHelpers.extensionClass);
@@ -2676,7 +2681,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
             // counted in pendingEntries.
             pe2.userData1 = l;
             preemptedEntities.add((T)toPreempt);
-            outPreempted.sendOut(l);
+            outPreempted.registerReady(l);
             pendingEntries++;
             return;
           }
@@ -2702,14 +2707,14 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
         // one preemption level deeper, and outTimeout at level 1. A false from either nested
         // analysis is returned at once.
         data.raiseMax(preemptionLevel);
-        readyEntities.out.markVisited(outPorts, data);
+        readyEntities.out.checkImmediateLoop(outPorts, data);
         if (enablePreemption) {
-          if (!outPreempted.analyzeGraph(outPorts, preemptedPorts, data,
+          if (!outPreempted.analyzeLoop(outPorts, preemptedPorts, data,
             preemptionLevel + 1))
             return false;
         }
         if (enableTimeout) {
-          if (!outTimeout.analyzeGraph(outPorts, preemptedPorts, data, 1))
+          if (!outTimeout.analyzeLoop(outPorts, preemptedPorts, data, 1))
             return false;
         }
         return true;
@@ -2720,12 +2725,12 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
         // Every output path the block uses gets the same capacity requirement. Ports that are
         // switched off are skipped.
         super.ensureCapacity(path, data);
-        readyEntities.out.ensureCapacity(path, data);
+        readyEntities.out.checkReachable(path, data);
         if (enablePreemption) {
-          outPreempted.ensureCapacity(path, data);
+          outPreempted.checkReachable(path, data);
         }
         if (enableTimeout) {
-          outTimeout.ensureCapacity(path, data);
+          outTimeout.checkReachable(path, data);
         }
       }
 
@@ -2735,7 +2740,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       private static final long serialVersionUID = 3899672731155574296L;
 
       @Override
-      final Agent takeMatching(InPort onEntity, OutPort[] path, 
+      final Agent pickAgent(InPort onEntity, OutPort[] path, 
         int currentHop, boolean confirm) {
         // Every agent whose timeA is below the earliest queued timeout has already been dequeued
         // by nextOutTimeout, so this test picks out the timed-out agents still in waitingEntities.
@@ -2764,7 +2769,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
 
       @SuppressWarnings("unchecked")
       @Override
-      final void releaseEntity(InPort onEntity, Agent l) {
+      final void transferAgent(InPort onEntity, Agent l) {
         // An agent no longer in waitingEntities is not a pending timed-out agent of this block, so
         // it goes to dropEntity and onExitTimeout is not called.
         cancelEntityTimeout(l);
@@ -2773,14 +2778,14 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
           onExitTimeout((T)l); 
           return;
         }
-        dropEntity(l, null);
+        removeEntity(l, null);
       }
 
       @Override
-      final void onAgentExit(Agent l) {
+      final void resetPath(Agent l) {
         // Leaving through outTimeout frees a place, so held entries are admitted by
         // checkOnEntityRemoved rather than inside this call.
-        super.onAgentExit(l);
+        super.resetPath(l);
         detachEntity(l);
         checkOnEntityRemoved.restart();
       }
@@ -2791,7 +2796,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
 
       @SuppressWarnings("unchecked")
       @Override
-      final Agent takeMatching(InPort onEntity, OutPort[] path, 
+      final Agent pickAgent(InPort onEntity, OutPort[] path, 
         int currentHop, boolean confirm) {
         // Preempted agents are served first. Otherwise an agent that was rejected at the entry is
         // taken straight from in and passes through: onEnter and onExitPreempted run, but the
@@ -2815,14 +2820,14 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
 
       @SuppressWarnings("unchecked")
       @Override
-      final void releaseEntity(InPort onEntity, Agent l) {
+      final void transferAgent(InPort onEntity, Agent l) {
         ProcessEntity pe = l.ext(ProcessModelingHelpers.extensionClass);
         // A first out port equal to this port marks an agent evicted from the block. Any other
         // agent is an arrival that was rejected at the entry.
         if (pe.getFirstOutPort() == this) {
           cancelEntityTimeout(l);
           if (!preemptedEntities.remove(l))
-            dropEntity(l, null);
+            removeEntity(l, null);
           exitPreempted((T)l);
         } else {
           passThrough((T)l);
@@ -2856,10 +2861,10 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       }
 
       @Override
-      final void onAgentExit(Agent l) {
+      final void resetPath(Agent l) {
         // Unlike the outTimeout port, no admission check is started here, because exitPreempted
         // already handles the freed place.
-        super.onAgentExit(l);
+        super.resetPath(l);
         detachEntity(l);
       }
     };
@@ -2968,7 +2973,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
               break;
           }
           if (toPreempt == l) {
-            outPreempted.forwardImmediately(l);
+            outPreempted.registerReady(l);
             return;
           } else {
             ProcessEntity pe2 = toPreempt.ext(ProcessModelingHelpers.extensionClass);
@@ -2981,7 +2986,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
             }
             pe2.userData1 = l;
             preemptedEntities.add((T)toPreempt);
-            outPreempted.sendOut(l);
+            outPreempted.registerReady(l);
             pendingEntries++;
             return;
           }
@@ -3000,14 +3005,14 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       final boolean analyzeGraph(Set<OutPort> outPorts, Set<OutPort> preemptedPorts, 
         GraphAnalysisData data, int preemptionLevel) {
         data.raiseMax(preemptionLevel);
-        readyEntities.out.markVisited(outPorts, data);
+        readyEntities.out.checkImmediateLoop(outPorts, data);
         if (enablePreemption) {
-          if (!outPreempted.analyzeGraph(outPorts, preemptedPorts, data,
+          if (!outPreempted.analyzeLoop(outPorts, preemptedPorts, data,
             preemptionLevel + 1))
             return false;
         }
         if (enableTimeout) {
-          if (!outTimeout.analyzeGraph(outPorts, preemptedPorts, data, 1))
+          if (!outTimeout.analyzeLoop(outPorts, preemptedPorts, data, 1))
             return false;
         }
         return true;
@@ -3016,12 +3021,12 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       @Override
       final void ensureCapacity(Set<OutPort> path, GraphAnalysisData data) {
         super.ensureCapacity(path, data);
-        readyEntities.out.ensureCapacity(path, data);
+        readyEntities.out.checkReachable(path, data);
         if (enablePreemption) {
-          outPreempted.ensureCapacity(path, data);
+          outPreempted.checkReachable(path, data);
         }
         if (enableTimeout) {
-          outTimeout.ensureCapacity(path, data);
+          outTimeout.checkReachable(path, data);
         }
       }
 
@@ -3032,7 +3037,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       private static final long serialVersionUID = 3899672731155574296L;
 
       @Override
-      final Agent takeMatching(InPort onEntity, OutPort[] path, 
+      final Agent pickAgent(InPort onEntity, OutPort[] path, 
         int currentHop, boolean confirm) {
         double t = 
           !timeoutQueue.isEmpty() ? timeoutQueue.peek().ext(ProcessModelingHelpers.extensionClass).timeA : 
@@ -3055,19 +3060,19 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
 
       @SuppressWarnings("unchecked")
       @Override
-      final void releaseEntity(InPort onEntity, Agent l) {
+      final void transferAgent(InPort onEntity, Agent l) {
         cancelEntityTimeout(l);
         if (waitingEntities.remove(l)) {
           timedOutCount--;
           onExitTimeout((T)l); 
           return;
         }
-        dropEntity(l, null);
+        removeEntity(l, null);
       }
 
       @Override
-      final void onAgentExit(Agent l) {
-        super.onAgentExit(l);
+      final void resetPath(Agent l) {
+        super.resetPath(l);
         detachEntity(l);
         checkOnEntityRemoved.restart();
       }
@@ -3080,7 +3085,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
 
       @SuppressWarnings("unchecked")
       @Override
-      final Agent takeMatching(InPort onEntity, OutPort[] path, 
+      final Agent pickAgent(InPort onEntity, OutPort[] path, 
         int currentHop, boolean confirm) {
         for (Iterator<T> it = preemptedEntities.iterator(); it.hasNext(); ) {
           T l = it.next();
@@ -3101,12 +3106,12 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
 
       @SuppressWarnings("unchecked")
       @Override
-      final void releaseEntity(InPort onEntity, Agent l) {
+      final void transferAgent(InPort onEntity, Agent l) {
         ProcessEntity pe = l.ext(ProcessModelingHelpers.extensionClass);
         if (pe.getFirstOutPort() == this) {
           cancelEntityTimeout(l);
           if (!preemptedEntities.remove(l))
-            dropEntity(l, null);
+            removeEntity(l, null);
           exitPreempted((T)l);
         } else {
           passThrough((T)l);
@@ -3137,8 +3142,8 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       }
 
       @Override
-      final void onAgentExit(Agent l) {
-        super.onAgentExit(l);
+      final void resetPath(Agent l) {
+        super.resetPath(l);
         detachEntity(l);
       }
     };
@@ -3222,7 +3227,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
               break;
           }
           if (toPreempt == l) {
-            outPreempted.forwardImmediately(l);
+            outPreempted.registerReady(l);
             return;
           } else {
             ProcessEntity pe2 = toPreempt.ext(ProcessModelingHelpers.extensionClass);
@@ -3235,7 +3240,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
             }
             pe2.userData1 = l;
             preemptedEntities.add((T)toPreempt);
-            outPreempted.sendOut(l);
+            outPreempted.registerReady(l);
             pendingEntries++;
             return;
           }
@@ -3254,14 +3259,14 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       final boolean analyzeGraph(Set<OutPort> outPorts, Set<OutPort> preemptedPorts, 
         GraphAnalysisData data, int preemptionLevel) {
         data.raiseMax(preemptionLevel);
-        readyEntities.out.markVisited(outPorts, data);
+        readyEntities.out.checkImmediateLoop(outPorts, data);
         if (Wait.this.enablePreemption) {
-          if (!outPreempted.analyzeGraph(outPorts, preemptedPorts, data,
+          if (!outPreempted.analyzeLoop(outPorts, preemptedPorts, data,
             preemptionLevel + 1))
             return false;
         }
         if (Wait.this.enableTimeout) {
-          if (!outTimeout.analyzeGraph(outPorts, preemptedPorts, data, 1))
+          if (!outTimeout.analyzeLoop(outPorts, preemptedPorts, data, 1))
             return false;
         }
         return true;
@@ -3270,12 +3275,12 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       @Override
       final void ensureCapacity(Set<OutPort> path, GraphAnalysisData data) {
         super.ensureCapacity(path, data);
-        readyEntities.out.ensureCapacity(path, data);
+        readyEntities.out.checkReachable(path, data);
         if (Wait.this.enablePreemption) {
-          outPreempted.ensureCapacity(path, data);
+          outPreempted.checkReachable(path, data);
         }
         if (Wait.this.enableTimeout) {
-          outTimeout.ensureCapacity(path, data);
+          outTimeout.checkReachable(path, data);
         }
       }
 
@@ -3285,7 +3290,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       private static final long serialVersionUID = 3899672731155574296L;
 
       @Override
-      final Agent takeMatching(InPort onEntity, OutPort[] path, 
+      final Agent pickAgent(InPort onEntity, OutPort[] path, 
         int currentHop, boolean confirm) {
         double t = 
           !timeoutQueue.isEmpty() ? timeoutQueue.peek().ext(ProcessModelingHelpers.extensionClass).timeA : 
@@ -3308,19 +3313,19 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
 
       @SuppressWarnings("unchecked")
       @Override
-      final void releaseEntity(InPort onEntity, Agent l) {
+      final void transferAgent(InPort onEntity, Agent l) {
         cancelEntityTimeout(l);
         if (waitingEntities.remove(l)) {
           timedOutCount--;
           onExitTimeout((T)l); 
           return;
         }
-        dropEntity(l, null);
+        removeEntity(l, null);
       }
 
       @Override
-      final void onAgentExit(Agent l) {
-        super.onAgentExit(l);
+      final void resetPath(Agent l) {
+        super.resetPath(l);
         detachEntity(l);
         checkOnEntityRemoved.restart();
       }
@@ -3331,7 +3336,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
 
       @SuppressWarnings("unchecked")
       @Override
-      final Agent takeMatching(InPort onEntity, OutPort[] path, 
+      final Agent pickAgent(InPort onEntity, OutPort[] path, 
         int currentHop, boolean confirm) {
         for (Iterator<T> it = preemptedEntities.iterator(); it.hasNext(); ) {
           T l = it.next();
@@ -3352,12 +3357,12 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
 
       @SuppressWarnings("unchecked")
       @Override
-      final void releaseEntity(InPort onEntity, Agent l) {
+      final void transferAgent(InPort onEntity, Agent l) {
         ProcessEntity pe = l.ext(ProcessModelingHelpers.extensionClass);
         if (pe.getFirstOutPort() == this) {
           cancelEntityTimeout(l);
           if (!preemptedEntities.remove(l))
-            dropEntity(l, null);
+            removeEntity(l, null);
           exitPreempted((T)l);
         } else {
           passThrough((T)l);
@@ -3388,8 +3393,8 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       }
 
       @Override
-      final void onAgentExit(Agent l) {
-        super.onAgentExit(l);
+      final void resetPath(Agent l) {
+        super.resetPath(l);
         detachEntity(l);
       }
     };
@@ -3549,12 +3554,12 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
   
   @Override
   public AgentList<? extends Wait> getPopulation() {
-    return super.getPopulation();
+    return (AgentList<? extends Wait>) super.getPopulation();
   }
   
   @Override
   public List<? extends Wait> agentsInRange(double radius) {
-    return super.agentsInRange(radius);
+    return (List<? extends Wait>) super.agentsInRange(radius);
   }
 
   /**

@@ -22,12 +22,12 @@ final class WaitBuffer extends Buffer_xjal{
 	
 	@Override
 	public final void onExit(Agent agent){
-		owner.transitionDutyRatio(this, agent);
+		owner.finishExit(agent);
 	}
 	
 	@Override
 	public final void onAfterTransmission(Agent agent){
-		owner.transitionActivityRatio(this, agent);
+		owner.refreshTimeouts();
 	}
 	
 }

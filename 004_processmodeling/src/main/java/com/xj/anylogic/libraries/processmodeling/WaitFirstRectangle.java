@@ -23,7 +23,7 @@ final class WaitFirstRectangle extends ShapeRectangle {
     public final void updateDynamicProperties(boolean p_attachedObjectsInRange) {
         // The owner's update runs first, so anything it sets here is in place before the base
         // update.
-        owner.updateWait(this);
+        owner.updatePreemptRectangle(this);
         super.updateDynamicProperties(p_attachedObjectsInRange);
     }
 

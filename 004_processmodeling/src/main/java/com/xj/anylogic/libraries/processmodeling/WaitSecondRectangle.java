@@ -24,7 +24,7 @@ final class WaitSecondRectangle extends ShapeRectangle {
     public final void updateDynamicProperties(boolean p_attachedObjectsInRange) {
         // The owner's update runs first, so anything it sets here is in place before the base
         // update.
-        owner.updateActivity(this);
+        owner.updateTimeoutRectangle(this);
         super.updateDynamicProperties(p_attachedObjectsInRange);
     }
 

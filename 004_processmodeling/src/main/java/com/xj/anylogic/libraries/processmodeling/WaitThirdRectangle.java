@@ -24,7 +24,7 @@ final class WaitThirdRectangle extends ShapeRectangle {
     public final void updateDynamicProperties(boolean p_attachedObjectsInRange) {
         // The owner's update runs first, so anything it sets here is in place before the base
         // update.
-        owner.updateAverageWaitTime(this);
+        owner.updateCapacityRectangle(this);
         super.updateDynamicProperties(p_attachedObjectsInRange);
     }
 }

@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.PresentationItem;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 import com.xj.anylogic.engine.presentation.LineArrowStyle;
 
 import java.awt.Paint;
@@ -11,7 +11,7 @@ import java.awt.Paint;
  */
 public abstract class ArrowLine extends PaintedNode {
 
-    ArrowLine(PresentationItem presentation, double padding, float fontSize, LineArrowStyle sourceArrow,
+    ArrowLine(ShapePresentation presentation, double padding, float fontSize, LineArrowStyle sourceArrow,
               float sourceArrowWidth, float sourceArrowHeight, float sourceArrowOffset,
               LineArrowStyle targetArrow, float targetArrowWidth, float targetArrowHeight, float targetArrowOffset,
               Paint fillPaint, Paint borderPaint) {

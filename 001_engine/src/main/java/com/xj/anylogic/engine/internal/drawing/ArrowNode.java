@@ -2,7 +2,7 @@ package com.xj.anylogic.engine.internal.drawing;
 
 import com.xj.anylogic.engine.Utilities;
 import com.xj.anylogic.engine.internal.presentation.GraphicsUtils;
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 import com.xj.anylogic.engine.presentation.LineArrowStyle;
 
 import java.awt.Paint;
@@ -11,7 +11,7 @@ public final class ArrowNode extends ArrowLine {
 	
 	public final double startOffsetX, startOffsetY, startOffsetZ, vectorX, vectorY, vectorZ;
 	
-	public ArrowNode(Presentation presentation, double strokeWidth, float halfWidth, double vectorX, double vectorY, double vectorZ, LineArrowStyle startArrowStyle, float startArrowWidth, float startArrowHeight, float startArrowRadius, LineArrowStyle endArrowStyle, float endArrowWidth, float endArrowHeight, float endArrowRadius, Paint paint) {
+	public ArrowNode(ShapePresentation presentation, double strokeWidth, float halfWidth, double vectorX, double vectorY, double vectorZ, LineArrowStyle startArrowStyle, float startArrowWidth, float startArrowHeight, float startArrowRadius, LineArrowStyle endArrowStyle, float endArrowWidth, float endArrowHeight, float endArrowRadius, Paint paint) {
 		super(presentation, strokeWidth, halfWidth, startArrowStyle, startArrowWidth, startArrowHeight, startArrowRadius, endArrowStyle, endArrowWidth, endArrowHeight, endArrowRadius, paint, null);
 		
 		//Shorten the line at either end by the length taken by the arrowhead

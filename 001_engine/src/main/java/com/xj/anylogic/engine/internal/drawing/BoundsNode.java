@@ -1,12 +1,12 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 
 public final class BoundsNode extends PresentedNode {
 	
 	public double left, top, right, bottom;
 	
-	public BoundsNode(double left, double top, double right, double bottom, Presentation presentation) {
+	public BoundsNode(double left, double top, double right, double bottom, ShapePresentation presentation) {
 		super(presentation);
 		this.left = left;
 		this.top = top;

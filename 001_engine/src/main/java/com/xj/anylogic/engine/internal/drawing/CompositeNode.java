@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 
 /**
  * Groups several child nodes under one presentation.
@@ -9,7 +9,7 @@ public final class CompositeNode extends PresentedNode {
 	
 	public final RenderNode[] children;
 	
-	public CompositeNode(Presentation presentation, RenderNode... children) {
+	public CompositeNode(ShapePresentation presentation, RenderNode... children) {
 		super(presentation);
 		this.children = children;
 	}

@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 import com.xj.anylogic.engine.markup.CircularCurve;
 import com.xj.anylogic.engine.markup.PathDrawingType;
 
@@ -14,7 +14,7 @@ public final class CurveNode extends PaintedNode {
 
 	public boolean closed;
 	
-	public CurveNode(Presentation presentation, CircularCurve curve, PathDrawingType drawingType, boolean closed, double strokeWidth, float halfWidth, Paint fillPaint, Paint strokePaint) {
+	public CurveNode(ShapePresentation presentation, CircularCurve curve, PathDrawingType drawingType, boolean closed, double strokeWidth, float halfWidth, Paint fillPaint, Paint strokePaint) {
 		super(presentation, strokeWidth, halfWidth, fillPaint, strokePaint);
 
 		this.curve = curve;

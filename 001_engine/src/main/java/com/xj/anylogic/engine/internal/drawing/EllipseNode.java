@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 
 import java.awt.Paint;
 
@@ -8,7 +8,7 @@ public final class EllipseNode extends PaintedNode {
 
 	public final double radiusX, radiusY;
 
-	public EllipseNode(Presentation presentation, double radiusX, double radiusY, float width, double strokeWidth, Paint fillPaint, Paint strokePaint) {
+	public EllipseNode(ShapePresentation presentation, double radiusX, double radiusY, float width, double strokeWidth, Paint fillPaint, Paint strokePaint) {
 		super(presentation, strokeWidth, width, fillPaint, strokePaint);
 		this.radiusX = radiusX;
 		this.radiusY = radiusY;

@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 
 import java.awt.Font;
 
@@ -10,7 +10,7 @@ public final class FontNode extends PresentedNode {
 	
 	public final double size;
 	
-	public FontNode(Presentation presentation, Font font, double size) {
+	public FontNode(ShapePresentation presentation, Font font, double size) {
 		super(presentation);
 		this.font = font;
 		this.size = size;

@@ -1,22 +1,22 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 import com.xj.anylogic.engine.presentation.ShapeEmbeddedObjectPresentation;
 import com.xj.anylogic.engine.presentation.ShapeGroup;
 
 public final class GroupPresentationNode extends PresentedNode {
 	
-	public final Presentation group;
+	public final ShapePresentation group;
 	
-	public GroupPresentationNode(Presentation presentation, ShapeGroup group) {
-		this(presentation, (Presentation)group);
+	public GroupPresentationNode(ShapePresentation presentation, ShapeGroup group) {
+		this(presentation, (ShapePresentation)group);
 	}
 	
-	public GroupPresentationNode(Presentation presentation, ShapeEmbeddedObjectPresentation embeddedPresentation) {
-		this(presentation, (Presentation)embeddedPresentation);
+	public GroupPresentationNode(ShapePresentation presentation, ShapeEmbeddedObjectPresentation embeddedPresentation) {
+		this(presentation, (ShapePresentation)embeddedPresentation);
 	}
 	
-	private GroupPresentationNode(Presentation presentation, Presentation shapeGroup) {
+	private GroupPresentationNode(ShapePresentation presentation, ShapePresentation shapeGroup) {
 		super(presentation);
 		this.group = shapeGroup;
 	}

@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 
 public final class LifecycleNode extends PresentedNode {
 	
@@ -11,7 +11,7 @@ public final class LifecycleNode extends PresentedNode {
 	public final LifecycleAction action;
 	public final TimedNode details;
 	
-	public LifecycleNode(Presentation presentation, LifecycleAction action, TimedNode details) {
+	public LifecycleNode(ShapePresentation presentation, LifecycleAction action, TimedNode details) {
 		super(presentation);
 		this.action = action;
 		this.details = details;

@@ -1,12 +1,12 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 
 public final class LinkNode extends PresentedNode {
 	
-	public final Presentation target;
+	public final ShapePresentation target;
 	
-	public LinkNode(Presentation presentation, Presentation target) {
+	public LinkNode(ShapePresentation presentation, ShapePresentation target) {
 		super(presentation);
 		this.target = target;
 	}

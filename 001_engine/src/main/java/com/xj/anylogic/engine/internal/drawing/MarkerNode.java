@@ -1,10 +1,10 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 
 public final class MarkerNode extends PresentedNode {
 	
-	public MarkerNode(Presentation presentation) {
+	public MarkerNode(ShapePresentation presentation) {
 		super(presentation);
 	}
 	

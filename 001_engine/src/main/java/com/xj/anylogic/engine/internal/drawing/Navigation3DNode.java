@@ -1,13 +1,13 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 import com.xj.anylogic.engine.presentation.Navigation3DType;
 
 public final class Navigation3DNode extends PresentedNode {
 
 	public final Navigation3DType navigationType;
 
-	public Navigation3DNode(Presentation presentation, Navigation3DType navigationType) {
+	public Navigation3DNode(ShapePresentation presentation, Navigation3DType navigationType) {
 		super(presentation);
 		this.navigationType = navigationType;
 	}

@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 import com.xj.anylogic.engine.internal.support.EngineHelpers;
 
 import java.awt.Paint;
@@ -11,7 +11,7 @@ public abstract class PaintedNode extends PresentedNode {
 	public final float halfWidth;
 	public final Paint fillPaint, strokePaint;
 	
-	PaintedNode(Presentation presentation, double strokeWidth, float halfWidth, Paint fillPaint, Paint strokePaint) {
+	PaintedNode(ShapePresentation presentation, double strokeWidth, float halfWidth, Paint fillPaint, Paint strokePaint) {
 		super(presentation);
 		this.strokeWidth = Math.max(0, strokeWidth);
 		this.halfWidth = Math.max(0, halfWidth / 2);

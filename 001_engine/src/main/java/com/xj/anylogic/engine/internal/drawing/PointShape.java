@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.PresentationItem;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 
 import java.awt.Paint;
 
@@ -10,7 +10,7 @@ import java.awt.Paint;
  */
 public class PointShape extends PaintedNode {
 
-    public PointShape(PresentationItem presentation, double x, double y, int thickness, float borderWidth, double size, Paint fillPaint, Paint borderPaint) {
+    public PointShape(ShapePresentation presentation, double x, double y, int thickness, float borderWidth, double size, Paint fillPaint, Paint borderPaint) {
         super(presentation, size, borderWidth, fillPaint, borderPaint);
         this.x = x;
         this.y = y;

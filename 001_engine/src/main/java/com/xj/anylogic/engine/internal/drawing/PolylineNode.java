@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 
 import java.awt.Paint;
 
@@ -12,7 +12,7 @@ public final class PolylineNode extends PaintedNode {
 	public final int pointCount, drawCount;
 	public final boolean closed;
 	
-	public PolylineNode(Presentation presentation, int pointCount, double[] xs, double[] ys, double[] zs, boolean closed, float halfWidth, double strokeWidth, Paint fillPaint, Paint strokePaint) {
+	public PolylineNode(ShapePresentation presentation, int pointCount, double[] xs, double[] ys, double[] zs, boolean closed, float halfWidth, double strokeWidth, Paint fillPaint, Paint strokePaint) {
 		super(presentation, strokeWidth, halfWidth, fillPaint, strokePaint);
 		this.xs = xs;
 		this.ys = ys;

@@ -1,19 +1,19 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 
 /**
  * Linked to a presentation object - this node will be dispatched only if the presentation is set.
  */
 public abstract class PresentedNode extends RenderNode {
 	
-	private Presentation presentation;
+	private ShapePresentation presentation;
 	
-	PresentedNode(Presentation presentation) {
+	PresentedNode(ShapePresentation presentation) {
 		this.presentation = presentation;
 	}
 	
-	public final Presentation getPresentation() {
+	public final ShapePresentation getPresentation() {
 		return presentation;
 	}
 	

@@ -39,7 +39,7 @@ public abstract class RenderFactory {
 		}
 		
 		//If there was an error - attach it as the cause
-		throw EngineHelpers.keepOnlyTopFrame(new RuntimeException(Messages.rendererUnavailable, error));
+		throw EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.rendererUnavailable, error));
 	}
 	
 	private static synchronized void ensureLoaded() {

@@ -56,64 +56,64 @@ public abstract class RenderVisitor {
 	
 	public abstract void render(ShapeWindow3D camera, LifecycleNode.LifecycleAction action, TimedNode details);
 	
-	protected abstract void visitTextureFill(TextureFillNode node);
+	public abstract void visitTextureFill(TextureFillNode node);
 	
-	protected abstract void visitMarker(MarkerNode node);
+	public abstract void visitMarker(MarkerNode node);
 
-	protected abstract void visitFloatValue(FloatValueNode node);
+	public abstract void visitFloatValue(FloatValueNode node);
 
-	protected abstract void visitTopGroup(TopGroupNode node);
+	public abstract void visitTopGroup(TopGroupNode node);
 
-	protected abstract void visitComposite(CompositeNode node);
+	public abstract void visitComposite(CompositeNode node);
 
-	protected abstract void visitTransform(TransformNode node);
+	public abstract void visitTransform(TransformNode node);
 
-	protected abstract void visitColor(ColorNode node);
+	public abstract void visitColor(ColorNode node);
 
-	protected abstract void visitColorPair(ColorPairNode node);
+	public abstract void visitColorPair(ColorPairNode node);
 
-	protected abstract void visitNavigation3D(Navigation3DNode node);
+	public abstract void visitNavigation3D(Navigation3DNode node);
 
-	protected abstract void visitToggle(ToggleNode node);
+	public abstract void visitToggle(ToggleNode node);
 
-	protected abstract void visitLifecycle(LifecycleNode node);
+	public abstract void visitLifecycle(LifecycleNode node);
 
-	protected abstract void visitTimed(TimedNode node);
+	public abstract void visitTimed(TimedNode node);
 
-	protected abstract void visitStrokedPath(StrokedPathNode node);
+	public abstract void visitStrokedPath(StrokedPathNode node);
 
-	protected abstract void visitPolyline(PolylineNode node);
+	public abstract void visitPolyline(PolylineNode node);
 
-	protected abstract void visitPolygon(TextShape node);
+	public abstract void visitPolygon(TextShape node);
 
-	protected abstract void visitEllipse(EllipseNode node);
+	public abstract void visitEllipse(EllipseNode node);
 
-	protected abstract void visitPoint(PointNode node);
+	public abstract void visitPoint(PointNode node);
 
-	protected abstract void visitPaintedPoint(PaintedPointNode node);
+	public abstract void visitPaintedPoint(PaintedPointNode node);
 
-	protected abstract void visitStrokedShape(PointShape node);
+	public abstract void visitStrokedShape(PointShape node);
 
-	protected abstract void visitImage(VectorShape node);
+	public abstract void visitImage(VectorShape node);
 
-	protected abstract void visitGroupPresentation(GroupPresentationNode node);
+	public abstract void visitGroupPresentation(GroupPresentationNode node);
 
-	protected abstract void visitObject(ObjectNode node);
+	public abstract void visitObject(ObjectNode node);
 
-	protected abstract void visitLink(LinkNode node);
+	public abstract void visitLink(LinkNode node);
 
-	protected abstract void visitLight(LightNode node);
+	public abstract void visitLight(LightNode node);
 
-	protected abstract void visitArrow(ArrowNode node);
+	public abstract void visitArrow(ArrowNode node);
 	
-	protected abstract void visitEnd();
+	public abstract void visitEnd();
 
-	protected abstract void visitCurve(CurveNode curveNode);
+	public abstract void visitCurve(CurveNode curveNode);
 
-	protected abstract void visitFont(FontNode fontNode);
+	public abstract void visitFont(FontNode fontNode);
 	
-	protected abstract void visitLightEnabled(LightEnabledNode node);
+	public abstract void visitLightEnabled(LightEnabledNode node);
 	
-	protected abstract void visitBounds(BoundsNode boundsNode);
+	public abstract void visitBounds(BoundsNode boundsNode);
 
 }

@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 
 import java.awt.Paint;
 
@@ -8,7 +8,7 @@ public final class StrokedPathNode extends PointShape {
 	
 	public final double length, offset, scale;
 	
-	public StrokedPathNode(Presentation presentation, double offsetX, double offsetY, int cap, double length, double offset, float halfWidth, double strokeWidth, double scale, Paint fillPaint, Paint strokePaint) {
+	public StrokedPathNode(ShapePresentation presentation, double offsetX, double offsetY, int cap, double length, double offset, float halfWidth, double strokeWidth, double scale, Paint fillPaint, Paint strokePaint) {
 		super(presentation, offsetX, offsetY, cap, halfWidth, strokeWidth, fillPaint, strokePaint);
 		this.length = length;
 		this.offset = offset;

@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.PresentationItem;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 import com.xj.anylogic.engine.presentation.TextAlignment;
 
 /**
@@ -8,7 +8,7 @@ import com.xj.anylogic.engine.presentation.TextAlignment;
  */
 public final class TextShape extends PresentedNode {
 
-    public TextShape(PresentationItem presentation, String text, TextAlignment alignment) {
+    public TextShape(ShapePresentation presentation, String text, TextAlignment alignment) {
         super(presentation);
         this.text = text;
         this.alignment = alignment;

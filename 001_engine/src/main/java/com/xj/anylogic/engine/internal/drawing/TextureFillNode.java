@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 import com.xj.anylogic.engine.presentation.Texture;
 
 import java.awt.Color;
@@ -14,7 +14,7 @@ public final class TextureFillNode extends PresentedNode {
 	 */
 	public final Paint paint;
 
-	public TextureFillNode(Presentation presentation, FillKind fillKind, Paint paint) {
+	public TextureFillNode(ShapePresentation presentation, FillKind fillKind, Paint paint) {
 		super(presentation);
 		this.fillKind = fillKind;
 		this.paint = paint;

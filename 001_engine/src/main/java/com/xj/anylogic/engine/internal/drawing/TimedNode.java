@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 
 public final class TimedNode extends PresentedNode {
 	
@@ -8,7 +8,7 @@ public final class TimedNode extends PresentedNode {
 	public final double delay, duration;
 	public final long timestamp;
 	
-	public TimedNode(Presentation presentation, float startX, float startY, float startZ, double duration, double delay, long timestamp) {
+	public TimedNode(ShapePresentation presentation, float startX, float startY, float startZ, double duration, double delay, long timestamp) {
 		super(presentation);
 		this.startX = startX;
 		this.startY = startY;

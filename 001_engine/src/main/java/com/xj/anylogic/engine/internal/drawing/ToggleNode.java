@@ -1,12 +1,12 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 
 public final class ToggleNode extends PresentedNode {
 	
 	public final boolean enabled;
 	
-	public ToggleNode(Presentation presentation, boolean enabled) {
+	public ToggleNode(ShapePresentation presentation, boolean enabled) {
 		super(presentation);
 		this.enabled = enabled;
 	}

@@ -1,11 +1,11 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 import com.xj.anylogic.engine.presentation.ShapeTopLevelPresentationGroup;
 
 public final class TopGroupNode extends PresentedNode {
 
-	public final Presentation presentation;
+	public final ShapePresentation presentation;
 
 	public TopGroupNode(ShapeTopLevelPresentationGroup presentation, ShapeTopLevelPresentationGroup shapeTopLevelPresentationGroup) {
 		super(shapeTopLevelPresentationGroup);

@@ -1,13 +1,13 @@
 package com.xj.anylogic.engine.internal.drawing;
 
-import com.xj.anylogic.engine.internal.presentation.Presentation;
+import com.xj.anylogic.engine.internal.presentation.ShapePresentation;
 
 public final class TransformNode extends PresentedNode {
 	
 	public final float offsetX, offsetY, offsetZ;
 	public final double widthScale, heightScale, depthScale, opacity;
 	
-	public TransformNode(Presentation presentation, double x, double y, double z, double width, double height, double depth, double opacity) {
+	public TransformNode(ShapePresentation presentation, double x, double y, double z, double width, double height, double depth, double opacity) {
 		super(presentation);
 		this.offsetX = (float)x;
 		this.offsetY = (float)y;

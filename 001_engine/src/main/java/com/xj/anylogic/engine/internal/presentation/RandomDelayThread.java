@@ -34,7 +34,7 @@ class RandomDelayThread extends Thread {
             }
         } catch (Exception e) {
             // Any failure is rethrown as an internal error trimmed to its top frame.
-            throw EngineHelpers.keepOnlyTopFrame(new RuntimeException(Messages.internalErrorMessage));
+            throw EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.internalErrorMessage));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.xj.anylogic.engine.internal.dialog;
 
-import com.xj.anylogic.engine.internal.util.Locales;
-import com.xj.anylogic.engine.internal.util.Messages;
+import com.xj.anylogic.engine.internal.support.LocaleSupport;
+import com.xj.anylogic.engine.internal.support.Messages;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,8 +34,8 @@ public final class LocaleSettings {
 	 */
 	static Locale[] getSortedLocales() {
 		
-		Locale[] locales = Locales.getAvailableLocales();
-		Locale currentLocale = Locales.getCurrentLocale();
+		Locale[] locales = LocaleSupport.getSupportedLocales().clone();
+		Locale currentLocale = LocaleSupport.getCurrentLocale();
 		Arrays.sort(locales, new LocaleComparator(currentLocale));
 		
 		return locales;
@@ -44,7 +44,7 @@ public final class LocaleSettings {
 	private final Locale locale;
 
 	public LocaleSettings() {
-		this(Locales.getSavedLocale());
+		this(LocaleSupport.resolveLocale());
 	}
 
 	public LocaleSettings(Locale locale) {
@@ -61,7 +61,7 @@ public final class LocaleSettings {
 	 */
 	public final void save(boolean flush) {
 		PropertyStore ps = PropertyStore.getInstance();
-		ps.setProperty(Locales.localeKey, locale != null ? locale.toString() : Locales.defaultLocaleValue);
+		ps.setProperty(LocaleSupport.defaultKey, locale != null ? locale.toString() : LocaleSupport.languageKey);
 		if (flush) {
 			ps.save();
 		}

@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.dialog;
 
-import com.xj.anylogic.engine.internal.common.Messages;
+import com.xj.anylogic.engine.internal.support.Messages;
 
 import java.awt.BorderLayout;
 import java.util.Locale;

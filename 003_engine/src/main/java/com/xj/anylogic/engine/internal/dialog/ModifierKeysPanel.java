@@ -1,7 +1,7 @@
 package com.xj.anylogic.engine.internal.dialog;
 
-import com.xj.anylogic.engine.internal.common.Messages;
-import com.xj.anylogic.engine.internal.settings.EngineSettings;
+import com.xj.anylogic.engine.internal.support.Messages;
+import com.xj.anylogic.engine.internal.drawing.Rotation3DController;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -150,7 +150,7 @@ final class ModifierKeysPanel extends SettingsPanel<Rotation3DSettings> implemen
 		current = buildSettings();
 		current.save(false);
         if (!current.getModifiers().equals(original.getModifiers())) {
-        	EngineSettings.updateRotation3DModifier();
+        	Rotation3DController.initModifierFlags();
         }
 	}
 

@@ -1,7 +1,7 @@
 package com.xj.anylogic.engine.internal.dialog;
 
-import com.xj.anylogic.engine.internal.common.Messages;
-import com.xj.anylogic.engine.internal.presentation.DialogSupport;
+import com.xj.anylogic.engine.internal.support.Messages;
+import com.xj.anylogic.engine.internal.presentation.WindowUtils;
 import com.xj.anylogic.engine.presentation.Presentation;
 
 import java.awt.Container;
@@ -19,7 +19,7 @@ public final class OptionsDialogs {
         ThreadCountPanel threadPanel = new ThreadCountPanel(dialog);
         dialog.layoutItems(localePanel, modifierPanel, threadPanel);
         dialog.setLocationRelativeTo(host);
-        DialogSupport.prepare(dialog, null);
+        WindowUtils.fitToScreenWithMargins(dialog, null);
         dialog.setVisible(true);
         // The notice is shown only when the dialog reports pending changes once setVisible
         // returns; otherwise the method ends without a message.

@@ -1,8 +1,8 @@
 package com.xj.anylogic.engine.internal.dialog;
 
-import com.xj.anylogic.engine.internal.util.SettingsHolder;
-import com.xj.anylogic.engine.internal.util.EncodedText;
-import com.xj.anylogic.engine.internal.util.EngineUtils;
+import com.xj.anylogic.engine.internal.support.EngineHelpers;
+import com.xj.anylogic.engine.internal.support.PackedString;
+import com.xj.anylogic.engine.internal.support.SettingsProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,10 +18,10 @@ import javax.swing.SwingUtilities;
  * Process-wide settings store backed by a properties file. The entry under versionKey holds a
  * checksum that is checked when the file is loaded.
  */
-public final class PropertyStore extends SettingsHolder {
+public final class PropertyStore extends SettingsProvider {
 
 	private static final String versionKey =
-			(new EncodedText(new long[]{-1582492709151311994L,
+			(new PackedString(new long[]{-1582492709151311994L,
 					-3110511079534314036L})).toString();
 
 	/**
@@ -32,16 +32,16 @@ public final class PropertyStore extends SettingsHolder {
 	}
 
 	/**
-	 * The lock on SettingsHolder.class is shared with deleteFile. The defaults are applied after
+	 * The lock on SettingsProvider.class is shared with deleteFile. The defaults are applied after
 	 * the instance is registered and outside the lock.
 	 */
 	public static PropertyStore getInstance() {
 
 		Properties props;
 		PropertyStore s;
-		synchronized (SettingsHolder.class) {
+		synchronized (SettingsProvider.class) {
 
-			SettingsHolder ps = getCurrent();
+			SettingsProvider ps = getProvider();
 			if (ps instanceof PropertyStore) {
 
 				return (PropertyStore) ps;
@@ -56,7 +56,7 @@ public final class PropertyStore extends SettingsHolder {
 
 			s.load2();
 
-			setCurrent(s);
+			setProvider(s);
 		}
 
 		applyProperties(props);
@@ -80,8 +80,8 @@ public final class PropertyStore extends SettingsHolder {
 			file.delete();
 		}
 
-		synchronized (SettingsHolder.class) {
-			setCurrent(null);
+		synchronized (SettingsProvider.class) {
+			setProvider(null);
 			created = false;
 		}
 	}
@@ -106,12 +106,12 @@ public final class PropertyStore extends SettingsHolder {
 
 		} catch (Throwable t) {
 
-			EngineUtils.logError(t);
+			EngineHelpers.logError(t);
 
 			final String message = String.format
 			(
 
-				(new EncodedText(new long[]{-6761816925161190898L,
+				(new PackedString(new long[]{-6761816925161190898L,
 						-6952306025082315143L,
 						-440381036693245173L,
 						-9216104904933043508L,
@@ -157,15 +157,15 @@ public final class PropertyStore extends SettingsHolder {
 	private static String getFilePath() {
 		return
 			System.getProperty(
-					(new EncodedText(new long[]{-6329849077730012739L,
+					(new PackedString(new long[]{-6329849077730012739L,
 							-5904193402651513433L,
 							8449680197581642154L})).toString()) +
 			File.separator +
-			(new EncodedText(new long[]{-7194842611054698106L,
+			(new PackedString(new long[]{-7194842611054698106L,
 					4306890501729378525L,
 					4979172411122300637L,
 					-879503332708620655L})).toString() + File.separator +
-					(new EncodedText(new long[]{8081516064412973982L,
+					(new PackedString(new long[]{8081516064412973982L,
 							-8239861948143269844L,
 							4860556488601764399L,
 							6574814399359957224L,
@@ -230,7 +230,7 @@ public final class PropertyStore extends SettingsHolder {
 
 							System.err.println
 
-							((new EncodedText(new long[]{-2518537595391054374L,
+							((new PackedString(new long[]{-2518537595391054374L,
 									-6093125668546397819L,
 									-4893395464159437387L,
 									-587175700191673620L,
@@ -283,7 +283,7 @@ public final class PropertyStore extends SettingsHolder {
 
 			} catch (Throwable t) {
 
-				EngineUtils.logError(t);
+				EngineHelpers.logError(t);
 
 				try {
 
@@ -297,7 +297,7 @@ public final class PropertyStore extends SettingsHolder {
 		}
 
 		System.err.println(String.format(
-			(new EncodedText(new long[]{-8226825445226139367L,
+			(new PackedString(new long[]{-8226825445226139367L,
 					5355588979454382933L,
 					-1319300986966876232L,
 					-4937968118485621454L,
@@ -329,11 +329,11 @@ public final class PropertyStore extends SettingsHolder {
 
 		} catch (Throwable t) {
 
-			EngineUtils.logError(t);
+			EngineHelpers.logError(t);
 
 			System.err.println(String.format
 			(
-				(new EncodedText(new long[]{-2795480620632823205L,
+				(new PackedString(new long[]{-2795480620632823205L,
 							814551489662658229L,
 							4013079329173812320L,
 							8470118365167832882L,
@@ -432,7 +432,7 @@ public final class PropertyStore extends SettingsHolder {
 						(
 							fos2,
 
-							(new EncodedText(new long[]{-6419069782506639467L,
+							(new PackedString(new long[]{-6419069782506639467L,
 										-8268858740540748780L,
 										-6716968926871328125L,
 										-6121046449892994640L,
@@ -453,7 +453,7 @@ public final class PropertyStore extends SettingsHolder {
 
 			} catch (Throwable t) {
 
-				EngineUtils.logError(t);
+				EngineHelpers.logError(t);
 
 				lastException = t;
 			}
@@ -474,6 +474,12 @@ public final class PropertyStore extends SettingsHolder {
 	public final synchronized String getProperty(String key) {
 
 		return properties.getProperty(key);
+	}
+
+	@Override
+	public final String lookup(String key) {
+
+		return getProperty(key);
 	}
 
 

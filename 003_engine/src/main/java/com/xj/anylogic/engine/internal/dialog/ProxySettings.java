@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.dialog;
 
-import com.xj.anylogic.engine.internal.common.EncodedText;
+import com.xj.anylogic.engine.internal.support.PackedString;
 
 import java.util.Properties;
 
@@ -9,19 +9,19 @@ import java.util.Properties;
  */
 final class ProxySettings {
 	
-	private static final String keyEnabled = new EncodedText(new long[]{6152989691258742791L, 5486763128408635617L}).toString();
-	private static final String keyHost = new EncodedText(new long[]{6124006368762885521L, -645618543332995307L}).toString();
-	private static final String keyPort = new EncodedText(new long[]{-5036025810917711580L, -3864421081447727871L, 894858511398071L}).toString();
-	private static final String keyUser = new EncodedText(new long[]{-6223769493107029939L, 4260374917766965463L, -5552965443127155150L}).toString();
+	private static final String keyEnabled = new PackedString(new long[]{6152989691258742791L, 5486763128408635617L}).toString();
+	private static final String keyHost = new PackedString(new long[]{6124006368762885521L, -645618543332995307L}).toString();
+	private static final String keyPort = new PackedString(new long[]{-5036025810917711580L, -3864421081447727871L, 894858511398071L}).toString();
+	private static final String keyUser = new PackedString(new long[]{-6223769493107029939L, 4260374917766965463L, -5552965443127155150L}).toString();
 
 	/**
 	 * Defaults: disabled and port 8080. Host and user defaults come from encoded text.
 	 */
 	static void putDefaults(Properties defaults) {
 		defaults.put(keyEnabled, String.valueOf(false));
-		defaults.put(keyHost, new EncodedText(new long[]{8397852084896443835L}).toString());
+		defaults.put(keyHost, new PackedString(new long[]{8397852084896443835L}).toString());
 		defaults.put(keyPort, String.valueOf(8080));
-		defaults.put(keyUser, new EncodedText(new long[]{2998293878287469633L}).toString());
+		defaults.put(keyUser, new PackedString(new long[]{2998293878287469633L}).toString());
 	}
 
 	private final boolean enabled;
@@ -33,7 +33,7 @@ final class ProxySettings {
 	ProxySettings() {
 		// Integer.parseInt throws NumberFormatException if the stored port is not a number. The
 		// password comes from encoded text, not from the store.
-		this(Boolean.parseBoolean(PropertyStore.getInstance().getProperty(keyEnabled)), PropertyStore.getInstance().getProperty(keyHost), Integer.parseInt(PropertyStore.getInstance().getProperty(keyPort)), PropertyStore.getInstance().getProperty(keyUser), new EncodedText(new long[]{-7105835635600608538L}).toString());
+		this(Boolean.parseBoolean(PropertyStore.getInstance().getProperty(keyEnabled)), PropertyStore.getInstance().getProperty(keyHost), Integer.parseInt(PropertyStore.getInstance().getProperty(keyPort)), PropertyStore.getInstance().getProperty(keyUser), new PackedString(new long[]{-7105835635600608538L}).toString());
 	}
 	
 	private ProxySettings(boolean enabled, String host, int port, String username, String password) {

@@ -1,7 +1,7 @@
 package com.xj.anylogic.engine.internal.dialog;
 
-import com.xj.anylogic.engine.internal.settings.EngineSettings;
-import com.xj.anylogic.engine.internal.settings.PreferenceKeys;
+import com.xj.anylogic.engine.internal.drawing.RenderVisitor;
+import com.xj.anylogic.engine.internal.drawing.Rotation3DController;
 
 public final class Rotation3DSettings {
 	
@@ -9,7 +9,7 @@ public final class Rotation3DSettings {
 	private final String dropdown;
 	
 	public Rotation3DSettings() {
-		this(EngineSettings.getRotation3DModifier(), PreferenceKeys.getRotation3DMode());
+		this(Rotation3DController.readModifierSetting(), RenderVisitor.readSetting());
 	}
 
 	public Rotation3DSettings(String modifier, String flag) {
@@ -32,7 +32,7 @@ public final class Rotation3DSettings {
 	public final void save(boolean flush) {
 		PropertyStore store = PropertyStore.getInstance();
 		store.setProperty("rotation3DModifier", surface);
-		store.setProperty(PreferenceKeys.ROTATION_3D_MODE, dropdown);
+		store.setProperty(RenderVisitor.settingKey, dropdown);
 		if (!flush) return;
 		store.save();
 	}

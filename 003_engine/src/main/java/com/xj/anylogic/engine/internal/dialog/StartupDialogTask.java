@@ -1,7 +1,10 @@
 package com.xj.anylogic.engine.internal.dialog;
 
-import com.xj.anylogic.engine.internal.util.EngineUtils;
-import com.xj.anylogic.engine.internal.util.Messages;
+import com.xj.anylogic.engine.internal.progress.Job;
+import com.xj.anylogic.engine.internal.progress.JobRunner;
+import com.xj.anylogic.engine.internal.progress.ProgressReporter;
+import com.xj.anylogic.engine.internal.support.EngineHelpers;
+import com.xj.anylogic.engine.internal.support.Messages;
 import com.xj.anylogic.engine.internal.util.ProductInfo;
 
 import javax.swing.SwingUtilities;
@@ -11,7 +14,7 @@ import javax.swing.SwingUtilities;
  */
 @SuppressWarnings(
 { "rawtypes", "unchecked" })
-public final class StartupDialogTask extends com.xj.anylogic.engine.internal.task.Task<Object>
+public final class StartupDialogTask extends Job<Object>
 		implements Runnable {
 
 
@@ -23,7 +26,7 @@ public final class StartupDialogTask extends com.xj.anylogic.engine.internal.tas
 
 
 	// The volatile flag gives a fast path. Otherwise this blocks until markFinished.
-	public final Object await(com.xj.anylogic.engine.internal.task.TaskContext eph) throws Throwable {
+	public final Object execute(ProgressReporter eph) throws Throwable {
 
 		if (finished) {
 
@@ -41,7 +44,7 @@ public final class StartupDialogTask extends com.xj.anylogic.engine.internal.tas
 	}
 
 	// The flag is set before notify, so a woken waiter sees it set.
-	private synchronized void markFinished() {
+	public synchronized void markFinished() {
 
 		finished = true;
 
@@ -94,8 +97,8 @@ public final class StartupDialogTask extends com.xj.anylogic.engine.internal.tas
 
 						try {
 
-							com.xj.anylogic.engine.internal.task.TaskDialogs.execute(null, Messages.waitMessage,
-									ProductInfo.name, false, -1, StartupDialogTask.this);
+							JobRunner.runJobWithProgress(null, ProductInfo.name,
+									Messages.waitMessage, false, -1, StartupDialogTask.this);
 
 						} catch (Exception e) {
 
@@ -105,7 +108,7 @@ public final class StartupDialogTask extends com.xj.anylogic.engine.internal.tas
 
 			} catch (Throwable t) {
 
-				EngineUtils.logError(t);
+				EngineHelpers.logError(t);
 			}
 
 		} catch (InterruptedException e1) {

@@ -1,13 +1,13 @@
 package com.xj.anylogic.engine.internal.dialog;
 
-import com.xj.anylogic.engine.internal.common.StringPreference;
+import com.xj.anylogic.engine.internal.support.EngineHelpers;
 
 public final class StringSettings {
 
 	private final String value;
 	
 	public StringSettings() {
-		this(StringPreference.getValue());
+		this(EngineHelpers.getCpuCountSetting());
 	}
 	
 	public StringSettings(String value) {
@@ -19,11 +19,11 @@ public final class StringSettings {
 	}
 	
 	/**
-	 * Writes the value under StringPreference.KEY. store.save() runs only when flush is true.
+	 * Writes the value under EngineHelpers.processorCountKey. store.save() runs only when flush is true.
 	 */
 	public final void save(boolean flush) {
 		PropertyStore store = PropertyStore.getInstance();
-		store.setProperty(StringPreference.KEY, value);
+		store.setProperty(EngineHelpers.processorCountKey, value);
 		if (!flush) return;
 		store.save();
 	}

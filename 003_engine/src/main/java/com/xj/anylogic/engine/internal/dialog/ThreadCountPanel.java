@@ -1,7 +1,7 @@
 package com.xj.anylogic.engine.internal.dialog;
 
-import com.xj.anylogic.engine.internal.util.EngineUtils;
-import com.xj.anylogic.engine.internal.util.Messages;
+import com.xj.anylogic.engine.internal.support.EngineHelpers;
+import com.xj.anylogic.engine.internal.support.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -149,7 +149,7 @@ final class ThreadCountPanel extends SettingsPanel implements ActionListener {
 		try {
 			s = currentSettings.getValue();
 		} catch (NumberFormatException exc) {
-			s = String.valueOf(EngineUtils.getDefaultThreadCount());
+			s = String.valueOf(EngineHelpers.getCpuCount());
 		}
 		getThreadCombo().setSelectedItem(s);
 	}

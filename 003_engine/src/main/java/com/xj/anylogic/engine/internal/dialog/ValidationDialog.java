@@ -1,7 +1,7 @@
 package com.xj.anylogic.engine.internal.dialog;
 
-import com.xj.anylogic.engine.internal.text.EncodedText;
-import com.xj.anylogic.engine.internal.text.Texts;
+import com.xj.anylogic.engine.internal.support.Messages;
+import com.xj.anylogic.engine.internal.support.PackedString;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -132,7 +132,7 @@ final class ValidationDialog extends JDialog
             // Guards against building before layoutItems has supplied the items. An empty array
             // passes and yields a dialog with only filler, message and buttons.
             if (items == null)
-                throw new IllegalStateException(new EncodedText(new long[]{-595463532575035160L, -6618180336225577940L,
+                throw new IllegalStateException(new PackedString(new long[]{-595463532575035160L, -6618180336225577940L,
                         -7893295708349197371L}).toString());
 
             contentPanel = new JPanel(new GridBagLayout());
@@ -523,7 +523,7 @@ final class ValidationDialog extends JDialog
     {
         if (okButton == null)
         {
-            okButton = new JButton(new ConfirmAction(this, Texts.OK_BUTTON));
+            okButton = new JButton(new ConfirmAction(this, Messages.approveText));
         }
 
         return okButton;
@@ -533,7 +533,7 @@ final class ValidationDialog extends JDialog
     {
         if (cancelButton == null)
         {
-            cancelButton = new JButton(new CancelAction(this, Texts.CANCEL_BUTTON));
+            cancelButton = new JButton(new CancelAction(this, Messages.cancelText));
         }
 
         return cancelButton;

@@ -1,16 +1,16 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.b.Renderer;
-import com.xj.anylogic.engine.internal.b.RendererFactory;
+import com.xj.anylogic.engine.internal.drawing.RenderVisitor;
+import com.xj.anylogic.engine.internal.drawing.RenderFactory;
 
-public class Al3dFactory extends RendererFactory
+public class Al3dFactory extends RenderFactory
 {
 	/**
 	 * Initialize. Sets the factory.
 	 */
 	static
 	{
-		RendererFactory.setFactory(new Al3dFactory());
+		RenderFactory.setProvider(new Al3dFactory());
 	}
 
 	private Al3dFactory()
@@ -21,7 +21,7 @@ public class Al3dFactory extends RendererFactory
 	/**
 	 * Creates a renderer for the 3D scene.
 	 */
-	public final Renderer createRenderer(final boolean offscreen)
+	public final RenderVisitor createRenderer(final boolean offscreen)
 	{
 		return new SceneRenderer(offscreen);
 	}

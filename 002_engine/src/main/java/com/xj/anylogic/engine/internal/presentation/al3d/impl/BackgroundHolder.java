@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.params.BackgroundParams;
+import com.xj.anylogic.engine.internal.events.BackgroundParams;
 
 import java.awt.Color;
 

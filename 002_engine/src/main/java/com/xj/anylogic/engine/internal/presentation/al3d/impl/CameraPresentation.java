@@ -1,7 +1,7 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
 import com.xj.anylogic.engine.Agent;
-import com.xj.anylogic.engine.internal.presentation.ItemSelector;
+import com.xj.anylogic.engine.internal.presentation.MenuChooser;
 import com.xj.anylogic.engine.presentation.Camera3D;
 import com.xj.anylogic.engine.presentation.Presentation;
 import com.xj.anylogic.engine.presentation.ShapeWindow3D;
@@ -9,22 +9,24 @@ import com.xj.anylogic.engine.presentation.ShapeWindow3D;
 import java.util.HashMap;
 import java.util.Map;
 
-final class CameraPresentation extends ItemSelector<Camera3D>
+final class CameraPresentation extends MenuChooser<Camera3D>
 {
     final ShapeWindow3D window;
+    final Agent agent;
 
     CameraPresentation(final ShapeWindow3D w, final String aPresentationName, final Presentation aPresentation, final Agent aAgent)
     {
         super(aPresentationName, aPresentation, aAgent);
 
         window = w;
+        agent = aAgent;
 
         // Cameras are listed by name, and the name is used as both key and label of each item.
         final Map<String, Camera3D> cameras = new HashMap<String, Camera3D>();
         aAgent.getCameras3D(cameras);
         for (Map.Entry<String, Camera3D> entry : cameras.entrySet())
         {
-            addItem(entry.getValue(), entry.getKey(), entry.getKey());
+            addEntry(entry.getValue(), entry.getKey(), entry.getKey());
         }
     }
 
@@ -33,7 +35,8 @@ final class CameraPresentation extends ItemSelector<Camera3D>
         new CameraSwitchThread(this, camera3D).start();
     }
 
-    public void onItemSelected(final Object aCamera)
+    @Override
+    public void onEntrySelected(final Camera3D aCamera)
     {
         final Camera3D camera3D = (Camera3D)aCamera;
         // The switch runs on its own thread so the caller does not wait for the experiment locks.

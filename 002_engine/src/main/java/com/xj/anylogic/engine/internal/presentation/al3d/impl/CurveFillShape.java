@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.b.CurveData;
+import com.xj.anylogic.engine.internal.events.CurveData;
 import com.xj.anylogic.engine.markup.CircularCurve;
 import com.xj.anylogic.engine.markup.MarkupSegment;
 import com.xj.anylogic.engine.markup.MarkupSegmentArc;
@@ -21,8 +21,8 @@ public final class CurveFillShape extends CurveMeshBuilder {
 	public final void setCurve(CurveData data) {
 		// A disabled curve clears all arrays, so no geometry is produced.
 		if (!data.enabled) {
-			this.positions = null;
-			this.primitiveCounts = null;
+			this.vertices = null;
+			this.indices = null;
 			this.normals = null;
 			return;
 		}
@@ -126,13 +126,13 @@ public final class CurveFillShape extends CurveMeshBuilder {
 
 		// There are two caps with 3 vertices per triangle. For example, 4 floor triangles give 8
 		// triangles, 24 vertices and 72 floats.
-		this.triangleCount = 2 * floorTriangles.size();
-		this.vertexCount = 3 * this.triangleCount;
+		this.indexCount = 2 * floorTriangles.size();
+		this.vertexCount = 3 * this.indexCount;
 
-		this.positions = new float[3 * this.vertexCount];
+		this.vertices = new float[3 * this.vertexCount];
 		this.normals = new float[3 * this.vertexCount];
-		this.primitiveCounts = new int[triangleCount];
-		triangleIndex = 0;
+		this.indices = new int[indexCount];
+		indexOffset = 0;
 
 		addTriangles(floorTriangles, new Point3f(0, 0, 1));
 		addTriangles(ceilTriangles, new Point3f(0, 0, -1));
@@ -140,11 +140,11 @@ public final class CurveFillShape extends CurveMeshBuilder {
 
 	private void addTriangles(List<Point3f[]> triangles, Point3f normal) {
 		for (Point3f[] triangle : triangles) {
-			// Each triangle takes 9 floats, written from the running triangleIndex.
-			QuadGeometry.writeVertices(this.positions, 9 * triangleIndex, triangle);
-			QuadGeometry.writeVertices(this.normals, 9 * triangleIndex, normal, normal, normal);
-			this.primitiveCounts[triangleIndex] = 3;
-			triangleIndex++;
+			// Each triangle takes 9 floats, written from the running indexOffset.
+			QuadGeometry.writeVertices(this.vertices, 9 * indexOffset, triangle);
+			QuadGeometry.writeVertices(this.normals, 9 * indexOffset, normal, normal, normal);
+			this.indices[indexOffset] = 3;
+			indexOffset++;
 		}
 	}
 

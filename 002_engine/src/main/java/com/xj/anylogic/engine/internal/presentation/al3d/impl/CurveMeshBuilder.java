@@ -1,8 +1,8 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.params.CurveParams;
-import com.xj.anylogic.engine.internal.params.ShapeParams;
-import com.xj.anylogic.engine.internal.util.FileKeys;
+import com.xj.anylogic.engine.internal.events.CurveData;
+import com.xj.anylogic.engine.internal.events.CurveData;
+import com.xj.anylogic.engine.internal.support.FileKeys;
 import com.xj.anylogic.engine.markup.CircularCurve;
 import com.xj.anylogic.engine.markup.MarkupSegment;
 import com.xj.anylogic.engine.markup.MarkupSegmentArc;
@@ -103,10 +103,10 @@ public class CurveMeshBuilder {
      *
      * @param curve the curve parameters; if their keys are not valid, the geometry is cleared
      */
-    public void setCurve(CurveParams curve) {
+    public void setCurve(CurveData curve) {
 
         // Invalid keys clear the arrays but leave indexCount and vertexCount unchanged.
-        if (!FileKeys.isValid(((ShapeParams) curve).keys)) {
+        if (!FileKeys.isValid(curve.keys)) {
             vertices = null;
             indices = null;
             normals = null;

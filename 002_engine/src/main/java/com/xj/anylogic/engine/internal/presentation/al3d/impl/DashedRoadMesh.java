@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.b.CurveData;
+import com.xj.anylogic.engine.internal.events.CurveData;
 import com.xj.anylogic.engine.markup.CircularCurve;
 import com.xj.anylogic.engine.markup.MarkupSegment;
 import com.xj.anylogic.engine.markup.MarkupSegmentArc;
@@ -86,9 +86,9 @@ public final class DashedRoadMesh extends CurveMeshBuilder {
 
                 int lineStripLength = (int) (seg.length() / rl);
                 for (int j = 0; j < lineStripLength; j++) {
-                    lineBuilder.addLine(p3, p4, dashWidth, lw);
+                    lineBuilder.setFromSegment(p3, p4, dashWidth, lw);
                     // An emit count of 1 uses one index slot, so addr counts strips.
-                    lineBuilder.emit(vertices, normals, indices, addr, 1);
+                    lineBuilder.fillFaces(vertices, normals, indices, addr, 1);
 
                     addr++;
 
@@ -134,8 +134,8 @@ public final class DashedRoadMesh extends CurveMeshBuilder {
                 final float z1 = (float)(arc.startZ + Math.abs((angle - arc.startAngle)/arc.arcAngle) * (arc.endZ - arc.startZ));
                 final float z2 = (float)(arc.startZ + Math.abs((angle - arc.startAngle + angleStepC)/arc.arcAngle) * (arc.endZ - arc.startZ));
 
-                lineBuilder.addArcStrip(arc.radius, lw, dashWidth, angle, angleStepC, arc.centerX, arc.centerY, z1, z2);
-                lineBuilder.emit(vertices, normals, indices, addr, 1);
+                lineBuilder.setFromArc(arc.radius, lw, dashWidth, angle, angleStepC, arc.centerX, arc.centerY, z1, z2);
+                lineBuilder.fillFaces(vertices, normals, indices, addr, 1);
 
                 addr++;
             }

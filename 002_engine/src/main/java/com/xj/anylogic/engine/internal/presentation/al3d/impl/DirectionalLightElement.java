@@ -2,8 +2,8 @@ package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
 import org.j3d.aviatrix3d.DirectionalLight;
 
-import com.xj.anylogic.engine.internal.data.Direction;
-import com.xj.anylogic.engine.internal.data.SphericalDirection;
+import com.xj.anylogic.engine.internal.events.Direction;
+import com.xj.anylogic.engine.internal.events.SphericalDirection;
 
 final class DirectionalLightElement extends LightNode<DirectionalLight> {
 

@@ -1,9 +1,9 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
 import com.xj.anylogic.engine.Utilities;
-import com.xj.anylogic.engine.internal.shapes.EllipticArcParams;
-import com.xj.anylogic.engine.internal.shapes.RingParams;
-import com.xj.anylogic.engine.internal.util.FillUtils;
+import com.xj.anylogic.engine.internal.events.ArcEvent;
+import com.xj.anylogic.engine.internal.events.RingParams;
+import com.xj.anylogic.engine.internal.support.EngineHelpers;
 import com.xj.anylogic.engine.presentation.Texture;
 
 import javax.vecmath.Vector3f;
@@ -20,31 +20,31 @@ final class EllipticArcMeshBuilder extends RingNode {
 		throw new UnsupportedOperationException();
 	}
 
-	final void renderEllipticArc(EllipticArcParams elArcParams, TextureLoader texLoader) {
+	final void renderEllipticArc(ArcEvent elArcParams, TextureLoader texLoader) {
 		// sweeps beyond a full turn and closed rings without pitch are built by RingNode
 		if (elArcParams.sweepAngle > TWO_PI || elArcParams.pitch == 0.0 && elArcParams.sweepAngle == TWO_PI) {
 			super.buildGeometry(elArcParams, texLoader);
 		} else {
 			fillArcGeometry(elArcParams, texLoader);
 
-			if (innerGeometry != null) {
-				notifyGeometryChanged(innerGeometry);
-				notifyDataChanged((SceneGraphObject) innerGeometry);
+			if (innerStrips != null) {
+				notifyGeometryChanged(innerStrips);
+				notifyDataChanged((SceneGraphObject) innerStrips);
 			}
 
-			if (outerGeometry != null) {
-				notifyGeometryChanged(outerGeometry);
-				notifyDataChanged((SceneGraphObject) outerGeometry);
+			if (outerStrips != null) {
+				notifyGeometryChanged(outerStrips);
+				notifyDataChanged((SceneGraphObject) outerStrips);
 
 				// The fan is notified together with the outer geometry. It is assumed present
 				// whenever the outer geometry is.
-				notifyGeometryChanged(fanGeometry);
-				notifyDataChanged((SceneGraphObject) fanGeometry);
+				notifyGeometryChanged(fanArray);
+				notifyDataChanged((SceneGraphObject) fanArray);
 			}
 		}
 	}
 
-	private void fillArcGeometry(EllipticArcParams elArcParams, final TextureLoader texLoader) {
+	private void fillArcGeometry(ArcEvent elArcParams, final TextureLoader texLoader) {
 		// Counts are reset first so that returning early leaves no stale geometry.
 		innerVertexCount = 0;
 		innerStripLength = 0;
@@ -53,8 +53,8 @@ final class EllipticArcMeshBuilder extends RingNode {
 		fanVertexCount = 0;
 		fanCount = 0;
 
-		final boolean drawSide = FillUtils.hasValue(elArcParams.sideTexture);
-		boolean drawTop = FillUtils.hasValue(elArcParams.topTexture);
+		final boolean drawSide = EngineHelpers.isNonNullPaint(elArcParams.sideTexture);
+		boolean drawTop = EngineHelpers.isNonNullPaint(elArcParams.topTexture);
 		if (!(drawSide || drawTop)) {
 			return;
 		}
@@ -124,14 +124,14 @@ final class EllipticArcMeshBuilder extends RingNode {
 		final int totalSteps = stepRange + (startStep == Math.ceil(startStep)
 				? 0 : 1) + (endStep == Math.floor(endStep) ? 0 : 1);
 
-		if (FillUtils.hasValue(elArcParams.sideTexture)) {
+		if (EngineHelpers.isNonNullPaint(elArcParams.sideTexture)) {
 			// Each step adds two vertices to each of up to four wall strips, and the two end caps
 			// add 4 vertices each. For totalSteps = 3 that is 32 vertices, or 96 floats.
 			final int vertices = (totalSteps << 3) + 8;
 			allocateInnerBuffers(vertices, 6, elArcParams.sideTexture instanceof Texture);
 		}
 
-		if (FillUtils.hasValue(elArcParams.topTexture)) {
+		if (EngineHelpers.isNonNullPaint(elArcParams.topTexture)) {
 			final int vertices = (totalSteps << 1) + 8;
 			allocateBuffers(vertices, 3, (totalSteps + 1) << 1, 2, elArcParams.topTexture instanceof Texture);
 		}
@@ -371,8 +371,8 @@ final class EllipticArcMeshBuilder extends RingNode {
 		}
 
 		if (drawTop) {
-			outerStrips[0] = totalSteps << 1;
-			outerStrips[1] = outerStrips[2] = 4;
+			outerStripCounts[0] = totalSteps << 1;
+			outerStripCounts[1] = outerStripCounts[2] = 4;
 
 			outerStripCount = 3;
 			// Each fan is its centre plus one vertex per step.
@@ -380,7 +380,7 @@ final class EllipticArcMeshBuilder extends RingNode {
 			fanCount = 2;
 		}
 
-		createMeshes((RingParams) elArcParams, texLoader);
+		applyTextures((RingParams) elArcParams, texLoader);
 	}
 
 	/**
@@ -390,7 +390,7 @@ final class EllipticArcMeshBuilder extends RingNode {
 			float innerX, float innerY, float outerX, float outerY, float bottomZ, float topZ,
 			Vector3f normal, float nx, float ny, boolean fullEllipse, int stepIndex, int totalSteps,
 			float sideTexLen, float topTexLen, int capIndex) {
-		super.addSideVertices(innerX, innerY, outerX, outerY, bottomZ, topZ, normal, nx, ny, fullEllipse,
+		super.addSegmentQuads(innerX, innerY, outerX, outerY, bottomZ, topZ, normal, nx, ny, fullEllipse,
 				stepIndex, totalSteps, sideTexLen, topTexLen);
 		if (capIndex < 0) {
 			return;
@@ -512,7 +512,7 @@ final class EllipticArcMeshBuilder extends RingNode {
 	private void addTopQuads(
 			float x, float y, float height, float nx, float ny, int stepIndex, int totalSteps,
 			float texLen, int capIndex) {
-		super.addTopVertices(x, y, height, nx, ny, stepIndex, totalSteps, texLen);
+		super.addFanSegment(x, y, height, nx, ny, stepIndex, totalSteps, texLen);
 		if (capIndex < 0) {
 			return;
 		}

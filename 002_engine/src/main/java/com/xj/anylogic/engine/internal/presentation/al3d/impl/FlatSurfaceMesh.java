@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.b.CurveData;
+import com.xj.anylogic.engine.internal.events.CurveData;
 
 public final class FlatSurfaceMesh extends CurveMeshBuilder
 {

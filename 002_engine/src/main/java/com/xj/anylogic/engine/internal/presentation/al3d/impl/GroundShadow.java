@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.params.ShadowParams;
+import com.xj.anylogic.engine.internal.events.ShadowParams;
 
 import java.util.Arrays;
 
@@ -23,13 +23,13 @@ public final class GroundShadow implements NodeUpdateListener {
     private static final String maxDistanceUniform;
 
     static {
-        shadowColorUniform = new com.xj.anylogic.engine.internal.util.EncodedString(new long[]{-7145549045513315453L,
+        shadowColorUniform = new com.xj.anylogic.engine.internal.support.PackedString(new long[]{-7145549045513315453L,
                 5675236009296705734L, -6358262336059985484L}).toString();
-        lightColorUniform = new com.xj.anylogic.engine.internal.util.EncodedString(new long[]{-1067979399041186882L,
+        lightColorUniform = new com.xj.anylogic.engine.internal.support.PackedString(new long[]{-1067979399041186882L,
                 -8964046387337551970L, 246533024965486339L}).toString();
-        opacityUniform = new com.xj.anylogic.engine.internal.util.EncodedString(new long[]{-4506273752936119041L,
+        opacityUniform = new com.xj.anylogic.engine.internal.support.PackedString(new long[]{-4506273752936119041L,
                 -2995534530662469788L}).toString();
-        maxDistanceUniform = new com.xj.anylogic.engine.internal.util.EncodedString(new long[]{2730251564905438041L,
+        maxDistanceUniform = new com.xj.anylogic.engine.internal.support.PackedString(new long[]{2730251564905438041L,
                 8334449019718105147L, 8086576457875359656L}).toString();
     }
 
@@ -150,7 +150,7 @@ public final class GroundShadow implements NodeUpdateListener {
     private static final String shaderSource;
 
     static {
-        shaderSource = new com.xj.anylogic.engine.internal.util.EncodedString(new long[]{8053683577727732388L,
+        shaderSource = new com.xj.anylogic.engine.internal.support.PackedString(new long[]{8053683577727732388L,
                 -912622864711894904L, -2740647682567937540L}).toString();
     }
 

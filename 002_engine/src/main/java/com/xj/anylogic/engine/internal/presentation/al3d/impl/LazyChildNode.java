@@ -1,28 +1,28 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.params.LightParams;
+import com.xj.anylogic.engine.internal.events.LightParams;
 
 abstract class LazyChildNode extends TransformNode {
 
     PaintAppearance child;
 
     /**
-     * Only for parameters of the directional type: creates the child on first use when the parameters are enabled,
+     * Only for parameters of the material type: creates the child on first use when the parameters are enabled,
      * then passes the parameters on to it
      */
     void updateChild(LightParams light, TextureLoader cache, ShaderManager shaderCache) {
 
-        if (light.type != LightParams.LightType.Directional) {
+        if (light.type != LightParams.LightType.MATERIAL) {
             return;
         }
 
         // The child is created only for enabled parameters. Once it exists, it receives every
-        // later directional update, disabled ones included.
+        // later material update, disabled ones included.
         if (child == null && light.isEnabled()) {
 
             child = new PaintAppearance();
             // A new child takes the current display state before onChildCreated runs.
-            child.refresh(displayState);
+            child.setVisible(enabled);
             onChildCreated();
         }
         if (child != null) {
@@ -36,7 +36,7 @@ abstract class LazyChildNode extends TransformNode {
     void refreshTransform() {
 
         if (child != null) {
-            child.refresh(displayState);
+            child.setVisible(enabled);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.params.Direction;
+import com.xj.anylogic.engine.internal.events.Direction;
 
 import org.j3d.aviatrix3d.Light;
 import org.j3d.aviatrix3d.Node;

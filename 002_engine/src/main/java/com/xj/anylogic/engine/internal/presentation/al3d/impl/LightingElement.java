@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.data.LightParams;
+import com.xj.anylogic.engine.internal.events.LightParams;
 
 abstract class LightingElement extends LazyChildNode {
 

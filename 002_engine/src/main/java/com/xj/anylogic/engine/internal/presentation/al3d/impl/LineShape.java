@@ -1,10 +1,10 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
 import com.xj.anylogic.engine.Utilities;
-import com.xj.anylogic.engine.internal.model.LineData;
-import com.xj.anylogic.engine.internal.model.ShapeData;
-import com.xj.anylogic.engine.internal.presentation.Fonts;
-import com.xj.anylogic.engine.internal.util.FileKeys;
+import com.xj.anylogic.engine.internal.events.LineParams;
+import com.xj.anylogic.engine.internal.events.LineParams;
+import com.xj.anylogic.engine.internal.presentation.GraphicsUtils;
+import com.xj.anylogic.engine.internal.support.FileKeys;
 import com.xj.anylogic.engine.presentation.LineArrowStyle;
 import com.xj.anylogic.engine.presentation.Texture;
 
@@ -49,14 +49,14 @@ final class LineShape extends LazyChildNode
 
     // The appearance may not be available yet; updateNodeDataChanges sets it again when the shape
     // is updated.
-    if (this.appearanceSource != null) {
-      this.shape.setAppearance(this.appearanceSource.getAppearance());
+    if (this.child != null) {
+      this.shape.setAppearance(this.child.getAppearance());
     }
     this.shape.setGeometry(this.geometry);
-    this.group.addChild(this.shape);
+    this.transformGroup.addChild(this.shape);
   }
 
-  final void buildGeometry(LineData params, TextureLoader textureLoader)
+  final void buildGeometry(LineParams params, TextureLoader textureLoader)
   {
     // Capacity is the worst case: up to 6 strips for the body plus the strips of each arrow style.
     // Example: a filled begin arrow and a thin end arrow give 6 + 5 + 10 = 21 strips, 84 vertices
@@ -73,7 +73,7 @@ final class LineShape extends LazyChildNode
     // Counts restart at zero, so strips left unused below are never handed to the geometry.
     this.vertexIndex = 0;
     this.stripIndex = 0;
-    if (FileKeys.isVisible(((ShapeData) params).fill)) {
+    if (FileKeys.isVisible(((LineParams) params).fill)) {
       float h1 = (float)params.height;
       if ((params.lineWidth > 0.0F) || (h1 > 0.0F))
       {
@@ -155,9 +155,9 @@ final class LineShape extends LazyChildNode
             endStrip();
           }
 
-          float arrowSize1 = Fonts.getArrowLength(params.beginArrowStyle, 2.0F * params.lineWidth, params.beginArrowLength, params.beginArrowWidth);
+          float arrowSize1 = GraphicsUtils.arrowLength(params.beginArrowStyle, 2.0F * params.lineWidth, params.beginArrowLength, params.beginArrowWidth);
 
-          float arrowSize2 = Fonts.getArrowLength(params.endArrowStyle, 2.0F * params.lineWidth, params.endArrowLength, params.endArrowWidth);
+          float arrowSize2 = GraphicsUtils.arrowLength(params.endArrowStyle, 2.0F * params.lineWidth, params.endArrowLength, params.endArrowWidth);
 
           Vector3f l = new Vector3f((float)x2, (float)y2, (float)z2);
           // The span used for arrow positions includes both arrow sizes. Example: a segment of
@@ -187,7 +187,7 @@ final class LineShape extends LazyChildNode
 
     // Texture coordinates are rebuilt from the vertices just written and cover only the stripIndex
     // strips that were filled.
-    if (!(((ShapeData) params).fill instanceof Texture)) {
+    if (!(((LineParams) params).fill instanceof Texture)) {
       this.textureCoords = ((float[][])null);
     }
     else {
@@ -196,14 +196,14 @@ final class LineShape extends LazyChildNode
         this.textureCoords = new float[][] { new float[this.vertexCount << 1], new float[this.vertexCount * 3] };
       }
 
-      TextureSet ts = textureLoader.loadEntry((Texture)((ShapeData) params).fill);
+      TextureSet ts = textureLoader.loadEntry((Texture)((LineParams) params).fill);
       GeometryUtil.buildRibbonGeometry(this.textureCoords[0], this.textureCoords[1], ts.scaleU, ts.scaleV, this.vertices, this.stripLengths, this.stripIndex);
     }
 
     // The bounds callback hands over vertices and strip counts; the data callback hands over
     // normals and texture coordinates.
-    requestBoundsUpdate(this.geometry);
-    requestDataUpdate((SceneGraphObject) this.geometry);
+    notifyGeometryChanged(this.geometry);
+    notifyDataChanged((SceneGraphObject) this.geometry);
   }
 
   @Override
@@ -211,7 +211,7 @@ final class LineShape extends LazyChildNode
   {
     // This lets the appearance be applied once the child exists.
     if (this.shape != null)
-      requestDataUpdate(this.shape);
+      notifyDataChanged(this.shape);
   }
 
   /**
@@ -231,14 +231,14 @@ final class LineShape extends LazyChildNode
     return count;
   }
 
-  private int countVertices(LineData params) {
+  private int countVertices(LineParams params) {
     return 6 + styleVertexCount(params.beginArrowStyle) + styleVertexCount(params.endArrowStyle);
   }
 
   /**
    * Uses the same strip layout and capacity rule as buildGeometry, without the texture step.
    */
-  private void buildLineGeometry(LineData params)
+  private void buildLineGeometry(LineParams params)
   {
     this.stripCount = (6 + styleVertexCount(params.beginArrowStyle) + styleVertexCount(params.endArrowStyle));
     this.vertexCount = (this.stripCount << 2);
@@ -252,7 +252,7 @@ final class LineShape extends LazyChildNode
     this.vertexIndex = 0;
     this.stripIndex = 0;
 
-    if (!FileKeys.isVisible(((ShapeData) params).fill)) {
+    if (!FileKeys.isVisible(((LineParams) params).fill)) {
       return;
     }
     float h1 = (float)params.height;
@@ -329,9 +329,9 @@ final class LineShape extends LazyChildNode
       endStrip();
     }
 
-    float arrowSize1 = Fonts.getArrowLength(params.beginArrowStyle, 2.0F * params.lineWidth, params.beginArrowLength, params.beginArrowWidth);
+    float arrowSize1 = GraphicsUtils.arrowLength(params.beginArrowStyle, 2.0F * params.lineWidth, params.beginArrowLength, params.beginArrowWidth);
 
-    float arrowSize2 = Fonts.getArrowLength(params.endArrowStyle, 2.0F * params.lineWidth, params.endArrowLength, params.endArrowWidth);
+    float arrowSize2 = GraphicsUtils.arrowLength(params.endArrowStyle, 2.0F * params.lineWidth, params.endArrowLength, params.endArrowWidth);
 
     Vector3f l = new Vector3f((float)x2, (float)y2, (float)z2);
     float lineLength = l.length() + arrowSize1 + arrowSize2;
@@ -560,7 +560,7 @@ final class LineShape extends LazyChildNode
     endStrip();
   }
 
-  private void updateTexture(ShapeData params, TextureLoader textureLoader)
+  private void updateTexture(LineParams params, TextureLoader textureLoader)
   {
     if (!(params.fill instanceof Texture)) {
       this.textureCoords = ((float[][])null);
@@ -635,11 +635,11 @@ final class LineShape extends LazyChildNode
       this.geometry.setNormals(this.normals);
 
       // Without a texture, the no-texture types and the default coordinates are used.
-      this.geometry.setTextureCoordinates(this.textureCoords != null ? textureCoordTypes : noTextureCoordTypes, this.textureCoords != null ? this.textureCoords : defaultTextureCoords);
+      this.geometry.setTextureCoordinates(this.textureCoords != null ? EXTENDED_INDICES : EMPTY_INTS, this.textureCoords != null ? this.textureCoords : EMPTY_MATRICES);
     }
     else if ((node == this.shape) &&
-      (this.appearanceSource != null)) {
-      this.shape.setAppearance(this.appearanceSource.getAppearance());
+      (this.child != null)) {
+      this.shape.setAppearance(this.child.getAppearance());
     }
 
     super.updateNodeDataChanges(node);

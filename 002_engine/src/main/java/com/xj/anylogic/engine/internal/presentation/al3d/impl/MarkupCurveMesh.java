@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.geometry.CurveData;
+import com.xj.anylogic.engine.internal.events.CurveData;
 import com.xj.anylogic.engine.markup.CircularCurve;
 import com.xj.anylogic.engine.markup.MarkupSegment;
 import com.xj.anylogic.engine.markup.MarkupSegmentArc;
@@ -30,7 +30,7 @@ public final class MarkupCurveMesh extends CurveMeshBuilder {
 			if (s instanceof MarkupSegmentLine) {
 				lineSegmentsNum++;
 			} else if (s instanceof MarkupSegmentArc) {
-				// Each arc is built twice, once with setArc(arc, true) and once with false.
+				// Each arc is built twice, once with loadArc(arc, true) and once with false.
 				arcSegmentsNum += 2;
 			}
 		}
@@ -47,7 +47,7 @@ public final class MarkupCurveMesh extends CurveMeshBuilder {
 		vertices = new float[3 * vertexCount];
 		normals = new float[3 * vertexCount];
 		indices = new int[indexCount];
-		vertexOffset = 0;
+		indexOffset = 0;
 
 		Point3f a = new Point3f();
 		Point3f b = new Point3f();
@@ -62,9 +62,9 @@ public final class MarkupCurveMesh extends CurveMeshBuilder {
 				addLine(a, b, xy_pad, r);
 			} else if (s instanceof MarkupSegmentArc) {
 				MarkupSegmentArc arc = (MarkupSegmentArc) s;
-				arcBuilder.setArc(arc, true);
+				arcBuilder.loadArc(arc, true);
 				addArc(arcBuilder, r, xy_pad);
-				arcBuilder.setArc(arc, false);
+				arcBuilder.loadArc(arc, false);
 				addArc(arcBuilder, r, xy_pad);
 			}
 		}
@@ -91,8 +91,8 @@ public final class MarkupCurveMesh extends CurveMeshBuilder {
 		endNormal.set(lineBuilder.edgeNormal1);
 		endNormal.normalize();
 
-		vertexOffset += addCapCircle(startOrigin, startNormal, xy_pad, data.radius, vertices, normals, indices, vertexOffset);
-		vertexOffset += addCapCircle(endOrigin, endNormal, xy_pad, data.radius, vertices, normals, indices, vertexOffset);
+		indexOffset += addCapCircle(startOrigin, startNormal, xy_pad, data.radius, vertices, normals, indices, indexOffset);
+		indexOffset += addCapCircle(endOrigin, endNormal, xy_pad, data.radius, vertices, normals, indices, indexOffset);
 	}
 
 	/**

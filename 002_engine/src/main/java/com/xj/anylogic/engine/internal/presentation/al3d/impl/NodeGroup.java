@@ -11,7 +11,7 @@ import org.j3d.aviatrix3d.NodeUpdateListener;
 import org.j3d.aviatrix3d.SharedGroup;
 import org.j3d.aviatrix3d.TransformGroup;
 
-import com.xj.anylogic.engine.internal.data.Rotation;
+import com.xj.anylogic.engine.internal.events.Rotation;
 
 /**
  * Children live under transformGroup2, which carries the rotation. In shared mode they go into a

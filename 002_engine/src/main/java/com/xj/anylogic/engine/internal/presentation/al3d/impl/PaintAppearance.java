@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.drawing.LightParams;
+import com.xj.anylogic.engine.internal.events.LightParams;
 import com.xj.anylogic.engine.presentation.Texture;
 
 import java.awt.Color;

@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.b.PalletRackData;
+import com.xj.anylogic.engine.internal.events.PalletRackData;
 import com.xj.anylogic.engine.markup.PalletRack;
 import com.xj.anylogic.engine.markup.PalletRackType;
 import com.xj.anylogic.engine.presentation.Texture;
@@ -133,8 +133,8 @@ final class PalletRackShape extends LightingElement {
 		}
 		// Texture coordinates are set on the strip array only in the data-change callback that
 		// this refresh triggers.
-		refresh(this.stripArray);
-		refresh((SceneGraphObject) this.stripArray);
+		notifyGeometryChanged(this.stripArray);
+		notifyDataChanged((SceneGraphObject) this.stripArray);
 	}
 
 	private void updateTexture(PalletRackData conveyorData, TextureLoader textureLoader) {
@@ -214,14 +214,14 @@ final class PalletRackShape extends LightingElement {
 	@Override
 	final void initLight() {
 		if (this.shape != null) {
-			refresh(this.shape);
+			notifyDataChanged(this.shape);
 		}
 	}
 
 	@Override
 	final void onChildCreated() {
 		if (this.shape != null) {
-			refresh(this.shape);
+			notifyDataChanged(this.shape);
 		}
 	}
 
@@ -230,7 +230,7 @@ final class PalletRackShape extends LightingElement {
 		// A null source is ignored and not passed to the superclass.
 		if (source == null) return;
 		if (source == this.stripArray) {
-			this.stripArray.setTextureCoordinates(texCoords != null ? texturedCoordTypes : plainCoordTypes, texCoords != null ? texCoords : plainTexCoords);
+			this.stripArray.setTextureCoordinates(texCoords != null ? EXTENDED_INDICES : EMPTY_INTS, texCoords != null ? texCoords : EMPTY_MATRICES);
 		} else if (source == this.shape && this.lightSource != null) {
 			this.shape.setAppearance(this.lightSource.getAppearance());
 		}

@@ -1,7 +1,7 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.b.CurveData;
-import com.xj.anylogic.engine.internal.b.LightParams;
+import com.xj.anylogic.engine.internal.events.CurveData;
+import com.xj.anylogic.engine.internal.events.LightParams;
 import com.xj.anylogic.engine.markup.PathDrawingType;
 import com.xj.anylogic.engine.presentation.UtilitiesColor;
 
@@ -36,17 +36,17 @@ final class PathShapeNode extends LightingElement {
         super();
 
         strokeShape = new Shape3D();
-        // appearance may not exist yet. The shape then gets its appearance later in
+        // The child appearance may not exist yet. The shape then gets its appearance later in
         // updateNodeDataChanges.
-        if (appearance != null) {
-            strokeShape.setAppearance(appearance.getAppearance());
+        if (child != null) {
+            strokeShape.setAppearance(child.getAppearance());
         }
         strokeShape.setGeometry(strokeGeometry);
-        group.addChild(strokeShape);
+        transformGroup.addChild(strokeShape);
 
         fillShape = new Shape3D();
         fillShape.setGeometry(fillGeometry);
-        group.addChild(fillShape);
+        transformGroup.addChild(fillShape);
     }
 
     final void buildPath(final CurveData curveData, final TextureLoader textureLoader) {
@@ -94,25 +94,25 @@ final class PathShapeNode extends LightingElement {
 
         // The bounds callback loads vertices and strip counts. The data callback loads normals and
         // texture coordinates.
-        requestBoundsUpdate(strokeGeometry);
-        requestDataUpdate((SceneGraphObject) strokeGeometry);
+        notifyGeometryChanged(strokeGeometry);
+        notifyDataChanged((SceneGraphObject) strokeGeometry);
 
-        requestBoundsUpdate(fillGeometry);
-        requestDataUpdate((SceneGraphObject) fillGeometry);
+        notifyGeometryChanged(fillGeometry);
+        notifyDataChanged((SceneGraphObject) fillGeometry);
     }
 
     @Override
     final void refreshTransform() {
-        if (appearance != null) {
-            appearance.applyState(state);
+        if (child != null) {
+            child.setVisible(enabled);
         }
 
         if (fillAppearance != null) {
-            fillAppearance.applyState(state);
+            fillAppearance.setVisible(enabled);
         }
 
         if (strokeAppearance != null) {
-            strokeAppearance.applyState(state);
+            strokeAppearance.setVisible(enabled);
         }
     }
 
@@ -121,12 +121,12 @@ final class PathShapeNode extends LightingElement {
         // Only MATERIAL parameters affect this node. The shared appearance is created only when
         // the parameters need one.
         if (aParams.type == LightParams.LightType.MATERIAL) {
-            if (appearance == null && aParams.needsAppearance()) {
-                appearance = new PaintAppearance();
-                appearance.applyState(state);
+            if (child == null && aParams.needsAppearance()) {
+                child = new PaintAppearance();
+                child.setVisible(enabled);
             }
-            if (appearance != null) {
-                appearance.applyFill(aParams, aTextureLoader, shaderManager);
+            if (child != null) {
+                child.applyFill(aParams, aTextureLoader, shaderManager);
             }
 
             if (strokeAppearance != null) {
@@ -136,7 +136,7 @@ final class PathShapeNode extends LightingElement {
             if (fillAppearance != null) {
                 fillAppearance.updateAppearance(fillColor, false, aTextureLoader, shaderManager);
             }
-            updateShapes();
+            onChildCreated();
         }
     }
 
@@ -150,13 +150,13 @@ final class PathShapeNode extends LightingElement {
     }
 
     @Override
-    final void updateShapes() {
+    final void onChildCreated() {
         if (strokeShape != null) {
-            requestDataUpdate(strokeShape);
+            notifyDataChanged(strokeShape);
         }
 
         if (fillShape != null) {
-            requestDataUpdate(fillShape);
+            notifyDataChanged(fillShape);
         }
     }
 
@@ -205,16 +205,16 @@ final class PathShapeNode extends LightingElement {
             if (strokeAppearance != null) {
                 strokeShape.setAppearance(strokeAppearance.getAppearance());
             }
-            else if (appearance != null) {
-                strokeShape.setAppearance(appearance.getAppearance());
+            else if (child != null) {
+                strokeShape.setAppearance(child.getAppearance());
             }
         }
         else if (aMod == fillShape) {
             if (fillAppearance != null) {
                 fillShape.setAppearance(fillAppearance.getAppearance());
             }
-            else if (appearance != null) {
-                fillShape.setAppearance(appearance.getAppearance());
+            else if (child != null) {
+                fillShape.setAppearance(child.getAppearance());
             }
         }
 

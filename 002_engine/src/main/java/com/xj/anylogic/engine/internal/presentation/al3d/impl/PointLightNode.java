@@ -1,7 +1,7 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.b.Direction;
-import com.xj.anylogic.engine.internal.b.PointLightParams;
+import com.xj.anylogic.engine.internal.events.Direction;
+import com.xj.anylogic.engine.internal.events.PointLightParams;
 
 import org.j3d.aviatrix3d.PointLight;
 

@@ -1,8 +1,8 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
 import com.xj.anylogic.engine.Utilities;
-import com.xj.anylogic.engine.internal.util.FileKeys;
-import com.xj.anylogic.engine.internal.shapes.RingParams;
+import com.xj.anylogic.engine.internal.support.FileKeys;
+import com.xj.anylogic.engine.internal.events.RingParams;
 import com.xj.anylogic.engine.presentation.Texture;
 
 import javax.vecmath.Vector3f;
@@ -77,7 +77,7 @@ class RingNode extends LightingElement {
             outerNormals = new float[vertexCoordCount];
             outerStripCounts = new int[innerStripCountCount];
             if (lightSource != null) {
-                outerShape.setAppearance(lightSource.getTextureA());
+                outerShape.setAppearance(lightSource.getAppearance());
             }
             outerShape.setGeometry(outerStrips);
             addChild(outerShape);
@@ -94,7 +94,7 @@ class RingNode extends LightingElement {
             fanNormals = new float[circleVertexCount];
             fanCounts = new int[2];  // front and back fans
             if (lightSource != null) {
-                fanShape.setAppearance(lightSource.getTextureA());
+                fanShape.setAppearance(lightSource.getAppearance());
             }
             fanShape.setGeometry(fanArray);
             addChild(fanShape);
@@ -133,8 +133,8 @@ class RingNode extends LightingElement {
             innerVertices = new float[vertexCoordCount];
             innerNormals = new float[vertexCoordCount];
             innerStripCounts = new int[innerStripCountCount];
-            if (textureSet != null) {
-                innerShape.setAppearance(textureSet.getTextureA());
+            if (child != null) {
+                innerShape.setAppearance(child.getAppearance());
             }
             innerShape.setGeometry(innerStrips);
             addChild(innerShape);
@@ -168,7 +168,7 @@ class RingNode extends LightingElement {
     }
 
     /**
-     * Re-applies the textureSet appearance to the inner shape.
+     * Re-applies the child appearance to the inner shape.
      */
     @Override
     final void onChildCreated() {
@@ -688,27 +688,27 @@ class RingNode extends LightingElement {
             innerStrips.setNormals(innerNormals);
             // Without texture coordinates the inherited emptyTexCoords and defaultTexCoords pair
             // is used.
-            innerStrips.setTextureCoordinates(innerTexCoords != null ? unitTexCoords : emptyTexCoords,
-                                              innerTexCoords != null ? innerTexCoords : defaultTexCoords);
+            innerStrips.setTextureCoordinates(innerTexCoords != null ? EXTENDED_INDICES : EMPTY_INTS,
+                                              innerTexCoords != null ? innerTexCoords : EMPTY_MATRICES);
         } else if (userData == outerStrips) {
             outerStrips.setNormals(outerNormals);
-            outerStrips.setTextureCoordinates(outerTexCoords != null ? unitTexCoords : emptyTexCoords,
-                                              outerTexCoords != null ? outerTexCoords : defaultTexCoords);
+            outerStrips.setTextureCoordinates(outerTexCoords != null ? EXTENDED_INDICES : EMPTY_INTS,
+                                              outerTexCoords != null ? outerTexCoords : EMPTY_MATRICES);
         } else if (userData == fanArray) {
             fanArray.setNormals(fanNormals);
-            fanArray.setTextureCoordinates(fanTexCoords != null ? unitTexCoords : emptyTexCoords,
-                                           fanTexCoords != null ? fanTexCoords : defaultTexCoords);
+            fanArray.setTextureCoordinates(fanTexCoords != null ? EXTENDED_INDICES : EMPTY_INTS,
+                                           fanTexCoords != null ? fanTexCoords : EMPTY_MATRICES);
         } else if (userData == innerShape) {
-            if (textureSet != null) {
-                innerShape.setAppearance(textureSet.getTextureA());
+            if (child != null) {
+                innerShape.setAppearance(child.getAppearance());
             }
         } else if (userData == outerShape) {
             if (lightSource != null) {
-                outerShape.setAppearance(lightSource.getTextureA());
+                outerShape.setAppearance(lightSource.getAppearance());
             }
         } else if (userData == fanShape) {
             if (lightSource != null) {
-                fanShape.setAppearance(lightSource.getTextureA());
+                fanShape.setAppearance(lightSource.getAppearance());
             }
         }
         super.updateNodeDataChanges(userData);

@@ -7,7 +7,7 @@ import org.j3d.aviatrix3d.NodeUpdateListener;
 import org.j3d.aviatrix3d.SharedNode;
 import org.j3d.aviatrix3d.TransformGroup;
 
-import com.xj.anylogic.engine.internal.data.Rotation;
+import com.xj.anylogic.engine.internal.events.Rotation;
 
 /**
  * Holds one child TransformNode under an extra TransformGroup, transformGroup3, which carries this

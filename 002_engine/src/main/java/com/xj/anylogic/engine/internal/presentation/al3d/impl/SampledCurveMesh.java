@@ -1,7 +1,7 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
 import com.xj.anylogic.engine.Position;
-import com.xj.anylogic.engine.internal.b.CurveData;
+import com.xj.anylogic.engine.internal.events.CurveData;
 import com.xj.anylogic.engine.markup.CircularCurve;
 
 import javax.vecmath.Point3f;
@@ -60,8 +60,8 @@ public final class SampledCurveMesh extends CurveMeshBuilder
             p2.set(p1);
             p2.add(scratchB);
 
-            lineBuilder.addLine(p1, p2, lw, curveData.width);
-            addr += lineBuilder.emit(vertices, normals, indices, addr, 63);
+            lineBuilder.setFromSegment(p1, p2, lw, curveData.width);
+            addr += lineBuilder.fillFaces(vertices, normals, indices, addr, 63);
         }
     }
 }

@@ -24,21 +24,21 @@ import com.xj.anylogic.engine.internal.events.RingParams;
 import com.xj.anylogic.engine.internal.events.RotatedParentEvent;
 import com.xj.anylogic.engine.internal.events.Rotation;
 import com.xj.anylogic.engine.internal.events.SceneEvent;
-import com.xj.anylogic.engine.internal.events.ShaderLevelEvent;
+import com.xj.anylogic.engine.internal.events.BackgroundParams;
 import com.xj.anylogic.engine.internal.events.Size;
 import com.xj.anylogic.engine.internal.events.TextData;
 import com.xj.anylogic.engine.internal.events.TextureData;
 import com.xj.anylogic.engine.internal.events.TopLevelEvent;
-import com.xj.anylogic.engine.internal.events.TransformEvent;
+import com.xj.anylogic.engine.internal.events.ShadowParams;
 import com.xj.anylogic.engine.internal.events.WindowEvent;
 import com.xj.anylogic.engine.internal.events.WindowEvent.Action;
 import com.xj.anylogic.engine.internal.events.WindowInputEvent;
 import com.xj.anylogic.engine.internal.events.WindowSizeEvent;
-import com.xj.anylogic.engine.internal.presentation.PresentationElement;
+import com.xj.anylogic.engine.internal.presentation.Element3DHolder;
 import com.xj.anylogic.engine.internal.presentation.SharedUtils;
-import com.xj.anylogic.engine.internal.util.EncodedString;
-import com.xj.anylogic.engine.internal.util.FileKeys;
-import com.xj.anylogic.engine.internal.util.Messages;
+import com.xj.anylogic.engine.internal.support.PackedString;
+import com.xj.anylogic.engine.internal.support.FileKeys;
+import com.xj.anylogic.engine.internal.support.Messages;
 import com.xj.anylogic.engine.markup.CircularWall;
 import com.xj.anylogic.engine.markup.PalletRack;
 import com.xj.anylogic.engine.markup.Path;
@@ -153,13 +153,13 @@ final public class SceneRenderer extends PresentationComponent {
     private final Matrix4f matrixYZX;
     private final Matrix4f matrixZXY;
 
-    private BaseSurface surface;
+    BaseSurface surface;
 
     private final SharedNode emptyNode = new SharedNode();
     private WeakValueMap<String, SharedNode> sharedNodes = new WeakValueMap<String, SharedNode>();
 
-    ImageIcon icon = new ImageIcon(Configuration3D.class.getResource((new EncodedString(new long[] {697911102273960003L, 7797351573818221273L, -3645274969990647948L, -1977855045309283880L}).toString())));
-    ImageIcon secondaryIcon = new ImageIcon(Configuration3D.class.getResource((new EncodedString(new long[] {3980363676584831786L, 2764469851096007424L, -2472861354056502830L, -4449580841816564070L}).toString())));
+    ImageIcon icon = new ImageIcon(Configuration3D.class.getResource((new PackedString(new long[] {697911102273960003L, 7797351573818221273L, -3645274969990647948L, -1977855045309283880L}).toString())));
+    ImageIcon secondaryIcon = new ImageIcon(Configuration3D.class.getResource((new PackedString(new long[] {3980363676584831786L, 2764469851096007424L, -2472861354056502830L, -4449580841816564070L}).toString())));
 
     /**
      * True only when active, shader support is reported, and software rendering is off.
@@ -187,8 +187,8 @@ final public class SceneRenderer extends PresentationComponent {
         this.softwareRendering = softwareRendering;
         try {
             // Fails construction with a wrapped RuntimeException if either class cannot be loaded.
-            Class.forName((new EncodedString(new long[] {-403810644260718158L, 8225509754698886841L, -2375076971661749920L, 1063266113338584797L, -8008338685964584974L, 5141317215329303115L}).toString()));
-            Class.forName((new EncodedString(new long[] {-2721560899508537607L, -4845907355394442902L, -6413182340617142059L, -6656240939645721517L, -6433544027100492824L, 2857288449827726092L, 1364170732731692000L, -3772794425941528320L}).toString()));
+            Class.forName((new PackedString(new long[] {-403810644260718158L, 8225509754698886841L, -2375076971661749920L, 1063266113338584797L, -8008338685964584974L, 5141317215329303115L}).toString()));
+            Class.forName((new PackedString(new long[] {-2721560899508537607L, -4845907355394442902L, -6413182340617142059L, -6656240939645721517L, -6433544027100492824L, 2857288449827726092L, 1364170732731692000L, -3772794425941528320L}).toString()));
         } catch (ClassNotFoundException cnfe) {
             throw (RuntimeException) FileKeys.wrap(new RuntimeException(Messages.CLASS_NOT_FOUND, cnfe));
         }
@@ -308,7 +308,7 @@ final public class SceneRenderer extends PresentationComponent {
                 try {
                     event.apply(this);
                 } catch (Exception e) {
-                    System.err.println(String.format((new EncodedString(new long[] {588193046779557567L, 5376219342219524962L, -8931026782687035986L, 9194220859456542780L, 4012730213742592241L, -62465482957132417L, -7455243162667714131L, 2092096065042838394L, -2059728514865607862L}).toString()), e.toString()));
+                    System.err.println(String.format((new PackedString(new long[] {588193046779557567L, 5376219342219524962L, -8931026782687035986L, 9194220859456542780L, 4012730213742592241L, -62465482957132417L, -7455243162667714131L, 2092096065042838394L, -2059728514865607862L}).toString()), e.toString()));
                     e.printStackTrace();
                 }
             }
@@ -410,21 +410,21 @@ final public class SceneRenderer extends PresentationComponent {
             minSize = Math.min(minSize, Math.min(viewport.getWidth(), viewport.getHeight()));
         }
         if (minSize < Integer.MAX_VALUE) {
-            sceneBuilder.getBodyNodes().add(minSize);
+            sceneBuilder.updateTransform().setMaxDistance(minSize);
         }
     }
 
     private static void loadRenderClasses() {
         try {
-            Class.forName((new EncodedString(new long[] {-403810644260718158L, 8225509754698886841L, -2375076971661749920L, 1063266113338584797L, -8008338685964584974L, 5141317215329303115L}).toString()));
-            Class.forName((new EncodedString(new long[] {-2721560899508537607L, -4845907355394442902L, -6413182340617142059L, -6656240939645721517L, -6433544027100492824L, 2857288449827726092L, 1364170732731692000L, -3772794425941528320L}).toString()));
+            Class.forName((new PackedString(new long[] {-403810644260718158L, 8225509754698886841L, -2375076971661749920L, 1063266113338584797L, -8008338685964584974L, 5141317215329303115L}).toString()));
+            Class.forName((new PackedString(new long[] {-2721560899508537607L, -4845907355394442902L, -6413182340617142059L, -6656240939645721517L, -6433544027100492824L, 2857288449827726092L, 1364170732731692000L, -3772794425941528320L}).toString()));
         } catch (ClassNotFoundException cnfe) {
             throw (RuntimeException) FileKeys.wrap(new RuntimeException(Messages.CLASS_NOT_FOUND, cnfe));
         }
     }
 
-    protected final void handleShaderLevel(ShaderLevelEvent event) {
-        sceneBuilder.getBodyNodes().apply(event);
+    protected final void handleShaderLevel(BackgroundParams event) {
+        sceneBuilder.getBodyNodes().applyColor(event);
     }
 
     /**
@@ -438,8 +438,8 @@ final public class SceneRenderer extends PresentationComponent {
         }
     }
 
-    protected final void handleTransform(TransformEvent event) {
-        sceneBuilder.updateTransform().apply(event);
+    protected final void handleTransform(ShadowParams event) {
+        sceneBuilder.updateTransform().applyLightState(event);
     }
 
     /**
@@ -490,7 +490,7 @@ final public class SceneRenderer extends PresentationComponent {
      * wins, so RectangularWall and CircularWall are tested before Wall.
      */
     protected final void handleGroupEvent(GroupEvent event) {
-        com.xj.anylogic.engine.internal.presentation.PresentationElement element = event.getElement();
+        com.xj.anylogic.engine.internal.presentation.Element3DHolder element = event.getElement();
         GroupedElement3D node;
         if (element.get3DElement_xjal() == null) {
             if (element instanceof ShapeGroup || element instanceof ShapeEmbeddedObjectPresentation) {
@@ -574,7 +574,7 @@ final public class SceneRenderer extends PresentationComponent {
                 // handleDetach.
                 if (lightCount < 7) {  // at most 7 lights are active, further ones are detached
                     ++lightCount;
-                    shaderStrategy.markShadersDirty();
+                    shaderStrategy.refreshShaders();
                 } else {
                     ((LightNode) node).detach();
                 }
@@ -597,7 +597,7 @@ final public class SceneRenderer extends PresentationComponent {
      * The node stays assigned to the element so it can be re-parented later.
      */
     protected final void handleDetach(DetachEvent event) {
-        com.xj.anylogic.engine.internal.presentation.PresentationElement element = event.getElement();
+        com.xj.anylogic.engine.internal.presentation.Element3DHolder element = event.getElement();
         if (element.get3DElement_xjal() != null) {
             GroupedElement3D node = (GroupedElement3D) element.get3DElement_xjal();
             if (element instanceof ShapeTopLevelPresentationGroup) {
@@ -613,7 +613,7 @@ final public class SceneRenderer extends PresentationComponent {
      * A null parent detaches the node. Otherwise the parent's 3D element must be a NodeGroup.
      */
     protected final void handleParentChange(ParentEvent event) {
-        com.xj.anylogic.engine.internal.presentation.PresentationElement element = event.getElement();
+        com.xj.anylogic.engine.internal.presentation.Element3DHolder element = event.getElement();
         if (element.get3DElement_xjal() instanceof GroupedElement3D) {
             GroupedElement3D node = (GroupedElement3D) element.get3DElement_xjal();
             node.setParentGroup(event.parent != null ? (NodeGroup) event.parent.get3DElement_xjal() : null);
@@ -625,7 +625,7 @@ final public class SceneRenderer extends PresentationComponent {
      * element.
      */
     protected final void handleTopLevel(TopLevelEvent event) {
-        PresentationElement element = event.parent;
+        Element3DHolder element = event.parent;
         ShapeTopLevelPresentationGroup group = (ShapeTopLevelPresentationGroup) event.getElement();
         sceneBuilder.setTopLevelPresentation(element != null && element.get3DElement_xjal() instanceof GroupedElement3D
                 ? ((GroupedElement3D) element.get3DElement_xjal()).createNode() : null, group);
@@ -636,7 +636,7 @@ final public class SceneRenderer extends PresentationComponent {
      * child unchanged.
      */
     protected final void handleRotatedParent(RotatedParentEvent event) {
-        PresentationElement element = event.getElement();
+        Element3DHolder element = event.getElement();
         if (element.get3DElement_xjal() instanceof RotatedGroupElement) {
             if (event.parent == null || event.parent.get3DElement_xjal() instanceof TransformNode) {
                 RotatedGroupElement node = (RotatedGroupElement) element.get3DElement_xjal();
@@ -650,6 +650,8 @@ final public class SceneRenderer extends PresentationComponent {
         if (element instanceof TransformNode) {
             TransformNode node = (TransformNode) element;
             node.setEnabled(event.enabled);
+        } else if (element instanceof LightNode) {
+            ((LightNode) element).setMaterialEnabled(event.enabled);
         }
     }
 
@@ -683,7 +685,7 @@ final public class SceneRenderer extends PresentationComponent {
         ShapeWindow3D shape = (ShapeWindow3D) event.getElement();
         if (shape.get3DElement_xjal() instanceof ShapeWindowNavigator) {
             ShapeWindowNavigator display = (ShapeWindowNavigator) shape.get3DElement_xjal();
-            display.applyInput(event);
+            display.applyState(event);
         }
     }
 
@@ -738,7 +740,7 @@ final public class SceneRenderer extends PresentationComponent {
     protected final void handleDirection(Direction event) {
         Element3D_xjal element = event.getElement().get3DElement_xjal();
         if (element instanceof LightNode) {
-            ((LightNode) element).applyDirection(event);
+            ((LightNode) element).applyParams(event);
         }
     }
 
@@ -872,7 +874,7 @@ final public class SceneRenderer extends PresentationComponent {
             caps.setNumSamples(4);
         }
 
-        return new SimpleAWTSurface(caps, null, sharedSurface);
+        return new SimpleAWTSurface(caps, null, surface);
     }
 
     /**

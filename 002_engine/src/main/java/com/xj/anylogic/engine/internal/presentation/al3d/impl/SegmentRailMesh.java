@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.b.CurveData;
+import com.xj.anylogic.engine.internal.events.CurveData;
 import com.xj.anylogic.engine.markup.CircularCurve;
 import com.xj.anylogic.engine.markup.MarkupSegment;
 import com.xj.anylogic.engine.markup.MarkupSegmentArc;
@@ -66,7 +66,7 @@ public final class SegmentRailMesh extends CurveMeshBuilder
         normals = new float[vertexTotal * 3];
         indices = new int[indexCount];
 
-        emitOffset = 0;
+        indexOffset = 0;
 
 
         final Point3f p1 = new Point3f();
@@ -85,15 +85,15 @@ public final class SegmentRailMesh extends CurveMeshBuilder
                 p1.set((float)seg.getStartX(), -(float)seg.getStartY(), (float)seg.getStartZ());
                 p2.set((float)seg.getEndX(), -(float)seg.getEndY(), (float)seg.getEndZ());
 
-                lineBuilder.addLine(p1, p2, rl, curveData.width);
+                lineBuilder.setFromSegment(p1, p2, rl, curveData.width);
 
-                // Offset directions come from buffers filled by the addLine call above, so that
+                // Offset directions come from buffers filled by the setFromSegment call above, so that
                 // call must come first.
-                scratchB.set(lineBuilder.vertices);
+                scratchB.set(lineBuilder.edgeNormal1);
                 scratchB.normalize();
                 scratchB.scale(railOffset);
 
-                scratchC.set(lineBuilder.normals);
+                scratchC.set(lineBuilder.edgeNormal2);
                 scratchC.normalize();
                 scratchC.scale(railOffset);
 

@@ -1,7 +1,7 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.util.EncodedString;
-import com.xj.anylogic.engine.internal.util.FileKeys;
+import com.xj.anylogic.engine.internal.support.PackedString;
+import com.xj.anylogic.engine.internal.support.FileKeys;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -60,24 +60,24 @@ class ShaderManager implements NodeUpdateListener
      */
     private static int maxLevel = 7;
 
-    private static final String baseShaderName = new EncodedString(new long[]{-1639392281771690738L, -5819081175390534217L, 7179051560071370794L}).toString();
+    private static final String baseShaderName = new PackedString(new long[]{-1639392281771690738L, -5819081175390534217L, 7179051560071370794L}).toString();
 
     // placeholders replaced in the shader sources
-    private static final String alwaysOnFlag = new EncodedString(new long[]{-4809709466330893027L, -8384525700213222689L, -2847000595658437563L}).toString();
+    private static final String alwaysOnFlag = new PackedString(new long[]{-4809709466330893027L, -8384525700213222689L, -2847000595658437563L}).toString();
     private static final String onValue = "1";
-    private static final String levelKey = new EncodedString(new long[]{-883907325977939909L, 2848969334199441653L, -2293139495305868851L}).toString();
-    private static final String maskedShaderFlag = new EncodedString(new long[]{-7145202140508309897L, -7724561165240430971L, 2130746058532028201L}).toString();
-    private static final String textureFlag = new EncodedString(new long[]{4731548323639549546L, -5369393547625836245L, -4103559355766593122L}).toString();
-    private static final String secondSamplerFlag = new EncodedString(new long[]{2629883702745570635L, 7371206108546325672L, -3227126672873161057L}).toString();
-    private static final String thirdSamplerFlag = new EncodedString(new long[]{-5260595870585095891L, -2665862838230644293L, 4141069392675125395L}).toString();
+    private static final String levelKey = new PackedString(new long[]{-883907325977939909L, 2848969334199441653L, -2293139495305868851L}).toString();
+    private static final String maskedShaderFlag = new PackedString(new long[]{-7145202140508309897L, -7724561165240430971L, 2130746058532028201L}).toString();
+    private static final String textureFlag = new PackedString(new long[]{4731548323639549546L, -5369393547625836245L, -4103559355766593122L}).toString();
+    private static final String secondSamplerFlag = new PackedString(new long[]{2629883702745570635L, 7371206108546325672L, -3227126672873161057L}).toString();
+    private static final String thirdSamplerFlag = new PackedString(new long[]{-5260595870585095891L, -2665862838230644293L, 4141069392675125395L}).toString();
 
     private static final String offValue = "0";
     private static final String enabledValue = "1";
 
     // sampler uniform names
-    private static final String firstSamplerName = new EncodedString(new long[]{-8822859764394295803L, 9104709378555773700L}).toString();
-    private static final String secondSamplerName = new EncodedString(new long[]{3171139783218381844L, -2682637357980459982L, -7591607074780324447L}).toString();
-    private static final String thirdSamplerName = new EncodedString(new long[]{3795325169125107238L, 3651366163946781888L, -3334041060265057230L}).toString();
+    private static final String firstSamplerName = new PackedString(new long[]{-8822859764394295803L, 9104709378555773700L}).toString();
+    private static final String secondSamplerName = new PackedString(new long[]{3171139783218381844L, -2682637357980459982L, -7591607074780324447L}).toString();
+    private static final String thirdSamplerName = new PackedString(new long[]{3795325169125107238L, 3651366163946781888L, -3334041060265057230L}).toString();
 
     private final SceneRenderer context;
 
@@ -218,14 +218,14 @@ class ShaderManager implements NodeUpdateListener
      */
     static String readShaderSource(String namePrefix, boolean isVertex)
     {
-        String shaderPrefix = new EncodedString(new long[]{7213443173151482667L, 8492208355007974691L, 3824615466827016525L, -4952615190186750194L, -4781944019731149357L}).toString();
+        String shaderPrefix = new PackedString(new long[]{7213443173151482667L, 8492208355007974691L, 3824615466827016525L, -4952615190186750194L, -4781944019731149357L}).toString();
         if (sourceCache == null)
         {
             // read all sources from one gzipped bundle, if present
             Map<String, String> fileMap = new HashMap<String, String>();
             try
             {
-                InputStream is = ShaderManager.class.getClassLoader().getResourceAsStream(shaderPrefix + new EncodedString(new long[]{8501593881936008536L, 7248420587003704368L}).toString());
+                InputStream is = ShaderManager.class.getClassLoader().getResourceAsStream(shaderPrefix + new PackedString(new long[]{8501593881936008536L, 7248420587003704368L}).toString());
                 if (is != null)
                 {
                     GZIPInputStream zStream = new GZIPInputStream(is);
@@ -263,7 +263,7 @@ class ShaderManager implements NodeUpdateListener
             sourceCache = fileMap;
         }
 
-        String fileKey = shaderPrefix + namePrefix + (isVertex ? new EncodedString(new long[]{-735063999089014821L, 126911250020080232L}).toString() : new EncodedString(new long[]{-283367934253335527L, -817170258834755686L}).toString());
+        String fileKey = shaderPrefix + namePrefix + (isVertex ? new PackedString(new long[]{-735063999089014821L, 126911250020080232L}).toString() : new PackedString(new long[]{-283367934253335527L, -817170258834755686L}).toString());
 
         String shaderText = sourceCache.get(fileKey);
         if (shaderText == null)
@@ -380,7 +380,7 @@ class ShaderManager implements NodeUpdateListener
     {
         if (vertexSource == null || fragmentSource == null)
         {
-            throw new RuntimeException(new EncodedString(new long[]{-3448369236067237129L, -2696740497156348920L, -2090675644972923101L, -1105277939504408610L, 970453090159615132L, 5584852569625554876L}).toString());
+            throw new RuntimeException(new PackedString(new long[]{-3448369236067237129L, -2696740497156348920L, -2090675644972923101L, -1105277939504408610L, 970453090159615132L, 5584852569625554876L}).toString());
         }
 
         // apply defines
@@ -452,7 +452,7 @@ class ShaderManager implements NodeUpdateListener
         }
         catch (Exception e)
         {
-            throw new RuntimeException(new EncodedString(new long[]{6316900970857711845L, -1759877343842610804L, -5834744661995197909L, 6902396083515442272L, -5565427941935928218L, -4319351074396092536L, 1526230288369100526L}).toString(), e);
+            throw new RuntimeException(new PackedString(new long[]{6316900970857711845L, -1759877343842610804L, -5834744661995197909L, 6902396083515442272L, -5565427941935928218L, -4319351074396092536L, 1526230288369100526L}).toString(), e);
         }
 
         return fileContents.toString();

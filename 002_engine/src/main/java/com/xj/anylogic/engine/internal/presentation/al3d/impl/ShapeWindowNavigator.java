@@ -52,7 +52,7 @@ import org.j3d.aviatrix3d.pipeline.graphics.StateAndTransparencyDepthSortStage;
  * Internal class displaying the 3D Shape.
  *
  */
-final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.view.NavigableView implements MouseListener, MouseMotionListener, MouseWheelListener, NodeUpdateListener
+final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.drawing.Rotation3DController implements MouseListener, MouseMotionListener, MouseWheelListener, NodeUpdateListener
 {
 	private final SceneRenderer controller;
 
@@ -177,7 +177,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.view.Na
 	 * 
 	 * @param topLevelGroup The top level group node containing the world.
 	 */
-	ShapeWindowNavigator(ShapeWindow3D window, TopLevelGroupNode topLevelGroup, SceneRenderer controller, com.xj.anylogic.engine.internal.view.CameraState initialState)
+	ShapeWindowNavigator(ShapeWindow3D window, TopLevelGroupNode topLevelGroup, SceneRenderer controller, com.xj.anylogic.engine.internal.events.WindowInputEvent initialState)
 	{
 		this.window = window;
 
@@ -212,7 +212,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.view.Na
 			caps.setNumSamples(4);
 		}
 
-		device = new SimpleAWTSurface(caps, null, SceneRenderer.sharedContext);
+		device = new SimpleAWTSurface(caps, null, controller.surface);
 		pipeline = createPipeline(device);
 
 		displayRoot = new SingleDisplayCollection();
@@ -248,7 +248,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.view.Na
 		this.pendingViewport.set(new Rectangle(0, 0, width, height));
 	}
 
-	final void applyState(com.xj.anylogic.engine.internal.view.CameraState state)
+	final void applyState(com.xj.anylogic.engine.internal.events.WindowInputEvent state)
 	{
 		// A duration of 0 jumps straight to the state and cancels any running animation.
 		if (state.duration == 0) {
@@ -312,7 +312,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.view.Na
 		}
 
 		// The y coordinate is negated between CameraState and the internal eye position.
-		// getCamera3D negates it back.
+		// getCamera negates it back.
 		targetPosition.x = state.x;
 		targetPosition.y = -state.y;
 		targetPosition.z = state.z;
@@ -365,7 +365,8 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.view.Na
 		this.navigationType = type;
 	}
 
-	public final Camera3D getCamera3D()
+	@Override
+	public final Camera3D getCamera()
 	{
 		// The reported yaw is the internal yaw minus HALF_PI.
 		return new Camera3D(null, // name
@@ -522,12 +523,14 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.view.Na
 		return displayRoot;
 	}
 
+	@Override
 	public final Component getComponent()
 	{
 		return component;
 	}
 
-	public final void attach()
+	@Override
+	public final void beginRotation()
 	{
 		controller.addDisplay(this);
 		component.addMouseListener(this);
@@ -535,7 +538,8 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.view.Na
 		component.addMouseWheelListener(this);
 	}
 
-	public final void detach()
+	@Override
+	public final void endRotation()
 	{
 		// Input listeners are removed first, then the pipeline is halted before the display is
 		// unregistered and the device disposed.
@@ -627,7 +631,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.view.Na
 			return;
 		}
 
-		if ((event.getModifiers() & orbitModifiers) == orbitModifiers) {
+		if ((event.getModifiers() & modifierMask) == modifierMask) {
 			// Prepare for either rotating or tilting the camera position
 			pivot = CameraRays.projectPointDefault(eyePosition, yaw, pitch);
 			pressHitPoint = CameraRays.projectPointOnPlane(width, height, pressX, pressY, eyePosition, yaw, pitch);
@@ -684,8 +688,8 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.view.Na
 				return false;
 			}
 
-			final JMenuItem fullCamera = new JMenuItem(Messages.COPY_CAMERA, controller.fallbackIcon);
-			final Camera3D camera = getCamera3D();
+			final JMenuItem fullCamera = new JMenuItem(Messages.COPY_CAMERA, controller.secondaryIcon);
+			final Camera3D camera = getCamera();
 			fullCamera.setToolTipText(Messages.COPY_CAMERA_TOOLTIP);
 			fullCamera.addActionListener(new ActionListener()
 			{
@@ -731,7 +735,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.view.Na
 						@Override
 						public final void menuSelected(MenuEvent e)
 						{
-							new CameraPresentation(window, Messages.CAMERA_SWITCH, p.getPresentation(), agent).startCameraSwitch(subMenu);
+							new CameraPresentation(window, Messages.CAMERA_SWITCH, p.getPresentation(), agent).populateMenu(subMenu);
 						}
 					});
 					panel.setPopupMenu_xjal(new JMenuItem[] { fullCamera, subMenu });

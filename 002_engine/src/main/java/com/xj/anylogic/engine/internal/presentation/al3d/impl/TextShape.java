@@ -1,9 +1,9 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.a.FileKeys;
-import com.xj.anylogic.engine.internal.b.FontData;
-import com.xj.anylogic.engine.internal.b.TextData;
-import com.xj.anylogic.engine.internal.presentation.Fonts;
+import com.xj.anylogic.engine.internal.support.FileKeys;
+import com.xj.anylogic.engine.internal.events.FontData;
+import com.xj.anylogic.engine.internal.events.TextData;
+import com.xj.anylogic.engine.internal.presentation.GraphicsUtils;
 
 import java.awt.Font;
 import java.awt.font.FontRenderContext;
@@ -48,7 +48,7 @@ final class TextShape extends LazyChildNode {
 	@Override
 	final void onChildCreated() {
 		if (this.shape != null) {
-			refresh(this.shape);
+			notifyDataChanged(this.shape);
 		}
 	}
 
@@ -107,11 +107,11 @@ final class TextShape extends LazyChildNode {
 		}
 
 		this.textDirty = true;
-		refresh(this.text);
+		notifyDataChanged(this.text);
 	}
 
 	final void setFont(FontData fontData) {
-		Font font = fontData.font != null && fontData.font.getSize() > 0 ? fontData.font : Fonts.getDefaultFont();
+		Font font = fontData.font != null && fontData.font.getSize() > 0 ? fontData.font : GraphicsUtils.getDefaultFont();
 		this.characterCreator = new CharacterCreator(font, fontData.flatness);
 		FontRenderContext fontRenderContext = this.characterCreator.getFontRenderContext();
 		// Metrics are taken from "A". With height 12 and ascent 9, the spacing is about 1.33 and
@@ -122,7 +122,7 @@ final class TextShape extends LazyChildNode {
 		this.lineSpacing = this.lineHeight / ascent;
 		this.descent = this.lineHeight - ascent;
 		this.fontDirty = true;
-		refresh(this.text);
+		notifyDataChanged(this.text);
 		// notify that the bounds of the transform group changed
 		Node transformGroup = this.transformGroup;
 		// A live node must report bounds changes through boundsChanged. Otherwise the change is

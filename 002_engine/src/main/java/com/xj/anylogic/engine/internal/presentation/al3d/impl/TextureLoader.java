@@ -1,7 +1,7 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.common.FileKeys;
-import com.xj.anylogic.engine.internal.common.Messages;
+import com.xj.anylogic.engine.internal.support.FileKeys;
+import com.xj.anylogic.engine.internal.support.Messages;
 import com.xj.anylogic.engine.presentation.Texture;
 
 import java.awt.image.BufferedImage;

@@ -8,8 +8,8 @@ import org.j3d.aviatrix3d.TextureSource;
 import org.j3d.aviatrix3d.TextureUnit;
 import org.j3d.aviatrix3d.TriangleStripArray;
 
-import com.xj.anylogic.engine.internal.data.Size;
-import com.xj.anylogic.engine.internal.data.TextureData;
+import com.xj.anylogic.engine.internal.events.Size;
+import com.xj.anylogic.engine.internal.events.TextureData;
 
 /**
  * A two-sided rectangle: two 4-vertex strips, the first facing +z and the second facing -z.

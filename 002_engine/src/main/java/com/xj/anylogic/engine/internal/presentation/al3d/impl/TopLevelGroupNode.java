@@ -1,7 +1,7 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.scene.DynamicElement;
-import com.xj.anylogic.engine.internal.util.EncodedString;
+import com.xj.anylogic.engine.internal.drawing.Rotation3DController;
+import com.xj.anylogic.engine.internal.support.PackedString;
 import com.xj.anylogic.engine.presentation.ShapeTopLevelPresentationGroup;
 
 import java.util.Collection;
@@ -42,13 +42,13 @@ final class TopLevelGroupNode extends NodeGroup
     TopLevelGroupNode(boolean castsShadows)
     {
         this.dynamicGroup = new Group();
-        dynamicGroup.setUserData(new EncodedString(new long[]{-1585572941337133857L, 2032446887512025341L, -2943426211875733342L}).toString());
+        dynamicGroup.setUserData(new PackedString(new long[]{-1585572941337133857L, 2032446887512025341L, -2943426211875733342L}).toString());
 
         this.bodyNodes = new BackgroundHolder();
         this.overlayNodes = new GroundShadow(castsShadows);
         childrenGroup = new org.j3d.aviatrix3d.Group();
         childrenGroup.setUserData(this);
-        childrenGroup.addChild(getContentNode());
+        childrenGroup.addChild(createNode());
         childrenGroup.addChild(dynamicGroup);
         childrenGroup.addChild(bodyNodes.getBackground());
         childrenGroup.addChild(overlayNodes.getNode());
@@ -69,7 +69,7 @@ final class TopLevelGroupNode extends NodeGroup
     {
         // When live, an add cancels a queued removal of the same node and is queued itself. When
         // not live, queued edits are flushed first so they cannot override this direct add.
-        if (node.getUserData() instanceof DynamicElement)
+        if (node.getUserData() instanceof Rotation3DController)
         {
             if (dynamicGroup.isLive())
             {
@@ -166,7 +166,7 @@ final class TopLevelGroupNode extends NodeGroup
     @Override
     final void removeNode(Node node)
     {
-        if (node.getUserData() instanceof DynamicElement)
+        if (node.getUserData() instanceof Rotation3DController)
         {
             if (dynamicGroup.isLive())
             {
@@ -232,7 +232,7 @@ final class TopLevelGroupNode extends NodeGroup
     final void releaseAppearances()
     {
         overlayNodes.activate();
-        Node bodyChild = getContentNode();
+        Node bodyChild = createNode();
         Set<Node> visited = new HashSet<Node>();
         visitNodes(bodyChild, visited);
     }

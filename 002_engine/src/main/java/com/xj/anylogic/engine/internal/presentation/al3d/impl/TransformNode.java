@@ -1,7 +1,7 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.drawing.ShapeTransform;
-import com.xj.anylogic.engine.internal.drawing.Skew;
+import com.xj.anylogic.engine.internal.events.AffineEvent;
+import com.xj.anylogic.engine.internal.events.OrientationEvent;
 
 import javax.vecmath.Matrix4f;
 
@@ -78,7 +78,7 @@ class TransformNode extends GroupedElement3D {
 
    }
 
-   private static void fillMatrix(ShapeTransform tform, Matrix4f matrix) {
+   private static void fillMatrix(AffineEvent tform, Matrix4f matrix) {
       if (tform.rotation == 0.0) {
          matrix.m00 = (float)tform.scaleX;
          matrix.m11 = (float)tform.scaleY;
@@ -108,7 +108,7 @@ class TransformNode extends GroupedElement3D {
     * Only the scale, rotation and translation entries are written. m02, m12, m20, m21 and the
     * bottom row keep whatever an earlier applyRotation left.
     */
-   final void setAffine(ShapeTransform tform) {
+   final void setAffine(AffineEvent tform) {
       fillMatrix(tform, this.transform);
       // While disabled the matrix is still updated, so enabling again shows the latest values.
       if (this.useTransform) {
@@ -125,7 +125,7 @@ class TransformNode extends GroupedElement3D {
     * Post-multiplies onto the current transform, so each call adds another tilt on top of the
     * last.
     */
-   final void applyRotation(final Skew rotation) {
+   final void applyRotation(final OrientationEvent rotation) {
       if (rotation.amount != 0.0) {
          double angle = rotation.angle;
          double amount = rotation.amount;

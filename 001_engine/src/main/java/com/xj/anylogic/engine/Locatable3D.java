@@ -1,0 +1,10 @@
+package com.xj.anylogic.engine;
+
+/**
+ * An object with a location in 3D space.
+ */
+public interface Locatable3D extends Locatable2D {
+
+	double getZ();
+
+}

@@ -1,0 +1,94 @@
+package com.xj.anylogic.engine;
+
+import java.io.Serializable;
+
+/**
+ * A value that changes over model time by a schedule: a sequence of intervals, each with its own
+ * value, optionally repeated with a period. Outside every interval the default value is taken.
+ *
+ * @param <V> the type of the value
+ */
+public class Schedule<V> implements Serializable {
+	private static final long serialVersionUID = 4682013757318702541L;
+
+	private final Utilities owner;
+	private final double period;
+	private final double[] starts;
+	private final double[] ends;
+	private final V[] values;
+	private final V defaultValue;
+
+	/**
+	 * Creates a schedule.
+	 *
+	 * @param owner the object whose model time the schedule follows
+	 * @param period the repeat period of the schedule, or <code>Double.POSITIVE_INFINITY</code>
+	 *        if it does not repeat
+	 * @param starts start times of the intervals (relative to the period start), ascending
+	 * @param ends end times of the intervals (exclusive)
+	 * @param values values in the intervals
+	 * @param defaultValue value outside the intervals
+	 */
+	public Schedule(Utilities owner, double period, double[] starts, double[] ends, V[] values, V defaultValue) {
+		if (starts.length != ends.length || starts.length != values.length) {
+			throw new IllegalArgumentException("Schedule: the numbers of interval starts, ends and values differ");
+		}
+		this.owner = owner;
+		this.period = period;
+		this.starts = starts;
+		this.ends = ends;
+		this.values = values;
+		this.defaultValue = defaultValue;
+	}
+
+	private double timeInPeriod() {
+		double t = owner.time();
+		return period == Double.POSITIVE_INFINITY ? t : t - Math.floor(t / period) * period;
+	}
+
+	/**
+	 * Returns the value of the schedule at the current model time
+	 */
+	public V getValue() {
+		double t = timeInPeriod();
+		for (int i = 0; i < starts.length; i++) {
+			if (t >= starts[i] && t < ends[i]) {
+				return values[i];
+			}
+		}
+		return defaultValue;
+	}
+
+	/**
+	 * Returns the model time left until the next change of the value,
+	 * or infinity if it never changes again
+	 */
+	public double getTimeoutToNextValue() {
+		double t = timeInPeriod();
+		double next = Double.POSITIVE_INFINITY;
+		for (int i = 0; i < starts.length; i++) {
+			if (starts[i] > t) {
+				next = Math.min(next, starts[i]);
+			}
+			if (ends[i] > t) {
+				next = Math.min(next, ends[i]);
+			}
+		}
+		if (next == Double.POSITIVE_INFINITY && period != Double.POSITIVE_INFINITY && starts.length > 0) {
+			// the next change is the first boundary of the next period
+			next = period + starts[0];
+		}
+		return next - t;
+	}
+
+	/**
+	 * Returns the text of a schedule value
+	 */
+	public static String formatValue(Object value) {
+		if (value instanceof Double) {
+			return Utilities.format((double) (Double) value);
+		}
+		return String.valueOf(value);
+	}
+
+}

@@ -1,0 +1,141 @@
+package com.xj.anylogic.libraries.processmodeling;
+
+import com.xj.anylogic.engine.Agent;
+import com.xj.anylogic.engine.AgentList;
+import com.xj.anylogic.engine.AnyLogicInternalCodegenAPI;
+import com.xj.anylogic.engine.Engine;
+import com.xj.anylogic.engine.presentation.ShapeRectangle;
+
+/**
+ * A queue of agents. It has the parameters and ports of {@link Wait}, but an agent does not
+ * wait to be freed: the agent at the head of the queue (in the order set by {@link #queuing})
+ * is always ready to leave via <code>out</code>.
+ * <p>
+ * If {@link #enableTimeout} is enabled, agents may time out and exit via the
+ * <code>outTimeout</code> port. If {@link #enablePreemption} is enabled, agents may be
+ * preempted and exit via the <code>outPreempted</code> port.
+ * </p>
+ */
+public class Queue<T extends Agent> extends Wait<T> {
+
+  @AnyLogicInternalCodegenAPI
+  private static final long serialVersionUID = 1L;
+
+  /**
+   * Order of the agents in the queue.
+   */
+  public enum QueuingMode {
+    QUEUING_FIFO,
+    QUEUING_PRIORITY,
+    QUEUING_COMPARISON,
+    QUEUING_LIFO
+  }
+
+  public Queue(Engine engine, Agent owner, AgentList<? extends Queue> population) {
+    super(engine, owner, population);
+    if (isTopLevelClass_xjal(Queue.class)) {
+      instantiateBaseStructure_xjal();
+    }
+  }
+
+  public Queue() {
+    super();
+  }
+
+  @AnyLogicInternalCodegenAPI
+  @Override
+  public void create() {
+    super.create();
+    if (isTopLevelClass_xjal(Queue.class)) {
+      onCreate();
+    }
+  }
+
+  @AnyLogicInternalCodegenAPI
+  @Override
+  public void start() {
+    super.start();
+    if (isTopLevelClass_xjal(Queue.class)) {
+      onStartup();
+    }
+  }
+
+  /**
+   * Compares two agents, for comparison queuing only.
+   *
+   * @return true if the first agent should be ahead of the other one
+   */
+  public boolean comparison(T first, T other) {
+    return false;
+  }
+
+  @Override
+  public boolean comparisonForPreemption(T first, T other) {
+    return comparison(first, other);
+  }
+
+  /**
+   * Frees the head of the queue when no agent is ready to leave.
+   */
+  @Override
+  final void readyNext() {
+    if (!readyEntities.isEmpty() || waitingEntities.isEmpty()) {
+      return;
+    }
+    T head = null;
+    for (T agent : waitingEntities) {
+      if (head == null) {
+        head = agent;
+        if (queuing == QUEUING_FIFO) break;
+        continue;
+      }
+      switch (queuing) {
+        case QUEUING_LIFO:
+          head = agent;
+          break;
+        case QUEUING_PRIORITY:
+          if (priority(agent) > priority(head)) head = agent;
+          break;
+        case QUEUING_COMPARISON:
+          if (comparison(agent, head)) head = agent;
+          break;
+        default:
+          break;
+      }
+    }
+    free(head);
+  }
+
+  /**
+   * Returns the agent that entered the queue last, or null if the queue is empty.
+   */
+  public T getLast() {
+    return size() == 0 ? null : get(size() - 1);
+  }
+
+  /**
+   * Removes the agent at the head of the queue and returns it.
+   */
+  public T removeFirst() {
+    return remove(get(0));
+  }
+
+  /**
+   * Removes the agent at the given position, taken by the given Pickup block.
+   */
+  final T takeAt(int index, Pickup<?, ?> pickup) {
+    return removeEntity(get(index), pickup);
+  }
+
+  static void updateBodyRectangle(Queue<?> queue, ShapeRectangle shape) {
+    queue.updateCapacityRectangle(shape);
+  }
+
+  static void updateFooterRectangle(Queue<?> queue, ShapeRectangle shape) {
+    queue.updateTimeoutRectangle(shape);
+  }
+
+  static void updateHeaderRectangle(Queue<?> queue, ShapeRectangle shape) {
+    queue.updatePreemptRectangle(shape);
+  }
+}

@@ -1,0 +1,67 @@
+package com.xj.anylogic.engine.presentation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.xj.anylogic.engine.Agent;
+import com.xj.anylogic.engine.Engine;
+import com.xj.anylogic.engine.ExperimentSimulation;
+import com.xj.anylogic.engine.internal.presentation.GraphicsUtils;
+import com.xj.anylogic.engine.internal.support.Messages;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A control's action runs the model code of its owner; controls of the restricted editions are
+ * refused in the engine's default runtime mode.
+ */
+class ShapeControlTest {
+
+	static final class Root extends Agent {
+		private static final long serialVersionUID = 1L;
+		int actions;
+		int changes;
+
+		@Override
+		public void executeShapeControlAction(int shapeNumber, int index) {
+			actions++;
+		}
+
+		@Override
+		public void onChange() {
+			changes++;
+		}
+	}
+
+	static final class Simulation extends ExperimentSimulation<Root> {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public Root createRoot(Engine engine) {
+			return new Root();
+		}
+
+		@Override
+		public void setupRootParameters(Root root, boolean isLoadedFromDefaults) {
+		}
+	}
+
+	@Test
+	void buttonActionRunsOwnerCodeThenOnChange() {
+		Root root = new Root();
+		ShapeButton button = new ShapeButton(root, true, 10, 10, 80, 20, null, null, GraphicsUtils.getDefaultFont(), "Go");
+		// the step a queued button press performs on the model side
+		button.randomPointInsideDefault();
+		assertEquals(1, root.actions);
+		assertEquals(1, root.changes);
+	}
+
+	@Test
+	void comboBoxIsRefusedInDefaultRuntimeMode() {
+		Root root = new Root();
+		root.setEngine(new Simulation().getEngine());
+		RuntimeException e = assertThrows(RuntimeException.class, () -> new ShapeComboBox(root, true, 0, 0, 100, 20,
+				null, null, GraphicsUtils.getDefaultFont(), new String[] { "a", "b" }, false, ShapeControl.TYPE_STRING));
+		assertEquals(String.format(Messages.CONTROL_UNAVAILABLE, "ShapeComboBox"), e.getMessage());
+	}
+}
