@@ -18,11 +18,6 @@ public class COptQuestStringConstraint {
 		this.equation = equation;
 	}
 
-	/** Parses the equation once, so a bad one is reported when the constraint is added. */
-	final void check(Map<String, Double> names) throws COptQuestException {
-		isSatisfied(names);
-	}
-
 	final boolean isSatisfied(Map<String, Double> values) throws COptQuestException {
 		if (equation == null) {
 			throw new COptQuestException(-15130, "Constraint has no equation");

@@ -363,7 +363,7 @@ public class AgentLinkedHashSet<E extends Agent> extends AgentList<E> {
         }
 
         @Override
-        public final Object next() {
+        public final E next() {
             @SuppressWarnings("UnnecessaryLocalVariable")
             LiveIterator iter = this;
             iter.ensureIterator();

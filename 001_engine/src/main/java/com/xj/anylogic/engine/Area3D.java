@@ -11,6 +11,4 @@ public interface Area3D extends Locatable3D {
 
 	double getZHeight();
 
-	double getZOffset();
-
 }

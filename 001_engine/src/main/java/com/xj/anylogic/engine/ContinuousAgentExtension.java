@@ -326,6 +326,14 @@ class ContinuousAgentExtension extends SpatialAgentExtension implements ExtAgent
     this.setNetworkNode(node, position);
   }
 
+  /**
+   * The position of the agent on its network: a network movement evaluates its positions into it,
+   * so it follows the node or path the agent is in
+   */
+  final PathPositionListener getPathListener() {
+    return pathListener;
+  }
+
   private void ensureNetworkState() {
     if (pathListener == null)
       pathListener = new PathPositionListener();

@@ -184,6 +184,26 @@ class DiscreteAgentExtension extends AgentInteractiveExtension implements ExtAge
 		return result.toArray(new Agent[result.size()]);
 	}
 
+	/**
+	 * Delivers to the agents in the neighboring cells for the neighbor delivery types, the other
+	 * types are delivered as in any space
+	 */
+	@Override
+	public void deliver(Object message, MessageDeliveryType type) {
+		if (type == MessageDeliveryType.ALL_NEIGHBORS) {
+			for (Agent neighbor : getNeighbors()) {
+				neighbor.notifyReceived(message, agent);
+			}
+		} else if (type == MessageDeliveryType.RANDOM_NEIGHBOR) {
+			Agent[] neighbors = getNeighbors();
+			if (neighbors.length > 0) {
+				neighbors[agent.uniform_discr(0, neighbors.length - 1)].notifyReceived(message, agent);
+			}
+		} else {
+			super.deliver(message, type);
+		}
+	}
+
 	@Override
 	public double getAnimationX() {
 		return env().cToX_xjal(c);

@@ -313,7 +313,7 @@ class ExtSpaceImpl extends AgentExtensionImpl implements ExtSpace {
     public final void updateDynamicProperties(boolean force) {
       // Each update redraws all links from index 0 and reuses existing ShapeLine objects. Surplus
       // lines are hidden, not removed: with 5 lines and 3 links drawn, lines 3 and 4 are hidden.
-      if (!isUpdateRequired(force)) {
+      if (!isInteractable(force)) {
         return;
       }
 

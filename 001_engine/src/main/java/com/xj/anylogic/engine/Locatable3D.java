@@ -7,4 +7,9 @@ public interface Locatable3D extends Locatable2D {
 
 	double getZ();
 
+	/**
+	 * Returns the offset along z added to the z coordinate
+	 */
+	double getZOffset();
+
 }

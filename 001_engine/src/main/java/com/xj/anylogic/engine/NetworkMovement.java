@@ -1,5 +1,6 @@
 package com.xj.anylogic.engine;
 
+import com.xj.anylogic.engine.internal.support.PathPositionListener;
 import com.xj.anylogic.engine.markup.Network;
 import com.xj.anylogic.engine.markup.Node;
 import com.xj.anylogic.engine.markup.ShortestPathData;
@@ -90,7 +91,19 @@ class NetworkMovement extends Movement {
 		if (network == null) {
 			return super.positionAt(remaining, p);
 		}
-		return network.getPosition(data, remaining, p);
+		ExtAgentContinuous ext = agent.tryExt(ExtAgentContinuous.class);
+		PathPositionListener listener = ext instanceof ContinuousAgentExtension ? ((ContinuousAgentExtension) ext).getPathListener() : null;
+		if (listener == null) {
+			return network.getPosition(data, remaining, p);
+		}
+		// the network tells the listener the node or path of the position
+		network.getPosition(data, remaining, listener);
+		if (remaining <= 0 && data.toNode != null) {
+			// arrived: the agent is in the target node
+			listener.setLocation(network, data.toNode, null);
+		}
+		p.setLocation(listener);
+		return p;
 	}
 
 }

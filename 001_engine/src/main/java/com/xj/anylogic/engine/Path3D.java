@@ -10,9 +10,4 @@ public interface Path3D extends Path2D, Locatable3D {
 	 */
 	double getPointDz(int i);
 
-	/**
-	 * Returns the offset of the path along z added to its z coordinate
-	 */
-	double getZOffset();
-
 }

@@ -170,6 +170,13 @@ public class Point implements Serializable, Cloneable {
 				&& Double.compare(z, other.z) == 0;
 	}
 
+	/**
+	 * Returns true if the given point is not farther than the tolerance from this one
+	 */
+	public boolean equals(Point other, double tolerance) {
+		return other != null && distance(other) <= tolerance;
+	}
+
 	@Override
 	public int hashCode() {
 		long bits = Double.doubleToLongBits(x);

@@ -1,6 +1,9 @@
 package com.xj.anylogic.engine;
 
 import java.io.Serializable;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * A value that changes over model time by a schedule: a sequence of intervals, each with its own
@@ -41,16 +44,18 @@ public class Schedule<V> implements Serializable {
 		this.defaultValue = defaultValue;
 	}
 
-	private double timeInPeriod() {
-		double t = owner.time();
-		return period == Double.POSITIVE_INFINITY ? t : t - Math.floor(t / period) * period;
-	}
-
 	/**
 	 * Returns the value of the schedule at the current model time
 	 */
 	public V getValue() {
-		double t = timeInPeriod();
+		return getValue(owner.time());
+	}
+
+	/**
+	 * Returns the value of the schedule at the given model time
+	 */
+	public V getValue(double time) {
+		double t = offsetInPeriod(time);
 		for (int i = 0; i < starts.length; i++) {
 			if (t >= starts[i] && t < ends[i]) {
 				return values[i];
@@ -64,7 +69,24 @@ public class Schedule<V> implements Serializable {
 	 * or infinity if it never changes again
 	 */
 	public double getTimeoutToNextValue() {
-		double t = timeInPeriod();
+		double now = owner.time();
+		return getTimeOfNextValue(now) - now;
+	}
+
+	/**
+	 * Returns the model time of the next change of the value after the current time
+	 */
+	public double getTimeOfNextValue() {
+		return getTimeOfNextValue(owner.time());
+	}
+
+	/**
+	 * Returns the model time of the next change of the value after the given time,
+	 * or infinity if it never changes again
+	 */
+	public double getTimeOfNextValue(double time) {
+		double t = offsetInPeriod(time);
+		double base = time - t;
 		double next = Double.POSITIVE_INFINITY;
 		for (int i = 0; i < starts.length; i++) {
 			if (starts[i] > t) {
@@ -78,7 +100,46 @@ public class Schedule<V> implements Serializable {
 			// the next change is the first boundary of the next period
 			next = period + starts[0];
 		}
-		return next - t;
+		return base + next;
+	}
+
+	/**
+	 * Returns the model time since which the schedule has the value it has at the given time:
+	 * the last change of the value at or before that time
+	 */
+	public double getTimeOfValue(double time) {
+		double t = offsetInPeriod(time);
+		double base = time - t;
+		double last = Double.NEGATIVE_INFINITY;
+		double lastInPeriod = Double.NEGATIVE_INFINITY;
+		for (int i = 0; i < starts.length; i++) {
+			if (starts[i] <= t) {
+				last = Math.max(last, starts[i]);
+			}
+			if (ends[i] <= t) {
+				last = Math.max(last, ends[i]);
+			}
+			lastInPeriod = Math.max(lastInPeriod, Math.min(ends[i], period));
+		}
+		if (last == Double.NEGATIVE_INFINITY && period != Double.POSITIVE_INFINITY && starts.length > 0) {
+			// the value comes from the last change of the previous period
+			last = lastInPeriod - period;
+		}
+		return base + last;
+	}
+
+	/**
+	 * Returns the distinct values the schedule takes, the default value included
+	 */
+	@AnyLogicInternalAPI
+	public Set<V> getDistinctValues_xjal() {
+		Set<V> result = new LinkedHashSet<V>(Arrays.asList(values));
+		result.add(defaultValue);
+		return result;
+	}
+
+	private double offsetInPeriod(double time) {
+		return period == Double.POSITIVE_INFINITY ? time : time - Math.floor(time / period) * period;
 	}
 
 	/**

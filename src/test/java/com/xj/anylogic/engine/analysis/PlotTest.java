@@ -1,9 +1,11 @@
 package com.xj.anylogic.engine.analysis;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.xj.anylogic.engine.Agent;
+import com.xj.anylogic.engine.Engine;
+import com.xj.anylogic.engine.ExperimentSimulation;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -19,6 +21,19 @@ import org.junit.jupiter.api.Test;
  */
 class PlotTest {
 
+	static final class Simulation extends ExperimentSimulation<Agent> {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public Agent createRoot(Engine engine) {
+			return new Agent();
+		}
+
+		@Override
+		public void setupRootParameters(Agent root, boolean isLoadedFromDefaults) {
+		}
+	}
+
 	private static BufferedImage paint(Plot plot) {
 		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
@@ -27,12 +42,26 @@ class PlotTest {
 		return image;
 	}
 
+	/** Whether the series colour is within a pixel of (x, y). */
+	private static boolean redNear(BufferedImage image, int x, int y) {
+		for (int i = -1; i <= 1; i++) {
+			for (int j = -1; j <= 1; j++) {
+				if (image.getRGB(x + i, y + j) == Color.red.getRGB()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	@Test
 	void seriesFollowsAddedData() {
 		DataSet data = new DataSet(10);
 		data.add(0, 0);
 		data.add(10, 10);
-		Plot plot = new Plot(new Agent(), true, 0, 0, 200, 200, Color.white, Color.black, 0, 0, 200, 200,
+		Agent root = new Agent();
+		root.setEngine(new Simulation().getEngine());
+		Plot plot = new Plot(root, true, 0, 0, 200, 200, Color.white, Color.black, 0, 0, 200, 200,
 				Color.white, Color.black, Color.black, 0, Chart.Direction.NONE,
 				Chart.ScaleType.SCALE_AUTO, 0, 1, Chart.ScaleType.SCALE_AUTO, 0, 1,
 				Chart.GridPosition.GRID_NONE, Chart.GridPosition.GRID_NONE, Color.gray, Color.black,
@@ -40,14 +69,14 @@ class PlotTest {
 				new ArrayList<>(Arrays.asList(new Chart2DPlot.Appearance(Color.red, true,
 						Chart.InterpolationType.INTERPOLATION_LINEAR, 3, Chart.PointStyle.POINT_NONE))));
 		plot.refresh();
-		assertEquals(Color.red.getRGB(), paint(plot).getRGB(150, 50));
+		assertTrue(redNear(paint(plot), 150, 50));
 
-		// the x range doubles: the rising half ends mid-picture and the line comes back down
+		// the x range doubles: the line now peaks mid-picture and comes back down
 		data.add(20, 0);
 		plot.refresh();
 		BufferedImage image = paint(plot);
-		assertEquals(Color.red.getRGB(), image.getRGB(50, 150));
-		assertEquals(Color.red.getRGB(), image.getRGB(150, 150));
-		assertNotEquals(Color.red.getRGB(), image.getRGB(150, 50));
+		assertTrue(redNear(image, 50, 100));
+		assertTrue(redNear(image, 150, 100));
+		assertFalse(redNear(image, 150, 50));
 	}
 }

@@ -40,9 +40,13 @@ class NetworkRouteTest {
 
         ShortestPathData data = new ShortestPathData();
         assertEquals(200, network.getDistance(a, c, data), 1e-9);
-        Position p = network.getPosition(data, 150, null);
+        // positions count back from the target: 50 before c is halfway up b-c, 150 is halfway along a-b
+        Position p = network.getPosition(data, 50, null);
         assertEquals(100, p.x, 1e-9);
         assertEquals(50, p.y, 1e-9);
+        p = network.getPosition(data, 150, p);
+        assertEquals(50, p.x, 1e-9);
+        assertEquals(0, p.y, 1e-9);
         // d hangs on c only, so its route runs through c
         assertEquals(300, network.getDistance(a, d, null), 1e-9);
         assertSame(c, network.getNearestNode(90, 90, 0));

@@ -27,7 +27,10 @@ public class SingleThreadRenderManager implements RenderManager {
     public void removeDisplay(DisplayCollection display) {
     }
 
-    /** While enabled, a daemon thread calls {@code updateSceneGraph()} on the observer once per frame interval. */
+    /**
+     * While enabled, a daemon thread calls {@code updateSceneGraph()} on the observer once per frame
+     * interval; it runs until {@link #shutdown()}.
+     */
     @Override
     public synchronized void setEnabled(boolean enabled) {
         this.enabled = enabled;
@@ -55,7 +58,7 @@ public class SingleThreadRenderManager implements RenderManager {
             try {
                 Thread.sleep(minimumFrameInterval);
             } catch (InterruptedException e) {
-                return;
+                // an interrupt only wakes the loop early for the next frame
             }
         }
     }

@@ -1397,7 +1397,7 @@ public abstract class Chart extends ShapeControl implements ActionListener {
 
                     final Experiment experiment = Chart.this.presentable.getExperiment();
                     // the selection change is queued as a model action
-                    experiment.mutexModelActionQueue.enqueue(new Runnable() {
+                    experiment.mutexModelActionQueue.execute(new Runnable() {
                         @Override
                         public final void run() {
                             synchronized (experiment.getMutexWrite_xjal()) {

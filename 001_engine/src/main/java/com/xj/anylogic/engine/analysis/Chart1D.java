@@ -4,7 +4,7 @@ import com.xj.anylogic.engine.AnyLogicInternalAPI;
 import com.xj.anylogic.engine.Presentable;
 import com.xj.anylogic.engine.Utilities;
 import com.xj.anylogic.engine.internal.support.Messages;
-import com.xj.anylogic.engine.internal.support.TextConstants;
+import com.xj.anylogic.engine.internal.support.EngineHelpers;
 import com.xj.anylogic.engine.presentation.UtilitiesColor;
 
 import java.awt.Color;
@@ -24,7 +24,7 @@ abstract public class Chart1D extends Chart
         StringBuilder sb = new StringBuilder();
 
         for (int i=0; i < dataItems.size(); i++)
-            sb.append(titles.get(i)).append('\t').append(dataItems.get(i)).append(TextConstants.LINE_SEPARATOR);
+            sb.append(titles.get(i)).append('\t').append(dataItems.get(i)).append(EngineHelpers.lineSeparator);
 
         String s = sb.toString();
         Utilities.copyToClipboard(s);

@@ -388,9 +388,9 @@ public class DataSet extends ChartItem {
 	}
 	
 	@Override
-	protected final void writeData(TextWriter writer, boolean full) {
+	protected final void configure(TextWriter writer, boolean full) {
 		// Format: a header line, one x;y line per point from oldest to newest, then an empty line
-		// that readData treats as the end.
+		// that describe treats as the end.
 		writer.println("\"x\";\"y\"");
 		for (int i = 0, n = size(); i < n; i++) {
 			writer.print(ValueCodec.encode(getX(i)));
@@ -402,7 +402,7 @@ public class DataSet extends ChartItem {
 	}
 	
 	@Override
-	protected final String readData(TextSource reader) throws Exception {
+	protected final String describe(TextSource reader) throws Exception {
 		String line;
 		line = reader.readLine();
 		if (!"\"x\";\"y\"".equals(line)) {

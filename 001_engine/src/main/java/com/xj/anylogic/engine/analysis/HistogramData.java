@@ -18,7 +18,7 @@ public abstract class HistogramData extends ChartItem {
 	// used when writing data to a file. May not be used when reading data from a file
 	private static String headerWithoutCdf = "\"From\";\"To\";\"PDF(hits)\"";
 	/**
-	 * Writing picks one of these two headers by cdfEnabled. Both readData methods compare the
+	 * Writing picks one of these two headers by cdfEnabled. Both describe methods compare the
 	 * column header against the same literal text, so these strings and those literals must stay
 	 * identical.
 	 */
@@ -353,8 +353,8 @@ public abstract class HistogramData extends ChartItem {
 	}
 
 	@Override
-	protected final void writeData(TextWriter w, boolean format) {
-		// Line order is the order both readData methods expect: range type, interval count,
+	protected final void configure(TextWriter w, boolean format) {
+		// Line order is the order both describe methods expect: range type, interval count,
 		// percentiles (with the two percent lines only when enabled), subclass extra data,
 		// statistics, column header, one row per interval, then a blank line.
 		w.print("\"Values Range\";");
@@ -372,7 +372,7 @@ public abstract class HistogramData extends ChartItem {
 
 		writeExtraData(w);
 
-		statistics.writeTo(w, false);
+		statistics.configure(w, false);
 
 		w.println(cdfEnabled ? headerWithCdf : headerWithoutCdf);
 

@@ -233,7 +233,7 @@ public class HistogramSimpleData extends HistogramData {
 	}
 
 	@Override
-	protected final String readData(TextSource reader) throws Exception {
+	protected final String describe(TextSource reader) throws Exception {
 		// The range type and interval count are checked before reset, so a mismatching file leaves
 		// the current data untouched.
 		if (!"Fixed".equalsIgnoreCase(TextValues.readString("\"Values Range\";", reader.readLine()))) {
@@ -261,8 +261,8 @@ public class HistogramSimpleData extends HistogramData {
     
     String extra = null;
 
-    // When readHeader returns null, the column header is read from the next line instead.
-    if ((line = statistics.readHeader(reader)) == null) {
+    // When describe returns null, the column header is read from the next line instead.
+    if ((line = statistics.describe(reader)) == null) {
     	line = reader.readLine();
     }
     

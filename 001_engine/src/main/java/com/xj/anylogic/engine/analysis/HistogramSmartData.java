@@ -347,7 +347,7 @@ public class HistogramSmartData extends HistogramData {
 	}
 
 	@Override
-	protected final String readData(TextSource r) throws Exception {
+	protected final String describe(TextSource r) throws Exception {
 		if (!"Automatically detected".equalsIgnoreCase(TextValues.readString("\"Values Range\";", r.readLine()))) {
 			throw new Exception(String.format(Messages.rangeTypeMismatchFormat, "Automatically detected"));
 		}
@@ -377,7 +377,7 @@ public class HistogramSmartData extends HistogramData {
 
     lowerBound = TextValues.readDouble(lowerBoundHeader, r.readLine());
 
-    if ((line = statistics.readHeader(r)) == null) {
+    if ((line = statistics.describe(r)) == null) {
     	line = r.readLine();
     }
     

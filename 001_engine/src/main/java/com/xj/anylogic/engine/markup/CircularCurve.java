@@ -5,7 +5,7 @@ import com.xj.anylogic.engine.Path3D;
 import com.xj.anylogic.engine.Point;
 import com.xj.anylogic.engine.Position;
 import com.xj.anylogic.engine.internal.support.Messages;
-import com.xj.anylogic.engine.internal.support.WrappingIterator;
+import com.xj.anylogic.engine.internal.support.IteratorWrapper;
 
 import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
@@ -177,7 +177,7 @@ public abstract class CircularCurve implements Serializable {
 	 * which constitute this polyline.
 	 */
 	public Iterator<MarkupSegment> iterator() {
-		return new WrappingIterator<MarkupSegment>(segments.iterator());
+		return new IteratorWrapper<MarkupSegment>(segments.iterator());
 	}
 
 	/**

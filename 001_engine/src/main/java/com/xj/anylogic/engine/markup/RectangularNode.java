@@ -189,9 +189,10 @@ public class RectangularNode extends AreaNode {
             return;
         }
         // The old X is saved because slopeGradX is overwritten before the new Y is computed. Both
-        // the direction and the origin are rotated by the node angle, and the offset is their dot
-        // product. For example, at 90° (cos 0, sin 1), direction (1, 0) becomes (0, 1) and origin
-        // (2, 3) becomes (-3, 2), so the offset is 2.
+        // the direction and the origin are rotated by the node angle, and the offset is minus their
+        // dot product, so the plane stays zero at the rotated origin. For example, at 90° (cos 0,
+        // sin 1), direction (1, 0) becomes (0, 1) and origin (2, 3) becomes (-3, 2), so the offset
+        // is -2.
         double sOrig = slopeGradX;
         slopeGradX = slopeGradX * cosRotation - slopeGradY * sinRotation;
         slopeGradY = sOrig * sinRotation + slopeGradY * cosRotation;
@@ -201,7 +202,7 @@ public class RectangularNode extends AreaNode {
         sOrig = sOrig * cosRotation - tOrig * sinRotation;
         double extentX = slopeGradX * sOrig;
         double extentY = slopeGradY * directionY;
-        slopeOffset = extentX + extentY;
+        slopeOffset = -(extentX + extentY);
     }
 
     /**

@@ -38,7 +38,7 @@ abstract public class ServiceBase<S extends ServiceUnit<Q>, Q extends QueueUnit>
     ServiceBase(Agent owner, ShapeDrawMode drawMode, boolean visible, S[] services, Color serviceColor) {
         super(owner, drawMode, visible);
         this.serviceColor = serviceColor;
-        this.services = EngineHelpers.toArrayList(services);
+        this.services = EngineHelpers.newArrayList(services);
     }
 
     @Override

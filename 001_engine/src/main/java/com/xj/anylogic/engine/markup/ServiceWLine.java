@@ -78,8 +78,8 @@ public class ServiceWLine<S extends ServiceUnit<QueuePath>> extends ServiceBase<
         this.queueColor = queueColor;
         this.reverseQueueColor = reverseQueueColor;
 
-        this.queues = EngineHelpers.toArrayList(queues);
-        this.reverseQueues = EngineHelpers.toArrayList(reverseQueues);
+        this.queues = EngineHelpers.newArrayList(queues);
+        this.reverseQueues = EngineHelpers.newArrayList(reverseQueues);
 
         this.queueChoicePolicy = queueChoicePolicy;
         this.groupBehaviorMode = groupBehaviorMode;

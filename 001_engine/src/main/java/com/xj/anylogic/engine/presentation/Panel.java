@@ -452,7 +452,7 @@ public class Panel extends JPanel implements ActionListener, MouseListener, Mous
 		if (frameManagementAdaptive) {
 			// the model gets 'balance' times the time the last frame took to draw
 			long ms = lastFrameNanos / 1000000;
-			return (int) Math.max(10, Math.min(1000, (ms + 1) * frameManagementBalance * 10));
+			return (int) Math.max(10, Math.min(1000, (ms + 1) * frameManagementBalance));
 		}
 		return (int) Math.round(1000 / frameRate);
 	}

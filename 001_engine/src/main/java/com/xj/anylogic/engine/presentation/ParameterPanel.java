@@ -14,7 +14,7 @@ import com.xj.anylogic.engine.analysis.Plot;
 import com.xj.anylogic.engine.internal.presentation.GraphicsUtils;
 import com.xj.anylogic.engine.internal.support.EngineHelpers;
 import com.xj.anylogic.engine.internal.support.PackedString;
-import com.xj.anylogic.engine.internal.support.util;
+import com.xj.anylogic.engine.internal.support.Messages;
 
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
@@ -228,12 +228,12 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 		// same pop-up menu for all variants
 		popupMenu = new JPopupMenu();
 		if (EngineHelpers.isClipboardAccessible()) {
-			JMenuItem item = new JMenuItem(util.copyItem, imageSet.popupCopy);
+			JMenuItem item = new JMenuItem(Messages.copyItem, imageSet.popupCopy);
 			item.addActionListener(this);
 			popupMenu.add(item);
 			popupMenu.addSeparator();
 		}
-		JMenuItem item = new JMenuItem(util.closeItem, imageSet.popupClose);
+		JMenuItem item = new JMenuItem(Messages.closeItem, imageSet.popupClose);
 		item.addActionListener(this);
 		popupMenu.add(item);
 		
@@ -374,8 +374,8 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 			} catch (Exception e) {
 				// Read errors become the displayed text instead of propagating.
 				str = e instanceof IllegalAccessException?
-						util.noAccess :
-						String.format(util.readErrorFormat, 
+						Messages.noAccess :
+						String.format(Messages.readErrorFormat, 
 							EngineHelpers.getTopLevelClass(presentable), e);
 			}
 		}
@@ -575,8 +575,8 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 				// field.
 				textValue = null;
 				contentStr = e instanceof IllegalAccessException?
-						util.noAccess :
-						String.format(util.readErrorFormat, 
+						Messages.noAccess :
+						String.format(Messages.readErrorFormat, 
 							EngineHelpers.getTopLevelClass(presentable), e);
 			}
 				
@@ -761,7 +761,7 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 							}
 						
 							if (numberOfSeries < hyperArray.size())
-								tooMuch = String.format(util.seriesLimitNote, numberOfSeries);
+								tooMuch = String.format(Messages.seriesLimitNote, numberOfSeries);
 						}
 							
 						// 25 px below the plot are reserved for the legend, which is shown only
@@ -1106,7 +1106,7 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 			
 			// the value is written by the model action queue
 			final Experiment experiment = presentable.getExperiment();
-			experiment.mutexModelActionQueue.enqueue(
+			experiment.mutexModelActionQueue.execute(
 					new ValueWriter(this, experiment, value));
 		} catch (Exception e) {}	
 	}
@@ -1162,17 +1162,17 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 					EngineHelpers.startsWithIgnoreCase("no", trimmed) ||
 					"0".equals(trimmed) ||
 					(nullable && "null".equals(input)))?
-				null : util.invalidBoolean;
+				null : Messages.invalidBoolean;
 		}
 		
 		if (type == TYPE_CHAR) {
 			return input.length() == 1 || (nullable && "null".equals(input))?
-					null : util.invalidChar;
+					null : Messages.invalidChar;
 		}
 		
 		// empty input is rejected for numbers
 		if (input.trim().length() == 0)
-			return util.emptyNumber;
+			return Messages.emptyNumber;
 		
 		// allows the special reset keyword
 		if (input.equalsIgnoreCase(resetKeyword))
@@ -1193,11 +1193,11 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 				case TYPE_LONG: 
 					// an integer that does not fit into the type
 					if (integerPattern.matcher(input).matches()) {
-						message = util.numberOutOfRange;
+						message = Messages.numberOutOfRange;
 						break;
 					}
 				default:
-					message = util.invalidNumber;
+					message = Messages.invalidNumber;
 					break;
 				}
 			} else
@@ -1212,7 +1212,7 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 	// textual representation of the type for the editor message
 	private String typeName() {
 		if (valueType != null)
-			return util.typeLabel + ": " + valueType.getSimpleName();
+			return Messages.typeLabel + ": " + valueType.getSimpleName();
 		else
 			return "";
 	}
@@ -1567,7 +1567,7 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 		String cmd = e.getActionCommand();
 		// Compared by reference: the items' default action command is their text, which is this
 		// same string.
-		if (cmd == util.copyItem) {
+		if (cmd == Messages.copyItem) {
 			if (content == textScroll) {
 				textArea.selectAll();
 				textArea.copy();
@@ -1576,7 +1576,7 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 			} else {
 				Utilities.copyToClipboard(chartComponent.toString());
 			}
-		} else if (cmd == util.closeItem) {
+		} else if (cmd == Messages.closeItem) {
 			removeSelf();
 		}
 	}

@@ -11,6 +11,8 @@ import com.xj.anylogic.engine.internal.support.EngineObjectInputStream;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.DataInputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -505,7 +507,7 @@ public final class Presentation implements ActionListener {
 
 		} else {
 
-			experiment.modelExecutionCommandQueue.submit(new DeferredUpdateTask(this));
+			experiment.modelExecutionCommandQueue.execute(new DeferredUpdateTask(this));
 		}
 	}
 
@@ -578,9 +580,9 @@ public final class Presentation implements ActionListener {
 			progress.setMessage(Messages.BLOCKING_COMMAND_QUEUES);
 		}
 
-		experiment.modelExecutionCommandQueue.setBlocked(true);
+		experiment.modelExecutionCommandQueue.shutdown(false);
 
-		experiment.mutexModelActionQueue.setBlocked(true);
+		experiment.mutexModelActionQueue.shutdown(false);
 
 		// STOP is checked again after the queues are blocked, so a model that is still stoppable
 		// at that point is stopped before it is destroyed.
@@ -1625,7 +1627,7 @@ public final class Presentation implements ActionListener {
 			throw e;
 		}
 
-		experiment.modelExecutionCommandQueue.submit(new SnapshotSaveTask(this, fileName));
+		experiment.modelExecutionCommandQueue.execute(new SnapshotSaveTask(this, fileName));
 	}
 
 	public final void loadSnapshot(String fileName) {
@@ -1641,7 +1643,7 @@ public final class Presentation implements ActionListener {
 			throw e;
 		}
 
-		experiment.modelExecutionCommandQueue.submit(new OpenStreamTask(this, fileName));
+		experiment.modelExecutionCommandQueue.execute(new OpenStreamTask(this, fileName));
 	}
 
 	private void initFileChooser(FileChooser fileChooser) {
@@ -2280,12 +2282,12 @@ public final class Presentation implements ActionListener {
 
 	public final void executeModelActionLater(Runnable r) {
 
-		experiment.mutexModelActionQueue.submit(new LockedRunnable(this, r));
+		experiment.mutexModelActionQueue.execute(new LockedRunnable(this, r));
 	}
 
 	final void scheduleOffsetChange(double x, double y, int count) {
 
-		experiment.mutexModelActionQueue.submit(new ClickTask(this, x, y, count));
+		experiment.mutexModelActionQueue.execute(new ClickTask(this, x, y, count));
 	}
 
 	final void setToolBarsVisible(final boolean v) {
@@ -2354,7 +2356,7 @@ public final class Presentation implements ActionListener {
 		} else if (source == CMD_STEP) {
 
 			// Step, pause and stop go through the model command queue. Run is handled directly.
-			experiment.modelExecutionCommandQueue.submit(new Runnable() {
+			experiment.modelExecutionCommandQueue.execute(new Runnable() {
 
 				public void run() {
 
@@ -2364,7 +2366,7 @@ public final class Presentation implements ActionListener {
 
 		} else if (source == CMD_PAUSE) {
 
-			experiment.modelExecutionCommandQueue.submit(new Runnable() {
+			experiment.modelExecutionCommandQueue.execute(new Runnable() {
 
 				public void run() {
 
@@ -2374,7 +2376,7 @@ public final class Presentation implements ActionListener {
 
 		} else if (source == CMD_STOP) {
 
-			experiment.modelExecutionCommandQueue.submit(new Runnable() {
+			experiment.modelExecutionCommandQueue.execute(new Runnable() {
 
 				public void run() {
 
@@ -3201,7 +3203,9 @@ public final class Presentation implements ActionListener {
 	}
 
 	/**
-	 * Writes the model state to a data file: the experiment with everything it reaches.
+	 * Opens results saved by {@link ExportCsvTask}: each line names a field of the root agent and
+	 * its value; values of primitive, wrapper and String fields are read back into the root agent,
+	 * other lines are skipped.
 	 */
 	static final class SaveSnapshotTask extends Job<Boolean> {
 
@@ -3217,19 +3221,58 @@ public final class Presentation implements ActionListener {
 		@Override
 		public Boolean execute(ProgressReporter progress) throws Throwable {
 			Experiment<?> e = presentation.getExperiment();
-			PresentableObjectWriter w = new PresentableObjectWriter(
-					new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(file))));
+			Object root = e.getEngine().getRoot();
+			if (root == null) {
+				return Boolean.FALSE;
+			}
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 			try {
 				synchronized (e.getMutexWrite_xjal()) {
 					synchronized (e.getMutexRead_xjal()) {
-						w.writeObject(e);
-						w.writeAll();
+						for (String line; (line = in.readLine()) != null;) {
+							int comma = line.indexOf("\",\"");
+							if (!line.startsWith("\"") || comma < 0 || !line.endsWith("\"")) {
+								continue;
+							}
+							String name = line.substring(1, comma).replace("\"\"", "\"");
+							String value = line.substring(comma + 3, line.length() - 1).replace("\"\"", "\"");
+							Field f = findField(root.getClass(), name);
+							Object v = f != null && !Modifier.isFinal(f.getModifiers()) ? parse(f.getType(), value) : null;
+							if (v != null) {
+								f.setAccessible(true);
+								f.set(root, v);
+							}
+						}
 					}
 				}
 			} finally {
-				w.close();
+				in.close();
 			}
 			return Boolean.TRUE;
+		}
+
+		private static Field findField(Class<?> c, String name) {
+			for (; c != null && c != Agent.class; c = c.getSuperclass()) {
+				try {
+					return c.getDeclaredField(name);
+				} catch (NoSuchFieldException e) {
+					// looks in the superclass
+				}
+			}
+			return null;
+		}
+
+		private static Object parse(Class<?> type, String value) {
+			if (type == String.class) return value;
+			if (type == double.class || type == Double.class) return Double.valueOf(value);
+			if (type == int.class || type == Integer.class) return Integer.valueOf(value);
+			if (type == long.class || type == Long.class) return Long.valueOf(value);
+			if (type == boolean.class || type == Boolean.class) return Boolean.valueOf(value);
+			if (type == float.class || type == Float.class) return Float.valueOf(value);
+			if (type == short.class || type == Short.class) return Short.valueOf(value);
+			if (type == byte.class || type == Byte.class) return Byte.valueOf(value);
+			if ((type == char.class || type == Character.class) && value.length() == 1) return value.charAt(0);
+			return null;
 		}
 	}
 

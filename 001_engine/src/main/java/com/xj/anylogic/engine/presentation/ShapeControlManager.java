@@ -275,6 +275,6 @@ public class ShapeControlManager {
     */
    final void scheduleControl(ShapeControl control) {
       Experiment orig = this.panel.getHost().getExperiment();
-      orig.mutexModelActionQueue.enqueue(new ControlUpdateTask(this, orig, control));
+      orig.mutexModelActionQueue.execute(new ControlUpdateTask(this, orig, control));
    }
 }

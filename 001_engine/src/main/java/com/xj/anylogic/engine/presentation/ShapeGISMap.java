@@ -193,6 +193,8 @@ public class ShapeGISMap extends AbstractShapeGISMap {
   private final Layer[] layers;
 
   private transient boolean initialized = false;
+  // Whether the last click fell inside the map rectangle.
+  private transient boolean clickInside;
   private transient double minMapScale;
   private transient double maxMapScale;
 
@@ -276,9 +278,9 @@ public class ShapeGISMap extends AbstractShapeGISMap {
     }
     this.presentable = presentable;
     this.basePath = basePath;
-    this.onClickEnabled = onClickEnabled;
-    this.posX = xPos;
-    this.posY = yPos;
+    this.clickable = onClickEnabled;
+    this.x = xPos;
+    this.y = yPos;
     this.width = width;
     this.height = height;
     // The center is stored in range: longitude normalized and latitude clamped to [-90, 90].
@@ -473,8 +475,8 @@ public class ShapeGISMap extends AbstractShapeGISMap {
       clickInside = false;
       return false;
     }
-    double localX = GraphicsUtils.toLocalX(x, y, posX, posY, rotation, scaleX);
-    double localY = GraphicsUtils.toLocalY(x, y, posX, posY, rotation, scaleY);
+    double localX = GraphicsUtils.toLocalX(x, y, this.x, this.y, rotation, scaleX);
+    double localY = GraphicsUtils.toLocalY(x, y, this.x, this.y, rotation, scaleY);
 
     // clickInside records whether the click fell inside the map rectangle, whatever onClick
     // returns.
@@ -500,19 +502,19 @@ public class ShapeGISMap extends AbstractShapeGISMap {
 
   @Override
   public boolean contains(double x, double y) {
-    double localX = GraphicsUtils.toLocalX(x, y, posX, posY, rotation, scaleX);
-    double localY = GraphicsUtils.toLocalY(x, y, posX, posY, rotation, scaleY);
+    double localX = GraphicsUtils.toLocalX(x, y, this.x, this.y, rotation, scaleX);
+    double localY = GraphicsUtils.toLocalY(x, y, this.x, this.y, rotation, scaleY);
     return GraphicsUtils.insideRect(localX, localY, width, height);
   }
 
   @Override
   public void draw(Panel panel, Graphics2D g, AffineTransform current, boolean fill) {
-    if (!shouldDraw(fill))
+    if (!isDrawable(fill))
       return;
     if (width == 0 || height == 0)
       return;
 
-    GraphicsUtils.applyTransform(g, current, posX, posY, rotation, scaleX, scaleY);
+    GraphicsUtils.applyTransform(g, current, this.x, this.y, rotation, scaleX, scaleY);
     double scale = 1;
 
     // Approximate local scale of the graphics at the place of shape map image,

@@ -36,6 +36,7 @@ public class Exit<T extends Agent> extends DEBlock  {
 	        receiveImmediately(info);
 	        // detach the entity from this block before passing it on
 	        ProcessEntity e = info.ext(ProcessModelingHelpers.extensionClass);
+	        e.releaseFromSource();
 	
 	        // Leave the block and then clear the current block. This way neither onExit nor
 	        // whatever receives the entity from outExternal sees it as still inside this block.

@@ -341,6 +341,8 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
         } else {    // take an agent pending at the input port
             this.container = (TContainer)in.receiveAnyEntity(false);
         }
+        // The container is now held here, so the block it came from is done with it.
+        ((ProcessEntity)this.container.ext(ProcessModelingHelpers.extensionClass)).releaseFromSource();
 
         // onEnter runs before any agent is picked up and before queue(container) is called.
         onEnter(this.container);
@@ -370,7 +372,9 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
                 inPickup.markError();
                 error(String.format("'inPickup' port of %s should be connected with exactly one Queue object", getFullName()));
             }
-            Agent queueObject = ports.get(0).getAgent();
+            // A Queue hands its entities out through an inner buffer, so the block is the owner of
+            // the topmost port the out port is mapped to.
+            Agent queueObject = ports.get(0).getRootPort().getAgent();
             // The connected object must be a Queue; anything else is reported as a model error.
             if(!(queueObject instanceof Queue)) error(Messages.getMessage(Messages.pickupQueueTypeError));
             queue = (Queue)queueObject;

@@ -75,35 +75,55 @@ public class Queue<T extends Agent> extends Wait<T> {
   }
 
   /**
-   * Frees the head of the queue when no agent is ready to leave.
+   * Number given to the next agent that enters, kept in its timeC
+   */
+  private double arrivals;
+
+  /**
+   * Keeps the head of the queue, in the order set by queuing, as the one agent ready to leave:
+   * an agent that enters ahead of the ready one takes its place, and the ready one waits again.
    */
   @Override
-  final void readyNext() {
-    if (!readyEntities.isEmpty() || waitingEntities.isEmpty()) {
+  final void readyNext(T entered) {
+    if (entered != null) {
+      entered.ext(ProcessModelingHelpers.extensionClass).timeC = arrivals++;
+    }
+    // With out not connected (e.g. the queues of Match and Assembler) the agents just stay.
+    if (waitingEntities.isEmpty() || readyEntities.out.isDisconnected()) {
       return;
     }
-    T head = null;
+    T ready = readyEntities.isEmpty() ? null : readyEntities.get(0);
+    T head = ready;
     for (T agent : waitingEntities) {
-      if (head == null) {
+      if (head == null || isAhead(agent, head)) {
         head = agent;
-        if (queuing == QUEUING_FIFO) break;
-        continue;
-      }
-      switch (queuing) {
-        case QUEUING_LIFO:
-          head = agent;
-          break;
-        case QUEUING_PRIORITY:
-          if (priority(agent) > priority(head)) head = agent;
-          break;
-        case QUEUING_COMPARISON:
-          if (comparison(agent, head)) head = agent;
-          break;
-        default:
-          break;
       }
     }
+    if (head == ready) {
+      return;
+    }
+    if (ready != null) {
+      readyEntities.remove(ready);
+      waitingEntities.add(ready);
+    }
     free(head);
+  }
+
+  private boolean isAhead(T agent, T other) {
+    double arrival = agent.ext(ProcessModelingHelpers.extensionClass).timeC;
+    double otherArrival = other.ext(ProcessModelingHelpers.extensionClass).timeC;
+    switch (queuing) {
+      case QUEUING_LIFO:
+        return arrival > otherArrival;
+      case QUEUING_PRIORITY:
+        double priority = priority(agent);
+        double otherPriority = priority(other);
+        return priority > otherPriority || priority == otherPriority && arrival < otherArrival;
+      case QUEUING_COMPARISON:
+        return comparison(agent, other);
+      default:
+        return arrival < otherArrival;
+    }
   }
 
   /**

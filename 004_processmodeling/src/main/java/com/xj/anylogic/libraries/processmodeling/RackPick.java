@@ -23,7 +23,8 @@ import java.util.Map;
  * a {@link RackStore}.
  * <p>
  * The entering agent must be stored in {@link #palletRack}. If {@link #useResources} is set, the
- * resource units given by {@link #resourceSets(Agent)} are seized first. After the pick time
+ * resource units given by {@link #resourceSets(Agent)} are seized first; they come along the aisle
+ * to the cell and up to its entry. After the pick time
  * {@link #delayTime(Agent)} the agent is removed from its cell and moves to the destination given
  * by {@link #destinationType} (a node, attractor, agent or x, y, z point); then the units are
  * released and the agent leaves via <code>out</code>.
@@ -248,7 +249,8 @@ public class RackPick<T extends Agent> extends DEBlock {
 
   /**
    * Configures and creates the inner blocks and wires the picking path:
-   * entry -&gt; (seize) -&gt; delay -&gt; pick -&gt; move to destination -&gt; (release) -&gt; exit.
+   * entry -&gt; (seize) -&gt; delay -&gt; pick -&gt; move to destination -&gt; (release) -&gt; exit,
+   * and the seized units' path: task start -&gt; move to the aisle -&gt; move to the cell entry -&gt; seize.
    */
   @AnyLogicInternalCodegenAPI
   @Override
@@ -256,6 +258,10 @@ public class RackPick<T extends Agent> extends DEBlock {
     super.create();
     for (DEBlock block : parts()) {
       block.setParametersToDefaultValues();
+      if (block instanceof SelectOutput) {
+        // the branches follow their conditions, not the default probability
+        ((SelectOutput) block).conditionIsProbabilistic = false;
+      }
     }
     moveToDestination.destinationType = destinationType;
     moveToAisle.destinationType = MoveTo.DEST_XYZ;
@@ -267,6 +273,11 @@ public class RackPick<T extends Agent> extends DEBlock {
     seize.maximumCapacity = true;
     release.releaseMode = Release.ALL_FROM_SEIZES;
     release.seizeBlocks = new Seize[]{seize};
+    seize.taskStartBlocksAreConnected = true;
+    // the units' blocks stand for themselves, as the seize walks them back to the task start
+    taskStart.insideEnabled = false;
+    moveToAisle.insideEnabled = false;
+    moveToCell.insideEnabled = false;
     for (DEBlock block : parts()) {
       block.create();
     }
@@ -274,6 +285,10 @@ public class RackPick<T extends Agent> extends DEBlock {
     enterSelect.outF.connect(delay.in);
     seize.out.connect(delay.in);
     delay.out.connect(pick.in);
+    // the seized units go to the aisle at the cell and up to the cell entry before the pick
+    taskStart.out.connect(moveToAisle.in);
+    moveToAisle.out.connect(moveToCell.in);
+    moveToCell.out.connect(seize.preparedUnits);
     pick.out.connect(moveToDestination.in);
     moveToDestination.out.connect(releaseSelect.in);
     releaseSelect.outT.connect(release.in);
@@ -338,13 +353,20 @@ public class RackPick<T extends Agent> extends DEBlock {
   }
 
   private Position aislePosition(Agent agent) {
-    PalletRackLocation cell = cellOf(agent);
+    PalletRackLocation cell = cellOf(servedAgent(agent));
     return palletRack.getPositionInAisle(cell.row, cell.position, true, scratch);
   }
 
   private Position cellEntryPosition(Agent agent) {
-    PalletRackLocation cell = cellOf(agent);
+    PalletRackLocation cell = cellOf(servedAgent(agent));
     return palletRack.getPositionAtCellEntry(cell.row, cell.position, cell.level, true, scratch);
+  }
+
+  /**
+   * The agent itself, or the agent a seized unit works for.
+   */
+  private Agent servedAgent(Agent agent) {
+    return cells.containsKey(agent) ? agent : ProcessModelingHelpers.getEntityOf(agent);
   }
 
   // Handlers of the inner blocks, in the order of their access$N00 bridges below.

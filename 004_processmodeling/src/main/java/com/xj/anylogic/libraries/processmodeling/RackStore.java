@@ -215,6 +215,10 @@ public class RackStore<T extends Agent> extends DEBlock {
     super.create();
     for (DEBlock block : parts()) {
       block.setParametersToDefaultValues();
+      if (block instanceof SelectOutput) {
+        // the branches follow their conditions, not the default probability
+        ((SelectOutput) block).conditionIsProbabilistic = false;
+      }
     }
     move.destinationType = MoveTo.DEST_XYZ;
     move.destinationUseRotation = true;
@@ -297,11 +301,6 @@ public class RackStore<T extends Agent> extends DEBlock {
     return cell;
   }
 
-  private Position cellPosition(Agent agent) {
-    PalletRackLocation cell = cellOf(agent);
-    return palletRack.getPositionAtCell(cell.row, cell.position, cell.level, 0, 0.0, 0.0, true, scratch);
-  }
-
   private Position aislePosition(Agent agent) {
     PalletRackLocation cell = cellOf(agent);
     return palletRack.getPositionInAisle(cell.row, cell.position, true, scratch);
@@ -332,23 +331,23 @@ public class RackStore<T extends Agent> extends DEBlock {
   }
 
   private double moveX(T agent) {
-    return cellPosition(agent).x;
+    return cellEntryPosition(agent).x;
   }
 
   private double moveY(T agent) {
-    return cellPosition(agent).y;
+    return cellEntryPosition(agent).y;
   }
 
   private double moveZ(T agent) {
-    return cellPosition(agent).z;
+    return cellEntryPosition(agent).z;
   }
 
   private double moveRotation(T agent) {
-    return cellPosition(agent).rotation;
+    return cellEntryPosition(agent).rotation;
   }
 
   private double moveVerticalRotation(T agent) {
-    return cellPosition(agent).verticalRotation;
+    return cellEntryPosition(agent).verticalRotation;
   }
 
   private ResourcePool[][] seizeResourceSets(T agent) {

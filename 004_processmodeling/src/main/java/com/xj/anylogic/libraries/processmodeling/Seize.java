@@ -331,8 +331,8 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
 
     /**
      * Undoes the seizure for an entity that leaves by removal, timeout or preemption. The pending
-     * request is unbound and dropped. Then every seized unit that is serving the entity is
-     * released according to canceledUnitsBehavior. Units for which isServing returns false
+     * request is unbound and dropped. Then every unit seized here that is serving the entity is
+     * released according to canceledUnitsBehavior. Other units of the entity
      * stay in seizedUnits untouched.
      */
     final void releaseUnits( T entity ) {
@@ -369,7 +369,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         for( Iterator<Agent> iter = holder.seizedUnits.iterator(); iter.hasNext(); ) {
             Agent unit = iter.next();
             ResourceUnitExtension unitExt  = (ResourceUnitExtension) (unit.ext( ProcessModelingHelpers.resourceUnitExtensionClass ));
-            if( !unitExt.isServing(entity) ) {
+            if( !unitExt.isServing(entity) || ProcessModelingHelpers.getSeize(unitExt) != this ) {
                 continue;
             }
             // Removal goes through the iterator so that seizedUnits can shrink during the loop.

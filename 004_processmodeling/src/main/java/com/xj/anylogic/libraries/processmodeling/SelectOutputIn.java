@@ -726,7 +726,7 @@ public class SelectOutputIn<T extends Agent> extends DEBlock {
             port = output.out;
          }
 
-         port.send(agent);
+         port.registerReady(agent);
       }
 
       @Override

@@ -559,11 +559,11 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
   void finishExit(T agent) {
     recordSizeStats();
     onExit(agent);
-    readyNext();
   }
   
   void refreshTimeouts() {
     admitWaitingEntities();
+    readyNext(null);
   }
   
   /**
@@ -685,7 +685,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
     ProcessModelingHelpers.applyMarkupShape(pe, entityLocation, restoreEntityLocationOnExit);
 
     recordSizeStats();
-    readyNext();
+    readyNext((T) entity);
     onEnter((T) entity);
     return true;
   }
@@ -902,6 +902,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       // Admitting held agents is deferred to checkOnEntityRemoved instead of happening inside this
       // call.
       checkOnEntityRemoved.restart();
+      readyNext(null);
       return (T) agent;
     } else {
       return null;
@@ -1001,9 +1002,10 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
   }
 
   /**
-   * Hands the next agent over to the ready state; a Wait keeps its agents until freed.
+   * Hands the next agent over to the ready state (entered is the agent that has just entered, if
+   * any); a Wait keeps its agents until freed.
    */
-  void readyNext() {
+  void readyNext(T entered) {
   }
 
   final void cancelEntityTimeout(Agent agent) {

@@ -179,6 +179,7 @@ public abstract class PresentationComponent extends RenderVisitor {
 
 	@Override
 	public void visitNavigation3D(Navigation3DNode node) {
+		post(new NavigationEvent(holder(node.getPresentation()), node.navigationType));
 	}
 
 	@Override
@@ -378,4 +379,6 @@ public abstract class PresentationComponent extends RenderVisitor {
 	protected abstract void handleWindowInput(WindowInputEvent event);
 
 	protected abstract void handleWindowSize(WindowSizeEvent event);
+
+	protected abstract void handleNavigation(NavigationEvent event);
 }

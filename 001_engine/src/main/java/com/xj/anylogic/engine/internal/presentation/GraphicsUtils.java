@@ -169,7 +169,7 @@ public final class GraphicsUtils {
      * Stroke of the given width and style; width 0 is the thinnest line the device can draw.
      * Rounded strokes have round caps and joins (walls, areas), the others square ends.
      */
-    public static Stroke createStroke(float width, LineStyle style, boolean round) {
+    private static Stroke createStroke(float width, LineStyle style, boolean round) {
         int cap = round ? BasicStroke.CAP_ROUND : BasicStroke.CAP_BUTT;
         int join = round ? BasicStroke.JOIN_ROUND : BasicStroke.JOIN_MITER;
         float unit = Math.max(width, 1f);

@@ -173,7 +173,7 @@ public final class ImageDialog extends JDialog implements ActionListener {
             String bitness = null;
             // Only these two codes produce a line. Any other value leaves the architecture line
             // out.
-            switch (EngineHelpers.getArchitecture()) {
+            switch (EngineHelpers.detectJavaVariant()) {
                 case 1011:
                     bitness = "32-bit";
                     break;

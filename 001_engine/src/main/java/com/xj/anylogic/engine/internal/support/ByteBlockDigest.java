@@ -4,7 +4,7 @@ package com.xj.anylogic.engine.internal.support;
  * Collects input into 4-byte blocks and passes each full block to processBlock. totalBytes counts
  * every byte accepted.
  */
-abstract class ByteBlockDigest {
+public abstract class ByteBlockDigest {
 	private byte[] buffer;
 	private int bufferPos;
 	private long totalBytes;
@@ -35,8 +35,8 @@ abstract class ByteBlockDigest {
 		totalBytes ++;
 	}
 	
-	public void writeBytes( byte[] buffer ) {
-		writeRange( buffer, 0, buffer.length );
+	public void update( byte[] buffer ) {
+		update( buffer, 0, buffer.length );
 	}
 	
 	/**
@@ -44,7 +44,7 @@ abstract class ByteBlockDigest {
 	 * array, then buffers the rest. For example, 10 bytes into an empty buffer gives two direct
 	 * blocks and 2 buffered bytes.
 	 */
-	public void writeRange( byte[] buffer, int offset, int length ) {
+	public void update( byte[] buffer, int offset, int length ) {
 		while ( bufferPos != 0 && length > 0 ) {
 			writeByte( buffer[offset ++] );
 			length --;

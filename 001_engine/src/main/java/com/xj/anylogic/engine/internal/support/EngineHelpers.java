@@ -21,6 +21,7 @@ import com.xj.anylogic.engine.presentation.ShapeGroup;
 import com.xj.anylogic.engine.presentation.ShapeTopLevelPresentationGroup;
 import com.xj.anylogic.engine.presentation.Texture;
 
+import java.awt.AWTPermission;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
@@ -69,6 +70,12 @@ public final class EngineHelpers {
   public static final String secondaryTag = new PackedString(new long[] { 1335725035118611547L, 9218908525370909901L, -6112199866420826355L, -8656245710048942165L }).toString();
 
   public static final String lineSeparator = System.getProperty(new PackedString(new long[] { -6129682569223820590L, -7354182668235726746L, 2851951661950460423L }).toString());
+
+  /** Goes between the name of the object that reports an error and the error message */
+  public static final String MESSAGE_SEPARATOR = lineSeparator;
+
+  /** Prefix of the header line of a snapshot file; the version written after it */
+  public static final String configKey = "Model snapshot ";
 
   private static String versionProperty = new PackedString(new long[] { -2587110595732315160L, 5936341007866702657L, 1962501636980298812L }).toString();
 
@@ -608,6 +615,22 @@ public final class EngineHelpers {
   }
 
   /**
+   * Prints an error that the caller recovers from to the standard error stream.
+   */
+  public static void logError(Throwable t) {
+    rethrowIfThreadDeath(t);
+    t.printStackTrace();
+  }
+
+  /**
+   * Tells whether the program runs on its own rather than inside a host that shows the model
+   * window for it: true when the graphics environment can show windows.
+   */
+  public static boolean appearsToBeStandalone() {
+    return !GraphicsEnvironment.isHeadless();
+  }
+
+  /**
    * Checks if possible errors are ThreadDeath type and throws if so.
    */
   public static void rethrowIfThreadDeath(Throwable t) {
@@ -752,7 +775,7 @@ public final class EngineHelpers {
       return true;
 
     try {
-      securityManager.checkSystemClipboardAccess();
+      securityManager.checkPermission(new AWTPermission("accessClipboard"));
     } catch (SecurityException e) {
       return false;
     }

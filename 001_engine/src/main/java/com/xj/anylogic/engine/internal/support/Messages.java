@@ -1024,6 +1024,20 @@ public final class Messages extends ListResourceBundle {
 
             // ViewAreaNavigator
             { "viewAreasTitle", "View areas" },
+
+            // Presentation, ParameterPanel
+            { "CLOSE_CONFIRMATION", "Do you want to close the model window?" },
+            { "copyItem", "Copy" },
+            { "closeItem", "Close" },
+            { "noAccess", "<no access>" },
+            { "readErrorFormat", "<cannot read the value in %s: %s>" },
+            { "seriesLimitNote", "Only the first %s series are shown" },
+            { "invalidBoolean", "Enter true or false" },
+            { "invalidChar", "Enter one character" },
+            { "emptyNumber", "Enter a number" },
+            { "numberOutOfRange", "The number is out of range" },
+            { "invalidNumber", "Invalid number" },
+            { "typeLabel", "Type" },
     };
 
     @Override
@@ -2074,5 +2088,19 @@ public final class Messages extends ListResourceBundle {
 
     // ViewAreaNavigator
     public static final String viewAreasTitle = getMessage("viewAreasTitle");
+
+    // Presentation, ParameterPanel
+    public static final String CLOSE_CONFIRMATION = getMessage("CLOSE_CONFIRMATION");
+    public static final String copyItem = getMessage("copyItem");
+    public static final String closeItem = getMessage("closeItem");
+    public static final String noAccess = getMessage("noAccess");
+    public static final String readErrorFormat = getMessage("readErrorFormat");
+    public static final String seriesLimitNote = getMessage("seriesLimitNote");
+    public static final String invalidBoolean = getMessage("invalidBoolean");
+    public static final String invalidChar = getMessage("invalidChar");
+    public static final String emptyNumber = getMessage("emptyNumber");
+    public static final String numberOutOfRange = getMessage("numberOutOfRange");
+    public static final String invalidNumber = getMessage("invalidNumber");
+    public static final String typeLabel = getMessage("typeLabel");
 
 }

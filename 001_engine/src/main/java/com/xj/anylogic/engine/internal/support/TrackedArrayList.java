@@ -105,7 +105,7 @@ public final class TrackedArrayList<E> extends ArrayList<E>
 	{
 		Iterator<E> it = super.iterator();
 		if (writable)
-		    return new GuardedIterator<E>(it);
+		    return new IteratorWrapper<E>(it);
 		else
 			return it;
 	}

@@ -97,8 +97,8 @@ public final class StartupDialogTask extends Job<Object>
 
 						try {
 
-							JobRunner.runJobWithProgress(null, ProductInfo.name,
-									Messages.waitMessage, false, -1, StartupDialogTask.this);
+							JobRunner.runJobWithProgress(null, Messages.waitMessage,
+									ProductInfo.name, false, -1, StartupDialogTask.this);
 
 						} catch (Exception e) {
 

@@ -2,7 +2,7 @@ package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
 import com.xj.anylogic.engine.internal.events.CurveData;
 import com.xj.anylogic.engine.internal.events.CurveData;
-import com.xj.anylogic.engine.internal.support.FileKeys;
+import com.xj.anylogic.engine.internal.support.EngineHelpers;
 import com.xj.anylogic.engine.markup.CircularCurve;
 import com.xj.anylogic.engine.markup.MarkupSegment;
 import com.xj.anylogic.engine.markup.MarkupSegmentArc;
@@ -106,7 +106,7 @@ public class CurveMeshBuilder {
     public void setCurve(CurveData curve) {
 
         // Invalid keys clear the arrays but leave indexCount and vertexCount unchanged.
-        if (!FileKeys.isValid(curve.keys)) {
+        if (curve.keys == null) {
             vertices = null;
             indices = null;
             normals = null;

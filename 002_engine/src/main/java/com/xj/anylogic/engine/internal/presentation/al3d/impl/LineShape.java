@@ -4,7 +4,7 @@ import com.xj.anylogic.engine.Utilities;
 import com.xj.anylogic.engine.internal.events.LineParams;
 import com.xj.anylogic.engine.internal.events.LineParams;
 import com.xj.anylogic.engine.internal.presentation.GraphicsUtils;
-import com.xj.anylogic.engine.internal.support.FileKeys;
+import com.xj.anylogic.engine.internal.support.EngineHelpers;
 import com.xj.anylogic.engine.presentation.LineArrowStyle;
 import com.xj.anylogic.engine.presentation.Texture;
 
@@ -73,7 +73,7 @@ final class LineShape extends LazyChildNode
     // Counts restart at zero, so strips left unused below are never handed to the geometry.
     this.vertexIndex = 0;
     this.stripIndex = 0;
-    if (FileKeys.isVisible(((LineParams) params).fill)) {
+    if (EngineHelpers.isNonNullPaint(((LineParams) params).fill)) {
       float h1 = (float)params.height;
       if ((params.lineWidth > 0.0F) || (h1 > 0.0F))
       {
@@ -252,7 +252,7 @@ final class LineShape extends LazyChildNode
     this.vertexIndex = 0;
     this.stripIndex = 0;
 
-    if (!FileKeys.isVisible(((LineParams) params).fill)) {
+    if (!EngineHelpers.isNonNullPaint(((LineParams) params).fill)) {
       return;
     }
     float h1 = (float)params.height;

@@ -1,7 +1,7 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
 import com.xj.anylogic.engine.Utilities;
-import com.xj.anylogic.engine.internal.support.FileKeys;
+import com.xj.anylogic.engine.internal.support.EngineHelpers;
 import com.xj.anylogic.engine.internal.events.RingParams;
 import com.xj.anylogic.engine.presentation.Texture;
 
@@ -178,12 +178,12 @@ class RingNode extends LightingElement {
     }
 
     void buildGeometry(RingParams p, TextureLoader loader) {
-        if (FileKeys.isVisible(p.innerFill)) {
+        if (EngineHelpers.isNonNullPaint(p.innerFill)) {
             // Four strips of 2 * (segments + 1) vertices: for segments = 4 that is 40 vertices,
             // 120 floats.
             allocateInnerBuffers((p.segments + 1) << 3, 4, p.innerFill instanceof Texture);
         }
-        if (FileKeys.isVisible(p.outerFill)) {
+        if (EngineHelpers.isNonNullPaint(p.outerFill)) {
             // For segments = 4: the side wall takes 10 vertices and the fans 12 (two fans of apex
             // plus 5 rim points).
             allocateBuffers((p.segments + 1) << 1, 1, (p.segments + 2) << 1, 2, p.outerFill instanceof Texture);
@@ -213,8 +213,8 @@ class RingNode extends LightingElement {
         fanVertexCount = 0;
         fanCount = 0;
 
-        boolean innerVisible = FileKeys.isVisible(p.innerFill);
-        boolean outerVisible = FileKeys.isVisible(p.outerFill);
+        boolean innerVisible = EngineHelpers.isNonNullPaint(p.innerFill);
+        boolean outerVisible = EngineHelpers.isNonNullPaint(p.outerFill);
         if (!innerVisible && !outerVisible) {
             return;
         }

@@ -14,6 +14,7 @@ import com.xj.anylogic.engine.internal.events.GroupEvent;
 import com.xj.anylogic.engine.internal.events.GroupMarker;
 import com.xj.anylogic.engine.internal.events.LightParams;
 import com.xj.anylogic.engine.internal.events.LightParamsEvent;
+import com.xj.anylogic.engine.internal.events.NavigationEvent;
 import com.xj.anylogic.engine.internal.events.LineParams;
 import com.xj.anylogic.engine.internal.events.OrientationEvent;
 import com.xj.anylogic.engine.internal.events.PalletRackData;
@@ -37,7 +38,7 @@ import com.xj.anylogic.engine.internal.events.WindowSizeEvent;
 import com.xj.anylogic.engine.internal.presentation.Element3DHolder;
 import com.xj.anylogic.engine.internal.presentation.SharedUtils;
 import com.xj.anylogic.engine.internal.support.PackedString;
-import com.xj.anylogic.engine.internal.support.FileKeys;
+import com.xj.anylogic.engine.internal.support.EngineHelpers;
 import com.xj.anylogic.engine.internal.support.Messages;
 import com.xj.anylogic.engine.markup.CircularWall;
 import com.xj.anylogic.engine.markup.PalletRack;
@@ -190,7 +191,7 @@ final public class SceneRenderer extends PresentationComponent {
             Class.forName((new PackedString(new long[] {-403810644260718158L, 8225509754698886841L, -2375076971661749920L, 1063266113338584797L, -8008338685964584974L, 5141317215329303115L}).toString()));
             Class.forName((new PackedString(new long[] {-2721560899508537607L, -4845907355394442902L, -6413182340617142059L, -6656240939645721517L, -6433544027100492824L, 2857288449827726092L, 1364170732731692000L, -3772794425941528320L}).toString()));
         } catch (ClassNotFoundException cnfe) {
-            throw (RuntimeException) FileKeys.wrap(new RuntimeException(Messages.CLASS_NOT_FOUND, cnfe));
+            throw (RuntimeException) EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.CLASS_NOT_FOUND, cnfe));
         }
 
         sceneBuilder = new TopLevelGroupNode(useShaders());
@@ -218,7 +219,7 @@ final public class SceneRenderer extends PresentationComponent {
 
                     refreshShaders();
                 } catch (Throwable t) {
-                    FileKeys.report(t);
+                    EngineHelpers.logError(t);
                     t.printStackTrace();
                 }
             }            
@@ -419,7 +420,7 @@ final public class SceneRenderer extends PresentationComponent {
             Class.forName((new PackedString(new long[] {-403810644260718158L, 8225509754698886841L, -2375076971661749920L, 1063266113338584797L, -8008338685964584974L, 5141317215329303115L}).toString()));
             Class.forName((new PackedString(new long[] {-2721560899508537607L, -4845907355394442902L, -6413182340617142059L, -6656240939645721517L, -6433544027100492824L, 2857288449827726092L, 1364170732731692000L, -3772794425941528320L}).toString()));
         } catch (ClassNotFoundException cnfe) {
-            throw (RuntimeException) FileKeys.wrap(new RuntimeException(Messages.CLASS_NOT_FOUND, cnfe));
+            throw (RuntimeException) EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.CLASS_NOT_FOUND, cnfe));
         }
     }
 
@@ -697,6 +698,14 @@ final public class SceneRenderer extends PresentationComponent {
         }
     }
 
+    protected final void handleNavigation(NavigationEvent event) {
+        ShapeWindow3D shape = (ShapeWindow3D) event.getElement();
+        if (shape.get3DElement_xjal() instanceof ShapeWindowNavigator) {
+            ShapeWindowNavigator display = (ShapeWindowNavigator) shape.get3DElement_xjal();
+            display.setNavigationType(event.navigationType);
+        }
+    }
+
     protected final void handleLightParams(LightParams event) {
         Element3D_xjal element = event.getElement().get3DElement_xjal();
         if (element instanceof LazyChildNode) {
@@ -858,7 +867,7 @@ final public class SceneRenderer extends PresentationComponent {
             try {
                 processPendingBatches();
             } catch (Throwable t) {
-                FileKeys.report(t);
+                EngineHelpers.logError(t);
                 t.printStackTrace();
             }
         }
@@ -917,7 +926,7 @@ final public class SceneRenderer extends PresentationComponent {
             }
             colorSig = buffer.toString();
         }
-        String sig = (useShaders ? "S" : "N") + File.separatorChar + (url != null ? url.toString() : FileKeys.keyOf(file)) + colorSig;
+        String sig = (useShaders ? "S" : "N") + File.separatorChar + (url != null ? url.toString() : EngineHelpers.getCanonicalPathSafe(file)) + colorSig;
         SharedNode data;
         if ((data = sharedNodes.get(sig)) == null) {
             try {
@@ -1072,7 +1081,7 @@ final public class SceneRenderer extends PresentationComponent {
                     filePath = filePath.substring(7);
                 }
                 File referre = new File(filePath);
-                if (!referre.exists() && FileKeys.platformCode() == 123 && filePath.startsWith("/")) {
+                if (!referre.exists() && EngineHelpers.detectPlatform() == 123 && filePath.startsWith("/")) {
                     filePath = filePath.substring(1);
                     referre = new File(filePath);
                 }                

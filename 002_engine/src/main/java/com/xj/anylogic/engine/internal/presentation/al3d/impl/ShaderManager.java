@@ -1,7 +1,7 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
 import com.xj.anylogic.engine.internal.support.PackedString;
-import com.xj.anylogic.engine.internal.support.FileKeys;
+import com.xj.anylogic.engine.internal.support.EngineHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -213,7 +213,7 @@ class ShaderManager implements NodeUpdateListener
 
     /**
      * Returns the source stored under shader prefix + name + vertex or fragment suffix. The bundle
-     * is parsed only once; its line endings are normalized to FileKeys.LINE_SEPARATOR, which is
+     * is parsed only once; its line endings are normalized to EngineHelpers.lineSeparator, which is
      * the same form readStream produces.
      */
     static String readShaderSource(String namePrefix, boolean isVertex)
@@ -245,7 +245,7 @@ class ShaderManager implements NodeUpdateListener
                         while (m.find())
                         {
                             // A name that appears twice keeps the later body.
-                            fileMap.put(m.group(1), newlinesPattern.matcher(m.group(2)).replaceAll(FileKeys.LINE_SEPARATOR));
+                            fileMap.put(m.group(1), newlinesPattern.matcher(m.group(2)).replaceAll(EngineHelpers.lineSeparator));
                         }
                     }
                     finally
@@ -442,7 +442,7 @@ class ShaderManager implements NodeUpdateListener
                 while ((line = reader.readLine()) != null)
                 {
                     fileContents.append(line);
-                    fileContents.append(FileKeys.LINE_SEPARATOR);
+                    fileContents.append(EngineHelpers.lineSeparator);
                 }
             }
             finally

@@ -2,7 +2,7 @@ package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
 import com.xj.anylogic.engine.Agent;
 import com.xj.anylogic.engine.Presentable;
-import com.xj.anylogic.engine.internal.support.FileKeys;
+import com.xj.anylogic.engine.internal.support.EngineHelpers;
 import com.xj.anylogic.engine.internal.support.Messages;
 import com.xj.anylogic.engine.presentation.Camera3D;
 import com.xj.anylogic.engine.presentation.Navigation3DType;
@@ -297,7 +297,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.drawing
 		// start.
 		if (this.state == STATE_ANIMATING) {
 			final float f = (float)(System.currentTimeMillis() - animationStart) / (animationEnd - animationStart);
-			final float t = FileKeys.easeProgress(f);
+			final float t = EngineHelpers.smoothStep(f);
 
 			Vector3f eyePosition = new Vector3f(targetPosition);
 			eyePosition.sub(this.eyePosition);
@@ -406,7 +406,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.drawing
 
 		if (System.currentTimeMillis() < animationEnd) {
 			final float f = (float)(System.currentTimeMillis() - animationStart) / (animationEnd - animationStart);
-			final float t = FileKeys.easeProgress(f);
+			final float t = EngineHelpers.smoothStep(f);
 
 			Vector3f eyePosition = new Vector3f(targetPosition);
 			eyePosition.sub(this.eyePosition);
@@ -591,7 +591,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.drawing
 		boolean popup = false;
 
 		// Depending on the flag, the popup is opened on press here or on release in mouseReleased.
-		if (FileKeys.popupOnPress) {
+		if ((EngineHelpers.detectPlatform() != 123)) {
 			popup = showPopupMenu(event);
 		}
 
@@ -705,7 +705,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.drawing
 				final Agent agent = (Agent)p;
 				if (agent.getCameras3D(null) > 0) {
 					final JMenu subMenu = new JMenu(Messages.CAMERAS);
-					FileKeys.configureMenu(subMenu);
+					EngineHelpers.disableLightWeightPopup(subMenu);
 					subMenu.setIcon(controller.icon);
 
 					final boolean navEnabled = this.navigationType == Navigation3DType.WINDOW_3D_NAVIGATION_FULL
@@ -773,7 +773,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.drawing
 	public final void mouseDragged(MouseEvent event)
 	{
 		// Events not handled by the navigation go to the panel
-		if (FileKeys.isPassThrough(event)) {
+		if (EngineHelpers.isMiddleButton(event)) {
 			forwardToPanel(event);
 			return;
 		}
@@ -958,7 +958,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.drawing
 	@Override
 	public final void mouseWheelMoved(MouseWheelEvent event)
 	{
-		if (FileKeys.isPassThrough(event)) {
+		if (EngineHelpers.isMiddleButton(event)) {
 			return;
 		}
 

@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.support.FileKeys;
+import com.xj.anylogic.engine.internal.support.EngineHelpers;
 import com.xj.anylogic.engine.internal.events.FontData;
 import com.xj.anylogic.engine.internal.events.TextData;
 import com.xj.anylogic.engine.internal.presentation.GraphicsUtils;
@@ -61,7 +61,7 @@ final class TextShape extends LazyChildNode {
 		if (textData.text != null && textData.text.length() > 0) {
 			String text = textData.text;
 			int lineCount = 1;
-			Matcher matcher = FileKeys.LINE_BREAK_PATTERN.matcher(text);
+			Matcher matcher = EngineHelpers.NEWLINE_PATTERN.matcher(text);
 			while (matcher.find()) {
 				lineCount++;
 			}

@@ -1,6 +1,6 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
-import com.xj.anylogic.engine.internal.support.FileKeys;
+import com.xj.anylogic.engine.internal.support.EngineHelpers;
 import com.xj.anylogic.engine.internal.support.Messages;
 import com.xj.anylogic.engine.presentation.Texture;
 
@@ -290,7 +290,7 @@ final class TextureLoader {
 	 */
 	final TextureComponent2D getComponent(Object key) {
 		// Non-File keys with equal string forms share one cache entry.
-		String s = (key instanceof File) ? FileKeys.keyOf((File)key) : String.valueOf(key);
+		String s = (key instanceof File) ? EngineHelpers.getCanonicalPathSafe((File)key) : String.valueOf(key);
 		TextureComponent2D cmp = componentCache.get(s);
 		if (cmp == null) {
 			try {

@@ -1,0 +1,40 @@
+package com.xj.anylogic.engine.markup;
+
+import com.xj.anylogic.engine.Agent;
+import com.xj.anylogic.engine.Position;
+import com.xj.anylogic.engine.presentation.ShapeDrawMode;
+import org.junit.jupiter.api.Test;
+
+import java.awt.Color;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/**
+ * Cell positions of a 100 long, 10 deep rack with 10 cells of width 10 and levels 20 high.
+ */
+class PalletRackTest {
+
+    private static PalletRack rack(PalletRackType type, PalletRackDirection direction) {
+        return new PalletRack(new Agent(), ShapeDrawMode.SHAPE_DRAW_2D, true, 0, 0, 0, 100, 10, 10, 20, 0, type, direction,
+                10, 10, 10, 10, 3, 1, Color.red, Color.black);
+    }
+
+    @Test
+    void cellsFaceTheirAisleAndRightToLeftRacksCountFromTheFarEnd() {
+        // the second argument is the cell, as Network attachment uses it
+        Position left = rack(PalletRackType.PALLET_RACK_SINGLE_AISLE_LEFT, PalletRackDirection.PALLET_RACK_LEFT_TO_RIGHT)
+                .getPositionAtCell(0, 3, 1, 0, 5, 2, true, null);
+        assertEquals(35, left.x, 1e-9);
+        assertEquals(2, left.y, 1e-9);
+        assertEquals(20, left.z, 1e-9);
+
+        Position right = rack(PalletRackType.PALLET_RACK_SINGLE_AISLE_RIGHT, PalletRackDirection.PALLET_RACK_LEFT_TO_RIGHT)
+                .getPositionAtCellEntry(0, 3, 0, true, null);
+        assertEquals(10, right.y, 1e-9);
+        assertEquals(-Math.PI / 2, right.rotation, 1e-9);
+
+        Position mirrored = rack(PalletRackType.PALLET_RACK_SINGLE_AISLE_LEFT, PalletRackDirection.PALLET_RACK_RIGHT_TO_LEFT)
+                .getPositionAtCell(0, 3, 1, 0, 5, 2, true, null);
+        assertEquals(65, mirrored.x, 1e-9);
+    }
+}
