@@ -1,6 +1,8 @@
 package example;
 
 import com.xj.anylogic.engine.Agent;
+import com.xj.anylogic.engine.AgentList;
+import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.EventTimeout;
 
 /**
@@ -15,6 +17,10 @@ public class Main extends Agent {
 	public int arrivals;
 
 	public EventTimeout arrival = new EventTimeout(this);
+
+	public Main(Engine engine, Agent owner, AgentList<? extends Main> ownerPopulation) {
+		super(engine, owner, ownerPopulation);
+	}
 
 	@Override
 	public EventTimeout.Mode getModeOf(EventTimeout timeout) {

@@ -11,9 +11,7 @@ public class Simulation extends ExperimentSimulation<Main> {
 
 	@Override
 	public Main createRoot(Engine engine) {
-		Main root = new Main();
-		root.setEngine(engine);
-		return root;
+		return new Main(engine, null, null);
 	}
 
 	@Override
@@ -28,7 +26,10 @@ public class Simulation extends ExperimentSimulation<Main> {
 
 	@Override
 	public void onBeforeSimulationRun(Main root) {
-		getPresentation().setPresentable(root);
+		// show the root agent, not the experiment, once the model runs
+		if (getPresentation() != null) {
+			getPresentation().setPresentable(root);
+		}
 	}
 
 	public static void main(String[] args) {

@@ -67,7 +67,7 @@ class ContinuousAgentExtension extends SpatialAgentExtension implements ExtAgent
 
   /**
    * Seed for choosing a point inside a node. It stays fixed, so placing the agent into the same
-   * node again picks the same point. Only reseedRandom draws a new seed. The initializer runs
+   * node again picks the same point. Only resetRandom draws a new seed. The initializer runs
    * after super(agent), so agent is already set.
    */
   private int randomSeed = agent.uniform_discr(Integer.MAX_VALUE - 1);
@@ -83,7 +83,7 @@ class ContinuousAgentExtension extends SpatialAgentExtension implements ExtAgent
     super(agent);
   }
 
-  private void reseedRandom() {
+  void resetRandom() {
     randomSeed = agent.uniform_discr(Integer.MAX_VALUE - 1);
   }
 

@@ -205,6 +205,7 @@ class ContinuousSpace
 			for (Agent anotherAgent : agents) {
 				agent = anotherAgent.ext(EXT_AGENT_CONTINUOUS);
 				agent.stop();
+				((ContinuousAgentExtension) agent).resetRandom();
 				placeRandomly(anotherAgent);
 			}
 			break;

@@ -120,8 +120,7 @@ public abstract class ExperimentSimulation<ROOT extends Agent> extends Experimen
 	}
 
 	private void buildShapeTypeSwitchMap() {
-		// Hands a pending pause request over to the run at most once: it stays scheduled, and the
-		// field is cleared so the engine no longer holds it as the pending request.
+		// The pending pause request is cancelled at most once, because the field is cleared after it.
 		if (engine.auxiliaryAgent == null) return;
 		mutexModelActionQueue.execute(new Runnable() { @Override public final void run() {
 			// First, get hold of mutexWrite, then mutexRead
@@ -130,6 +129,7 @@ public abstract class ExperimentSimulation<ROOT extends Agent> extends Experimen
 					// Checked again under both locks, because an earlier queued task may already
 					// have cleared it.
 					if (engine.auxiliaryAgent != null) {
+						engine.auxiliaryAgent.cancelScheduled();
 						engine.auxiliaryAgent = null;
 					}
 				}
