@@ -785,7 +785,7 @@ public class Agent extends Utilities implements OwnerRestorable {
       if (value instanceof HyperArray) {
          flags |= 0x40;
       }
-      GraphicsUtils.drawAuxiliaryVariable(panel, g, x, y, dx, dy, name,
+      GraphicsUtils.drawAuxVariable(panel, g, x, y, dx, dy, name,
             name == null ? null : briefInfoOn(value), color, flags);
    }
 
@@ -832,7 +832,7 @@ public class Agent extends Utilities implements OwnerRestorable {
       } else {
          state = GraphicsUtils.ElementState.INACTIVE;
       }
-      GraphicsUtils.drawDynamicEvent(panel, g, x, y, dx, dy, name, null, state);
+      GraphicsUtils.drawEvent(panel, g, x, y, dx, dy, name, null, state);
    }
 
    @Override

@@ -4,9 +4,10 @@ package com.xj.anylogic.engine;
  * Movement of an agent in GIS space (x is longitude, y latitude, in degrees) along the great
  * circle from where it starts to its target: at the agent's velocity in meters per model time
  * unit, or at the speed that brings it there in a given time. The distance comes from the GIS map
- * of the environment; the position is computed from the distance still to go.
+ * of the environment; the position is computed from the distance still to go, as in any
+ * {@link Movement}, but on the great circle.
  */
-final class GISMovement extends AgentMovement {
+final class GISMovement extends Movement {
 
 	private static final long serialVersionUID = 2873540127653912310L;
 
@@ -17,14 +18,8 @@ final class GISMovement extends AgentMovement {
 	/** Start and target, in radians */
 	private double startLat, startLon, targetLat, targetLon;
 
-	/** Target as given, in degrees */
-	private double targetX, targetY;
-
 	/** Length of the route in meters and its central angle in radians */
 	private double distance, angle;
-
-	/** Speed of a movement in a given time, NaN when the agent moves at its velocity */
-	private double speed = Double.NaN;
 
 	/** Direction of the movement at the current position, radians clockwise from north */
 	private double heading;
@@ -43,43 +38,26 @@ final class GISMovement extends AgentMovement {
 		startLon = Math.toRadians(x0);
 		targetLat = Math.toRadians(y);
 		targetLon = Math.toRadians(x);
-		targetX = x;
-		targetY = y;
 		distance = environment.ext(AgentConstants.EXT_ENVIRONMENT_GIS).getGISMap().getDistance(x0, y0, x, y);
 		final double sdlat = Math.sin((targetLat - startLat) / 2), sdlon = Math.sin((targetLon - startLon) / 2);
 		angle = 2 * Math.asin(Math.min(1, Math.sqrt(sdlat * sdlat + Math.cos(startLat) * Math.cos(targetLat) * sdlon * sdlon)));
 		setHeading(startLat, startLon);
-		if (time > 0) {
-			speed = distance / time;
-			scheduleArrival(agent.time() + time);
-		} else {
-			speed = Double.NaN;
-			scheduleArrival(agent.time() + distance / velocity);
-		}
+		beginRoute();
+		addRoutePoint(x, y, agent.getZ());
+		start(distance, time);
+	}
+
+	@Override
+	void moveTo(double x, double y, double z, double yaw, double pitch, double timeToWait) {
+		moveToInTime(x, y, timeToWait);
 	}
 
 	boolean isMoving() {
-		return isScheduled();
-	}
-
-	void stop() {
-		cancel();
+		return isActive();
 	}
 
 	void onDestroy() {
-		destroy();
-	}
-
-	double timeToArrival() {
-		return getRemainingTime();
-	}
-
-	double getTargetX() {
-		return targetX;
-	}
-
-	double getTargetY() {
-		return targetY;
+		dispose();
 	}
 
 	double getHeading() {
@@ -87,26 +65,18 @@ final class GISMovement extends AgentMovement {
 	}
 
 	/**
-	 * A velocity set during a movement in a given time ends the fixed speed: the rest of the route is
-	 * passed at the new velocity
-	 */
-	@Override
-	void setVelocity(double velocity) {
-		if (!Double.isNaN(speed)) {
-			this.velocity = speed;
-			speed = Double.NaN;
-		}
-		super.setVelocity(velocity);
-	}
-
-	/**
 	 * Puts the agent where it is on the route at the current time.
 	 */
 	void updatePosition() {
-		if (!isScheduled()) {
-			return;
-		}
-		final double remaining = Math.max(0, (getArrivalTime() - agent.time()) * computeSpeed());
+		update();
+	}
+
+	/**
+	 * Returns the point of the great circle at the given distance before the target; the rotation
+	 * is left to {@link #setHeading(double, double)}
+	 */
+	@Override
+	Position positionAt(double remaining, Position p) {
 		final double f = distance > 0 ? Math.max(0, 1 - remaining / distance) : 1;
 		final double lat, lon;
 		if (angle == 0 || f >= 1) {
@@ -122,7 +92,8 @@ final class GISMovement extends AgentMovement {
 			lon = Math.atan2(py, px);
 			setHeading(lat, lon);
 		}
-		agent.setXY(f >= 1 ? targetX : Math.toDegrees(lon), f >= 1 ? targetY : Math.toDegrees(lat));
+		return p.setPosition(f >= 1 ? getTargetX() : Math.toDegrees(lon), f >= 1 ? getTargetY() : Math.toDegrees(lat),
+				agent.getZ(), Double.NaN, Double.NaN);
 	}
 
 	/** Heading from the point to the target; the agent turns that way if rotation is automatic */
@@ -136,28 +107,5 @@ final class GISMovement extends AgentMovement {
 			// rotation counts counterclockwise from east in the longitude/latitude plane
 			agent.setRotation(Math.PI / 2 - heading);
 		}
-	}
-
-	/**
-	 * The movement ends (arrives or is stopped): the agent stays where it is at this moment
-	 */
-	@Override
-	void onReset() {
-		updatePosition();
-	}
-
-	@Override
-	double computeDistance() {
-		return isScheduled() ? (getArrivalTime() - agent.time()) * computeSpeed() : 0;
-	}
-
-	@Override
-	double computeSpeed() {
-		return Double.isNaN(speed) ? velocity : speed;
-	}
-
-	@Override
-	double computeAcceleration() {
-		return 0;
 	}
 }

@@ -1190,7 +1190,7 @@ public abstract class Presentable implements Serializable {
 				// applied. Without one, its position comes from ExtAnimationParams when that
 				// extension exists, and falls back to origt with the scale otherwise.
 				if(agent.isSpacePositionSet_xjal()) {
-					GraphicsUtils.resetTransform(g, origt);
+					GraphicsUtils.applyTransform(g, origt);
 					if(scaleX != 1.0 || scaleY != 1.0) {
 						g.scale(scaleX, scaleY);
 					}
@@ -1202,7 +1202,7 @@ public abstract class Presentable implements Serializable {
 						Position pos = params.getAnimationPosition(positionBuffer);
 						GraphicsUtils.applyTransform(g, origt, pos.x, pos.y, pos.rotation, scaleX, scaleY);
 					} else {
-						GraphicsUtils.resetTransform(g, origt);
+						GraphicsUtils.applyTransform(g, origt);
 						if(scaleX != 1.0 || scaleY != 1.0) {
 							g.scale(scaleX, scaleY);
 						}
@@ -1405,9 +1405,9 @@ public abstract class Presentable implements Serializable {
 			double dy = getShapeY(nShape, 0);
 			double angle = getShapeRotation(nShape, 0);
 			// The new x is held in xt because the y transform still needs the original xmouse.
-			double xt = GraphicsUtils.transformPointX(xmouse, ymouse, dx, dy,
+			double xt = GraphicsUtils.toLocalX(xmouse, ymouse, dx, dy,
 					angle, 1.0);
-			ymouse = GraphicsUtils.transformPointY(xmouse, ymouse, dx, dy, angle, 1.0);
+			ymouse = GraphicsUtils.toLocalY(xmouse, ymouse, dx, dy, angle, 1.0);
 			xmouse = xt;
 			return onClickShapeGroupAt(nShape, xmouse, ymouse, isExternalAnimator);
 		}
@@ -1480,9 +1480,9 @@ public abstract class Presentable implements Serializable {
 				double dx = getShapeX(shapeNumber, index);
 				double dy = getShapeY(shapeNumber, index);
 				double angle = getShapeRotation(shapeNumber, index);
-				double xt = GraphicsUtils.transformPointX(xmouse, ymouse, dx, dy,
+				double xt = GraphicsUtils.toLocalX(xmouse, ymouse, dx, dy,
 						angle, scaleX);
-				ymouse = GraphicsUtils.transformPointY(xmouse, ymouse, dx, dy,
+				ymouse = GraphicsUtils.toLocalY(xmouse, ymouse, dx, dy,
 						angle, scaleY);
 				xmouse = xt;
 			} else {
@@ -1499,9 +1499,9 @@ public abstract class Presentable implements Serializable {
 			double dy = getShapeY(shapeNumber, index);
 			double angle = getShapeRotation(shapeNumber, index);
 			double width;
-			double xm = GraphicsUtils.transformPointX(xmouse, ymouse, dx, dy,
+			double xm = GraphicsUtils.toLocalX(xmouse, ymouse, dx, dy,
 					angle, scaleX);
-			double ym = GraphicsUtils.transformPointY(xmouse, ymouse, dx, dy,
+			double ym = GraphicsUtils.toLocalY(xmouse, ymouse, dx, dy,
 					angle, scaleY);
 			boolean isThis = false;
 			switch(shapeType) {
@@ -1513,7 +1513,7 @@ public abstract class Presentable implements Serializable {
 							getShapeLineDy(shapeNumber, index), width + 2);
 					break;
 				case SHAPE_POLYLINE:
-					isThis = GraphicsUtils.containsPolyline(xm, ym, getShapeNPoints(shapeNumber, index),
+					isThis = GraphicsUtils.polyLineContains(xm, ym, getShapeNPoints(shapeNumber, index),
 						getShapePointsDx(shapeNumber, index), getShapePointsDy(shapeNumber, index));
 					break;
 				case SHAPE_CURVE:
@@ -1522,27 +1522,27 @@ public abstract class Presentable implements Serializable {
 							isShapeWithManualControlPoints(shapeNumber, index), isShapeClosed(shapeNumber, index));
 					break;
 				case SHAPE_ARC:
-					isThis = GraphicsUtils.containsArc(xm, ym, getShapeRadiusX(shapeNumber, index), getShapeRadiusY(shapeNumber, index), 
+					isThis = GraphicsUtils.arcContains(xm, ym, getShapeRadiusX(shapeNumber, index), getShapeRadiusY(shapeNumber, index), 
 							getShapeArcStartAngle(shapeNumber, index), getShapeArcAngle(shapeNumber, index));
 					break;
 				case SHAPE_RECTANGLE:
-					isThis = GraphicsUtils.containsRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index));
+					isThis = GraphicsUtils.isInsideRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index));
 					break;
 				case SHAPE_ROUNDED_RECTANGLE:
-					isThis = GraphicsUtils.containsRoundedRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index), getShapeRadiusX(shapeNumber, index));
+					isThis = GraphicsUtils.isInsideRoundedRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index), getShapeRadiusX(shapeNumber, index));
 					break;
 				case SHAPE_OVAL:
-					isThis = GraphicsUtils.containsOval(xm, ym, getShapeRadiusX(shapeNumber, index), getShapeRadiusY(shapeNumber, index));
+					isThis = GraphicsUtils.isInsideEllipse(xm, ym, getShapeRadiusX(shapeNumber, index), getShapeRadiusY(shapeNumber, index));
 					break;
 				case SHAPE_TEXT:
-					isThis = GraphicsUtils.containsText(xm, ym, EngineHelpers.formatValue(getShapeText(shapeNumber, index)), getShapeFont(shapeNumber, index),
+					isThis = GraphicsUtils.textContains(xm, ym, EngineHelpers.formatValue(getShapeText(shapeNumber, index)), getShapeFont(shapeNumber, index),
 							getShapeTextAlignment(shapeNumber, index));
 					break;
 				case SHAPE_IMAGE:
-					isThis = GraphicsUtils.containsRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index));
+					isThis = GraphicsUtils.isInsideRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index));
 					break;
 				case SHAPE_CAD:
-					isThis = GraphicsUtils.containsRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index));
+					isThis = GraphicsUtils.isInsideRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index));
 					break;
 				case SHAPE_BUTTON:
 				case SHAPE_CHECKBOX:
@@ -1561,7 +1561,7 @@ public abstract class Presentable implements Serializable {
 				case SHAPE_CHART_TIME_COLOR:
 				case SHAPE_CHART_HISTOGRAM:
 				case SHAPE_CHART_HISTOGRAM2D:
-					isThis = GraphicsUtils.containsRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index));
+					isThis = GraphicsUtils.isInsideRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index));
 					break;
 				case SHAPE_GROUP:
 					// A group passes the click on to its children and returns their answer.
@@ -1626,8 +1626,8 @@ public abstract class Presentable implements Serializable {
 	        double dx = getShapeX(nShape, 0);
 	        double dy = getShapeY(nShape, 0);
 	        double angle = getShapeRotation(nShape, 0);
-	        double xt = GraphicsUtils.transformPointX(xmouse, ymouse, dx, dy, angle, 1.0);
-	        ymouse = GraphicsUtils.transformPointY(xmouse, ymouse, dx, dy, angle, 1.0);
+	        double xt = GraphicsUtils.toLocalX(xmouse, ymouse, dx, dy, angle, 1.0);
+	        ymouse = GraphicsUtils.toLocalY(xmouse, ymouse, dx, dy, angle, 1.0);
 	        xmouse = xt;
 			return contains(nShape, xmouse, ymouse);
 		}
@@ -1681,9 +1681,9 @@ public abstract class Presentable implements Serializable {
 				dx = getShapeX(shapeNumber, index);
 				dy = getShapeY(shapeNumber, index);
 				angle = getShapeRotation(shapeNumber, index);
-				double xt = GraphicsUtils.transformPointX(xmouse, ymouse, dx, dy,
+				double xt = GraphicsUtils.toLocalX(xmouse, ymouse, dx, dy,
 						angle, scaleX);
-				ymouse = GraphicsUtils.transformPointY(xmouse, ymouse, dx, dy,
+				ymouse = GraphicsUtils.toLocalY(xmouse, ymouse, dx, dy,
 						angle, scaleY);
 				xmouse = xt;
 			}
@@ -1693,9 +1693,9 @@ public abstract class Presentable implements Serializable {
 			dy = getShapeY(shapeNumber, index);
 			angle = getShapeRotation(shapeNumber, index);
 			double width;
-			double xm = GraphicsUtils.transformPointX(xmouse, ymouse, dx, dy,
+			double xm = GraphicsUtils.toLocalX(xmouse, ymouse, dx, dy,
 					angle, scaleX);
-			double ym = GraphicsUtils.transformPointY(xmouse, ymouse, dx, dy,
+			double ym = GraphicsUtils.toLocalY(xmouse, ymouse, dx, dy,
 					angle, scaleY);
 			switch(shapeType) {
 				case SHAPE_GROUP:
@@ -1707,28 +1707,28 @@ public abstract class Presentable implements Serializable {
 					return GraphicsUtils.containsLine(xm, ym, getShapeLineDx(shapeNumber, index),
 							getShapeLineDy(shapeNumber, index), width);
 				case SHAPE_POLYLINE:
-					return GraphicsUtils.containsPolyline(xm, ym, getShapeNPoints(shapeNumber, index),
+					return GraphicsUtils.polyLineContains(xm, ym, getShapeNPoints(shapeNumber, index),
 						getShapePointsDx(shapeNumber, index), getShapePointsDy(shapeNumber, index));
 				case SHAPE_CURVE:
 					getShapeNPoints(shapeNumber, index);
 					return GraphicsUtils.containsCurve(xm, ym, getShapePointsDx(shapeNumber, index), getShapePointsDy(shapeNumber, index), 
 							isShapeWithManualControlPoints(shapeNumber, index), isShapeClosed(shapeNumber, index));
 				case SHAPE_ARC:
-					return GraphicsUtils.containsArc(xm, ym, getShapeRadiusX(shapeNumber, index), getShapeRadiusY(shapeNumber, index), 
+					return GraphicsUtils.arcContains(xm, ym, getShapeRadiusX(shapeNumber, index), getShapeRadiusY(shapeNumber, index), 
 							getShapeArcStartAngle(shapeNumber, index), getShapeArcAngle(shapeNumber, index));
 				case SHAPE_RECTANGLE:
-					return GraphicsUtils.containsRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index));
+					return GraphicsUtils.isInsideRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index));
 				case SHAPE_ROUNDED_RECTANGLE:
-					return GraphicsUtils.containsRoundedRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index), getShapeRadiusX(shapeNumber, index));
+					return GraphicsUtils.isInsideRoundedRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index), getShapeRadiusX(shapeNumber, index));
 				case SHAPE_OVAL:
-					return GraphicsUtils.containsOval(xm, ym, getShapeRadiusX(shapeNumber, index), getShapeRadiusY(shapeNumber, index));
+					return GraphicsUtils.isInsideEllipse(xm, ym, getShapeRadiusX(shapeNumber, index), getShapeRadiusY(shapeNumber, index));
 				case SHAPE_TEXT:
-					return GraphicsUtils.containsText(xm, ym, EngineHelpers.formatValue(getShapeText(shapeNumber, index)), getShapeFont(shapeNumber, index),
+					return GraphicsUtils.textContains(xm, ym, EngineHelpers.formatValue(getShapeText(shapeNumber, index)), getShapeFont(shapeNumber, index),
 							getShapeTextAlignment(shapeNumber, index));
 				case SHAPE_IMAGE:
-					return GraphicsUtils.containsRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index));
+					return GraphicsUtils.isInsideRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index));
 				case SHAPE_CAD:
-					return GraphicsUtils.containsRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index));
+					return GraphicsUtils.isInsideRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index));
 				case SHAPE_BUTTON:
 				case SHAPE_CHECKBOX:
 				case SHAPE_RADIOBUTTONS:
@@ -1746,7 +1746,7 @@ public abstract class Presentable implements Serializable {
 				case SHAPE_CHART_HISTOGRAM2D:
 				case SHAPE_LISTBOX:
 				case SHAPE_FILECHOOSER:
-					return GraphicsUtils.containsRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index));
+					return GraphicsUtils.isInsideRectangle(xm, ym, getShapeWidth(shapeNumber, index), getShapeHeight(shapeNumber, index));
 				case SHAPE_EMBEDDED_OBJECT:
 				default:
 					break;

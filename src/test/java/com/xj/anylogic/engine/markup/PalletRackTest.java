@@ -15,7 +15,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 class PalletRackTest {
 
     private static PalletRack rack(PalletRackType type, PalletRackDirection direction) {
-        return new PalletRack(new Agent(), ShapeDrawMode.SHAPE_DRAW_2D, true, 0, 0, 0, 100, 10, 10, 20, 0, type, direction,
+        return rack(new Agent(), type, direction);
+    }
+
+    private static PalletRack rack(Agent owner, PalletRackType type, PalletRackDirection direction) {
+        return new PalletRack(owner, ShapeDrawMode.SHAPE_DRAW_2D, true, 0, 0, 0, 100, 10, 10, 20, 0, type, direction,
                 10, 10, 10, 10, 3, 1, Color.red, Color.black);
     }
 
@@ -36,5 +40,23 @@ class PalletRackTest {
         Position mirrored = rack(PalletRackType.PALLET_RACK_SINGLE_AISLE_LEFT, PalletRackDirection.PALLET_RACK_RIGHT_TO_LEFT)
                 .getPositionAtCell(0, 3, 1, 0, 5, 2, true, null);
         assertEquals(65, mirrored.x, 1e-9);
+    }
+
+    @Test
+    void everyCellAlongTheAisleTakesThePointOfThePathBesideIt() {
+        Agent agent = new Agent();
+        PalletRack rack = rack(agent, PalletRackType.PALLET_RACK_SINGLE_AISLE_LEFT, PalletRackDirection.PALLET_RACK_LEFT_TO_RIGHT);
+        PointNode a = new PointNode(agent, ShapeDrawMode.SHAPE_DRAW_2D, true, 0, -5, 0);
+        PointNode b = new PointNode(agent, ShapeDrawMode.SHAPE_DRAW_2D, true, 100, -5, 0);
+        MarkupSegmentLine line = new MarkupSegmentLine(0, -5, 0, 100, -5, 0);
+        line.initialize();
+        Path aisle = new Path(agent, ShapeDrawMode.SHAPE_DRAW_2D, true, true, PathDrawingType.PATH_LINE, Color.gray, 1, a, b, line);
+        new Network(agent, "network", ShapeDrawMode.SHAPE_DRAW_2D, 0, false, true, a, b, aisle, rack);
+        // the ray from each cell centre crosses the aisle straight to the path at y = -5
+        for (int cell = 0; cell < 10; cell++) {
+            Position p = rack.getPositionInAisle(0, cell, true, null);
+            assertEquals(10 * cell + 5, p.x, 1e-9);
+            assertEquals(-5, p.y, 1e-9);
+        }
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.xj.anylogic.engine.Agent;
-import com.xj.anylogic.engine.Engine;
-import com.xj.anylogic.engine.ExperimentSimulation;
 import com.xj.anylogic.engine.internal.presentation.GraphicsUtils;
 import com.xj.anylogic.engine.internal.support.Messages;
 
@@ -33,19 +31,6 @@ class ShapeControlTest {
 		}
 	}
 
-	static final class Simulation extends ExperimentSimulation<Root> {
-		private static final long serialVersionUID = 1L;
-
-		@Override
-		public Root createRoot(Engine engine) {
-			return new Root();
-		}
-
-		@Override
-		public void setupRootParameters(Root root, boolean isLoadedFromDefaults) {
-		}
-	}
-
 	@Test
 	void buttonActionRunsOwnerCodeThenOnChange() {
 		Root root = new Root();
@@ -59,7 +44,7 @@ class ShapeControlTest {
 	@Test
 	void comboBoxIsRefusedInDefaultRuntimeMode() {
 		Root root = new Root();
-		root.setEngine(new Simulation().getEngine());
+		root.setEngine(new PresentationTest.Simulation().getEngine());
 		RuntimeException e = assertThrows(RuntimeException.class, () -> new ShapeComboBox(root, true, 0, 0, 100, 20,
 				null, null, GraphicsUtils.getDefaultFont(), new String[] { "a", "b" }, false, ShapeControl.TYPE_STRING));
 		assertEquals(String.format(Messages.CONTROL_UNAVAILABLE, "ShapeComboBox"), e.getMessage());

@@ -11,9 +11,7 @@ import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.LayoutType;
 import com.xj.anylogic.engine.MessageDeliveryType;
 import com.xj.anylogic.engine.NeighborhoodType;
-import com.xj.anylogic.engine.presentation.ShapeTopLevelPresentationGroup;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,20 +36,11 @@ class DiscreteSpaceRunTest {
 		}
 	}
 
-	static class Main extends Agent {
-		final List<String> log = new ArrayList<>();
+	static class Main extends SpaceRoot {
 		final AgentArrayList<Cell> cells = new AgentArrayList<>(this);
 
-		/** A space agent needs its top-level presentation group, as generated code defines it */
-		final ShapeTopLevelPresentationGroup presentation = new ShapeTopLevelPresentationGroup(this, true, 0, 0, 0, 0);
-
 		Main(Engine engine) {
-			super(engine, null, null);
-		}
-
-		@Override
-		public Object getPersistentShape(int id) {
-			return id == 0 ? presentation : super.getPersistentShape(id);
+			super(engine);
 		}
 
 		@Override

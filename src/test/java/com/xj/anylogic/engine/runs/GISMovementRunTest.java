@@ -4,16 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.xj.anylogic.engine.Agent;
 import com.xj.anylogic.engine.AgentArrayList;
 import com.xj.anylogic.engine.DynamicEvent;
 import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.presentation.ShapeGISMap;
-import com.xj.anylogic.engine.presentation.ShapeTopLevelPresentationGroup;
+import com.xj.anylogic.engine.runs.SpaceRoot.Walker;
 
 import java.awt.Color;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,32 +21,12 @@ import org.junit.jupiter.api.Test;
  */
 class GISMovementRunTest {
 
-	static class Truck extends Agent {
-		final List<String> log;
-
-		Truck(List<String> log) {
-			this.log = log;
-		}
-
-		@Override
-		public void onArrival() {
-			log.add(getIndex() + " arrived @" + time());
-		}
-	}
-
-	static class Main extends Agent {
-		final List<String> log = new ArrayList<>();
-		final AgentArrayList<Truck> trucks = new AgentArrayList<>(this);
-		final ShapeTopLevelPresentationGroup presentation = new ShapeTopLevelPresentationGroup(this, true, 0, 0, 0, 0);
+	static class Main extends SpaceRoot {
+		final AgentArrayList<Walker> trucks = new AgentArrayList<>(this);
 		double midLon = Double.NaN, midLat = Double.NaN, midHeading = Double.NaN;
 
 		Main(Engine engine) {
-			super(engine, null, null);
-		}
-
-		@Override
-		public Object getPersistentShape(int id) {
-			return id == 0 ? presentation : super.getPersistentShape(id);
+			super(engine);
 		}
 
 		@Override
@@ -58,14 +35,14 @@ class GISMovementRunTest {
 					new ShapeGISMap.Layer("world.shp", null, Color.BLACK, Color.WHITE, 0) }, 0, 0, 1e-7, null, null));
 			trucks.setEnvironment(this);
 			for (int i = 0; i < 2; i++) {
-				new Truck(log).goToPopulation(trucks);
+				new Walker(log).goToPopulation(trucks);
 			}
 		}
 
 		@Override
 		public void start() {
-			Truck byVelocity = trucks.get(0);
-			Truck inTime = trucks.get(1);
+			Walker byVelocity = trucks.get(0);
+			Walker inTime = trucks.get(1);
 			byVelocity.jumpTo(0, 0);
 			inTime.jumpTo(0, 0);
 			byVelocity.setVelocity(1000);
@@ -94,12 +71,12 @@ class GISMovementRunTest {
 		BehindGate.runToStopTime(engine);
 
 		assertEquals(2, root.log.size());
-		assertEquals("1 arrived @50.0", root.log.get(0));
+		assertTrue(root.log.get(0).startsWith("1 arrived @50.0 "), root.log.get(0));
 		assertTrue(root.log.get(1).startsWith("0 arrived @111.19"), root.log.get(1));
 		assertEquals(45, root.midLat, 1e-6);
 		assertEquals(0, root.midLon, 1e-6);
 		assertEquals(0, root.midHeading, 1e-9);
-		Truck byVelocity = root.trucks.get(0);
+		Walker byVelocity = root.trucks.get(0);
 		assertEquals(1, byVelocity.getX(), 1e-9);
 		assertEquals(0, byVelocity.getY(), 1e-9);
 		assertFalse(byVelocity.isMoving());

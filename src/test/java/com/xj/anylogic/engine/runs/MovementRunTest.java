@@ -3,15 +3,13 @@ package com.xj.anylogic.engine.runs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import com.xj.anylogic.engine.Agent;
 import com.xj.anylogic.engine.AgentArrayList;
 import com.xj.anylogic.engine.DynamicEvent;
 import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.LayoutType;
 import com.xj.anylogic.engine.Path2D;
-import com.xj.anylogic.engine.presentation.ShapeTopLevelPresentationGroup;
+import com.xj.anylogic.engine.runs.SpaceRoot.Walker;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -21,19 +19,6 @@ import org.junit.jupiter.api.Test;
  * polyline path; the space tells them when they arrive.
  */
 class MovementRunTest {
-
-	static class Walker extends Agent {
-		final List<String> log;
-
-		Walker(List<String> log) {
-			this.log = log;
-		}
-
-		@Override
-		public void onArrival() {
-			log.add(getIndex() + " arrived @" + time() + " at (" + getX() + ", " + getY() + ")");
-		}
-	}
 
 	/** An L-shaped polyline (0, 0) - (0, 10) - (10, 10) */
 	static final Path2D PATH = new Path2D() {
@@ -66,20 +51,11 @@ class MovementRunTest {
 		}
 	};
 
-	static class Main extends Agent {
-		final List<String> log = new ArrayList<>();
+	static class Main extends SpaceRoot {
 		final AgentArrayList<Walker> walkers = new AgentArrayList<>(this);
 
-		/** A space agent needs its top-level presentation group, as generated code defines it */
-		final ShapeTopLevelPresentationGroup presentation = new ShapeTopLevelPresentationGroup(this, true, 0, 0, 0, 0);
-
 		Main(Engine engine) {
-			super(engine, null, null);
-		}
-
-		@Override
-		public Object getPersistentShape(int id) {
-			return id == 0 ? presentation : super.getPersistentShape(id);
+			super(engine);
 		}
 
 		@Override

@@ -7,7 +7,6 @@ import com.xj.anylogic.engine.Agent;
 import com.xj.anylogic.engine.AgentArrayList;
 import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.LayoutType;
-import com.xj.anylogic.engine.presentation.ShapeTopLevelPresentationGroup;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,18 +16,11 @@ import org.junit.jupiter.api.Test;
  */
 class NetworkLayoutRunTest {
 
-	static class Main extends Agent {
+	static class Main extends SpaceRoot {
 		final AgentArrayList<Agent> people = new AgentArrayList<>(this);
-		/** A space agent needs its top-level presentation group, as generated code defines it */
-		final ShapeTopLevelPresentationGroup presentation = new ShapeTopLevelPresentationGroup(this, true, 0, 0, 0, 0);
 
 		Main(Engine engine) {
-			super(engine, null, null);
-		}
-
-		@Override
-		public Object getPersistentShape(int id) {
-			return id == 0 ? presentation : super.getPersistentShape(id);
+			super(engine);
 		}
 
 		@Override

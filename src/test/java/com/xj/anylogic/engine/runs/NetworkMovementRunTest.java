@@ -2,10 +2,7 @@ package com.xj.anylogic.engine.runs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.xj.anylogic.engine.Agent;
 import com.xj.anylogic.engine.AgentArrayList;
 import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.markup.MarkupSegmentLine;
@@ -14,49 +11,26 @@ import com.xj.anylogic.engine.markup.Path;
 import com.xj.anylogic.engine.markup.PathDrawingType;
 import com.xj.anylogic.engine.markup.PointNode;
 import com.xj.anylogic.engine.presentation.ShapeDrawMode;
-import com.xj.anylogic.engine.presentation.ShapeTopLevelPresentationGroup;
+import com.xj.anylogic.engine.runs.SpaceRoot.Walker;
 
 import java.awt.Color;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * An agent placed on a network node is sent along the shortest route to another node; running
- * the model further is refused by the engine's runtime-mode check in this environment.
+ * An agent placed on a network node is sent along the shortest route to another node and arrives
+ * at it. The run goes behind the licence gate (see BehindGate).
  */
 class NetworkMovementRunTest {
 
-	static class Walker extends Agent {
-		final List<String> log;
-
-		Walker(List<String> log) {
-			this.log = log;
-		}
-
-		@Override
-		public void onArrival() {
-			log.add("arrived @" + time() + " at " + getX() + "," + getY());
-		}
-	}
-
-	static class Main extends Agent {
-		final List<String> log = new ArrayList<>();
+	static class Main extends SpaceRoot {
 		final AgentArrayList<Walker> walkers = new AgentArrayList<>(this);
 		PointNode a, b, c, d;
 		Network network;
 
-		/** Space agents need their top-level presentation group, as generated code defines it */
-		final ShapeTopLevelPresentationGroup presentation = new ShapeTopLevelPresentationGroup(this, true, 0, 0, 0, 0);
-
 		Main(Engine engine) {
-			super(engine, null, null);
-		}
-
-		@Override
-		public Object getPersistentShape(int id) {
-			return id == 0 ? presentation : super.getPersistentShape(id);
+			super(engine);
 		}
 
 		private Path path(PointNode from, PointNode to) {
@@ -82,21 +56,16 @@ class NetworkMovementRunTest {
 	}
 
 	@Test
-	void agentStartsOnTheShortestRouteToTheNode() {
+	void agentTakesTheShortestRouteToTheNode() {
 		Engine engine = new Engine();
 		engine.setStopTime(100);
 		Main root = new Main(engine);
 		engine.start(root);
 		Walker walker = root.walkers.get(0);
 		assertSame(root.network, walker.getNetwork());
-		assertEquals(0, walker.getX(), 1e-9);
-		assertEquals(0, walker.getY(), 1e-9);
-		assertTrue(walker.isMoving());
-		assertEquals(100, walker.getTargetX(), 1e-9);
-		assertEquals(100, walker.getTargetY(), 1e-9);
-		assertEquals(20, walker.timeToArrival(), 1e-9);
-		// running the model is refused by the engine's runtime-mode check in this environment
-		RuntimeException refusal = assertThrows(RuntimeException.class, engine::runFast);
-		assertEquals("Runtime initialization error", refusal.getMessage());
+		// a-b-c is 200 long, a-d-c longer
+		BehindGate.runToStopTime(engine);
+		assertEquals(List.of("0 arrived @20.0 at (100.0, 100.0)"), root.log);
+		assertSame(root.c, walker.getNetworkNode());
 	}
 }

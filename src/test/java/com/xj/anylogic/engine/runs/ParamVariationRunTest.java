@@ -4,13 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.xj.anylogic.engine.Agent;
-import com.xj.anylogic.engine.DynamicEvent;
 import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.Experiment;
 import com.xj.anylogic.engine.ExperimentCompareRuns;
 import com.xj.anylogic.engine.ExperimentCustom;
 import com.xj.anylogic.engine.ExperimentParamVariation;
+import com.xj.anylogic.engine.runs.OptimizationRunTest.Plant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,29 +25,7 @@ import org.junit.jupiter.api.Test;
  */
 class ParamVariationRunTest {
 
-	/** Root agent whose result at time 1 is its parameter squared plus the replication number */
-	public static class Square extends Agent {
-		double x;
-		int replication;
-		double result = Double.NaN;
-
-		public Square(Engine engine) {
-			super(engine, null, null);
-		}
-
-		@Override
-		public void start() {
-			new DynamicEvent(this, 1) {
-				@Override
-				public void execute() {
-					super.execute();
-					result = x * x + replication;
-				}
-			};
-		}
-	}
-
-	public static class Variation extends ExperimentParamVariation<Square> {
+	public static class Variation extends ExperimentParamVariation<Plant> {
 		static final double[] VALUES = { 1, 2, 3, 4 };
 		final List<String> results = Collections.synchronizedList(new ArrayList<String>());
 
@@ -62,8 +39,8 @@ class ParamVariationRunTest {
 		}
 
 		@Override
-		public Square createRoot(Engine engine) {
-			return new Square(engine);
+		public Plant createRoot(Engine engine) {
+			return new Plant(engine);
 		}
 
 		@Override
@@ -77,15 +54,15 @@ class ParamVariationRunTest {
 		}
 
 		@Override
-		public void setupRangeVariedParameter(Square root, int parameterNumber, int valueNumber, boolean loadFromSnapshot) {
+		public void setupRangeVariedParameter(Plant root, int parameterNumber, int valueNumber, boolean loadFromSnapshot) {
 			root.x = VALUES[valueNumber];
-			root.replication = getCurrentReplication();
+			root.y = getCurrentReplication();
 		}
 
 		@Override
 		public void onEngineFinished() {
-			Square root = (Square) getEngine().getRoot();
-			results.add(root.x + "/" + root.replication + "=" + root.result);
+			Plant root = (Plant) getEngine().getRoot();
+			results.add(root.x + "/" + root.y + "=" + root.cost);
 		}
 	}
 
@@ -107,14 +84,14 @@ class ParamVariationRunTest {
 		assertTrue(experiment.results.isEmpty());
 	}
 
-	public static class Compare extends ExperimentCompareRuns<Square> {
+	public static class Compare extends ExperimentCompareRuns<Plant> {
 		@Override
-		public Square createRoot(Engine engine) {
-			return new Square(engine);
+		public Plant createRoot(Engine engine) {
+			return new Plant(engine);
 		}
 
 		@Override
-		public void setupRootParameters(Square root, boolean fromSnapshot) {
+		public void setupRootParameters(Plant root, boolean fromSnapshot) {
 		}
 	}
 

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.xj.anylogic.engine.Agent;
 import com.xj.anylogic.engine.DynamicEvent;
 import com.xj.anylogic.engine.Engine;
-import com.xj.anylogic.engine.SDIntegrationManager;
 import com.xj.anylogic.engine.EventTimeout;
 import com.xj.anylogic.engine.Statechart;
 import com.xj.anylogic.engine.Transition;
@@ -201,30 +200,19 @@ class StatechartRunTest {
 	}
 
 	/** A stock growing at rate 1 and a condition transition on it: the engine checks the condition between integration steps */
-	static class Tank extends Agent {
-		final SDIntegrationManager sd = new SDIntegrationManager(1, 0, 0);
+	static class Tank extends SystemDynamicsRunTest.Equations {
 		final Statechart sc = new Statechart(this, (short) 1);
 		final TransitionCondition full = new TransitionCondition(this);
 		double level;
 		double fullAt = Double.NaN;
 
 		Tank(Engine engine) {
-			super(engine, null, null);
-		}
-
-		@Override
-		public void create() {
-			getEngine().registerAgentWithEquations(this);
+			super(engine, 1, 0);
 		}
 
 		@Override
 		public void start() {
 			sc.start();
-		}
-
-		@Override
-		public SDIntegrationManager getIntegrationManager_xjal() {
-			return sd;
 		}
 
 		@Override

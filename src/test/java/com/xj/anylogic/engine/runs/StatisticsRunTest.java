@@ -19,16 +19,16 @@ import org.junit.jupiter.api.Test;
  */
 class StatisticsRunTest {
 
-	static class Main extends Agent {
+	/** A root agent that takes a sample on a cyclic timeout, written the way generated code writes one */
+	abstract static class Sampler extends Agent {
 		final EventTimeout sample = new EventTimeout(this);
-		final StatisticsDiscrete discrete = new StatisticsDiscrete();
-		final StatisticsContinuous continuous = new StatisticsContinuous();
-		final DataSet dataSet = new DataSet(100);
-		final HistogramSimpleData histogram = new HistogramSimpleData(3, 0, 3, true, false, 0.1, 0.1);
-		final Histogram2DData histogram2D = new Histogram2DData(2, 0, 10, 3, 0, 3);
+		private final double first;
+		private final double period;
 
-		Main(Engine engine) {
+		Sampler(Engine engine, double first, double period) {
 			super(engine, null, null);
+			this.first = first;
+			this.period = period;
 		}
 
 		@Override
@@ -43,12 +43,24 @@ class StatisticsRunTest {
 
 		@Override
 		public double getFirstOccurrenceTime(EventTimeout e) {
-			return 0;
+			return first;
 		}
 
 		@Override
 		public double evaluateTimeoutOf(EventTimeout e) {
-			return 1;
+			return period;
+		}
+	}
+
+	static class Main extends Sampler {
+		final StatisticsDiscrete discrete = new StatisticsDiscrete();
+		final StatisticsContinuous continuous = new StatisticsContinuous();
+		final DataSet dataSet = new DataSet(100);
+		final HistogramSimpleData histogram = new HistogramSimpleData(3, 0, 3, true, false, 0.1, 0.1);
+		final Histogram2DData histogram2D = new Histogram2DData(2, 0, 10, 3, 0, 3);
+
+		Main(Engine engine) {
+			super(engine, 0, 1);
 		}
 
 		@Override

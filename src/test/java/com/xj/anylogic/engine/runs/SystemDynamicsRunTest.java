@@ -15,17 +15,13 @@ import org.junit.jupiter.api.Test;
  */
 class SystemDynamicsRunTest {
 
-	/** x' = -z with z either the stock itself (ODE) or an algebraic variable (DAE) */
-	static class Decay extends Agent {
-		final boolean algebraic;
+	/** A root agent with equations, registered with the engine the way generated code does it */
+	abstract static class Equations extends Agent {
 		final SDIntegrationManager sd;
-		double x = 1;
-		double z = 1;
 
-		Decay(Engine engine, boolean algebraic) {
+		Equations(Engine engine, int odeSize, int naeSize) {
 			super(engine, null, null);
-			this.algebraic = algebraic;
-			sd = new SDIntegrationManager(1, algebraic ? 1 : 0, 0);
+			sd = new SDIntegrationManager(odeSize, naeSize, 0);
 		}
 
 		@Override
@@ -36,6 +32,18 @@ class SystemDynamicsRunTest {
 		@Override
 		public SDIntegrationManager getIntegrationManager_xjal() {
 			return sd;
+		}
+	}
+
+	/** x' = -z with z either the stock itself (ODE) or an algebraic variable (DAE) */
+	static class Decay extends Equations {
+		final boolean algebraic;
+		double x = 1;
+		double z = 1;
+
+		Decay(Engine engine, boolean algebraic) {
+			super(engine, 1, algebraic ? 1 : 0);
+			this.algebraic = algebraic;
 		}
 
 		@Override
@@ -64,22 +72,11 @@ class SystemDynamicsRunTest {
 	}
 
 	/** z^2 - 2 = 0 */
-	static class Root2 extends Agent {
-		final SDIntegrationManager sd = new SDIntegrationManager(0, 1, 0);
+	static class Root2 extends Equations {
 		double z = 1;
 
 		Root2(Engine engine) {
-			super(engine, null, null);
-		}
-
-		@Override
-		public void create() {
-			getEngine().registerAgentWithEquations(this);
-		}
-
-		@Override
-		public SDIntegrationManager getIntegrationManager_xjal() {
-			return sd;
+			super(engine, 0, 1);
 		}
 
 		@Override

@@ -2,7 +2,6 @@ package com.xj.anylogic.engine.runs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.xj.anylogic.engine.Agent;
 import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.EventTimeout;
 import com.xj.anylogic.engine.Schedule;
@@ -18,9 +17,8 @@ import org.junit.jupiter.api.Test;
  */
 class TableScheduleRunTest {
 
-	static class Main extends Agent {
+	static class Main extends StatisticsRunTest.Sampler {
 		final List<String> log = new ArrayList<>();
-		final EventTimeout sample = new EventTimeout(this);
 		// open 2..5 of every 8 time units, otherwise closed
 		final Schedule<String> shifts = new Schedule<>(this, 8, new double[] { 2 }, new double[] { 5 },
 				new String[] { "open" }, "closed");
@@ -29,27 +27,7 @@ class TableScheduleRunTest {
 				TableFunction.INTERPOLATION_APPROXIMATION, 2, TableFunction.OUTOFRANGE_EXTRAPOLATE, 0);
 
 		Main(Engine engine) {
-			super(engine, null, null);
-		}
-
-		@Override
-		public void start() {
-			sample.start();
-		}
-
-		@Override
-		public EventTimeout.Mode getModeOf(EventTimeout e) {
-			return EventTimeout.Mode.EVENT_TIMEOUT_MODE_CYCLIC;
-		}
-
-		@Override
-		public double getFirstOccurrenceTime(EventTimeout e) {
-			return 1.5;
-		}
-
-		@Override
-		public double evaluateTimeoutOf(EventTimeout e) {
-			return 3;
+			super(engine, 1.5, 3);
 		}
 
 		@Override

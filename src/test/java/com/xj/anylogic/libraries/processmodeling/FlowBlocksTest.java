@@ -1,9 +1,12 @@
 package com.xj.anylogic.libraries.processmodeling;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.xj.anylogic.engine.Agent;
 import com.xj.anylogic.engine.Engine;
+import com.xj.anylogic.engine.Port;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,10 +15,11 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Flowcharts built in a root agent the way a model builds them: blocks created with the root as
- * owner, given their parameters, created, wired out to in, and started with the root. The checks
- * are at model time 0, where entities move through the blocks at once: the engine's run itself is
- * refused in the default runtime mode (Engine.initializeRuntime), so timed jobs are not run here.
+ * Flowcharts built in a root agent the way a model builds them: blocks made with the root as
+ * owner and given their parameters, then created, wired out to in, and started with the root. The
+ * checks are at model time 0, where entities move through the blocks at once: the engine's run
+ * itself is refused in the default runtime mode (Engine.initializeRuntime), so timed jobs are not
+ * run here.
  */
 class FlowBlocksTest {
 
@@ -31,10 +35,15 @@ class FlowBlocksTest {
 		}
 	}
 
-	/** Root agent: the test adds blocks in build(), and they are created and started with it. */
+	/**
+	 * Root agent: the blocks added to it are created and started with it, and the ports given to
+	 * connect are wired once the blocks are created. Blocks that need the created root are added in
+	 * build().
+	 */
 	static class Model extends Agent {
 		private static final long serialVersionUID = 1L;
 		final List<DEBlock> blocks = new ArrayList<>();
+		final List<Port<?, ?>> links = new ArrayList<>();
 		final List<Integer> sunk = new ArrayList<>();
 		double[] priorities = new double[100];
 		int created;
@@ -47,6 +56,11 @@ class FlowBlocksTest {
 			block.setParametersToDefaultValues();
 			blocks.add(block);
 			return block;
+		}
+
+		/** Pairs of an out port and the in port it is connected to. */
+		void connect(Port<?, ?>... outsAndIns) {
+			links.addAll(Arrays.asList(outsAndIns));
 		}
 
 		Source<Item> source() {
@@ -63,6 +77,7 @@ class FlowBlocksTest {
 			return source;
 		}
 
+		/** A sink that records the numbers of the items it takes, in sunk. */
 		Sink<Item> sink() {
 			return add(new Sink<Item>(getEngine(), this, null) {
 				private static final long serialVersionUID = 1L;
@@ -74,20 +89,24 @@ class FlowBlocksTest {
 			});
 		}
 
+		<T extends Agent> Queue<T> queue() {
+			return add(new Queue<T>(getEngine(), this, null));
+		}
+
 		void build() {
 		}
 
-		void wire() {
-		}
-
 		@Override
+		@SuppressWarnings({ "rawtypes", "unchecked" })
 		public void create() {
 			super.create();
 			build();
 			for (DEBlock block : blocks) {
 				block.create();
 			}
-			wire();
+			for (int i = 0; i < links.size(); i += 2) {
+				((Port) links.get(i)).connect(links.get(i + 1));
+			}
 		}
 
 		@Override
@@ -107,358 +126,189 @@ class FlowBlocksTest {
 
 	@Test
 	void fullQueueLeavesTheRestInTheSource() {
-		class M extends Model {
-			private static final long serialVersionUID = 1L;
-			Source<Item> source; Queue<Item> queue; Delay<Item> delay; Sink<Item> sink;
-			@Override void build() {
-				source = source();
-				queue = add(new Queue<Item>(getEngine(), this, null));
-				queue.capacity = 3;
-				delay = add(new Delay<Item>(getEngine(), this, null));
-				sink = sink();
-			}
-			@Override void wire() {
-				source.out.connect(queue.in);
-				queue.out.connect(delay.in);
-				delay.out.connect(sink.in);
-			}
-		}
-		M m = run(new M());
-		m.source.inject(6);
+		Model m = new Model();
+		Source<Item> source = m.source();
+		Queue<Item> queue = m.queue();
+		queue.capacity = 3;
+		Delay<Item> delay = m.add(new Delay<Item>(m.getEngine(), m, null));
+		m.connect(source.out, queue.in, queue.out, delay.in, delay.out, m.sink().in);
+		run(m);
+		source.inject(6);
 		// the delay takes 1 (its capacity), the queue 3, and 2 stay in the source
-		assertEquals(1, m.delay.size());
-		assertEquals(3, m.queue.size());
-		assertEquals(2, m.source.entityQueueSize());
+		assertEquals(1, delay.size());
+		assertEquals(3, queue.size());
+		assertEquals(2, source.entityQueueSize());
 	}
 
 	@Test
-	void selectOutputRoutesByCondition() {
-		class M extends Model {
-			Source<Item> source; SelectOutput<Item> select; Sink<Item> even; Sink<Item> odd;
-			@Override void build() {
-				source = source();
-				select = add(new SelectOutput<Item>(getEngine(), this, null) {
-					private static final long serialVersionUID = 1L;
-					@Override
-					public boolean condition(Item item) {
-						return item.number % 2 == 0;
-					}
-				});
-				select.conditionIsProbabilistic = false;
-				even = sink();
-				odd = sink();
-			}
-			@Override void wire() {
-				source.out.connect(select.in);
-				select.outT.connect(even.in);
-				select.outF.connect(odd.in);
-			}
-		}
-		M m = run(new M());
-		m.source.inject(5);
-		assertEquals(3, m.even.count());
-		assertEquals(2, m.odd.count());
-	}
+	void priorityQueueReleasesThroughTheHoldIntoWaitUntilFreed() {
+		Model m = new Model();
+		m.priorities = new double[] { 1, 5, 3, 5 };
+		Source<Item> source = m.source();
+		Queue<Item> queue = m.add(new Queue<Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
 
-	@Test
-	void priorityQueueReleasesHighestPriorityFirst() {
-		class M extends Model {
-			Source<Item> source; Queue<Item> queue; Hold<Item> hold; Sink<Item> sink;
-			@Override void build() {
-				priorities = new double[] { 1, 5, 3, 5 };
-				source = source();
-				queue = add(new Queue<Item>(getEngine(), this, null) {
-					private static final long serialVersionUID = 1L;
-					@Override
-					public double priority(Item item) {
-						return item.priority;
-					}
-				});
-				queue.queuing = Queue.QUEUING_PRIORITY;
-				hold = add(new Hold<Item>(getEngine(), this, null));
-				hold.mode = Hold.MANUAL;
-				hold.initiallyBlocked = true;
-				sink = sink();
+			@Override
+			public double priority(Item item) {
+				return item.priority;
 			}
-			@Override void wire() {
-				source.out.connect(queue.in);
-				queue.out.connect(hold.in);
-				hold.out.connect(sink.in);
-			}
-		}
-		M m = run(new M());
-		m.source.inject(4);
-		assertEquals(4, m.queue.size());
-		m.hold.unblock();
+		});
+		queue.queuing = Queue.QUEUING_PRIORITY;
+		Hold<Item> hold = m.add(new Hold<Item>(m.getEngine(), m, null));
+		hold.mode = Hold.MANUAL;
+		hold.initiallyBlocked = true;
+		Wait<Item> wait = m.add(new Wait<Item>(m.getEngine(), m, null));
+		m.connect(source.out, queue.in, queue.out, hold.in, hold.out, wait.in, wait.out, m.sink().in);
+		run(m);
+		source.inject(4);
+		assertEquals(4, queue.size());
+		hold.unblock();
+		assertEquals(4, wait.size());
+		wait.free(wait.get(1));
+		assertEquals(Arrays.asList(3), m.sunk);
+		wait.freeAll();
 		// priorities 5, 5 (in order of arrival), 3, 1
-		assertEquals(Arrays.asList(1, 3, 2, 0), m.sunk);
+		assertEquals(Arrays.asList(3, 1, 2, 0), m.sunk);
+		assertEquals(0, wait.size());
 	}
 
 	@Test
-	void waitKeepsEntitiesUntilFreed() {
-		class M extends Model {
-			Source<Item> source; Wait<Item> wait; Sink<Item> sink;
-			@Override void build() {
-				source = source();
-				wait = add(new Wait<Item>(getEngine(), this, null));
-				sink = sink();
+	void selectOutputsRouteByConditionExitNumberAndChoice() {
+		Model m = new Model();
+		Source<Item> source = m.source();
+		SelectOutput<Item> select = m.add(new SelectOutput<Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public boolean condition(Item item) {
+				return item.number % 2 == 0;
 			}
-			@Override void wire() {
-				source.out.connect(wait.in);
-				wait.out.connect(sink.in);
+		});
+		select.conditionIsProbabilistic = false;
+		SelectOutput5<Item> select5 = m.add(new SelectOutput5<Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public int exitNumber(Item item) {
+				return item.number / 2 % 5 + 1;
 			}
+		});
+		select5.type = SelectOutput5.TYPE_EXIT_NUMBER;
+		SelectOutputOut<Item> first = m.add(new SelectOutputOut<Item>(m.getEngine(), m, null));
+		SelectOutputOut<Item> other = m.add(new SelectOutputOut<Item>(m.getEngine(), m, null));
+		SelectOutputIn<Item> selectIn = m.add(new SelectOutputIn<Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public SelectOutputOut choice(Item item) {
+				return item.number % 3 == 0 ? first : other;
+			}
+		});
+		selectIn.conditionIsProbabilistic = false;
+		first.selectOutputIn = selectIn;
+		other.selectOutputIn = selectIn;
+		List<Sink<Item>> sinks = new ArrayList<>();
+		for (int i = 0; i < 7; i++) {
+			sinks.add(m.sink());
 		}
-		M m = run(new M());
-		m.source.inject(3);
-		assertEquals(3, m.wait.size());
-		m.wait.free(m.wait.get(1));
-		assertEquals(Arrays.asList(1), m.sunk);
-		m.wait.freeAll();
-		assertEquals(3, m.sunk.size());
-		assertEquals(0, m.wait.size());
+		m.connect(source.out, select.in, select.outT, select5.in, select.outF, selectIn.in,
+				select5.out1, sinks.get(0).in, select5.out2, sinks.get(1).in, select5.out3, sinks.get(2).in,
+				select5.out4, sinks.get(3).in, select5.out5, sinks.get(4).in,
+				first.out, sinks.get(5).in, other.out, sinks.get(6).in);
+		run(m);
+		source.inject(14);
+		// the even numbers 0..12 go to exits 1, 2, 3, 4, 5, 1, 2; of the odd ones 3 and 9 are the
+		// first choice
+		long[] counts = new long[7];
+		for (int i = 0; i < 7; i++) {
+			counts[i] = sinks.get(i).count();
+		}
+		assertEquals(Arrays.toString(new long[] { 2, 2, 1, 1, 1, 2, 5 }), Arrays.toString(counts));
 	}
 
 	@Test
-	void splitSendsOriginalsAndCopies() {
-		class M extends Model {
-			Source<Item> source; Split<Item, Agent> split; Sink<Item> originals; Sink<Agent> copies;
-			@Override void build() {
-				source = source();
-				split = add(new Split<Item, Agent>(getEngine(), this, null) {
-					private static final long serialVersionUID = 1L;
-					@Override
-					public int numberOfCopies(Item item) {
-						return 2;
-					}
-				});
-				originals = sink();
-				copies = add(new Sink<Agent>(getEngine(), this, null));
+	void splitCopiesAndBatchesAreTakenApartInTheirOrder() {
+		Model m = new Model();
+		Source<Item> source = m.source();
+		Split<Item, Agent> split = m.add(new Split<Item, Agent>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public int numberOfCopies(Item item) {
+				return 2;
 			}
-			@Override void wire() {
-				source.out.connect(split.in);
-				split.out.connect(originals.in);
-				split.outCopy.connect(copies.in);
-			}
-		}
-		M m = run(new M());
-		m.source.inject(3);
-		assertEquals(3, m.originals.count());
-		assertEquals(6, m.copies.count());
+		});
+		Batch<Item, Agent> batch = m.add(new Batch<Item, Agent>(m.getEngine(), m, null));
+		batch.batchSize = 3;
+		Unbatch<Agent, Item> unbatch = m.add(new Unbatch<Agent, Item>(m.getEngine(), m, null));
+		Sink<Agent> copies = m.add(new Sink<Agent>(m.getEngine(), m, null));
+		m.connect(source.out, split.in, split.outCopy, copies.in, split.out, batch.in, batch.out, unbatch.in, unbatch.out, m.sink().in);
+		run(m);
+		source.inject(7);
+		assertEquals(14, copies.count());
+		// two full batches of 3 are formed and taken apart in the order they were batched; the
+		// 7th item waits in the batch
+		assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5), m.sunk);
+		assertEquals(1, batch.size());
 	}
 
 	@Test
-	void batchAndUnbatchRegroupEntities() {
-		class M extends Model {
-			Source<Item> source; Batch<Item, Agent> batch; Unbatch<Agent, Item> unbatch; Sink<Item> sink;
-			@Override void build() {
-				source = source();
-				batch = add(new Batch<Item, Agent>(getEngine(), this, null));
-				batch.batchSize = 3;
-				unbatch = add(new Unbatch<Agent, Item>(getEngine(), this, null));
-				sink = sink();
-			}
-			@Override void wire() {
-				source.out.connect(batch.in);
-				batch.out.connect(unbatch.in);
-				unbatch.out.connect(sink.in);
-			}
-		}
-		M m = run(new M());
-		m.source.inject(7);
-		// two full batches of 3 are formed and taken apart; the 7th item waits in the batch
-		assertEquals(6, m.sink.count());
-		assertEquals(1, m.batch.size());
-	}
+	void restrictedAreaTimeMeasureAndExitToAnotherFlowchart() {
+		Model m = new Model();
+		Source<Item> source = m.source();
+		RestrictedAreaStart<Item> areaStart = m.add(new RestrictedAreaStart<Item>(m.getEngine(), m, null));
+		areaStart.capacity = 2;
+		TimeMeasureStart<Item> measureStart = m.add(new TimeMeasureStart<Item>(m.getEngine(), m, null));
+		Wait<Item> wait = m.add(new Wait<Item>(m.getEngine(), m, null));
+		TimeMeasureEnd<Item> measureEnd = m.add(new TimeMeasureEnd<Item>(m.getEngine(), m, null));
+		measureEnd.startObjects = new TimeMeasureStart[] { measureStart };
+		RestrictedAreaEnd<Item> areaEnd = m.add(new RestrictedAreaEnd<Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
 
-	@Test
-	void restrictedAreaAdmitsUpToItsCapacity() {
-		class M extends Model {
-			Source<Item> source; RestrictedAreaStart<Item> start; Wait<Item> wait; RestrictedAreaEnd<Item> end; Sink<Item> sink;
-			@Override void build() {
-				source = source();
-				start = add(new RestrictedAreaStart<Item>(getEngine(), this, null));
-				start.capacity = 2;
-				wait = add(new Wait<Item>(getEngine(), this, null));
-				end = add(new RestrictedAreaEnd<Item>(getEngine(), this, null) {
-					private static final long serialVersionUID = 1L;
-					@Override
-					public RestrictedAreaStart<Item> restrictedAreaStart() {
-						return start;
-					}
-				});
-				sink = sink();
+			@Override
+			public RestrictedAreaStart<Item> restrictedAreaStart() {
+				return areaStart;
 			}
-			@Override void wire() {
-				source.out.connect(start.in);
-				start.out.connect(wait.in);
-				wait.out.connect(end.in);
-				end.out.connect(sink.in);
+		});
+		List<Item> exited = new ArrayList<>();
+		Exit<Item> exit = m.add(new Exit<Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void onExit(Item item) {
+				exited.add(item);
 			}
-		}
-		M m = run(new M());
-		m.source.inject(5);
-		assertEquals(2, m.start.entitiesInside());
-		assertEquals(3, m.source.entityQueueSize());
+		});
+		Enter<Item> enter = m.add(new Enter<Item>(m.getEngine(), m, null));
+		m.connect(source.out, areaStart.in, areaStart.out, measureStart.in, measureStart.out, wait.in,
+				wait.out, measureEnd.in, measureEnd.out, areaEnd.in, areaEnd.out, exit.in, enter.out, m.sink().in);
+		run(m);
+		source.inject(5);
+		assertEquals(2, areaStart.entitiesInside());
+		assertEquals(3, source.entityQueueSize());
 		// the two freed leave the area, and two more come in from the source
-		m.wait.freeAll();
-		assertEquals(2, m.sink.count());
-		assertEquals(2, m.start.entitiesInside());
-		assertEquals(1, m.source.entityQueueSize());
-	}
-
-	@Test
-	void exitedAgentCanEnterAnotherFlowchart() {
-		class M extends Model {
-			private static final long serialVersionUID = 1L;
-			Source<Item> source; Exit<Item> exit; Enter<Item> enter; Sink<Item> sink;
-			final List<Item> exited = new ArrayList<>();
-			@Override void build() {
-				source = source();
-				exit = add(new Exit<Item>(getEngine(), this, null) {
-					private static final long serialVersionUID = 1L;
-					@Override
-					public void onExit(Item item) {
-						exited.add(item);
-					}
-				});
-				enter = add(new Enter<Item>(getEngine(), this, null));
-				sink = sink();
-			}
-			@Override void wire() {
-				source.out.connect(exit.in);
-				enter.out.connect(sink.in);
-			}
-		}
-		M m = run(new M());
-		m.source.inject(2);
-		assertEquals(2, m.exited.size());
-		m.enter.take(m.exited.get(1));
+		wait.freeAll();
+		assertEquals(2, exited.size());
+		assertEquals(2, areaStart.entitiesInside());
+		assertEquals(1, source.entityQueueSize());
+		assertEquals(2, measureEnd.distribution.count());
+		assertEquals(0.0, measureEnd.distribution.max());
+		enter.take(exited.get(1));
 		assertEquals(Arrays.asList(1), m.sunk);
 	}
 
 	@Test
-	void timeMeasureEndRecordsEachAgentThatPassedTheStart() {
-		class M extends Model {
-			private static final long serialVersionUID = 1L;
-			Source<Item> source; TimeMeasureStart<Item> start; TimeMeasureEnd<Item> end; Sink<Item> sink;
-			@Override void build() {
-				source = source();
-				start = add(new TimeMeasureStart<Item>(getEngine(), this, null));
-				end = add(new TimeMeasureEnd<Item>(getEngine(), this, null));
-				end.startObjects = new TimeMeasureStart[] { start };
-				sink = sink();
-			}
-			@Override void wire() {
-				source.out.connect(start.in);
-				start.out.connect(end.in);
-				end.out.connect(sink.in);
-			}
-		}
-		M m = run(new M());
-		m.source.inject(3);
-		assertEquals(3, m.sink.count());
-		assertEquals(3, m.end.distribution.count());
-		assertEquals(0.0, m.end.distribution.max());
-	}
-
-	@Test
-	void selectOutput5SendsEachAgentToTheExitItsNumberNames() {
-		class M extends Model {
-			private static final long serialVersionUID = 1L;
-			Source<Item> source; SelectOutput5<Item> select; Sink<Item>[] sinks;
-			@Override @SuppressWarnings("unchecked") void build() {
-				source = source();
-				select = add(new SelectOutput5<Item>(getEngine(), this, null) {
-					private static final long serialVersionUID = 1L;
-					@Override
-					public int exitNumber(Item item) {
-						return item.number % 5 + 1;
-					}
-				});
-				select.type = SelectOutput5.TYPE_EXIT_NUMBER;
-				sinks = new Sink[5];
-				for (int i = 0; i < 5; i++) {
-					sinks[i] = sink();
-				}
-			}
-			@Override void wire() {
-				source.out.connect(select.in);
-				select.out1.connect(sinks[0].in);
-				select.out2.connect(sinks[1].in);
-				select.out3.connect(sinks[2].in);
-				select.out4.connect(sinks[3].in);
-				select.out5.connect(sinks[4].in);
-			}
-		}
-		M m = run(new M());
-		m.source.inject(7);
-		// numbers 0..6 go to exits 1, 2, 3, 4, 5, 1, 2
-		long[] counts = new long[5];
-		for (int i = 0; i < 5; i++) {
-			counts[i] = m.sinks[i].count();
-		}
-		assertEquals(Arrays.toString(new long[] { 2, 2, 1, 1, 1 }), Arrays.toString(counts));
-	}
-
-	@Test
-	void lifoQueueReleasesTheLastArrivalFirst() {
-		class M extends Model {
-			private static final long serialVersionUID = 1L;
-			Source<Item> source; Queue<Item> queue; Hold<Item> hold; Sink<Item> sink;
-			@Override void build() {
-				source = source();
-				queue = add(new Queue<Item>(getEngine(), this, null));
-				queue.queuing = Queue.QUEUING_LIFO;
-				hold = add(new Hold<Item>(getEngine(), this, null));
-				hold.mode = Hold.MANUAL;
-				hold.initiallyBlocked = true;
-				sink = sink();
-			}
-			@Override void wire() {
-				source.out.connect(queue.in);
-				queue.out.connect(hold.in);
-				hold.out.connect(sink.in);
-			}
-		}
-		M m = run(new M());
-		m.source.inject(4);
-		m.hold.unblock();
-		assertEquals(Arrays.asList(3, 2, 1, 0), m.sunk);
-	}
-
-	@Test
-	void selectOutputInSendsEachAgentThroughTheChosenOutput() {
-		class M extends Model {
-			private static final long serialVersionUID = 1L;
-			Source<Item> source; SelectOutputIn<Item> select; SelectOutputOut<Item> first; SelectOutputOut<Item> other;
-			Sink<Item> firstSink; Sink<Item> otherSink;
-			@Override void build() {
-				source = source();
-				select = add(new SelectOutputIn<Item>(getEngine(), this, null) {
-					private static final long serialVersionUID = 1L;
-					@Override
-					public SelectOutputOut choice(Item item) {
-						return item.number % 3 == 0 ? first : other;
-					}
-				});
-				select.conditionIsProbabilistic = false;
-				first = add(new SelectOutputOut<Item>(getEngine(), this, null));
-				first.selectOutputIn = select;
-				other = add(new SelectOutputOut<Item>(getEngine(), this, null));
-				other.selectOutputIn = select;
-				firstSink = sink();
-				otherSink = sink();
-			}
-			@Override void wire() {
-				source.out.connect(select.in);
-				first.out.connect(firstSink.in);
-				other.out.connect(otherSink.in);
-			}
-		}
-		M m = run(new M());
-		m.source.inject(6);
-		assertEquals(2, m.firstSink.count());
-		assertEquals(4, m.otherSink.count());
+	void librarySettingsOfTheRootTurnTheBlocksStatisticsOff() {
+		Model m = new Model();
+		PMLSettings settings = m.add(new PMLSettings(m.getEngine(), m, null));
+		settings.enableStatsByDefault = false;
+		Delay<Item> delay = m.add(new Delay<Item>(m.getEngine(), m, null));
+		Model other = new Model();
+		Delay<Item> otherDelay = other.add(new Delay<Item>(other.getEngine(), other, null));
+		run(m);
+		run(other);
+		assertNull(delay.statsUtilization);
+		// a root without settings gets the default ones
+		assertNotNull(otherDelay.statsUtilization);
 	}
 }
-

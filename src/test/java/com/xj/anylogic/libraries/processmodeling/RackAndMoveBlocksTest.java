@@ -32,7 +32,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Match timeouts, Assembler, Conveyor, MoveTo and the rack blocks in flowcharts built as a model
+ * Match, Assembler, Conveyor, MoveTo and the rack blocks in flowcharts built as a model
  * builds them (see {@link FlowBlocksTest}). Every way to run the engine passes its runtime-mode
  * check first, which refuses the run in this build; the timed jobs are run behind it, through the
  * engine's own event loop step on the started model.
@@ -83,135 +83,108 @@ class RackAndMoveBlocksTest {
 	}
 
 	@Test
-	void matchSendsAnUnmatchedSecondEntityOutAfterItsTimeout() {
-		class M extends SpaceModel {
+	void matchPairsByConditionAndSendsAnUnmatchedSecondEntityOutAfterItsTimeout() {
+		SpaceModel m = new SpaceModel();
+		Source<Item> first = m.source();
+		Source<Item> second = m.source();
+		Match<Item, Item> match = m.add(new Match<Item, Item>(m.getEngine(), m, null) {
 			private static final long serialVersionUID = 1L;
-			Source<Item> first; Source<Item> second; Match<Item, Item> match;
-			@Override void build() {
-				first = source();
-				second = source();
-				match = add(new Match<Item, Item>(getEngine(), this, null) {
-					private static final long serialVersionUID = 1L;
-					@Override
-					public boolean matchCondition(Item a, Item b) {
-						return false;
-					}
-					@Override
-					public double timeout2(Item b) {
-						return 4;
-					}
-					@Override
-					public void onExitTimeout2(Item b) {
-						log.add("timeout" + b.number + " @" + time());
-					}
-				});
-				match.enableTimeout2 = true;
+			@Override
+			public boolean matchCondition(Item a, Item b) {
+				// items are numbered across both sources: 0..1 from the first, 2..4 from the second
+				return b.number - a.number == 3;
 			}
-			@Override void wire() {
-				first.out.connect(match.in1);
-				second.out.connect(match.in2);
-				match.out1.connect(loggingSink("out1-").in);
-				match.out2.connect(loggingSink("out2-").in);
-				match.outTimeout2.connect(loggingSink("timedOut").in);
+			@Override
+			public double timeout2(Item b) {
+				return 4;
 			}
-		}
-		M m = FlowBlocksTest.run(new M());
-		m.first.inject(1);
-		m.second.inject(1);
+			@Override
+			public void onExitTimeout2(Item b) {
+				m.log.add("timeout" + b.number + " @" + time());
+			}
+		});
+		match.enableTimeout2 = true;
+		m.connect(first.out, match.in1, second.out, match.in2, match.out1, m.loggingSink("out1-").in,
+				match.out2, m.loggingSink("out2-").in, match.outTimeout2, m.loggingSink("timedOut").in);
+		FlowBlocksTest.run(m);
+		first.inject(2);
+		second.inject(3);
 		runTo(m.getEngine(), 10);
-		// nothing matches; only the second queue has a timeout
-		assertEquals(List.of("timeout1 @4.0", "timedOut1 @4.0"), m.log);
-		assertEquals(1, m.match.size1());
-		assertEquals(0, m.match.size2());
+		// 0-3 and 1-4 match at once; 2 waits in the second queue until its timeout
+		assertEquals(List.of("out1-0 @0.0", "out2-3 @0.0", "out1-1 @0.0", "out2-4 @0.0", "timeout2 @4.0", "timedOut2 @4.0"), m.log);
+		assertEquals(0, match.size1());
+		assertEquals(0, match.size2());
 	}
 
 	@Test
 	void assemblerBuildsProductsOfTheGivenQuantitiesAndDelaysThem() {
-		class M extends SpaceModel {
+		SpaceModel m = new SpaceModel();
+		Source<Item> parts1 = m.source();
+		Source<Item> parts2 = m.source();
+		Assembler<Item, Item, Item, Agent, Agent, Agent> assembler = m.add(new Assembler<Item, Item, Item, Agent, Agent, Agent>(m.getEngine(), m, null) {
 			private static final long serialVersionUID = 1L;
-			Source<Item> parts1; Source<Item> parts2; Assembler<Item, Item, Item, Agent, Agent, Agent> assembler;
-			int products = 100;
-			@Override void build() {
-				parts1 = source();
-				parts2 = source();
-				assembler = add(new Assembler<Item, Item, Item, Agent, Agent, Agent>(getEngine(), this, null) {
-					private static final long serialVersionUID = 1L;
-					@Override
-					public Agent newEntity(Queue<Item> q1, Queue<Item> q2, Queue<Agent> q3, Queue<Agent> q4, Queue<Agent> q5) {
-						log.add("assembled " + q1.size() + "+" + q2.size() + " @" + time());
-						return new Item(products++, 0);
-					}
-					@Override
-					public double delayTime(Item product) {
-						return 2.5;
-					}
-				});
-				assembler.quantity1 = 2;
-				assembler.quantity2 = 1;
-				assembler.quantity3 = 0;
-				assembler.quantity4 = 0;
-				assembler.quantity5 = 0;
+			int products;
+			@Override
+			public Agent newEntity(Queue<Item> q1, Queue<Item> q2, Queue<Agent> q3, Queue<Agent> q4, Queue<Agent> q5) {
+				m.log.add("assembled " + q1.size() + "+" + q2.size() + " @" + time());
+				return new Item(products++, 0);
 			}
-			@Override void wire() {
-				parts1.out.connect(assembler.in1);
-				parts2.out.connect(assembler.in2);
-				assembler.out.connect(loggingSink("product").in);
+			@Override
+			public double delayTime(Item product) {
+				return 2.5;
 			}
-		}
-		M m = FlowBlocksTest.run(new M());
-		m.parts1.inject(5);
-		m.parts2.inject(2);
+		});
+		assembler.quantity1 = 2;
+		assembler.quantity2 = 1;
+		assembler.quantity3 = 0;
+		assembler.quantity4 = 0;
+		assembler.quantity5 = 0;
+		m.connect(parts1.out, assembler.in1, parts2.out, assembler.in2, assembler.out, m.loggingSink("product").in);
+		FlowBlocksTest.run(m);
+		parts1.inject(5);
+		parts2.inject(2);
 		runTo(m.getEngine(), 10);
 		// 5 + 2 parts make two products of 2 + 1; one part of the first kind is left
-		assertEquals(List.of("assembled 2+1 @0.0", "assembled 2+1 @0.0", "product100 @2.5", "product101 @2.5"), m.log);
-		assertEquals(1, m.assembler.queueSize(1));
-		assertEquals(0, m.assembler.queueSize(2));
+		assertEquals(List.of("assembled 2+1 @0.0", "assembled 2+1 @0.0", "product0 @2.5", "product1 @2.5"), m.log);
+		assertEquals(1, assembler.queueSize(1));
+		assertEquals(0, assembler.queueSize(2));
 	}
 
 	@Test
 	void conveyorSpacesEntitiesByTheirLengthAndHoldsThemWhileStopped() {
-		class M extends SpaceModel {
+		SpaceModel m = new SpaceModel();
+		Source<Item> source = m.source();
+		Queue<Item> queue = m.queue();
+		Conveyor<Item> conveyor = m.add(new Conveyor<Item>(m.getEngine(), m, null) {
 			private static final long serialVersionUID = 1L;
-			Source<Item> source; Queue<Item> queue; Conveyor<Item> conveyor;
-			@Override void build() {
-				source = source();
-				queue = add(new Queue<Item>(getEngine(), this, null));
-				conveyor = add(new Conveyor<Item>(getEngine(), this, null) {
-					private static final long serialVersionUID = 1L;
-					@Override
-					public double entityLength(Item item) {
-						return 4;
-					}
-					@Override
-					public void onEnter(Item item) {
-						log.add("in" + item.number + " @" + time());
-					}
-				});
-				conveyor.length = 100;
-				conveyor.speed = 10;
-				conveyor.accumulating = true;
-				conveyor.changeLengthOfEntity = true;
+			@Override
+			public double entityLength(Item item) {
+				return 4;
 			}
-			@Override void wire() {
-				source.out.connect(queue.in);
-				queue.out.connect(conveyor.in);
-				conveyor.out.connect(loggingSink("out").in);
+			@Override
+			public void onEnter(Item item) {
+				m.log.add("in" + item.number + " @" + time());
 			}
-		}
-		M m = FlowBlocksTest.run(new M());
-		m.source.inject(3);
+		});
+		conveyor.length = 100;
+		conveyor.speed = 10;
+		conveyor.accumulating = true;
+		conveyor.changeLengthOfEntity = true;
+		m.connect(source.out, queue.in, queue.out, conveyor.in, conveyor.out, m.loggingSink("out").in);
+		FlowBlocksTest.run(m);
+		source.inject(3);
 		new DynamicEvent(m, 5) {
 			@Override
 			public void execute() {
 				super.execute();
-				m.conveyor.stop();
+				conveyor.stop();
 			}
 		};
 		new DynamicEvent(m, 7) {
 			@Override
 			public void execute() {
 				super.execute();
-				m.conveyor.resume();
+				conveyor.resume();
 			}
 		};
 		runTo(m.getEngine(), 20);
@@ -221,39 +194,31 @@ class RackAndMoveBlocksTest {
 
 	@Test
 	void moveToGoesAlongTheNetworkToTheNodeAtTheGivenSpeed() {
-		class M extends SpaceModel {
+		SpaceModel m = new SpaceModel();
+		PointNode a = new PointNode(m, ShapeDrawMode.SHAPE_DRAW_2D, true, 0, 0, 0);
+		PointNode b = new PointNode(m, ShapeDrawMode.SHAPE_DRAW_2D, true, 100, 0, 0);
+		PointNode c = new PointNode(m, ShapeDrawMode.SHAPE_DRAW_2D, true, 100, 100, 0);
+		new Network(m, "network", ShapeDrawMode.SHAPE_DRAW_2D, 0, false, true, a, b, c, path(m, a, b), path(m, b, c));
+		Source<Item> source = m.source();
+		MoveTo<Item> move = m.add(new MoveTo<Item>(m.getEngine(), m, null) {
 			private static final long serialVersionUID = 1L;
-			Source<Item> source; MoveTo<Item> move; PointNode a, b, c;
-			@Override void build() {
-				a = new PointNode(this, ShapeDrawMode.SHAPE_DRAW_2D, true, 0, 0, 0);
-				b = new PointNode(this, ShapeDrawMode.SHAPE_DRAW_2D, true, 100, 0, 0);
-				c = new PointNode(this, ShapeDrawMode.SHAPE_DRAW_2D, true, 100, 100, 0);
-				new Network(this, "network", ShapeDrawMode.SHAPE_DRAW_2D, 0, false, true, a, b, c, path(this, a, b), path(this, b, c));
-				source = source();
-				move = add(new MoveTo<Item>(getEngine(), this, null) {
-					private static final long serialVersionUID = 1L;
-					@Override
-					public Node destinationNode(Item item) {
-						return c;
-					}
-					@Override
-					public boolean setSpeed(Item item) {
-						return true;
-					}
-					@Override
-					public double speed(Item item) {
-						return 20;
-					}
-				});
+			@Override
+			public Node destinationNode(Item item) {
+				return c;
 			}
-			@Override void wire() {
-				source.out.connect(move.in);
-				move.out.connect(loggingSink("arrived").in);
+			@Override
+			public boolean setSpeed(Item item) {
+				return true;
 			}
-		}
-		M m = FlowBlocksTest.run(new M());
-		m.source.inject(1);
-		Item item = (Item) m.move.delay.get(0);
+			@Override
+			public double speed(Item item) {
+				return 20;
+			}
+		});
+		m.connect(source.out, move.in, move.out, m.loggingSink("arrived").in);
+		FlowBlocksTest.run(m);
+		source.inject(1);
+		Item item = (Item) move.delay.get(0);
 		runTo(m.getEngine(), 20);
 		// from a along a-b and b-c: 200 at 20
 		assertEquals(List.of("arrived0 @10.0"), m.log);
@@ -275,7 +240,8 @@ class RackAndMoveBlocksTest {
 		private static final long serialVersionUID = 1L;
 		PalletRack rack;
 		PointNode aisleStart;
-		RackSystem<Item> racks;
+		final RackSystem<Item> racks = add(new RackSystem<Item>(getEngine(), this, null));
+		ResourcePool<Agent> forklifts;
 
 		@Override
 		void build() {
@@ -285,8 +251,74 @@ class RackAndMoveBlocksTest {
 			aisleStart = new PointNode(this, ShapeDrawMode.SHAPE_DRAW_2D, true, -5, -5, 0);
 			PointNode aisleEnd = new PointNode(this, ShapeDrawMode.SHAPE_DRAW_2D, true, 15, -5, 0);
 			new Network(this, "network", ShapeDrawMode.SHAPE_DRAW_2D, 0, false, true, aisleStart, aisleEnd, path(this, aisleStart, aisleEnd), rack);
-			racks = add(new RackSystem<Item>(getEngine(), this, null));
 			racks.palletRacks = new PalletRack[] { rack };
+			if (forklifts != null) {
+				forklifts.homeNodes = new Node[] { aisleStart };
+			}
+		}
+
+		/** Where the forklift is, when there is one. */
+		String unit() {
+			if (forklifts == null) {
+				return "";
+			}
+			Agent unit = forklifts.iterator().next();
+			return " unit at (" + unit.getX() + ", " + unit.getY() + ")";
+		}
+
+		/**
+		 * Source -> queue -> store (1 to store) -> pick (2 to pick, then to (0, 50, 0)) -> sink,
+		 * carried by a forklift at home at the aisle start when useForklift is set.
+		 */
+		Source<Item> storeAndPick(boolean useForklift) {
+			if (useForklift) {
+				forklifts = add(new ResourcePool<Agent>(getEngine(), this, null));
+				forklifts.type = ResourcePool.RESOURCE_MOVING;
+				forklifts.capacity = 1;
+			}
+			Source<Item> source = source();
+			Queue<Item> queue = queue();
+			RackStore<Item> store = add(new RackStore<Item>(getEngine(), this, null) {
+				private static final long serialVersionUID = 1L;
+				@Override
+				public ResourcePool[][] resourceSets(Item item) {
+					return new ResourcePool[][] { { forklifts } };
+				}
+				@Override
+				public double delayTime(Item item) {
+					return 1;
+				}
+				@Override
+				public void onExit(Item item) {
+					PalletRackLocation cell = racks.getCellOf(item);
+					log.add("stored" + item.number + " @" + time() + " in " + cell.position + "/" + cell.level + unit());
+				}
+			});
+			store.palletRack = racks;
+			store.useResources = useForklift;
+			RackPick<Item> pick = add(new RackPick<Item>(getEngine(), this, null) {
+				private static final long serialVersionUID = 1L;
+				@Override
+				public ResourcePool[][] resourceSets(Item item) {
+					return new ResourcePool[][] { { forklifts } };
+				}
+				@Override
+				public double delayTime(Item item) {
+					return 2;
+				}
+				@Override
+				public double destinationY(Item item) {
+					return 50;
+				}
+				@Override
+				public void onPick(Item item) {
+					log.add("pick" + item.number + " @" + time() + unit());
+				}
+			});
+			pick.palletRack = racks;
+			pick.useResources = useForklift;
+			connect(source.out, queue.in, queue.out, store.in, store.out, pick.in, pick.out, loggingSink("picked").in);
+			return source;
 		}
 	}
 
@@ -326,54 +358,16 @@ class RackAndMoveBlocksTest {
 
 	@Test
 	void rackStoreAndRackPickMoveAgentsIntoCellsAndOut() {
-		class M extends RackModel {
-			private static final long serialVersionUID = 1L;
-			Source<Item> source; Queue<Item> queue; RackStore<Item> store; RackPick<Item> pick;
-			@Override void build() {
-				super.build();
-				source = source();
-				queue = add(new Queue<Item>(getEngine(), this, null));
-				store = add(new RackStore<Item>(getEngine(), this, null) {
-					private static final long serialVersionUID = 1L;
-					@Override
-					public double delayTime(Item item) {
-						return 1;
-					}
-					@Override
-					public void onExit(Item item) {
-						PalletRackLocation cell = racks.getCellOf(item);
-						log.add("stored" + item.number + " @" + time() + " in " + cell.position + "/" + cell.level);
-					}
-				});
-				store.palletRack = racks;
-				pick = add(new RackPick<Item>(getEngine(), this, null) {
-					private static final long serialVersionUID = 1L;
-					@Override
-					public double delayTime(Item item) {
-						return 2;
-					}
-					@Override
-					public double destinationY(Item item) {
-						return 50;
-					}
-				});
-				pick.palletRack = racks;
-			}
-			@Override void wire() {
-				source.out.connect(queue.in);
-				queue.out.connect(store.in);
-				store.out.connect(pick.in);
-				pick.out.connect(loggingSink("picked").in);
-			}
-		}
-		M m = FlowBlocksTest.run(new M());
-		m.source.inject(2);
+		RackModel m = new RackModel();
+		Source<Item> source = m.storeAndPick(false);
+		FlowBlocksTest.run(m);
+		source.inject(2);
 		// both cells are reserved at once, and the agents go at speed 10 to the cell entries
 		assertEquals(2, m.racks.reserved());
 		runTo(m.getEngine(), 20);
 		// from (0, 0, 0) the cell entries are (0, 0, 0) and (0, 0, 20): 0 and 2; then 1 to store;
 		// after 2 to pick, from the cell (0, 5, z) to (0, 50, 0) takes sqrt(2025 + z * z) / 10
-		assertEquals(List.of("stored0 @1.0 in 0/0", "stored1 @3.0 in 0/1",
+		assertEquals(List.of("stored0 @1.0 in 0/0", "pick0 @3.0", "stored1 @3.0 in 0/1", "pick1 @5.0",
 				"picked0 @7.5", "picked1 @" + (5 + Math.sqrt(2425) / 10)), m.log);
 		assertEquals(0, m.racks.size());
 		assertEquals(0, m.racks.reserved());
@@ -381,67 +375,10 @@ class RackAndMoveBlocksTest {
 
 	@Test
 	void rackStoreAndRackPickSendTheSeizedUnitAlongTheAisleToTheCell() {
-		class M extends RackModel {
-			private static final long serialVersionUID = 1L;
-			Source<Item> source; Queue<Item> queue; RackStore<Item> store; RackPick<Item> pick; ResourcePool<Agent> forklifts;
-			@Override void build() {
-				super.build();
-				forklifts = add(new ResourcePool<Agent>(getEngine(), this, null));
-				forklifts.type = ResourcePool.RESOURCE_MOVING;
-				forklifts.capacity = 1;
-				forklifts.homeNodes = new Node[] { aisleStart };
-				source = source();
-				queue = add(new Queue<Item>(getEngine(), this, null));
-				store = add(new RackStore<Item>(getEngine(), this, null) {
-					private static final long serialVersionUID = 1L;
-					@Override
-					public ResourcePool[][] resourceSets(Item item) {
-						return new ResourcePool[][] { { forklifts } };
-					}
-					@Override
-					public void onExit(Item item) {
-						Agent unit = forklifts.iterator().next();
-						log.add("stored" + item.number + " @" + time() + " unit at (" + unit.getX() + ", " + unit.getY() + ")");
-					}
-					@Override
-					public double delayTime(Item item) {
-						return 1;
-					}
-				});
-				store.palletRack = racks;
-				store.useResources = true;
-				pick = add(new RackPick<Item>(getEngine(), this, null) {
-					private static final long serialVersionUID = 1L;
-					@Override
-					public ResourcePool[][] resourceSets(Item item) {
-						return new ResourcePool[][] { { forklifts } };
-					}
-					@Override
-					public double delayTime(Item item) {
-						return 2;
-					}
-					@Override
-					public double destinationY(Item item) {
-						return 50;
-					}
-					@Override
-					public void onPick(Item item) {
-						Agent unit = forklifts.iterator().next();
-						log.add("pick" + item.number + " @" + time() + " unit at (" + unit.getX() + ", " + unit.getY() + ")");
-					}
-				});
-				pick.palletRack = racks;
-				pick.useResources = true;
-			}
-			@Override void wire() {
-				source.out.connect(queue.in);
-				queue.out.connect(store.in);
-				store.out.connect(pick.in);
-				pick.out.connect(loggingSink("picked").in);
-			}
-		}
-		M m = FlowBlocksTest.run(new M());
-		m.source.inject(1);
+		RackModel m = new RackModel();
+		Source<Item> source = m.storeAndPick(true);
+		FlowBlocksTest.run(m);
+		source.inject(1);
 		runTo(m.getEngine(), 20);
 		// store: the unit goes from home (-5, -5) to its place beside the agent, (-10, 0): sqrt(50)
 		// at 10; the agent takes it to the aisle at (0, -5): 5; the cell entry (0, 0, 0) is on the
@@ -449,7 +386,7 @@ class RackAndMoveBlocksTest {
 		// before the pick takes it back to the aisle and the cell entry: 20 at 10; then 2 to pick
 		// and 45 to (0, 50) at 10
 		double stored = Math.sqrt(50) / 10 + 0.5 + 1;
-		assertEquals(List.of("stored0 @" + stored + " unit at (0.0, 0.0)", "pick0 @" + (stored + 4) + " unit at (0.0, 0.0)",
+		assertEquals(List.of("stored0 @" + stored + " in 0/0 unit at (0.0, 0.0)", "pick0 @" + (stored + 4) + " unit at (0.0, 0.0)",
 				"picked0 @" + (stored + 8.5)), m.log);
 		assertEquals(0, m.forklifts.busy());
 	}

@@ -80,7 +80,7 @@ public class CircularWall extends AbstractShapedWall {
             y = y * cosRotation - x * sinRotation;
             x = xx;
         }
-        return GraphicsUtils.ellipseContains(x, y, radiusX, radiusY);
+        return GraphicsUtils.isInsideEllipse(x, y, radiusX, radiusY);
     }
 
     @Override
@@ -93,12 +93,12 @@ public class CircularWall extends AbstractShapedWall {
         // routine.
         switch (fillingType) {
             case WALL_FILL_NONE: {
-                GraphicsUtils.drawEllipse(panel, graphics2D, affineTransform, x, y, rotation, 1.0d, 1.0d, paint, null,
+                GraphicsUtils.drawOval(panel, graphics2D, affineTransform, x, y, rotation, 1.0d, 1.0d, paint, null,
                         radiusX, radiusY, lineWidth, LineStyle.LINE_STYLE_SOLID);
                 break;
             }
             case WALL_FILL_SOLID: {
-                GraphicsUtils.drawEllipse(panel, graphics2D, affineTransform, x, y, rotation, 1.0d, 1.0d, null, paint,
+                GraphicsUtils.drawOval(panel, graphics2D, affineTransform, x, y, rotation, 1.0d, 1.0d, null, paint,
                         radiusX, radiusY, lineWidth, LineStyle.LINE_STYLE_SOLID);
                 break;
             }

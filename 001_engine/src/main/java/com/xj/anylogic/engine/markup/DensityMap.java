@@ -207,7 +207,7 @@ public class DensityMap extends AbstractGroundMarkup {
     public boolean contains(double x, double y) {
         requireInitialized();
         // Tests against the rectangle measured from the top-left corner (x, y), with no rotation.
-        return GraphicsUtils.rectangleContains(x - this.x, y - this.y, width, height);
+        return GraphicsUtils.isInsideRectangle(x - this.x, y - this.y, width, height);
     }
 
     @Override

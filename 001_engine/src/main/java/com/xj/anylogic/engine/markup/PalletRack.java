@@ -318,23 +318,23 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 				continue;
 			}
 			// check if one of corners falls within aisle width
-			path.getNearestPointOnRay(ax, ay, cu, cv, p);
+			path.getNearestPointOnRay(ax, ay, disx, disy, p);
 			if (Utilities.getDistanceSq(ax, ay, p.x, p.y) <= maxDistSq) {
 				paths.add(path);
 				continue;
 			}
-			path.getNearestPointOnRay(afx, afy, cux, cuy, p);
+			path.getNearestPointOnRay(afx, afy, disx, disy, p);
 			if (Utilities.getDistanceSq(afx, afy, p.x, p.y) <= maxDistSq) {
 				paths.add(path);
 				continue;
 			}
 			// check if one of length sides falls within distance
-			path.getNearestPointOnRay(ax, ay, afx, afy, p);
+			path.getNearestPointOnRay(ax, ay, afx - ax, afy - ay, p);
 			if (Utilities.getDistanceSq(ax, ay, p.x, p.y) <= thisAisleLengthSq) {
 				paths.add(path);
 				continue;
 			}
-			path.getNearestPointOnRay(cu, cv, cux, cuy, p);
+			path.getNearestPointOnRay(cu, cv, cux - cu, cuy - cv, p);
 			if (Utilities.getDistanceSq(cu, cv, p.x, p.y) <= thisAisleLengthSq) {
 				paths.add(path);
 			}
@@ -354,17 +354,14 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 		for(int i = 0; i < nCells; i++) {
 			double cpx = cellCenterX + cellDx * i;
 			double cpy = cellCenterY + cellDy * i;
-			// cux and cuy are reused as the far end of a ray through the cell centre across the
-			// aisle.
-			cux = cpx + disx;
-			cuy = cpy + disy;
 			Path c = null;
 			double off = 0;
 			// Starting at infinity means the first candidate always wins. With no candidates, c
 			// stays null and off stays 0.
 			double cdist = Double.POSITIVE_INFINITY;
 			for(Path path : paths) {
-				double off_ = path.getNearestPointOnRay(cpx, cpy, cux, cuy, p);
+				// the ray goes from the cell centre across the aisle
+				double off_ = path.getNearestPointOnRay(cpx, cpy, disx, disy, p);
 				double d = Utilities.getDistanceSq(cpx, cpy, p.x, p.y);
 				if (d < cdist) {
 					c = path;

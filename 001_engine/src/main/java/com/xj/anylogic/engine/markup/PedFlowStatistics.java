@@ -187,7 +187,7 @@ public class PedFlowStatistics extends AbstractGroundMarkup implements GroundMar
          if (this.color != null) {
             // From here on the frame has its origin at the start point and its x axis along the
             // line, so the line runs from (0, 0) to (length, 0).
-            GraphicsUtils.transformToLocal(graphics, localToPixelsTransform, this.startX, this.startY, this.angle);
+            GraphicsUtils.applyTransform(graphics, localToPixelsTransform, this.startX, this.startY, this.angle);
             Rectangle bounds = GraphicsUtils.getClipBounds(graphics);
             // The clip test uses that rotated frame. Without a clip, the line is always drawn.
             if (bounds == null || bounds.intersects(-2.0D, -12.0D, this.length + 2.0D, 12.0D)) {

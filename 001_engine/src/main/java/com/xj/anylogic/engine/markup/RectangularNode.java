@@ -286,7 +286,7 @@ public class RectangularNode extends AreaNode {
             yOrig = yOrig * cosRotation - xOrig * sinRotation;
             xOrig = newX;
         }
-        return GraphicsUtils.rectContains(xOrig, yOrig, width, height);
+        return GraphicsUtils.isInsideRectangle(xOrig, yOrig, width, height);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class RectangularWall extends AbstractShapedWall {
             yOrig = yOrig * cosRotation - xOrig * sinRotation;
             xOrig = newX;
         }
-        return GraphicsUtils.rectContains(xOrig, yOrig, width, height);
+        return GraphicsUtils.isInsideRectangle(xOrig, yOrig, width, height);
     }
 
     @Override

@@ -3056,26 +3056,35 @@ public final class Presentation implements ActionListener {
 	}
 
 	/**
-	 * Saves the snapshot requested by {@link #saveSnapshot(String)} and tells the listeners.
+	 * Saves the snapshot requested by {@link #saveSnapshot(String)} on the event thread and tells
+	 * the listeners.
 	 */
-	static final class SnapshotSaveTask implements Runnable {
+	static class SnapshotSaveTask implements Runnable {
 
-		private final Presentation presentation;
+		final Presentation presentation;
 
-		private final String fileName;
+		final String fileName;
 
 		SnapshotSaveTask(Presentation presentation, String fileName) {
 			this.presentation = presentation;
 			this.fileName = fileName;
 		}
 
+		void transfer() throws Exception {
+			presentation.writeModelFile(new File(fileName));
+		}
+
+		void notifyDone(SnapshotEventListener l) {
+			l.notifySaved(fileName);
+		}
+
 		@Override
-		public void run() {
+		public final void run() {
 			try {
 				SwingUtilities.invokeAndWait(new Runnable() {
 					public void run() {
 						try {
-							presentation.writeModelFile(new File(fileName));
+							transfer();
 						} catch (Exception e) {
 							throw new RuntimeException(e);
 						}
@@ -3087,46 +3096,29 @@ public final class Presentation implements ActionListener {
 				return;
 			}
 			for (SnapshotEventListener l : presentation.getSnapshotEventListeners()) {
-				l.notifySaved(fileName);
+				notifyDone(l);
 			}
 		}
 	}
 
 	/**
-	 * Loads the snapshot requested by {@link #loadSnapshot(String)} and tells the listeners.
+	 * Loads the snapshot requested by {@link #loadSnapshot(String)} the same way.
 	 */
-	static final class OpenStreamTask implements Runnable {
-
-		private final Presentation presentation;
-
-		private final String fileName;
+	static final class OpenStreamTask extends SnapshotSaveTask {
 
 		OpenStreamTask(Presentation presentation, String fileName) {
-			this.presentation = presentation;
-			this.fileName = fileName;
+			super(presentation, fileName);
 		}
 
 		@Override
-		public void run() {
-			try {
-				SwingUtilities.invokeAndWait(new Runnable() {
-					public void run() {
-						try {
-							File file = new File(fileName);
-							presentation.readModelStream(new FileInputStream(file), file.length());
-						} catch (Exception e) {
-							throw new RuntimeException(e);
-						}
-					}
-				});
-			} catch (Throwable t) {
-				EngineHelpers.rethrowIfThreadDeath(t);
-				presentation.notifySnapshotError(fileName, t.getCause() != null ? t.getCause() : t);
-				return;
-			}
-			for (SnapshotEventListener l : presentation.getSnapshotEventListeners()) {
-				l.notifyLoaded(fileName);
-			}
+		void transfer() throws Exception {
+			File file = new File(fileName);
+			presentation.readModelStream(new FileInputStream(file), file.length());
+		}
+
+		@Override
+		void notifyDone(SnapshotEventListener l) {
+			l.notifyLoaded(fileName);
 		}
 	}
 

@@ -243,7 +243,7 @@ public class Shape3DObject extends Shape3D implements OwnerRestorable {
     double shapeX = GraphicsUtils.toLocalX(screenX, screenY, anchorX, anchorY, rotation, scaleFactorX);
     double shapeY = GraphicsUtils.toLocalY(screenX, screenY, anchorX, anchorY, rotation, scaleFactorY);
     // needsRedraw becomes true on any hit inside the image, even if onClick then returns false.
-    if (needsRedraw = GraphicsUtils.isInsideRect(shapeX, shapeY, width, height)) {
+    if (needsRedraw = GraphicsUtils.isInsideRectangle(shapeX, shapeY, width, height)) {
       return onClick(shapeX, shapeY);
     }
     return false;
@@ -263,7 +263,7 @@ public class Shape3DObject extends Shape3D implements OwnerRestorable {
     double shapeY = GraphicsUtils.toLocalY(x, y, anchorX, anchorY, rotation, scaleFactorY);
     // Local coordinates are checked against the image size multiplied by the current relative
     // scale factors.
-    if (GraphicsUtils.isInsideRect(shapeX, shapeY, width * scaleFactorX, height * scaleFactorY)) {
+    if (GraphicsUtils.isInsideRectangle(shapeX, shapeY, width * scaleFactorX, height * scaleFactorY)) {
       return true;
     }
     return false;

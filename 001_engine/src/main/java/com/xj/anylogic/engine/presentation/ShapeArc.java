@@ -139,7 +139,7 @@ public class ShapeArc extends ShapeOval {
                 arcRadiusRandomMaxFactor * radiusY * Math.sin(arcRandomAngle), z);
         // The point is built in local coordinates and then mapped through position, rotation and
         // scale.
-        GraphicsUtils.localToGlobal(point, x, y, rotation, scaleX, scaleY);
+        GraphicsUtils.transformPoint(point, x, y, rotation, scaleX, scaleY);
         return point;
     }
 
@@ -154,8 +154,8 @@ public class ShapeArc extends ShapeOval {
             needsRedraw = false;
             return false;
         }
-        double xLocal = GraphicsUtils.globalToLocalX(localXmouse, localYmouse, x, y, rotation, scaleX);
-        double yLocal = GraphicsUtils.globalToLocalY(localXmouse, localYmouse, x, y, rotation, scaleY);
+        double xLocal = GraphicsUtils.toLocalX(localXmouse, localYmouse, x, y, rotation, scaleX);
+        double yLocal = GraphicsUtils.toLocalY(localXmouse, localYmouse, x, y, rotation, scaleY);
         // The assignment stores the hit result in needsRedraw, so a miss also clears it.
         if (needsRedraw = GraphicsUtils.arcContains(xLocal, yLocal, radiusX, radiusY, angleStart, angle))
             return onClick(xLocal, yLocal);
@@ -164,8 +164,8 @@ public class ShapeArc extends ShapeOval {
 
     @Override
     public boolean contains(double xl, double yl) {
-        final double xLocal = GraphicsUtils.globalToLocalX(xl, yl, x, y, rotation, scaleX);
-        final double yLocal = GraphicsUtils.globalToLocalY(xl, yl, x, y, rotation, scaleY);
+        final double xLocal = GraphicsUtils.toLocalX(xl, yl, x, y, rotation, scaleX);
+        final double yLocal = GraphicsUtils.toLocalY(xl, yl, x, y, rotation, scaleY);
         return GraphicsUtils.arcContains(xLocal, yLocal, radiusX, radiusY, angleStart, angle);
     }
 

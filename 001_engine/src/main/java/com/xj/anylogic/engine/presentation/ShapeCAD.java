@@ -255,19 +255,19 @@ public class ShapeCAD extends Shape implements OwnerRestorable {
             needsRedraw = false;
             return false;
         }
-        double xLocal = GraphicsUtils.globalToLocalX(localXmouse, localYmouse, x, y, rotation, scaleX);
-        double yLocal = GraphicsUtils.globalToLocalY(localXmouse, localYmouse, x, y, rotation, scaleY);
+        double xLocal = GraphicsUtils.toLocalX(localXmouse, localYmouse, x, y, rotation, scaleX);
+        double yLocal = GraphicsUtils.toLocalY(localXmouse, localYmouse, x, y, rotation, scaleY);
         // The assignment stores the hit result in needsRedraw, so a miss also clears it.
-        if (needsRedraw = GraphicsUtils.rectangleContains(xLocal, yLocal, width, height))
+        if (needsRedraw = GraphicsUtils.isInsideRectangle(xLocal, yLocal, width, height))
             return onClick(xLocal, yLocal);
         return false;
     }
 
     @Override
     public boolean contains(double xl, double yl) {
-        final double xLocal = GraphicsUtils.globalToLocalX(xl, yl, x, y, rotation, scaleX);
-        final double yLocal = GraphicsUtils.globalToLocalY(xl, yl, x, y, rotation, scaleY);
-        return GraphicsUtils.rectangleContains(xLocal, yLocal, width, height);
+        final double xLocal = GraphicsUtils.toLocalX(xl, yl, x, y, rotation, scaleX);
+        final double yLocal = GraphicsUtils.toLocalY(xl, yl, x, y, rotation, scaleY);
+        return GraphicsUtils.isInsideRectangle(xLocal, yLocal, width, height);
     }
 
     @Override

@@ -172,7 +172,7 @@ public abstract class ShapeControl extends Shape implements OwnerRestorable {
     double transformedY = GraphicsUtils.toLocalY(clickX, clickY, x, y, rotation, scaleY);
     // needsRedraw records whether the click fell inside the control, whether or not onClick
     // handles it.
-    if (needsRedraw = GraphicsUtils.isInsideRect(transformedX, transformedY, width, height))
+    if (needsRedraw = GraphicsUtils.isInsideRectangle(transformedX, transformedY, width, height))
       return onClick(transformedX, transformedY);
     return false;
   }
@@ -181,7 +181,7 @@ public abstract class ShapeControl extends Shape implements OwnerRestorable {
   public boolean contains(double clickX, double clickY) {
     double transformedX = GraphicsUtils.toLocalX(clickX, clickY, x, y, rotation, scaleX);
     double transformedY = GraphicsUtils.toLocalY(clickX, clickY, x, y, rotation, scaleY);
-    return GraphicsUtils.isInsideRect(transformedX, transformedY, width, height);
+    return GraphicsUtils.isInsideRectangle(transformedX, transformedY, width, height);
   }
 
   final boolean matchesIndex(Presentable owner, int row, int col) {

@@ -171,7 +171,7 @@ public class ShapeEmbeddedObjectPresentation extends Shape3D {
                 g.scale(this.scaleX, this.scaleY);
             }
         } else {
-            GraphicsUtils.applyShapeTransform(g, diagramScale,
+            GraphicsUtils.applyTransform(g, diagramScale,
                     x, y, rotation, this.scaleX, this.scaleY);
         }
         embeddedObject.drawPresentation(panel, g, true);
@@ -213,9 +213,9 @@ public class ShapeEmbeddedObjectPresentation extends Shape3D {
             ex = this.scaleX != 1 ? sx / this.scaleX : sx;
             ey = this.scaleY != 1 ? sy / this.scaleY : sy;
         } else {
-            // Inverts applyShapeTransform from draw, so hit tests match what is painted.
-            ex = GraphicsUtils.inverseTransformX(sx, sy, x, y, rotation, this.scaleX);
-            ey = GraphicsUtils.inverseTransformY(sx, sy, x, y, rotation, this.scaleY);
+            // Inverts applyTransform from draw, so hit tests match what is painted.
+            ex = GraphicsUtils.toLocalX(sx, sy, x, y, rotation, this.scaleX);
+            ey = GraphicsUtils.toLocalY(sx, sy, x, y, rotation, this.scaleY);
         }
         return embeddedObject.presentationContains(ex, ey);
     }
@@ -236,8 +236,8 @@ public class ShapeEmbeddedObjectPresentation extends Shape3D {
             ex = this.scaleX != 1 ? sx / this.scaleX : sx;
             ey = this.scaleY != 1 ? sy / this.scaleY : sy;
         } else {
-            ex = GraphicsUtils.inverseTransformX(sx, sy, x, y, rotation, this.scaleX);
-            ey = GraphicsUtils.inverseTransformY(sx, sy, x, y, rotation, this.scaleY);
+            ex = GraphicsUtils.toLocalX(sx, sy, x, y, rotation, this.scaleX);
+            ey = GraphicsUtils.toLocalY(sx, sy, x, y, rotation, this.scaleY);
         }
         boolean result = embeddedObject.onClickPresentationAt(ex, ey, true);
         // Copy needsRedraw from any group returned from embedded Object

@@ -480,7 +480,7 @@ public class ShapeGISMap extends AbstractShapeGISMap {
 
     // clickInside records whether the click fell inside the map rectangle, whatever onClick
     // returns.
-    if (clickInside = GraphicsUtils.insideRect(localX, localY, width, height)) {
+    if (clickInside = GraphicsUtils.isInsideRectangle(localX, localY, width, height)) {
       ensureProjection();
       Point p = new Point();
       // View units are divided by the scales to get image pixels before unprojecting.
@@ -504,7 +504,7 @@ public class ShapeGISMap extends AbstractShapeGISMap {
   public boolean contains(double x, double y) {
     double localX = GraphicsUtils.toLocalX(x, y, this.x, this.y, rotation, scaleX);
     double localY = GraphicsUtils.toLocalY(x, y, this.x, this.y, rotation, scaleY);
-    return GraphicsUtils.insideRect(localX, localY, width, height);
+    return GraphicsUtils.isInsideRectangle(localX, localY, width, height);
   }
 
   @Override

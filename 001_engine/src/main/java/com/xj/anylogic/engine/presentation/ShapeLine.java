@@ -256,7 +256,7 @@ public class ShapeLine extends Shape3D implements Segment3D
     public Point randomPointInside(Random rnd) {
         final double u = Utilities.uniform(rnd);
         final Point inside = new Point(u * dx, u * dy, u * dz);
-        GraphicsUtils.localToGlobal(
+        GraphicsUtils.transformPoint3D(
                 inside,
                 x, y, z,
                 rotation,
@@ -387,8 +387,8 @@ public class ShapeLine extends Shape3D implements Segment3D
 
         // The click is tested in the line's local frame, using only x/y and the 2D rotation and
         // scale.
-        final double localX = GraphicsUtils.globalToLocalX(x, y, this.x, this.y, rotation, scaleX); // convert GCS to parent LCS
-        final double localY = GraphicsUtils.globalToLocalY(x, y, this.x, this.y, rotation, scaleY);
+        final double localX = GraphicsUtils.toLocalX(x, y, this.x, this.y, rotation, scaleX); // convert GCS to parent LCS
+        final double localY = GraphicsUtils.toLocalY(x, y, this.x, this.y, rotation, scaleY);
 
         // check if click is near the line
         if (needsRedraw = GraphicsUtils.isNearLine(
@@ -405,8 +405,8 @@ public class ShapeLine extends Shape3D implements Segment3D
     // checks if x, y lies on the line within its width
     @Override
     public boolean contains(double x, double y) {
-        final double localX = GraphicsUtils.globalToLocalX(x, y, this.x, this.y, rotation, scaleX);
-        final double localY = GraphicsUtils.globalToLocalY(x, y, this.x, this.y, rotation, scaleY);
+        final double localX = GraphicsUtils.toLocalX(x, y, this.x, this.y, rotation, scaleX);
+        final double localY = GraphicsUtils.toLocalY(x, y, this.x, this.y, rotation, scaleY);
         return GraphicsUtils.isNearLine(
                 localX, localY,
                 dx, dy,

@@ -145,7 +145,7 @@ public class ShapeOval extends ShapeLineFill {
         // z is the shape's own z; the offset lies only in the plane.
         Point p = new Point(this.radiusX * x, this.radiusY * y, this.z);
 
-        GraphicsUtils.toGlobal(p, this.x, this.y, this.rotation, scaleX, scaleY);
+        GraphicsUtils.transformPoint(p, this.x, this.y, this.rotation, scaleX, scaleY);
         return p;
     }
 

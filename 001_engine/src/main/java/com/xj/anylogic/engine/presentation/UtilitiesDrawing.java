@@ -130,9 +130,9 @@ public final class UtilitiesDrawing
       // Only an arrow sitting at a tip (offset 0) shortens the line. An offset arrow lies on the
       // line, so the line keeps its full length there.
       float startArrowLength = (arrowLineStyle.startOffset == 0.0f ? GraphicsUtils
-          .getArrowLength(arrowLineStyle.startArrowStyle, lineWidth, arrowLineStyle.startWidth, arrowLineStyle.startLength) : 0.0f);
+          .arrowLength(arrowLineStyle.startArrowStyle, lineWidth, arrowLineStyle.startWidth, arrowLineStyle.startLength) : 0.0f);
       float endArrowLength = (arrowLineStyle.endOffset == 0.0f ? GraphicsUtils
-          .getArrowLength(arrowLineStyle.endArrowStyle, lineWidth, arrowLineStyle.endWidth, arrowLineStyle.endLength) : 0.0f);
+          .arrowLength(arrowLineStyle.endArrowStyle, lineWidth, arrowLineStyle.endWidth, arrowLineStyle.endLength) : 0.0f);
       // The length is needed only to turn arrow lengths into fractions of the line. When no arrow
       // shortens it, 0 is kept and the block below clears both lengths.
       final double lineLength = (startArrowLength > 0 || endArrowLength > 0) ? Utilities.getLength(x1, y1) : 0;
@@ -220,7 +220,7 @@ public final class UtilitiesDrawing
       double scaleX, double scaleY, Color fillColor, Color lineColor, int nCoordinates, double[] xPoints, double[] yPoints, boolean closed,
       double lineWidth, LineStyle lineStyle)
   {
-    GraphicsUtils.drawPolyLine(panel, g, baseTransform, x, y, rotation, scaleX, scaleY, fillColor, lineColor, nCoordinates, xPoints, yPoints, closed,
+    GraphicsUtils.drawPolyline(panel, g, baseTransform, x, y, rotation, scaleX, scaleY, fillColor, lineColor, nCoordinates, xPoints, yPoints, closed,
         lineWidth, lineStyle, false);
   }
 
@@ -250,7 +250,7 @@ public final class UtilitiesDrawing
   @AnyLogicInternalCodegenAPI
   public static boolean ovalContains(double x, double y, double width, double height)
   {
-    return GraphicsUtils.ovalContains(x, y, width, height);
+    return GraphicsUtils.isInsideEllipse(x, y, width, height);
   }
 
   @AnyLogicInternalCodegenAPI
@@ -262,13 +262,13 @@ public final class UtilitiesDrawing
   @AnyLogicInternalCodegenAPI
   public static boolean rectangleContains(double x, double y, double width, double height)
   {
-    return GraphicsUtils.rectangleContains(x, y, width, height);
+    return GraphicsUtils.isInsideRectangle(x, y, width, height);
   }
 
   @AnyLogicInternalCodegenAPI
   public static boolean roundedRectangleContains(double x, double y, double width, double height, double arcRadius)
   {
-    return GraphicsUtils.roundedRectangleContains(x, y, width, height, arcRadius);
+    return GraphicsUtils.isInsideRoundedRectangle(x, y, width, height, arcRadius);
   }
 
   @AnyLogicInternalCodegenAPI
@@ -280,13 +280,13 @@ public final class UtilitiesDrawing
   @AnyLogicInternalCodegenAPI
   public static double transformX(double x, double y, double px, double py, double rotation, double scale)
   {
-    return GraphicsUtils.transformX(x, y, px, py, rotation, scale);
+    return GraphicsUtils.toLocalX(x, y, px, py, rotation, scale);
   }
 
   @AnyLogicInternalCodegenAPI
   public static double transformY(double x, double y, double px, double py, double rotation, double scale)
   {
-    return GraphicsUtils.transformY(x, y, px, py, rotation, scale);
+    return GraphicsUtils.toLocalY(x, y, px, py, rotation, scale);
   }
 
   /**

@@ -11,7 +11,6 @@ import com.xj.anylogic.engine.markup.Node;
 import com.xj.anylogic.engine.markup.PalletRackAccess;
 import com.xj.anylogic.engine.markup.PalletRackLocation;
 import com.xj.anylogic.engine.presentation.ShapeRectangle;
-import com.xj.anylogic.engine.presentation.UtilitiesColor;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -256,13 +255,7 @@ public class RackPick<T extends Agent> extends DEBlock {
   @Override
   public void create() {
     super.create();
-    for (DEBlock block : parts()) {
-      block.setParametersToDefaultValues();
-      if (block instanceof SelectOutput) {
-        // the branches follow their conditions, not the default probability
-        ((SelectOutput) block).conditionIsProbabilistic = false;
-      }
-    }
+    RackBlocks.setDefaults(parts());
     moveToDestination.destinationType = destinationType;
     moveToAisle.destinationType = MoveTo.DEST_XYZ;
     moveToAisle.destinationUseRotation = true;
@@ -369,7 +362,8 @@ public class RackPick<T extends Agent> extends DEBlock {
     return cells.containsKey(agent) ? agent : ProcessModelingHelpers.getEntityOf(agent);
   }
 
-  // Handlers of the inner blocks, in the order of their access$N00 bridges below.
+  // Handlers of the inner blocks, in the order of their access$N00 bridges below; the fixed
+  // answers of the inner Seize, Delay and Release are shared in RackBlocks.
 
   private boolean enterUsesResources(T agent) {
     return useResources;
@@ -422,42 +416,6 @@ public class RackPick<T extends Agent> extends DEBlock {
     return resourceSets(agent);
   }
 
-  private double seizePriority(T agent) {
-    return 0;
-  }
-
-  private boolean seizeTaskMayPreemptOtherTasks(T agent) {
-    return true;
-  }
-
-  private TaskPreemptionPolicy seizeTaskPreemptionPolicy(T agent) {
-    return TaskPreemptionPolicy.PP_NO_PREEMPTION;
-  }
-
-  private Enter seizeTerminatedTasksEnter(T agent, Agent unit) {
-    return null;
-  }
-
-  private boolean seizeResourceChoiceCondition(T agent, Agent unit, ResourcePool pool) {
-    return true;
-  }
-
-  private Release seizeCanceledUnitsRelease(T agent, Agent unit) {
-    return null;
-  }
-
-  private void seizeOnExit(T agent) {
-  }
-
-  private void seizeOnTaskTerminated(T agent, Agent unit) {
-  }
-
-  private void seizeOnTaskSuspended(T agent, Agent unit) {
-  }
-
-  private void seizeOnTaskResumed(T agent, Agent unit) {
-  }
-
   private boolean afterSeizeCondition(T agent) {
     return useResources;
   }
@@ -466,30 +424,12 @@ public class RackPick<T extends Agent> extends DEBlock {
     return delayTime(agent);
   }
 
-  private void delayOnEnter(T agent, double time) {
-  }
-
-  private void delayOnExit(T agent) {
-  }
-
   private boolean releaseUsesResources(T agent) {
     return useResources;
   }
 
   private boolean releaseMovingGoHome(T agent, Agent unit) {
     return movingGoHome(agent, unit);
-  }
-
-  private WrapUpPolicy releaseWrapUpTaskPolicyType(T agent, Agent unit) {
-    return Release.WRAP_UP_ALWAYS;
-  }
-
-  private double releaseWrapUpTaskPriority(T agent, Agent unit) {
-    return 0;
-  }
-
-  private ResourcePreemptionPolicy releaseWrapUpTaskPreemptionPolicy(T agent, Agent unit) {
-    return ResourcePreemptionPolicy.PP_NO_PREEMPTION;
   }
 
   /**
@@ -587,24 +527,16 @@ public class RackPick<T extends Agent> extends DEBlock {
     return destinationZ(agent);
   }
 
-  private void updateShape(ShapeRectangle shape, int minimum) {
-    boolean visible = size() >= minimum;
-    shape.setVisible(visible);
-    if (visible) {
-      shape.setFillColor(UtilitiesColor.navy);
-    }
-  }
-
   private void updatePrimaryRectangle(ShapeRectangle shape) {
-    updateShape(shape, 1);
+    RackBlocks.updateShape(shape, size(), 1);
   }
 
   private void updateSecondaryRectangle(ShapeRectangle shape) {
-    updateShape(shape, 2);
+    RackBlocks.updateShape(shape, size(), 2);
   }
 
   private void updateTertiaryRectangle(ShapeRectangle shape) {
-    updateShape(shape, 3);
+    RackBlocks.updateShape(shape, size(), 3);
   }
 
   // Bridges for the part blocks and shapes, numbered in the order of the parts' calls: each passes
@@ -621,25 +553,25 @@ public class RackPick<T extends Agent> extends DEBlock {
   static double access$900(RackPick owner, RackPickMoveToDestination part, Agent a) { return owner.destinationZOf(a); }
   static void access$1000(RackPick owner, RackPickMoveToDestination part, Agent a) { owner.moveToDestinationOnEnter(a); }
   static ResourcePool[][] access$1100(RackPick owner, RackPickSeize part, Agent a) { return owner.seizeResourceSets(a); }
-  static double access$1200(RackPick owner, RackPickSeize part, Agent a) { return owner.seizePriority(a); }
-  static boolean access$1300(RackPick owner, RackPickSeize part, Agent a) { return owner.seizeTaskMayPreemptOtherTasks(a); }
-  static TaskPreemptionPolicy access$1400(RackPick owner, RackPickSeize part, Agent a) { return owner.seizeTaskPreemptionPolicy(a); }
-  static Enter access$1500(RackPick owner, RackPickSeize part, Agent a, Agent u) { return owner.seizeTerminatedTasksEnter(a, u); }
-  static boolean access$1600(RackPick owner, RackPickSeize part, Agent a, Agent u, ResourcePool pool) { return owner.seizeResourceChoiceCondition(a, u, pool); }
-  static Release access$1700(RackPick owner, RackPickSeize part, Agent a, Agent u) { return owner.seizeCanceledUnitsRelease(a, u); }
-  static void access$1800(RackPick owner, RackPickSeize part, Agent a) { owner.seizeOnExit(a); }
-  static void access$1900(RackPick owner, RackPickSeize part, Agent a, Agent u) { owner.seizeOnTaskTerminated(a, u); }
-  static void access$2000(RackPick owner, RackPickSeize part, Agent a, Agent u) { owner.seizeOnTaskSuspended(a, u); }
-  static void access$2100(RackPick owner, RackPickSeize part, Agent a, Agent u) { owner.seizeOnTaskResumed(a, u); }
+  static double access$1200(RackPick owner, RackPickSeize part, Agent a) { return RackBlocks.seizePriority(a); }
+  static boolean access$1300(RackPick owner, RackPickSeize part, Agent a) { return RackBlocks.seizeTaskMayPreemptOtherTasks(a); }
+  static TaskPreemptionPolicy access$1400(RackPick owner, RackPickSeize part, Agent a) { return RackBlocks.seizeTaskPreemptionPolicy(a); }
+  static Enter access$1500(RackPick owner, RackPickSeize part, Agent a, Agent u) { return RackBlocks.seizeTerminatedTasksEnter(a, u); }
+  static boolean access$1600(RackPick owner, RackPickSeize part, Agent a, Agent u, ResourcePool pool) { return RackBlocks.seizeResourceChoiceCondition(a, u, pool); }
+  static Release access$1700(RackPick owner, RackPickSeize part, Agent a, Agent u) { return RackBlocks.seizeCanceledUnitsRelease(a, u); }
+  static void access$1800(RackPick owner, RackPickSeize part, Agent a) { RackBlocks.seizeOnExit(a); }
+  static void access$1900(RackPick owner, RackPickSeize part, Agent a, Agent u) { RackBlocks.seizeOnTaskTerminated(a, u); }
+  static void access$2000(RackPick owner, RackPickSeize part, Agent a, Agent u) { RackBlocks.seizeOnTaskSuspended(a, u); }
+  static void access$2100(RackPick owner, RackPickSeize part, Agent a, Agent u) { RackBlocks.seizeOnTaskResumed(a, u); }
   static boolean access$2200(RackPick owner, RackPickSelectOutputAfterSeize part, Agent a) { return owner.afterSeizeCondition(a); }
   static double access$2300(RackPick owner, RackPickDelay part, Agent a) { return owner.delayTimeOf(a); }
-  static void access$2400(RackPick owner, RackPickDelay part, Agent a, double time) { owner.delayOnEnter(a, time); }
-  static void access$2500(RackPick owner, RackPickDelay part, Agent a) { owner.delayOnExit(a); }
+  static void access$2400(RackPick owner, RackPickDelay part, Agent a, double time) { RackBlocks.delayOnEnter(a, time); }
+  static void access$2500(RackPick owner, RackPickDelay part, Agent a) { RackBlocks.delayOnExit(a); }
   static boolean access$2600(RackPick owner, RackPickSelectOutputCondition part, Agent a) { return owner.releaseUsesResources(a); }
   static boolean access$2700(RackPick owner, RackPickRelease part, Agent a, Agent u) { return owner.releaseMovingGoHome(a, u); }
-  static WrapUpPolicy access$2800(RackPick owner, RackPickRelease part, Agent a, Agent u) { return owner.releaseWrapUpTaskPolicyType(a, u); }
-  static double access$2900(RackPick owner, RackPickRelease part, Agent a, Agent u) { return owner.releaseWrapUpTaskPriority(a, u); }
-  static ResourcePreemptionPolicy access$3000(RackPick owner, RackPickRelease part, Agent a, Agent u) { return owner.releaseWrapUpTaskPreemptionPolicy(a, u); }
+  static WrapUpPolicy access$2800(RackPick owner, RackPickRelease part, Agent a, Agent u) { return RackBlocks.releaseWrapUpTaskPolicyType(a, u); }
+  static double access$2900(RackPick owner, RackPickRelease part, Agent a, Agent u) { return RackBlocks.releaseWrapUpTaskPriority(a, u); }
+  static ResourcePreemptionPolicy access$3000(RackPick owner, RackPickRelease part, Agent a, Agent u) { return RackBlocks.releaseWrapUpTaskPreemptionPolicy(a, u); }
   static boolean access$3100(RackPick owner, RackPickSelectOutputAfterRelease part, Agent a) { return owner.afterReleaseCondition(a); }
   static void access$3200(RackPick owner, RackPickPlainTransfer part, Agent a) { owner.pickOnEnter(a); }
   static double access$3300(RackPick owner, RackPickMoveToRotation part, Agent a) { return owner.aisleX(a); }

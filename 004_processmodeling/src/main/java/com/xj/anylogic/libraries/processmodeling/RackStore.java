@@ -9,7 +9,6 @@ import com.xj.anylogic.engine.Position;
 import com.xj.anylogic.engine.markup.PalletRackAccess;
 import com.xj.anylogic.engine.markup.PalletRackLocation;
 import com.xj.anylogic.engine.presentation.ShapeRectangle;
-import com.xj.anylogic.engine.presentation.UtilitiesColor;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -213,13 +212,7 @@ public class RackStore<T extends Agent> extends DEBlock {
   @Override
   public void create() {
     super.create();
-    for (DEBlock block : parts()) {
-      block.setParametersToDefaultValues();
-      if (block instanceof SelectOutput) {
-        // the branches follow their conditions, not the default probability
-        ((SelectOutput) block).conditionIsProbabilistic = false;
-      }
-    }
+    RackBlocks.setDefaults(parts());
     move.destinationType = MoveTo.DEST_XYZ;
     move.destinationUseRotation = true;
     entryMove.destinationType = MoveTo.DEST_XYZ;
@@ -311,7 +304,8 @@ public class RackStore<T extends Agent> extends DEBlock {
     return palletRack.getPositionAtCellEntry(cell.row, cell.position, cell.level, true, scratch);
   }
 
-  // Handlers of the inner blocks, in the order of their access$N00 bridges below.
+  // Handlers of the inner blocks, in the order of their access$N00 bridges below; the fixed
+  // answers of the inner Seize, Delay and Release are shared in RackBlocks.
 
   private boolean entryUsesResources(T agent) {
     return useResources;
@@ -362,42 +356,6 @@ public class RackStore<T extends Agent> extends DEBlock {
     return true;
   }
 
-  private double seizePriority(T agent) {
-    return 0;
-  }
-
-  private boolean seizeTaskMayPreemptOtherTasks(T agent) {
-    return true;
-  }
-
-  private TaskPreemptionPolicy seizeTaskPreemptionPolicy(T agent) {
-    return TaskPreemptionPolicy.PP_NO_PREEMPTION;
-  }
-
-  private Enter seizeTerminatedTasksEnter(T agent, Agent unit) {
-    return null;
-  }
-
-  private boolean seizeResourceChoiceCondition(T agent, Agent unit, ResourcePool pool) {
-    return true;
-  }
-
-  private Release seizeCanceledUnitsRelease(T agent, Agent unit) {
-    return null;
-  }
-
-  private void seizeOnExit(T agent) {
-  }
-
-  private void seizeOnTaskTerminated(T agent, Agent unit) {
-  }
-
-  private void seizeOnTaskSuspended(T agent, Agent unit) {
-  }
-
-  private void seizeOnTaskResumed(T agent, Agent unit) {
-  }
-
   private boolean secondSelectCondition(T agent) {
     return useResources;
   }
@@ -406,30 +364,12 @@ public class RackStore<T extends Agent> extends DEBlock {
     return delayTime(agent);
   }
 
-  private void delayOnEnter(T agent, double time) {
-  }
-
-  private void delayOnExit(T agent) {
-  }
-
   private boolean releaseUsesResources(T agent) {
     return useResources;
   }
 
   private boolean releaseMovingGoHome(T agent, Agent unit) {
     return movingGoHome(agent, unit);
-  }
-
-  private WrapUpPolicy releaseWrapUpTaskPolicyType(T agent, Agent unit) {
-    return Release.WRAP_UP_ALWAYS;
-  }
-
-  private double releaseWrapUpTaskPriority(T agent, Agent unit) {
-    return 0;
-  }
-
-  private ResourcePreemptionPolicy releaseWrapUpTaskPreemptionPolicy(T agent, Agent unit) {
-    return ResourcePreemptionPolicy.PP_NO_PREEMPTION;
   }
 
   private void releaseOnReleaseUnit(T agent, Agent unit) {
@@ -510,24 +450,16 @@ public class RackStore<T extends Agent> extends DEBlock {
     return aislePosition(agent).z;
   }
 
-  private void updateShape(ShapeRectangle shape, int minimum) {
-    boolean visible = size() >= minimum;
-    shape.setVisible(visible);
-    if (visible) {
-      shape.setFillColor(UtilitiesColor.navy);
-    }
-  }
-
   private void updateUnloadShape(ShapeRectangle shape) {
-    updateShape(shape, 1);
+    RackBlocks.updateShape(shape, size(), 1);
   }
 
   private void updateLoadShape(ShapeRectangle shape) {
-    updateShape(shape, 2);
+    RackBlocks.updateShape(shape, size(), 2);
   }
 
   private void updateStatusShape(ShapeRectangle shape) {
-    updateShape(shape, 3);
+    RackBlocks.updateShape(shape, size(), 3);
   }
 
   // Bridges for the part blocks and shapes, numbered in the order of the parts' calls: each passes
@@ -543,25 +475,25 @@ public class RackStore<T extends Agent> extends DEBlock {
   static ResourcePool[][] access$800(RackStore store, RackStoreSeize part, Agent a) { return store.seizeResourceSets(a); }
   static boolean access$900(RackStore store, RackStoreSeize part, Agent a, Agent u) { return store.seizeSendResources(a, u); }
   static boolean access$1000(RackStore store, RackStoreSeize part, Agent a, Agent u) { return store.seizeAttachResources(a, u); }
-  static double access$1100(RackStore store, RackStoreSeize part, Agent a) { return store.seizePriority(a); }
-  static boolean access$1200(RackStore store, RackStoreSeize part, Agent a) { return store.seizeTaskMayPreemptOtherTasks(a); }
-  static TaskPreemptionPolicy access$1300(RackStore store, RackStoreSeize part, Agent a) { return store.seizeTaskPreemptionPolicy(a); }
-  static Enter access$1400(RackStore store, RackStoreSeize part, Agent a, Agent u) { return store.seizeTerminatedTasksEnter(a, u); }
-  static boolean access$1500(RackStore store, RackStoreSeize part, Agent a, Agent u, ResourcePool pool) { return store.seizeResourceChoiceCondition(a, u, pool); }
-  static Release access$1600(RackStore store, RackStoreSeize part, Agent a, Agent u) { return store.seizeCanceledUnitsRelease(a, u); }
-  static void access$1700(RackStore store, RackStoreSeize part, Agent a) { store.seizeOnExit(a); }
-  static void access$1800(RackStore store, RackStoreSeize part, Agent a, Agent u) { store.seizeOnTaskTerminated(a, u); }
-  static void access$1900(RackStore store, RackStoreSeize part, Agent a, Agent u) { store.seizeOnTaskSuspended(a, u); }
-  static void access$2000(RackStore store, RackStoreSeize part, Agent a, Agent u) { store.seizeOnTaskResumed(a, u); }
+  static double access$1100(RackStore store, RackStoreSeize part, Agent a) { return RackBlocks.seizePriority(a); }
+  static boolean access$1200(RackStore store, RackStoreSeize part, Agent a) { return RackBlocks.seizeTaskMayPreemptOtherTasks(a); }
+  static TaskPreemptionPolicy access$1300(RackStore store, RackStoreSeize part, Agent a) { return RackBlocks.seizeTaskPreemptionPolicy(a); }
+  static Enter access$1400(RackStore store, RackStoreSeize part, Agent a, Agent u) { return RackBlocks.seizeTerminatedTasksEnter(a, u); }
+  static boolean access$1500(RackStore store, RackStoreSeize part, Agent a, Agent u, ResourcePool pool) { return RackBlocks.seizeResourceChoiceCondition(a, u, pool); }
+  static Release access$1600(RackStore store, RackStoreSeize part, Agent a, Agent u) { return RackBlocks.seizeCanceledUnitsRelease(a, u); }
+  static void access$1700(RackStore store, RackStoreSeize part, Agent a) { RackBlocks.seizeOnExit(a); }
+  static void access$1800(RackStore store, RackStoreSeize part, Agent a, Agent u) { RackBlocks.seizeOnTaskTerminated(a, u); }
+  static void access$1900(RackStore store, RackStoreSeize part, Agent a, Agent u) { RackBlocks.seizeOnTaskSuspended(a, u); }
+  static void access$2000(RackStore store, RackStoreSeize part, Agent a, Agent u) { RackBlocks.seizeOnTaskResumed(a, u); }
   static boolean access$2100(RackStore store, RackStoreSecondSelect part, Agent a) { return store.secondSelectCondition(a); }
   static double access$2200(RackStore store, RackStoreDelay part, Agent a) { return store.delayTimeOf(a); }
-  static void access$2300(RackStore store, RackStoreDelay part, Agent a, double time) { store.delayOnEnter(a, time); }
-  static void access$2400(RackStore store, RackStoreDelay part, Agent a) { store.delayOnExit(a); }
+  static void access$2300(RackStore store, RackStoreDelay part, Agent a, double time) { RackBlocks.delayOnEnter(a, time); }
+  static void access$2400(RackStore store, RackStoreDelay part, Agent a) { RackBlocks.delayOnExit(a); }
   static boolean access$2500(RackStore store, RackStoreFirstSelect part, Agent a) { return store.releaseUsesResources(a); }
   static boolean access$2600(RackStore store, RackStoreRelease part, Agent a, Agent u) { return store.releaseMovingGoHome(a, u); }
-  static WrapUpPolicy access$2700(RackStore store, RackStoreRelease part, Agent a, Agent u) { return store.releaseWrapUpTaskPolicyType(a, u); }
-  static double access$2800(RackStore store, RackStoreRelease part, Agent a, Agent u) { return store.releaseWrapUpTaskPriority(a, u); }
-  static ResourcePreemptionPolicy access$2900(RackStore store, RackStoreRelease part, Agent a, Agent u) { return store.releaseWrapUpTaskPreemptionPolicy(a, u); }
+  static WrapUpPolicy access$2700(RackStore store, RackStoreRelease part, Agent a, Agent u) { return RackBlocks.releaseWrapUpTaskPolicyType(a, u); }
+  static double access$2800(RackStore store, RackStoreRelease part, Agent a, Agent u) { return RackBlocks.releaseWrapUpTaskPriority(a, u); }
+  static ResourcePreemptionPolicy access$2900(RackStore store, RackStoreRelease part, Agent a, Agent u) { return RackBlocks.releaseWrapUpTaskPreemptionPolicy(a, u); }
   static void access$3000(RackStore store, RackStoreRelease part, Agent a, Agent u) { store.releaseOnReleaseUnit(a, u); }
   static void access$3100(RackStore store, RackStoreTransfer part, Agent a) { store.transferOnEnter(a); }
   static double access$3200(RackStore store, RackStoreEntryMove part, Agent a) { return store.entryMoveX(a); }
@@ -581,9 +513,9 @@ public class RackStore<T extends Agent> extends DEBlock {
   static double access$4600(RackStore store, RackStoreReturnMove part, Agent a) { return store.returnMoveY(a); }
   static double access$4700(RackStore store, RackStoreReturnMove part, Agent a) { return store.returnMoveZ(a); }
   static boolean access$4800(RackStore store, RackStoreFinalRelease part, Agent a, Agent u) { return store.releaseMovingGoHome(a, u); }
-  static WrapUpPolicy access$4900(RackStore store, RackStoreFinalRelease part, Agent a, Agent u) { return store.releaseWrapUpTaskPolicyType(a, u); }
-  static double access$5000(RackStore store, RackStoreFinalRelease part, Agent a, Agent u) { return store.releaseWrapUpTaskPriority(a, u); }
-  static ResourcePreemptionPolicy access$5100(RackStore store, RackStoreFinalRelease part, Agent a, Agent u) { return store.releaseWrapUpTaskPreemptionPolicy(a, u); }
+  static WrapUpPolicy access$4900(RackStore store, RackStoreFinalRelease part, Agent a, Agent u) { return RackBlocks.releaseWrapUpTaskPolicyType(a, u); }
+  static double access$5000(RackStore store, RackStoreFinalRelease part, Agent a, Agent u) { return RackBlocks.releaseWrapUpTaskPriority(a, u); }
+  static ResourcePreemptionPolicy access$5100(RackStore store, RackStoreFinalRelease part, Agent a, Agent u) { return RackBlocks.releaseWrapUpTaskPreemptionPolicy(a, u); }
   static void access$5200(RackStore store, RackStoreFinalRelease part, Agent a, Agent u) { store.releaseOnReleaseUnit(a, u); }
   static void access$5300(RackStore store, RackStoreUnloadShape part) { store.updateUnloadShape(part); }
   static void access$5400(RackStore store, RackStoreLoadShape part) { store.updateLoadShape(part); }

@@ -77,9 +77,10 @@ import java.util.Deque;
         }
 
         entity.setFlag(1);
-        // arrive queues at the head and dispatches at once. enqueue queues at the tail without
-        // dispatching.
-        agents.addFirst(entity.getAgent());
+        // arrive queues at the tail and dispatches at once, so entities made ready during a
+        // running dispatch leave in the order they became ready. enqueue queues at the tail
+        // without dispatching.
+        agents.addLast(entity.getAgent());
         this.dispatch();
     }
 

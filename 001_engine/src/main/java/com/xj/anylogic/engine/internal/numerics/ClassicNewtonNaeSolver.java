@@ -4,17 +4,24 @@ import com.xj.anylogic.engine.SDIntegrationManager;
 
 /**
  * Solver of algebraic equations by Newton's method: the Jacobian is computed anew on every iteration.
- * The equations are solved at the end time of each step.
+ * The equations are solved at the end time of each step. The other Newton solvers differ only in
+ * how often the Jacobian is renewed.
  */
-public final class ClassicNewtonNaeSolver extends IntegrationSolver {
+public class ClassicNewtonNaeSolver extends IntegrationSolver {
 
 	private static final long serialVersionUID = 13616433581530L;
 
 	private final NewtonIteration newton;
+	private final String name;
 
 	public ClassicNewtonNaeSolver(SDIntegrationManager equations, int odeSize, int naeSize) {
+		this(equations, odeSize, naeSize, NewtonIteration.JACOBIAN_EACH_ITERATION, "NEWTON-CLASSIC");
+	}
+
+	ClassicNewtonNaeSolver(SDIntegrationManager equations, int odeSize, int naeSize, int jacobianMode, String name) {
 		super(equations);
-		newton = new NewtonIteration(equations, odeSize, naeSize, NewtonIteration.JACOBIAN_EACH_ITERATION);
+		newton = new NewtonIteration(equations, odeSize, naeSize, jacobianMode);
+		this.name = name;
 	}
 
 	@Override
@@ -33,7 +40,7 @@ public final class ClassicNewtonNaeSolver extends IntegrationSolver {
 
 	@Override
 	public String getName() {
-		return "NEWTON-CLASSIC";
+		return name;
 	}
 
 	@Override

@@ -221,10 +221,6 @@ public final class GraphicsUtils {
         g.setTransform(base);
     }
 
-    public static void resetTransform(Graphics2D g, AffineTransform base) {
-        g.setTransform(base);
-    }
-
     /** Base transform, then move to (x, y) and rotate by rotation (radians, clockwise on screen). */
     public static void applyTransform(Graphics2D g, AffineTransform base, double x, double y, double rotation) {
         g.setTransform(base);
@@ -234,10 +230,6 @@ public final class GraphicsUtils {
         }
     }
 
-    public static void transformToLocal(Graphics2D g, AffineTransform base, double x, double y, double rotation) {
-        applyTransform(g, base, x, y, rotation);
-    }
-
     /** Base transform, then the shape's own placement: move, rotate and scale. */
     public static void applyTransform(Graphics2D g, AffineTransform base, double x, double y, double rotation,
             double scaleX, double scaleY) {
@@ -245,11 +237,6 @@ public final class GraphicsUtils {
         if (scaleX != 1 || scaleY != 1) {
             g.scale(scaleX, scaleY);
         }
-    }
-
-    public static void applyShapeTransform(Graphics2D g, AffineTransform base, double x, double y, double rotation,
-            double scaleX, double scaleY) {
-        applyTransform(g, base, x, y, rotation, scaleX, scaleY);
     }
 
     /**
@@ -273,38 +260,6 @@ public final class GraphicsUtils {
         return dy / scaleY;
     }
 
-    public static double globalToLocalX(double px, double py, double x, double y, double rotation, double scaleX) {
-        return toLocalX(px, py, x, y, rotation, scaleX);
-    }
-
-    public static double globalToLocalY(double px, double py, double x, double y, double rotation, double scaleY) {
-        return toLocalY(px, py, x, y, rotation, scaleY);
-    }
-
-    public static double inverseTransformX(double px, double py, double x, double y, double rotation, double scaleX) {
-        return toLocalX(px, py, x, y, rotation, scaleX);
-    }
-
-    public static double inverseTransformY(double px, double py, double x, double y, double rotation, double scaleY) {
-        return toLocalY(px, py, x, y, rotation, scaleY);
-    }
-
-    public static double transformPointX(double px, double py, double x, double y, double rotation, double scaleX) {
-        return toLocalX(px, py, x, y, rotation, scaleX);
-    }
-
-    public static double transformPointY(double px, double py, double x, double y, double rotation, double scaleY) {
-        return toLocalY(px, py, x, y, rotation, scaleY);
-    }
-
-    public static double transformX(double px, double py, double x, double y, double rotation, double scale) {
-        return toLocalX(px, py, x, y, rotation, scale);
-    }
-
-    public static double transformY(double px, double py, double x, double y, double rotation, double scale) {
-        return toLocalY(px, py, x, y, rotation, scale);
-    }
-
     /** Converts the point in place from the local coordinates of a shape at (x, y) to its parent's. */
     public static void transformPoint(Point p, double x, double y, double rotation, double scaleX, double scaleY) {
         double lx = p.x * scaleX, ly = p.y * scaleY;
@@ -318,24 +273,11 @@ public final class GraphicsUtils {
         p.y = y + ly;
     }
 
-    public static void localToGlobal(Point p, double x, double y, double rotation, double scaleX, double scaleY) {
-        transformPoint(p, x, y, rotation, scaleX, scaleY);
-    }
-
-    public static void toGlobal(Point p, double x, double y, double rotation, double scaleX, double scaleY) {
-        transformPoint(p, x, y, rotation, scaleX, scaleY);
-    }
-
     /** 3D variant: the rotation is about the Z axis, z is scaled and shifted. */
     public static void transformPoint3D(Point p, double x, double y, double z, double rotation, double scaleX,
             double scaleY, double scaleZ) {
         transformPoint(p, x, y, rotation, scaleX, scaleY);
         p.z = z + p.z * scaleZ;
-    }
-
-    public static void localToGlobal(Point p, double x, double y, double z, double rotation, double scaleX,
-            double scaleY, double scaleZ) {
-        transformPoint3D(p, x, y, z, rotation, scaleX, scaleY, scaleZ);
     }
 
     /**
@@ -357,36 +299,8 @@ public final class GraphicsUtils {
         return x >= Math.min(0, width) && x <= Math.max(0, width) && y >= Math.min(0, height) && y <= Math.max(0, height);
     }
 
-    public static boolean isInsideRect(double x, double y, double width, double height) {
-        return isInsideRectangle(x, y, width, height);
-    }
-
-    public static boolean insideRect(double x, double y, double width, double height) {
-        return isInsideRectangle(x, y, width, height);
-    }
-
-    public static boolean rectContains(double x, double y, double width, double height) {
-        return isInsideRectangle(x, y, width, height);
-    }
-
-    public static boolean rectangleContains(double x, double y, double width, double height) {
-        return isInsideRectangle(x, y, width, height);
-    }
-
-    public static boolean containsRectangle(double x, double y, double width, double height) {
-        return isInsideRectangle(x, y, width, height);
-    }
-
     public static boolean isInsideRoundedRectangle(double x, double y, double width, double height, double radius) {
         return roundedRectangle(width, height, radius).contains(x, y);
-    }
-
-    public static boolean roundedRectangleContains(double x, double y, double width, double height, double radius) {
-        return isInsideRoundedRectangle(x, y, width, height, radius);
-    }
-
-    public static boolean containsRoundedRectangle(double x, double y, double width, double height, double radius) {
-        return isInsideRoundedRectangle(x, y, width, height, radius);
     }
 
     /** Inside the ellipse centred at the origin with the given radii. */
@@ -398,25 +312,9 @@ public final class GraphicsUtils {
         return nx * nx + ny * ny <= 1;
     }
 
-    public static boolean ellipseContains(double x, double y, double radiusX, double radiusY) {
-        return isInsideEllipse(x, y, radiusX, radiusY);
-    }
-
-    public static boolean ovalContains(double x, double y, double radiusX, double radiusY) {
-        return isInsideEllipse(x, y, radiusX, radiusY);
-    }
-
-    public static boolean containsOval(double x, double y, double radiusX, double radiusY) {
-        return isInsideEllipse(x, y, radiusX, radiusY);
-    }
-
     /** Inside the pie sector of the arc centred at the origin (angles in radians). */
     public static boolean arcContains(double x, double y, double radiusX, double radiusY, double angleStart, double angle) {
         return arc(radiusX, radiusY, angleStart, angle, Arc2D.PIE).contains(x, y);
-    }
-
-    public static boolean containsArc(double x, double y, double radiusX, double radiusY, double angleStart, double angle) {
-        return arcContains(x, y, radiusX, radiusY, angleStart, angle);
     }
 
     /** Near the segment from the origin to (dx, dy): within half the width, at least a few pixels. */
@@ -432,10 +330,6 @@ public final class GraphicsUtils {
     /** Inside the area closed by the points, or near one of the segments. */
     public static boolean polyLineContains(double x, double y, int n, double[] dx, double[] dy) {
         return n > 0 && pathContains(polyline(n, dx, dy, false), x, y);
-    }
-
-    public static boolean containsPolyline(double x, double y, int n, double[] dx, double[] dy) {
-        return polyLineContains(x, y, n, dx, dy);
     }
 
     public static boolean curveContains(double x, double y, int n, double[] dx, double[] dy) {
@@ -466,10 +360,6 @@ public final class GraphicsUtils {
         double w = font.getStringBounds(lines[line], frc).getWidth();
         double left = alignedLeft(w, alignment);
         return x >= left && x <= left + w;
-    }
-
-    public static boolean containsText(double x, double y, String text, Font font, TextAlignment alignment) {
-        return textContains(x, y, text, font, alignment);
     }
 
     public static boolean isNear(double x, double y, double x2, double y2) {
@@ -633,12 +523,6 @@ public final class GraphicsUtils {
         g.setTransform(at);
     }
 
-    public static void drawEllipse(Panel panel, Graphics2D g, AffineTransform at, double x, double y, double rotation,
-            double scaleX, double scaleY, Paint line, Paint fill, double radiusX, double radiusY, double lineWidth,
-            LineStyle style) {
-        drawOval(panel, g, at, x, y, rotation, scaleX, scaleY, line, fill, radiusX, radiusY, lineWidth, style);
-    }
-
     /** The ellipse with hatching inside in the fill paint (the line paint when no fill), outlined on request. */
     public static void drawHatchedEllipse(Panel panel, Graphics2D g, AffineTransform at, double x, double y,
             double rotation, double scaleX, double scaleY, Paint line, Paint fill, double radiusX, double radiusY,
@@ -674,12 +558,6 @@ public final class GraphicsUtils {
         Path2D path = curve ? curve(n, dx, dy, false, closed) : polyline(n, dx, dy, closed);
         fillAndDraw(g, path, line, fill, lineWidth, style);
         g.setTransform(at);
-    }
-
-    public static void drawPolyLine(Panel panel, Graphics2D g, AffineTransform at, double x, double y, double rotation,
-            double scaleX, double scaleY, Paint line, Paint fill, int n, double[] dx, double[] dy, boolean closed,
-            double lineWidth, LineStyle style, boolean curve) {
-        drawPolyline(panel, g, at, x, y, rotation, scaleX, scaleY, line, fill, n, dx, dy, closed, lineWidth, style, curve);
     }
 
     public static void drawCurve(Panel panel, Graphics2D g, AffineTransform at, double x, double y, double rotation,
@@ -738,10 +616,6 @@ public final class GraphicsUtils {
             return 0;
         }
         return lineWidth * length;
-    }
-
-    public static float getArrowLength(LineArrowStyle style, float lineWidth, float length, float width) {
-        return arrowLength(style, lineWidth, length, width);
     }
 
     /**
@@ -1123,11 +997,6 @@ public final class GraphicsUtils {
         drawElement(g, circle(x, y, 5), color != null ? color : ELEMENT_COLOR, x, y, labelX, labelY, name, info);
     }
 
-    public static void drawAuxiliaryVariable(Panel panel, Graphics2D g, double x, double y, double labelX,
-            double labelY, String name, String info, Color color, int flags) {
-        drawAuxVariable(panel, g, x, y, labelX, labelY, name, info, color, flags);
-    }
-
     /** Stock: the box (x, y, width, height) filled with the colour. */
     public static void drawStock(Panel panel, Graphics2D g, double x, double y, double width, double height,
             double labelX, double labelY, String name, String info, double number, Color color, int flags) {
@@ -1220,11 +1089,6 @@ public final class GraphicsUtils {
         bolt.lineTo(x, y - 1);
         bolt.closePath();
         drawElement(g, bolt, stateColor(state), x, y, labelX, labelY, name, info);
-    }
-
-    public static void drawDynamicEvent(Panel panel, Graphics2D g, int x, int y, int labelX, int labelY, String name,
-            String info, ElementState state) {
-        drawEvent(panel, g, x, y, labelX, labelY, name, info, state);
     }
 
     public static void drawSchedule(Panel panel, Graphics2D g, int x, int y, int labelX, int labelY, String name,
