@@ -92,6 +92,10 @@ class NetworkMovement extends Movement {
 			return super.positionAt(remaining, p);
 		}
 		ExtAgentContinuous ext = agent.tryExt(ExtAgentContinuous.class);
+		while (ext instanceof ExtAgentContinuousDelegate) {
+			// an entity's or resource unit's extension wraps the agent's own continuous extension
+			ext = ((ExtAgentContinuousDelegate<?>) ext).e;
+		}
 		PathPositionListener listener = ext instanceof ContinuousAgentExtension ? ((ContinuousAgentExtension) ext).getPathListener() : null;
 		if (listener == null) {
 			return network.getPosition(data, remaining, p);

@@ -3,10 +3,13 @@ package com.xj.anylogic.libraries.processmodeling;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.xj.anylogic.engine.Agent;
+import com.xj.anylogic.engine.DynamicEvent;
 import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.Port;
+import com.xj.anylogic.engine.Schedule;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,9 +20,9 @@ import org.junit.jupiter.api.Test;
 /**
  * Flowcharts built in a root agent the way a model builds them: blocks made with the root as
  * owner and given their parameters, then created, wired out to in, and started with the root. The
- * checks are at model time 0, where entities move through the blocks at once: the engine's run
- * itself is refused in the default runtime mode (Engine.initializeRuntime), so timed jobs are not
- * run here.
+ * engine's run itself is refused in the default runtime mode (Engine.initializeRuntime); the timed
+ * jobs are run behind it, through the engine's own event loop step (see
+ * {@link RackAndMoveBlocksTest#runTo}).
  */
 class FlowBlocksTest {
 
@@ -46,6 +49,7 @@ class FlowBlocksTest {
 		final List<Port<?, ?>> links = new ArrayList<>();
 		final List<Integer> sunk = new ArrayList<>();
 		double[] priorities = new double[100];
+		double interarrivalTime = 1;
 		int created;
 
 		Model() {
@@ -71,6 +75,11 @@ class FlowBlocksTest {
 				public Agent newEntity() {
 					int n = created++;
 					return new Item(n, priorities[n]);
+				}
+
+				@Override
+				public double interarrivalTime() {
+					return interarrivalTime;
 				}
 			});
 			source.arrivalType = Source.MANUAL;
@@ -125,19 +134,124 @@ class FlowBlocksTest {
 	}
 
 	@Test
-	void fullQueueLeavesTheRestInTheSource() {
-		Model m = new Model();
+	void sourceByInterarrivalTimeFillsTheQueueAheadOfTheDelayAndWaitsWhenItIsFull() {
+		RackAndMoveBlocksTest.SpaceModel m = new RackAndMoveBlocksTest.SpaceModel();
+		m.interarrivalTime = 2;
 		Source<Item> source = m.source();
+		source.arrivalType = Source.INTERARRIVAL_TIME;
+		source.pushProtocol = false;
 		Queue<Item> queue = m.queue();
-		queue.capacity = 3;
-		Delay<Item> delay = m.add(new Delay<Item>(m.getEngine(), m, null));
-		m.connect(source.out, queue.in, queue.out, delay.in, delay.out, m.sink().in);
-		run(m);
-		source.inject(6);
-		// the delay takes 1 (its capacity), the queue 3, and 2 stay in the source
+		queue.capacity = 2;
+		Delay<Item> delay = m.add(new Delay<Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public double delayTime(Item item) {
+				return 3;
+			}
+		});
+		m.connect(source.out, queue.in, queue.out, delay.in, delay.out, m.loggingSink("done").in);
+		FlowBlocksTest.run(m);
+		RackAndMoveBlocksTest.runTo(m.getEngine(), 16.5);
+		// arrivals at 2, 4, .., 16, one served every 3 from 2 on; the arrival at 16 finds the queue
+		// full (4 and 5 in it, 3 in the delay since 14) and waits in the source, which makes no
+		// more until it is taken
+		assertEquals(List.of("done0 @5.0", "done1 @8.0", "done2 @11.0", "done3 @14.0"), m.log);
+		assertEquals(8, m.created);
+		assertEquals(2, queue.size());
 		assertEquals(1, delay.size());
-		assertEquals(3, queue.size());
-		assertEquals(2, source.entityQueueSize());
+		assertEquals(1, source.entityQueueSize());
+	}
+
+	@Test
+	void sourcesArriveByArrivalScheduleRateScheduleAndRate() {
+		RackAndMoveBlocksTest.SpaceModel m = new RackAndMoveBlocksTest.SpaceModel();
+		m.priorities = new double[2000];
+		Source<Item> bySchedule = m.source();
+		bySchedule.arrivalType = Source.ARRIVAL_SCHEDULE;
+		// 4 entities at 2 and 1 at 5 in every period of 10
+		bySchedule.arrivalSchedule = new Schedule<>(m, 10, new double[] { 2, 5 }, new double[] { 3, 6 }, new Integer[] { 4, 1 }, 0);
+		Source<Item> byRateSchedule = m.source();
+		byRateSchedule.arrivalType = Source.RATE_SCHEDULE;
+		// rate 100 from 5 to 6, 0 before and after
+		byRateSchedule.rateSchedule = new Schedule<>(m, Double.POSITIVE_INFINITY, new double[] { 5 }, new double[] { 6 }, new Double[] { 100.0 }, 0.0);
+		Source<Item> byRate = m.source();
+		byRate.arrivalType = Source.RATE;
+		byRate.rate = 10;
+		Sink<Item> scheduled = m.sink();
+		Sink<Item> atRate = m.sink();
+		List<Double> rateScheduleTimes = new ArrayList<>();
+		Sink<Item> atScheduledRate = m.add(new Sink<Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void onEnter(Item item) {
+				rateScheduleTimes.add(time());
+			}
+		});
+		m.connect(bySchedule.out, scheduled.in, byRateSchedule.out, atScheduledRate.in, byRate.out, atRate.in);
+		FlowBlocksTest.run(m);
+		RackAndMoveBlocksTest.runTo(m.getEngine(), 100);
+		assertEquals(50, scheduled.count());
+		// about 100 (Poisson, within 4 standard deviations), all between 5 and 6
+		assertTrue(Math.abs(rateScheduleTimes.size() - 100) < 40, "" + rateScheduleTimes.size());
+		assertTrue(rateScheduleTimes.stream().allMatch(t -> t >= 5 && t <= 6));
+		// about 10 * 100
+		assertTrue(Math.abs(atRate.count() - 1000) < 130, "" + atRate.count());
+	}
+
+	@Test
+	void delayReleasesAtDueTimesStoppedSuspendedExtendedAndResumed() {
+		RackAndMoveBlocksTest.SpaceModel m = new RackAndMoveBlocksTest.SpaceModel();
+		Source<Item> source = m.source();
+		Delay<Item> delay = m.add(new Delay<Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public double delayTime(Item item) {
+				return 3 + item.number;
+			}
+		});
+		delay.maximumCapacity = true;
+		m.connect(source.out, delay.in, delay.out, m.loggingSink("done").in);
+		FlowBlocksTest.run(m);
+		source.inject(5);
+		// due at 3, 4, 5, 6, 7
+		List<Item> items = new ArrayList<>();
+		for (Item item : delay) {
+			items.add(item);
+		}
+		items.sort((a, b) -> a.number - b.number);
+		at(m, 1, () -> delay.stopDelay(items.get(0)));
+		// 1 has 2 left, 12 once extended by 10; it is due at 8 + 12 when resumed at 8
+		at(m, 2, () -> {
+			delay.suspend(items.get(1));
+			delay.extendDelay(items.get(1), 10);
+		});
+		at(m, 8, () -> delay.resume(items.get(1)));
+		// the whole block stops from 4.5 to 6.5: 2, 3 and 4 leave 2 later
+		at(m, 4.5, () -> delay.suspend());
+		at(m, 6.5, () -> delay.resume());
+		// a timed suspension: 5 is due at 25 + 8, resumed at 27 and so due at 35
+		at(m, 25, () -> {
+			source.inject(1);
+			delay.suspend(2);
+		});
+		RackAndMoveBlocksTest.runTo(m.getEngine(), 40);
+		assertEquals(List.of("done0 @1.0", "done2 @7.0", "done3 @8.0", "done4 @9.0", "done1 @20.0", "done5 @35.0"), m.log);
+	}
+
+	/** Runs the action at the given model time. */
+	static void at(Agent root, double time, Runnable action) {
+		new DynamicEvent(root, time) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void execute() {
+				super.execute();
+				action.run();
+			}
+		};
 	}
 
 	@Test
@@ -170,6 +284,55 @@ class FlowBlocksTest {
 		// priorities 5, 5 (in order of arrival), 3, 1
 		assertEquals(Arrays.asList(3, 1, 2, 0), m.sunk);
 		assertEquals(0, wait.size());
+	}
+
+	@Test
+	void fullPriorityQueuePreemptsItsLowestAndTimesOutAndWaitTimesOutWhatItTook() {
+		RackAndMoveBlocksTest.SpaceModel m = new RackAndMoveBlocksTest.SpaceModel();
+		m.priorities = new double[] { 1, 5, 3, 0, 2, 9 };
+		Source<Item> source = m.source();
+		Queue<Item> queue = m.add(new Queue<Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public double priority(Item item) {
+				return item.priority;
+			}
+
+			@Override
+			public double timeout(Item item) {
+				return 2 + item.number;
+			}
+		});
+		queue.queuing = Queue.QUEUING_PRIORITY;
+		queue.capacity = 3;
+		queue.enableTimeout = true;
+		queue.enablePreemption = true;
+		Hold<Item> hold = m.add(new Hold<Item>(m.getEngine(), m, null));
+		hold.mode = Hold.MANUAL;
+		hold.initiallyBlocked = true;
+		Wait<Item> wait = m.add(new Wait<Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public double timeout(Item item) {
+				return item.number;
+			}
+		});
+		wait.enableTimeout = true;
+		m.connect(source.out, queue.in, queue.out, hold.in, hold.out, wait.in, wait.out, m.sink().in,
+				queue.outTimeout, m.loggingSink("queueTimeout").in, queue.outPreempted, m.loggingSink("preempted").in,
+				wait.outTimeout, m.loggingSink("waitTimeout").in);
+		FlowBlocksTest.run(m);
+		source.inject(5);
+		at(m, 1.5, () -> source.inject(1));
+		at(m, 3.5, () -> hold.unblock());
+		RackAndMoveBlocksTest.runTo(m.getEngine(), 20);
+		// 3 (priority 0) finds 0, 1, 2 in the full queue and is the lowest; 4 (2) preempts 0 (1);
+		// 5 (9) preempts 4; 1 times out at 3; 5 and 2 go on to the wait at 3.5 and time out there
+		// only, 5 at 8.5 when its time in the queue would have ended too
+		assertEquals(List.of("preempted3 @0.0", "preempted0 @0.0", "preempted4 @1.5", "queueTimeout1 @3.0",
+				"waitTimeout2 @5.5", "waitTimeout5 @8.5"), m.log);
 	}
 
 	@Test

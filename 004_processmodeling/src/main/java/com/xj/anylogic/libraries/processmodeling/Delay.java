@@ -760,7 +760,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 	/**
 	 * Suspends all timed delays of the block and is only allowed for TIMEOUT. A call while already
 	 * suspended keeps the original suspension time and only cancels nextRelease. A first call
-	 * cancels any pending timed resume.
+	 * cancels nextRelease and any pending timed resume.
 	 */
 	public void suspend() {
 		if(this.type != TIMEOUT) {
@@ -773,6 +773,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		}
 		
 		suspendedAt = time();
+		nextRelease.reset();
 		suspendResume.reset();
 	}
 	

@@ -557,6 +557,10 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
   }
   
   void finishExit(T agent) {
+    // An agent leaving through out no longer times out here.
+    if (enableTimeout) {
+      removeFromTimeoutQueue(agent);
+    }
     recordSizeStats();
     onExit(agent);
   }
@@ -2683,7 +2687,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
             // counted in pendingEntries.
             pe2.userData1 = l;
             preemptedEntities.add((T)toPreempt);
-            outPreempted.registerReady(l);
+            outPreempted.registerReady(toPreempt);
             pendingEntries++;
             return;
           }
@@ -2988,7 +2992,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
             }
             pe2.userData1 = l;
             preemptedEntities.add((T)toPreempt);
-            outPreempted.registerReady(l);
+            outPreempted.registerReady(toPreempt);
             pendingEntries++;
             return;
           }
@@ -3242,7 +3246,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
             }
             pe2.userData1 = l;
             preemptedEntities.add((T)toPreempt);
-            outPreempted.registerReady(l);
+            outPreempted.registerReady(toPreempt);
             pendingEntries++;
             return;
           }

@@ -12,7 +12,7 @@ public class ArcEvent extends RingParams {
 
     public ArcEvent(Element3DHolder element, double semiMajor, double semiMinor, double innerRadius, double startAngle, double sweepAngle,
             double pitch, double height, int segments, Paint sideTexture, Paint topTexture) {
-        super(element, semiMajor, semiMinor, semiMajor - innerRadius, height, segments, sideTexture, topTexture);
+        super(element, semiMajor, semiMinor, innerRadius, height, segments, sideTexture, topTexture);
         this.semiMajor = semiMajor;
         this.semiMinor = semiMinor;
         this.innerRadius = innerRadius;

@@ -199,7 +199,7 @@ public abstract class PresentationComponent extends RenderVisitor {
 
 	@Override
 	public void visitStrokedPath(StrokedPathNode node) {
-		post(new ArcEvent(holder(node.getPresentation()), node.x, node.y, node.x - node.halfWidth * 2, node.length, node.offset,
+		post(new ArcEvent(holder(node.getPresentation()), node.x, node.y, node.halfWidth, node.length, node.offset,
 				node.scale, node.strokeWidth, node.count, node.fillPaint, node.strokePaint));
 	}
 
@@ -231,7 +231,7 @@ public abstract class PresentationComponent extends RenderVisitor {
 
 	@Override
 	public void visitStrokedShape(PointShape node) {
-		post(new RingParams(holder(node.getPresentation()), node.x, node.y, node.halfWidth * 2, node.strokeWidth, node.count,
+		post(new RingParams(holder(node.getPresentation()), node.x, node.y, node.halfWidth, node.strokeWidth, node.count,
 				node.fillPaint, node.strokePaint));
 	}
 
@@ -262,8 +262,9 @@ public abstract class PresentationComponent extends RenderVisitor {
 
 	/**
 	 * The shapes build the light nodes with the diffuse colour first, then the specular and the ambient
-	 * one, the global-only flag in the node's enabled slot and the on/off flag last; positions and
-	 * angles come in the order the shapes pass them.
+	 * one, the global-only flag in the node's enabled slot and the on/off flag last; positions come
+	 * in the order the shapes pass them. Both directed lights take angle X as the tilt (azimuth) and
+	 * angle Z as the elevation (rotation).
 	 */
 	private static Direction toDirection(LightNode node) {
 		Element3DHolder element = holder(node.getPresentation());
@@ -271,7 +272,7 @@ public abstract class PresentationComponent extends RenderVisitor {
 			SpotLight2 spot = (SpotLight2) node;
 			return new SpotLightParams(element, spot.specularColor, spot.color, spot.ambientColor, spot.enabled, spot.castsShadows,
 					spot.constantAttenuation, spot.linearAttenuation, spot.quadraticAttenuation,
-					spot.spotCutoff, spot.spotExponent, spot.intensity, spot.innerAngle, spot.outerAngle, spot.spread, spot.distance);
+					spot.spotCutoff, spot.spotExponent, spot.intensity, spot.innerAngle, spot.outerAngle, spot.distance, spot.spread);
 		}
 		if (node instanceof AttenuatedLight) {
 			AttenuatedLight point = (AttenuatedLight) node;
@@ -291,8 +292,8 @@ public abstract class PresentationComponent extends RenderVisitor {
 	public void visitArrow(ArrowNode node) {
 		post(new LineParams(holder(node.getPresentation()), node.startOffsetX, node.startOffsetY, node.startOffsetZ,
 				node.vectorX, node.vectorY, node.vectorZ, node.strokeWidth, node.halfWidth,
-				node.startArrow, node.startWidth, node.startHeight, node.startOffset,
-				node.endArrow, node.endWidth, node.endHeight, node.endOffset, node.fillPaint));
+				node.startArrow, node.startOffset, node.startHeight, node.startWidth,
+				node.endArrow, node.endOffset, node.endHeight, node.endWidth, node.fillPaint));
 	}
 
 	@Override
