@@ -14,6 +14,7 @@ import com.xj.anylogic.engine.Schedule;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,6 +55,8 @@ class FlowBlocksTest {
 
 		Model() {
 			super(new Engine(), null, null);
+			// a fixed seed, so the counts of random arrivals are the same on every run
+			getEngine().setDefaultRandomGenerator(new Random(1));
 		}
 
 		<B extends DEBlock> B add(B block) {
