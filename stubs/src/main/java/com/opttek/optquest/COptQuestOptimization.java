@@ -37,7 +37,6 @@ public class COptQuestOptimization {
 	private int maximumIterations = 100;
 	private boolean autoStop = false;
 	private boolean userControlledStop = false;
-	private boolean rejectNonLinear = false;
 	private boolean useReplications = false;
 	private int minimumReplications = 1;
 	private int maximumReplications = 1;
@@ -131,7 +130,6 @@ public class COptQuestOptimization {
 	}
 
 	public void SetRejectNonLinear(boolean reject) {
-		rejectNonLinear = reject;
 	}
 
 	public void SetUseReplications(boolean use) throws COptQuestException {

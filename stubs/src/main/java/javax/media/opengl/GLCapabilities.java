@@ -5,21 +5,14 @@ package javax.media.opengl;
  * It renders nothing; it only keeps what the project code reads back.
  */
 public class GLCapabilities {
-    private boolean doubleBuffered = true;
-    private boolean hardwareAccelerated = true;
-    private boolean sampleBuffers;
-    private int numSamples;
-
     public GLCapabilities() {
     }
 
-    public void setDoubleBuffered(boolean b) { doubleBuffered = b; }
+    public void setDoubleBuffered(boolean b) { }
 
-    public void setHardwareAccelerated(boolean b) { hardwareAccelerated = b; }
+    public void setHardwareAccelerated(boolean b) { }
 
-    public void setSampleBuffers(boolean b) { sampleBuffers = b; }
+    public void setSampleBuffers(boolean b) { }
 
-    public void setNumSamples(int n) { numSamples = n; }
-
-    public int getNumSamples() { return numSamples; }
+    public void setNumSamples(int n) { }
 }

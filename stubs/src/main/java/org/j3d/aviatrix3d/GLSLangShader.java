@@ -6,13 +6,10 @@ package org.j3d.aviatrix3d;
  */
 public class GLSLangShader extends Shader {
     private ShaderProgram program;
-    private ShaderArguments arguments;
 
     public void setShaderProgram(ShaderProgram program) { this.program = program; }
 
     public ShaderProgram getShaderProgram() { return program; }
 
-    public void setShaderArguments(ShaderArguments arguments) { this.arguments = arguments; }
-
-    public ShaderArguments getShaderArguments() { return arguments; }
+    public void setShaderArguments(ShaderArguments arguments) { }
 }

@@ -6,7 +6,6 @@ package org.j3d.aviatrix3d;
  */
 public abstract class Light extends Leaf {
     private boolean enabled = true;
-    private boolean globalOnly;
     private final float[] ambientColor = new float[3];
     private final float[] diffuseColor = new float[3];
     private final float[] specularColor = new float[3];
@@ -23,7 +22,5 @@ public abstract class Light extends Leaf {
 
     public void getDiffuseColor(float[] c) { System.arraycopy(diffuseColor, 0, c, 0, 3); }
 
-    public void setGlobalOnly(boolean globalOnly) { this.globalOnly = globalOnly; }
-
-    public boolean isGlobalOnly() { return globalOnly; }
+    public void setGlobalOnly(boolean globalOnly) { }
 }

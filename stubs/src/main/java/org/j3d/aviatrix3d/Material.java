@@ -9,7 +9,6 @@ public class Material extends NodeComponent {
     private final float[] diffuseColor = new float[3];
     private final float[] specularColor = new float[3];
     private float transparency = 1;
-    private boolean lightingEnabled = true;
 
     public void setAmbientColor(float[] c) { System.arraycopy(c, 0, ambientColor, 0, 3); }
 
@@ -23,5 +22,5 @@ public class Material extends NodeComponent {
 
     public float getTransparency() { return transparency; }
 
-    public void setLightingEnabled(boolean enabled) { lightingEnabled = enabled; }
+    public void setLightingEnabled(boolean enabled) { }
 }

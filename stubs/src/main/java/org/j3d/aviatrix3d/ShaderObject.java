@@ -5,12 +5,9 @@ package org.j3d.aviatrix3d;
  * It renders nothing; it only keeps what the project code reads back.
  */
 public class ShaderObject extends NodeComponent {
-    private final boolean vertexShader;
-    private String[] sources;
+    public ShaderObject(boolean vertexShader) { }
 
-    public ShaderObject(boolean vertexShader) { this.vertexShader = vertexShader; }
-
-    public void setSourceStrings(String[] sources, int num) { this.sources = sources; }
+    public void setSourceStrings(String[] sources, int num) { }
 
     public void compile() {
     }

@@ -5,17 +5,9 @@ package org.j3d.aviatrix3d;
  * It renders nothing; it only keeps what the project code reads back.
  */
 public class SimpleScene extends Scene {
-    private Group renderedGeometry;
-    private Viewpoint activeView;
-    private Background activeBackground;
+    public void setRenderedGeometry(Group root) { }
 
-    public void setRenderedGeometry(Group root) { renderedGeometry = root; }
+    public void setActiveView(Viewpoint view) { }
 
-    public Group getRenderedGeometry() { return renderedGeometry; }
-
-    public void setActiveView(Viewpoint view) { activeView = view; }
-
-    public void setActiveBackground(Background background) { activeBackground = background; }
-
-    public Background getActiveBackground() { return activeBackground; }
+    public void setActiveBackground(Background background) { }
 }

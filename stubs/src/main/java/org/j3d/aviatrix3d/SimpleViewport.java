@@ -5,9 +5,5 @@ package org.j3d.aviatrix3d;
  * It renders nothing; it only keeps what the project code reads back.
  */
 public class SimpleViewport extends Viewport {
-    private SimpleScene scene;
-
-    public void setScene(SimpleScene scene) { this.scene = scene; }
-
-    public SimpleScene getScene() { return scene; }
+    public void setScene(SimpleScene scene) { }
 }

@@ -7,7 +7,6 @@ package org.j3d.aviatrix3d;
 public class SpotLight extends PointLight {
     private final float[] direction = new float[3];
     private float cutOffAngle;
-    private float dropOffRateExponent;
 
     public void setDirection(float x, float y, float z) { direction[0] = x; direction[1] = y; direction[2] = z; }
 
@@ -15,5 +14,5 @@ public class SpotLight extends PointLight {
 
     public float getCutOffAngle() { return cutOffAngle; }
 
-    public void setDropOffRateExponent(float exponent) { dropOffRateExponent = exponent; }
+    public void setDropOffRateExponent(float exponent) { }
 }

@@ -5,10 +5,8 @@ package org.j3d.aviatrix3d;
  * It renders nothing; it only keeps what the project code reads back.
  */
 public abstract class Texture extends NodeComponent {
-    private int boundaryModeS;
-    private int boundaryModeT;
 
-    public void setBoundaryModeS(int mode) { boundaryModeS = mode; }
+    public void setBoundaryModeS(int mode) { }
 
-    public void setBoundaryModeT(int mode) { boundaryModeT = mode; }
+    public void setBoundaryModeT(int mode) { }
 }

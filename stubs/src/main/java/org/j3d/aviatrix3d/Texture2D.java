@@ -5,9 +5,5 @@ package org.j3d.aviatrix3d;
  * It renders nothing; it only keeps what the project code reads back.
  */
 public class Texture2D extends Texture {
-    private TextureSource[] sources;
-
-    public void setSources(int mipMode, int format, TextureSource[] sources, int num) { this.sources = sources; }
-
-    public TextureSource[] getSources() { return sources; }
+    public void setSources(int mipMode, int format, TextureSource[] sources, int num) { }
 }

@@ -5,10 +5,9 @@ package org.j3d.aviatrix3d;
  * It renders nothing; it only keeps what the project code reads back.
  */
 public class TriangleFanArray extends VertexGeometry {
-    private int[] fanCounts;
     private int numFans;
 
-    public void setFanCount(int[] counts, int num) { fanCounts = counts; numFans = num; }
+    public void setFanCount(int[] counts, int num) { numFans = num; }
 
     public int getValidFanCount() { return numFans; }
 }

@@ -7,8 +7,6 @@ package org.j3d.aviatrix3d;
 public abstract class VertexGeometry extends Geometry {
     private float[] vertices;
     private int vertexCount;
-    private float[] normals;
-    private float[][] texCoords;
 
     public void setVertices(int type, float[] coords, int count) { vertices = coords; vertexCount = count; }
 
@@ -18,11 +16,9 @@ public abstract class VertexGeometry extends Geometry {
 
     public int getValidVertexCount() { return vertexCount; }
 
-    public void setNormals(float[] normals) { this.normals = normals; }
+    public void setNormals(float[] normals) { }
 
-    public float[] getNormals() { return normals; }
-
-    public void setTextureCoordinates(int[] types, float[][] coords) { texCoords = coords; }
+    public void setTextureCoordinates(int[] types, float[][] coords) { }
 
     /** No per-vertex colours are ever set here. */
     public boolean isColorSet_xjal() { return false; }

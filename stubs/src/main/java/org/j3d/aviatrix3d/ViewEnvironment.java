@@ -5,15 +5,9 @@ package org.j3d.aviatrix3d;
  * It renders nothing; it only keeps what the project code reads back.
  */
 public class ViewEnvironment {
-    private double fieldOfView;
-    private double nearClip;
-    private double farClip;
+    public void setFieldOfView(double fov) { }
 
-    public void setFieldOfView(double fov) { fieldOfView = fov; }
+    public void setNearClipDistance(double d) { }
 
-    public double getFieldOfView() { return fieldOfView; }
-
-    public void setNearClipDistance(double d) { nearClip = d; }
-
-    public void setFarClipDistance(double d) { farClip = d; }
+    public void setFarClipDistance(double d) { }
 }

@@ -8,13 +8,9 @@ import java.awt.font.FontRenderContext;
  * It renders nothing; it only keeps what the project code reads back.
  */
 public class CharacterCreator {
-    private final Font font;
-    private final double flatness;
     private final FontRenderContext fontRenderContext = new FontRenderContext(null, true, true);
 
     public CharacterCreator(Font font, double flatness) {
-        this.font = font;
-        this.flatness = flatness;
     }
 
     public FontRenderContext getFontRenderContext() { return fontRenderContext; }

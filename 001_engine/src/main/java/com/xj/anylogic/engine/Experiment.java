@@ -204,12 +204,12 @@ public abstract class Experiment<ROOT extends Agent> extends Utilities {
     public RuntimeException error(final Throwable e, final String message) {
         // The message is prefixed with the experiment name and a separator. With no name set,
         // string concatenation yields the prefix "null:".
-        return getEngine().error(e, getName() + ":" + EngineHelpers.MESSAGE_SEPARATOR + message);
+        return getEngine().error(e, getName() + ":" + EngineHelpers.lineSeparator + message);
     }
 
     @Override
     public RuntimeException errorInModel(final Throwable e, final String message) {
-        return getEngine().errorInModel(e, getName() + ":" + EngineHelpers.MESSAGE_SEPARATOR + message);
+        return getEngine().errorInModel(e, getName() + ":" + EngineHelpers.lineSeparator + message);
     }
 
     /**

@@ -478,7 +478,7 @@ public abstract class Presentable implements Serializable {
 
 	@AnyLogicInternalCodegenAPI
     public Font getShapeFont(int shapeNumber, int index) {
-    	return GraphicsUtils.defaultFont();
+    	return GraphicsUtils.getDefaultFont();
     }
 
 	@AnyLogicInternalCodegenAPI

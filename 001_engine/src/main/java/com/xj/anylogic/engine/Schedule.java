@@ -33,9 +33,6 @@ public class Schedule<V> implements Serializable {
 	 * @param defaultValue value outside the intervals
 	 */
 	public Schedule(Utilities owner, double period, double[] starts, double[] ends, V[] values, V defaultValue) {
-		if (starts.length != ends.length || starts.length != values.length) {
-			throw new IllegalArgumentException("Schedule: the numbers of interval starts, ends and values differ");
-		}
 		this.owner = owner;
 		this.period = period;
 		this.starts = starts;

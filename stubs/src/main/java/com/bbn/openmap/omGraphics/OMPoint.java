@@ -25,14 +25,6 @@ public class OMPoint extends OMGraphic {
 		this.lon = lon;
 	}
 
-	public float getLat() {
-		return lat;
-	}
-
-	public float getLon() {
-		return lon;
-	}
-
 	@Override
 	public boolean generate(Projection projection) {
 		final Point2D p = projection.forward(lat, lon, null);

@@ -25,22 +25,6 @@ public class OMPoly extends OMGraphic {
 		this.closed = closed;
 	}
 
-	public boolean isPolygon() {
-		return closed;
-	}
-
-	public int getNumPoints() {
-		return lats.length;
-	}
-
-	public float getLat(int i) {
-		return lats[i];
-	}
-
-	public float getLon(int i) {
-		return lons[i];
-	}
-
 	@Override
 	public boolean generate(Projection projection) {
 		final GeneralPath path = new GeneralPath();

@@ -52,11 +52,6 @@ public abstract class Proj implements Projection, Cloneable, Serializable {
 	}
 
 	@Override
-	public LatLonPoint getCenter() {
-		return new LatLonPoint((float) Math.toDegrees(ctrLat), (float) Math.toDegrees(ctrLon));
-	}
-
-	@Override
 	public LatLonPoint inverse(Point point, LatLonPoint out) {
 		return inverse(point.getX(), point.getY(), out);
 	}

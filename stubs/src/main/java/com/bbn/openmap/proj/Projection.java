@@ -21,8 +21,6 @@ public interface Projection {
 
 	float getMaxScale();
 
-	LatLonPoint getCenter();
-
 	/** Pixel position of the point. */
 	Point2D forward(float lat, float lon, Point2D out);
 

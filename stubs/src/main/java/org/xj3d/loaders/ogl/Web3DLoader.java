@@ -15,9 +15,7 @@ import org.j3d.renderer.aviatrix3d.loader.AVModel;
  * It renders nothing; it only keeps what the project code reads back.
  */
 public class Web3DLoader {
-    private int loadFlags;
-
-    public void setLoadFlags(int flags) { loadFlags = flags; }
+    public void setLoadFlags(int flags) { }
 
     public AVModel load(URL url) throws IOException { return emptyModel(); }
 

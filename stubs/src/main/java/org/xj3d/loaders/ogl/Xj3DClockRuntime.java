@@ -7,9 +7,8 @@ import org.j3d.renderer.aviatrix3d.loader.AVRuntimeComponent;
  * It renders nothing; it only keeps what the project code reads back.
  */
 public class Xj3DClockRuntime implements AVRuntimeComponent {
-    private float clockScaleFactor = 1;
 
-    public void setClockScaleFactor(float factor) { clockScaleFactor = factor; }
+    public void setClockScaleFactor(float factor) { }
 
     @Override
     public void executeModelBehavior() {

@@ -124,7 +124,7 @@ class BarChart extends Chart1D
 			grid = new AxisScale(properties.barDirection, properties.scaleTypeX != SCALE_AUTO,
 							properties.scaleTypeX == SCALE_FIXED,
 							properties.gridPositionX,
-							GraphicsUtils.defaultFont(), properties.gridLineColor, properties.gridTextColor, true);
+							GraphicsUtils.getDefaultFont(), properties.gridLineColor, properties.gridTextColor, true);
 			grid.setSize(properties.picWidth, properties.picHeight);
 			switch (properties.scaleTypeX) {
 			case SCALE_AUTO: break;

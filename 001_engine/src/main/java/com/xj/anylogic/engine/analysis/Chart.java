@@ -997,7 +997,7 @@ public abstract class Chart extends ShapeControl implements ActionListener {
                     chart.paintBackground(g, renderW, renderH);
                     if (chart.properties.picBorderColor != null) {
                         g.setColor(chart.properties.picBorderColor);
-                        g.setStroke(GraphicsUtils.getDefaultStroke());
+                        g.setStroke(GraphicsUtils.defaultStroke());
                         g.drawRect(0, 0, renderW, renderH);
                     }
                 } finally {

@@ -37,14 +37,6 @@ public class Histogram2D extends Chart {
 		setup();
 	}
 
-	/**
-	 * @param index index of the data series
-	 * @return appearance options of the data series
-	 */
-	public Appearance getAppearance(int index) {
-		return appearances.get(index);
-	}
-
 	@Override
 	public void refresh() {
 		xMin = yMin = Double.POSITIVE_INFINITY;

@@ -104,19 +104,4 @@ public class Histogram2DData extends ChartItem {
 	public int count() {
 		return statistics.count();
 	}
-
-	/** Returns the minimum y value added */
-	public double min() {
-		return statistics.min();
-	}
-
-	/** Returns the maximum y value added */
-	public double max() {
-		return statistics.max();
-	}
-
-	/** Returns the mean of the y values added */
-	public double mean() {
-		return statistics.mean();
-	}
 }

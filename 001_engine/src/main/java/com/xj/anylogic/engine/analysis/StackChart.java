@@ -214,7 +214,7 @@ public class StackChart extends Chart1DSum {
 					g.setColor(defaultLineColor);
 					g.fill(barRect);					
 					g.setColor(defaultFillColor);
-					g.setStroke(GraphicsUtils.getOutlineStroke());
+					g.setStroke(GraphicsUtils.outlineStroke());
 					g.draw(barRect);					
 				}
 				offset += bar;

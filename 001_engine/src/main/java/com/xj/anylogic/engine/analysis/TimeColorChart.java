@@ -214,7 +214,7 @@ public class TimeColorChart extends Chart2D {
             grid = properties.dateFormatPattern != null ? new DateAxisGrid(
                 presentable,
                 properties.gridPositionX,
-                GraphicsUtils.defaultFont(),
+                GraphicsUtils.getDefaultFont(),
                 properties.gridLineColor,
                 properties.gridTextColor,
                 true,
@@ -223,7 +223,7 @@ public class TimeColorChart extends Chart2D {
                 true,
                 false,
                 properties.gridPositionX,
-                GraphicsUtils.defaultFont(),
+                GraphicsUtils.getDefaultFont(),
                 properties.gridLineColor,
                 properties.gridTextColor,
                 true);
@@ -393,7 +393,7 @@ public class TimeColorChart extends Chart2D {
         } else {
             g.setColor(properties.legendTextColor);
         }
-        g.setFont(GraphicsUtils.defaultFont());
+        g.setFont(GraphicsUtils.getDefaultFont());
         g.drawString(selfIndex + ":", 5, 14);
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     }

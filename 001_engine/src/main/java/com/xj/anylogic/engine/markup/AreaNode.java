@@ -457,7 +457,7 @@ public abstract class AreaNode extends Node implements GroundMarkup {
 	private void drawAttractors(Graphics2D g2) {
 		// Color and stroke are set on g2 and not restored.
 		g2.setColor(Color.BLACK);
-		g2.setStroke(GraphicsUtils.getDefaultStroke());
+		g2.setStroke(GraphicsUtils.defaultStroke());
 		for (Attractor att : attractors) {
 			att.drawMarker(g2);
 		}

@@ -233,7 +233,7 @@ public class DensityMap extends AbstractGroundMarkup {
         for(int i = 0; i < 7; i++) {
             GraphicsUtils.drawLine(graphics2D, affineTransform, this.x, y, 0.0, 1D, 1D, UtilitiesColor.black, width + 5, 0, 1f, LineStyle.LINE_STYLE_SOLID);
             String s = valueFormat.format(density);
-            GraphicsUtils.drawText(graphics2D, affineTransform, this.x + width + 10, y - 7, 0.0, 1D, 1D, UtilitiesColor.black, s, GraphicsUtils.defaultFont(), TextAlignment.ALIGNMENT_LEFT);
+            GraphicsUtils.drawText(graphics2D, affineTransform, this.x + width + 10, y - 7, 0.0, 1D, 1D, UtilitiesColor.black, s, GraphicsUtils.getDefaultFont(), TextAlignment.ALIGNMENT_LEFT);
             y += h;
             density -= step;
         }

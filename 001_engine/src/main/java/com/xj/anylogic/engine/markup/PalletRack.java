@@ -907,7 +907,7 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 
 		if(fillPaint != null) {
 			Rectangle2D.Double rect = GraphicsUtils.rectangleCache.get();
-			GraphicsUtils.applyPaint(g, fillPaint);
+			GraphicsUtils.setPaint(g, fillPaint);
 			rect.setRect(0, 0, length, depth);
 			g.fill(rect);
 			if(type == PALLET_RACK_TWO_PALLET_RACKS) {
@@ -918,7 +918,7 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 
 		if(lineColor != null) {
 			Line2D.Double line = GraphicsUtils.lineCache.get();
-			GraphicsUtils.applyPaint(g, lineColor);
+			GraphicsUtils.setPaint(g, lineColor);
 			g.setStroke(GraphicsUtils.defaultStroke());
 			// Draws only the inner separators at multiples of cellWidth; for example, nCells 5
 			// gives 4 lines and no outer edges.

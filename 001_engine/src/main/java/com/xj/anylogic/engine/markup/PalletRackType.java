@@ -35,7 +35,7 @@ public enum PalletRackType {
     },
     /**
      * Shelf 0 is mirrored in front of the rack depth. Any other shelf is pushed past the rack depth, so y =
-     * depth + depth + yOffset, for example 10 + 3 + 0.5 = 13.5.
+     * depth + depth + yOffset, for example 10 + 10 + 0.5 = 20.5.
      */
     PALLET_RACK_TWO_PALLET_RACKS(1, 2) {
         @Override

@@ -193,7 +193,7 @@ public class PedFlowStatistics extends AbstractGroundMarkup implements GroundMar
             if (bounds == null || bounds.intersects(-2.0D, -12.0D, this.length + 2.0D, 12.0D)) {
                GraphicsUtils.setColor(graphics, this.color);
                graphics.setStroke(dashedStroke);
-               Line2D.Double nominalLine = GraphicsUtils.tempLine.get();
+               Line2D.Double nominalLine = GraphicsUtils.lineCache.get();
                nominalLine.setLine(0.0D, 0.0D, this.length, 0.0D);
                graphics.draw(nominalLine);
                graphics.setStroke(solidStroke);

@@ -309,7 +309,7 @@ public class QueuePath extends AbstractMarkupSubunit<ServiceWLine<?>> implements
         int n = getSegmentCount();
         float r = 3.0f;
 
-        GraphicsUtils.setLineStroke(g, v, Presentable.LINE_STYLE_SOLID, false);
+        GraphicsUtils.setStroke(g, v, Presentable.LINE_STYLE_SOLID, false);
 
         g.setColor(isReverse() ? owner.getReverseQueueColor() : owner.getQueueColor());
         for (int i = 0; i < n; i++) {

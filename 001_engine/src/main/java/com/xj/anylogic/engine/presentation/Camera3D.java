@@ -37,10 +37,6 @@ public class Camera3D extends AbstractElement3D {
 		this.rotationZ = rotationZ;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/**
 	 * Writes the pose of this camera, placed by the given transform (none when null), into target.
 	 *
@@ -81,10 +77,5 @@ public class Camera3D extends AbstractElement3D {
 
 	@Override
 	public void refreshNonPublic3D() {
-	}
-
-	@Override
-	public String toString() {
-		return (name != null ? name + ": " : "") + "(" + x + ", " + y + ", " + z + "), " + rotationX + ", " + rotationZ;
 	}
 }

@@ -770,7 +770,7 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 						
 						Font font = GraphicsUtils.chartFont();
 						int maxLabelWidth = 20;
-						FontRenderContext frc = GraphicsUtils.renderContext.get();
+						FontRenderContext frc = GraphicsUtils.fontRenderContext.get();
 						// The y labels get 20 px when maxY is infinite, otherwise the width of the
 						// wider of the min and max labels.
 						if (!Double.isInfinite(maxY))

@@ -2692,10 +2692,7 @@ public final class Presentation implements ActionListener {
 		 * Rebuilds the open popup so that it shows the current state.
 		 */
 		final void updatePopup() {
-			if (popupMenu != null) {
-				hidePopupMenu();
-				actionPerformed(null);
-			}
+			actionPerformed(null);
 		}
 
 		@Override
@@ -3014,8 +3011,8 @@ public final class Presentation implements ActionListener {
 	}
 
 	/**
-	 * A mouse click at model coordinates of the shown presentable: model elements (inspect) are
-	 * tried first, then the presentation shapes.
+	 * A mouse click at model coordinates of the shown presentable, run as a {@link LockedRunnable}:
+	 * model elements (inspect) are tried first, then the presentation shapes.
 	 */
 	static final class ClickTask implements Runnable {
 
@@ -3036,22 +3033,15 @@ public final class Presentation implements ActionListener {
 
 		@Override
 		public void run() {
-			Experiment<?> e = presentation.getExperiment();
-			Panel panel = presentation.getPanel();
-			try {
-				synchronized (e.getMutexWrite_xjal()) {
-					synchronized (e.getMutexRead_xjal()) {
-						Presentable p = panel.getPresentable();
-						if (p != null && !p.onClickModelAt(panel, x, y, button, false)) {
-							p.onClickPresentationAt(x, y, false);
-						}
+			final Panel panel = presentation.getPanel();
+			new LockedRunnable(presentation, new Runnable() {
+				public void run() {
+					Presentable p = panel.getPresentable();
+					if (p != null && !p.onClickModelAt(panel, x, y, button, false)) {
+						p.onClickPresentationAt(x, y, false);
 					}
 				}
-			} catch (Throwable t) {
-				EngineHelpers.rethrowIfThreadDeath(t);
-				t.printStackTrace();
-			}
-			panel.refreshView();
+			}).run();
 		}
 	}
 

@@ -560,7 +560,7 @@ public class ShapeGISMap extends AbstractShapeGISMap {
     int ih = (int) height;
     Rectangle2D.Double rect = null;
     if (fillColor != null) {
-      rect = GraphicsUtils.RECT_BUFFER.get();
+      rect = GraphicsUtils.rectangleCache.get();
       rect.setRect(0, 0, width, height);
       g.setColor(fillColor);
       g.fill(rect);
@@ -574,7 +574,7 @@ public class ShapeGISMap extends AbstractShapeGISMap {
     // The border is drawn last so it sits over the image edge.
     if (borderColor != null) {
       if (rect == null) {
-        rect = GraphicsUtils.RECT_BUFFER.get();
+        rect = GraphicsUtils.rectangleCache.get();
         rect.setRect(0, 0, width, height);
       }
       g.setColor(borderColor);

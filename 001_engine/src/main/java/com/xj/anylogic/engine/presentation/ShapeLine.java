@@ -391,7 +391,7 @@ public class ShapeLine extends Shape3D implements Segment3D
         final double localY = GraphicsUtils.toLocalY(x, y, this.x, this.y, rotation, scaleY);
 
         // check if click is near the line
-        if (needsRedraw = GraphicsUtils.isNearLine(
+        if (needsRedraw = GraphicsUtils.containsLine(
                 localX, localY,
                 dx, dy,
                 lineWidth + 2
@@ -407,7 +407,7 @@ public class ShapeLine extends Shape3D implements Segment3D
     public boolean contains(double x, double y) {
         final double localX = GraphicsUtils.toLocalX(x, y, this.x, this.y, rotation, scaleX);
         final double localY = GraphicsUtils.toLocalY(x, y, this.x, this.y, rotation, scaleY);
-        return GraphicsUtils.isNearLine(
+        return GraphicsUtils.containsLine(
                 localX, localY,
                 dx, dy,
                 lineWidth

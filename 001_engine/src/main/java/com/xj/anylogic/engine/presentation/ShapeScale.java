@@ -135,7 +135,7 @@ public class ShapeScale extends Shape {
 		String strLength = formatDouble(ll);
 		String units = Utilities.formatLengthUnits(displayedUnits, false);
 		
-		g.setFont(GraphicsUtils.defaultFont());
+		g.setFont(GraphicsUtils.getDefaultFont());
 		FontMetrics fm = g.getFontMetrics();
 		Rectangle2D fontRectangle = fm.getStringBounds("0", g);
 		int zeroWidth = (int) fontRectangle.getWidth();

@@ -33,7 +33,7 @@ public class ShapeText extends Shape3D {
 
 	private Color color = UtilitiesColor.BLACK;
 	private String text = Messages.DEFAULT_TEXT;
-	private Font font = GraphicsUtils.defaultFont();
+	private Font font = GraphicsUtils.getDefaultFont();
 	private TextAlignment alignment = Presentable.ALIGNMENT_LEFT;
 	
 	@AnyLogicCustomSerialization

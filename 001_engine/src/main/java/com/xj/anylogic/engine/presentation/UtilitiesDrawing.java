@@ -57,7 +57,7 @@ public final class UtilitiesDrawing
   @AnyLogicInternalCodegenAPI
   public static BasicStroke getDefaultStroke()
   {
-    return GraphicsUtils.getDefaultStroke();
+    return GraphicsUtils.defaultStroke();
   }
 
   @AnyLogicInternalCodegenAPI
@@ -75,7 +75,7 @@ public final class UtilitiesDrawing
   @AnyLogicInternalCodegenAPI
   public static boolean curveContains(double x, double y, int nCoordinates, double[] xPoints, double[] yPoints)
   {
-    return GraphicsUtils.curveContains(x, y, nCoordinates, xPoints, yPoints);
+    return GraphicsUtils.curveContains(x, y, xPoints, yPoints, false, nCoordinates);
   }
 
   @AnyLogicInternalCodegenAPI

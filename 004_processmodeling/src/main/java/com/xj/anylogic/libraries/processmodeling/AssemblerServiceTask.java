@@ -6,8 +6,7 @@ import com.xj.anylogic.engine.AnyLogicInternalCodegenAPI;
 import com.xj.anylogic.engine.Engine;
 
 /**
- * Service whose per-entity parameters and callbacks all come from the owning Assembler. Each call
- * passes this block first so the assembler can answer for this particular embedded service.
+ * Service whose per-entity parameters and callbacks all come from the owning Assembler.
  */
 final class AssemblerServiceTask extends Service {
 
@@ -99,8 +98,6 @@ final class AssemblerServiceTask extends Service {
 	 * @see Service#onEnterDelay(agent entity, double)
 	 */
 	public final void onEnterDelay(Agent unit,double delay) {
-		// The delay computed for this entry is passed on so the assembler sees the same value the
-		// Service uses.
 		assembler.handleEnterDelay(unit);
 	}
 

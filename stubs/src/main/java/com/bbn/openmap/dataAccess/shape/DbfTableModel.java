@@ -17,7 +17,6 @@ import java.util.List;
  */
 public class DbfTableModel {
 
-	private final List<String> columnNames = new ArrayList<String>();
 	private final List<List<Object>> rows = new ArrayList<List<Object>>();
 
 	public DbfTableModel(String path) throws IOException {
@@ -38,11 +37,6 @@ public class DbfTableModel {
 		final List<Character> types = new ArrayList<Character>();
 		final List<Integer> lengths = new ArrayList<Integer>();
 		for (int p = 32; p + 32 <= headerLength && d[p] != 0x0d; p += 32) {
-			int end = p;
-			while (end < p + 11 && d[end] != 0) {
-				end++;
-			}
-			columnNames.add(new String(d, p, end - p, StandardCharsets.US_ASCII));
 			types.add((char) d[p + 11]);
 			lengths.add(d[p + 16] & 0xff);
 		}
@@ -80,14 +74,6 @@ public class DbfTableModel {
 
 	public int getRowCount() {
 		return rows.size();
-	}
-
-	public int getColumnCount() {
-		return columnNames.size();
-	}
-
-	public String getColumnName(int column) {
-		return columnNames.get(column);
 	}
 
 	public Object getValueAt(int row, int column) {

@@ -28,7 +28,6 @@ public class ShapeLayer extends JComponent {
 	private float minScale = Float.MIN_VALUE;
 	private float maxScale = Float.MAX_VALUE;
 	private transient Projection projection;
-	private transient OMGraphicList list;
 
 	public void setProperties(Properties props) {
 		setProperties(null, props);
@@ -60,16 +59,7 @@ public class ShapeLayer extends JComponent {
 		this.projection = projection;
 	}
 
-	public Projection getProjection() {
-		return projection;
-	}
-
 	public void setList(OMGraphicList list) {
-		this.list = list;
-	}
-
-	public OMGraphicList getList() {
-		return list;
 	}
 
 	/**

@@ -5,17 +5,14 @@ package org.j3d.aviatrix3d.pipeline.graphics;
  * It renders nothing; it only keeps what the project code reads back.
  */
 public class DefaultGraphicsPipeline {
-    private GraphicsOutputDevice device;
-
     public void setCuller(NullCullStage culler) {
     }
 
     public void setSorter(StateAndTransparencyDepthSortStage sorter) {
     }
 
-    public void setGraphicsOutputDevice(GraphicsOutputDevice device) { this.device = device; }
-
-    public GraphicsOutputDevice getGraphicsOutputDevice() { return device; }
+    public void setGraphicsOutputDevice(GraphicsOutputDevice device) {
+    }
 
     public void halt() {
     }

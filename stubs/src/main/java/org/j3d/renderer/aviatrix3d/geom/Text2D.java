@@ -9,20 +9,17 @@ import org.j3d.geom.CharacterCreator;
  */
 public class Text2D extends Geometry {
     private int horizontalJustification;
-    private CharacterCreator characterCreator;
-    private float size = 1;
-    private float spacing = 1;
     private String[] text;
 
     public int getHorizontalJustification() { return horizontalJustification; }
 
     public void setHorizontalJustification(int justification) { horizontalJustification = justification; }
 
-    public void setCharacterCreator(CharacterCreator creator) { characterCreator = creator; }
+    public void setCharacterCreator(CharacterCreator creator) { }
 
-    public void setSize(float size) { this.size = size; }
+    public void setSize(float size) { }
 
-    public void setSpacing(float spacing) { this.spacing = spacing; }
+    public void setSpacing(float spacing) { }
 
     public void setText(String[] text, int num) { this.text = text; }
 

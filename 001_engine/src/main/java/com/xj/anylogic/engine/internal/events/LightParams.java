@@ -35,14 +35,6 @@ public class LightParams extends SceneEvent {
         return paint instanceof Color && ((Color) paint).getAlpha() > 0;
     }
 
-    public final boolean isEnabled() {
-        return hasLight();
-    }
-
-    public final boolean needsAppearance() {
-        return hasLight();
-    }
-
     @Override
     public void apply(PresentationComponent component) {
         component.handleLightParams(this);

@@ -1,6 +1,5 @@
 package com.xj.anylogic.engine.internal.events;
 
-import com.xj.anylogic.engine.internal.drawing.AmbientLight;
 import com.xj.anylogic.engine.internal.drawing.ArrowNode;
 import com.xj.anylogic.engine.internal.drawing.AttenuatedLight;
 import com.xj.anylogic.engine.internal.drawing.AxisOrderNode;

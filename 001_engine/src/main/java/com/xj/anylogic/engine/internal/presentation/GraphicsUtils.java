@@ -82,13 +82,10 @@ public final class GraphicsUtils {
 
     public static final ThreadLocal<FontRenderContext> fontRenderContext = ThreadLocal.withInitial(
             () -> new FontRenderContext(null, true, true));
-    public static final ThreadLocal<FontRenderContext> renderContext = fontRenderContext;
     public static final ThreadLocal<GeneralPath> pathBuffer = ThreadLocal.withInitial(GeneralPath::new);
     public static final ThreadLocal<RoundRectangle2D.Double> roundRectangle = ThreadLocal.withInitial(RoundRectangle2D.Double::new);
-    public static final ThreadLocal<Line2D.Double> tempLine = ThreadLocal.withInitial(Line2D.Double::new);
     public static final ThreadLocal<Line2D.Double> lineCache = ThreadLocal.withInitial(Line2D.Double::new);
     public static final ThreadLocal<Rectangle2D.Double> rectangleCache = ThreadLocal.withInitial(Rectangle2D.Double::new);
-    public static final ThreadLocal<Rectangle2D.Double> RECT_BUFFER = rectangleCache;
     /** Six source and six destination coordinates for {@link AffineTransform#transform(double[], int, double[], int, int)}. */
     public static final ThreadLocal<double[]> POINT_BUFFER = ThreadLocal.withInitial(() -> new double[12]);
 
@@ -107,10 +104,6 @@ public final class GraphicsUtils {
     }
 
     // ------------------------------------------------------------------ fonts and strokes
-
-    public static Font defaultFont() {
-        return DEFAULT_FONT;
-    }
 
     public static Font getDefaultFont() {
         return DEFAULT_FONT;
@@ -137,19 +130,11 @@ public final class GraphicsUtils {
         return DEFAULT_STROKE;
     }
 
-    public static BasicStroke getDefaultStroke() {
-        return DEFAULT_STROKE;
-    }
-
     public static BasicStroke getThinnestStroke() {
         return THINNEST_STROKE;
     }
 
     public static BasicStroke outlineStroke() {
-        return OUTLINE_STROKE;
-    }
-
-    public static BasicStroke getOutlineStroke() {
         return OUTLINE_STROKE;
     }
 
@@ -186,20 +171,12 @@ public final class GraphicsUtils {
         g.setStroke(createStroke(width, style, round));
     }
 
-    public static void setLineStroke(Graphics2D g, int width, LineStyle style, boolean round) {
-        g.setStroke(createStroke(width, style, round));
-    }
-
     public static void setPaint(Graphics2D g, Paint paint) {
         g.setPaint(paint);
     }
 
     public static void setColor(Graphics2D g, Color color) {
         g.setColor(color);
-    }
-
-    public static void applyPaint(Graphics2D g, Paint paint) {
-        g.setPaint(paint);
     }
 
     public static Rectangle getClipBounds(Graphics2D g) {
@@ -318,22 +295,14 @@ public final class GraphicsUtils {
     }
 
     /** Near the segment from the origin to (dx, dy): within half the width, at least a few pixels. */
-    public static boolean isNearLine(double x, double y, double dx, double dy, float width) {
+    public static boolean containsLine(double x, double y, double dx, double dy, double width) {
         double d = Math.max(width / 2.0, NEAR_DISTANCE / 2);
         return Line2D.ptSegDistSq(0, 0, dx, dy, x, y) <= d * d;
-    }
-
-    public static boolean containsLine(double x, double y, double dx, double dy, double width) {
-        return isNearLine(x, y, dx, dy, (float) width);
     }
 
     /** Inside the area closed by the points, or near one of the segments. */
     public static boolean polyLineContains(double x, double y, int n, double[] dx, double[] dy) {
         return n > 0 && pathContains(polyline(n, dx, dy, false), x, y);
-    }
-
-    public static boolean curveContains(double x, double y, int n, double[] dx, double[] dy) {
-        return n > 0 && pathContains(curve(n, dx, dy, false, false), x, y);
     }
 
     public static boolean curveContains(double x, double y, double[] dx, double[] dy, boolean manualControlPoints, int n) {

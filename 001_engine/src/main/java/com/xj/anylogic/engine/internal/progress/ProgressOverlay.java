@@ -393,7 +393,7 @@ public final class ProgressOverlay extends TranslucentOverlay implements MouseWh
 		try {
 			gr.setRenderingHints(this.renderingHints);
 
-			gr.setFont(GraphicsUtils.defaultFont());
+			gr.setFont(GraphicsUtils.getDefaultFont());
 			java.awt.geom.Rectangle2D messageBounds = gr.getFont().getStringBounds(job.message,
 					GraphicsUtils.fontRenderContext.get()/* frc */);
 

@@ -71,9 +71,6 @@ public final class EngineHelpers {
 
   public static final String lineSeparator = System.getProperty(new PackedString(new long[] { -6129682569223820590L, -7354182668235726746L, 2851951661950460423L }).toString());
 
-  /** Goes between the name of the object that reports an error and the error message */
-  public static final String MESSAGE_SEPARATOR = lineSeparator;
-
   /** Prefix of the header line of a snapshot file; the version written after it */
   public static final String configKey = "Model snapshot ";
 

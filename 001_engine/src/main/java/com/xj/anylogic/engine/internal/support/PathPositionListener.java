@@ -40,10 +40,6 @@ public class PathPositionListener extends Position {
 		return node;
 	}
 
-	public Path getPath() {
-		return path;
-	}
-
 	/**
 	 * Called by the network for a position inside a node (path is null) or on a path (node is
 	 * null).

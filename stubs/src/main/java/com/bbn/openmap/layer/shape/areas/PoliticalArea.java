@@ -21,10 +21,6 @@ public class PoliticalArea {
 		return name;
 	}
 
-	public String getID() {
-		return id;
-	}
-
 	public OMGraphicList getGraphics() {
 		return graphics;
 	}

@@ -1,8 +1,6 @@
 package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
 import com.xj.anylogic.engine.internal.events.CurveData;
-import com.xj.anylogic.engine.internal.events.CurveData;
-import com.xj.anylogic.engine.internal.support.EngineHelpers;
 import com.xj.anylogic.engine.markup.CircularCurve;
 import com.xj.anylogic.engine.markup.MarkupSegment;
 import com.xj.anylogic.engine.markup.MarkupSegmentArc;

@@ -18,7 +18,7 @@ abstract class LazyChildNode extends TransformNode {
 
         // The child is created only for enabled parameters. Once it exists, it receives every
         // later material update, disabled ones included.
-        if (child == null && light.isEnabled()) {
+        if (child == null && light.hasLight()) {
 
             child = new PaintAppearance();
             // A new child takes the current display state before onChildCreated runs.

@@ -2,7 +2,6 @@ package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
 import com.xj.anylogic.engine.Utilities;
 import com.xj.anylogic.engine.internal.events.LineParams;
-import com.xj.anylogic.engine.internal.events.LineParams;
 import com.xj.anylogic.engine.internal.presentation.GraphicsUtils;
 import com.xj.anylogic.engine.internal.support.EngineHelpers;
 import com.xj.anylogic.engine.presentation.LineArrowStyle;

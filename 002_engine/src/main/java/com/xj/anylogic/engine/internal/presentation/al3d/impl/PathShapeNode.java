@@ -121,7 +121,7 @@ final class PathShapeNode extends LightingElement {
         // Only MATERIAL parameters affect this node. The shared appearance is created only when
         // the parameters need one.
         if (aParams.type == LightParams.LightType.MATERIAL) {
-            if (child == null && aParams.needsAppearance()) {
+            if (child == null && aParams.hasLight()) {
                 child = new PaintAppearance();
                 child.setVisible(enabled);
             }
