@@ -122,12 +122,6 @@ class DiscreteEnvironmentExtension
 		return row >= 0 && row < rows && column >= 0 && column < columns;
 	}
 
-	private void checkCell(int row, int column) {
-		if (!isCellInsideSpace(row, column)) {
-			error("Cell (%d, %d) is outside the space of %d rows and %d columns", row, column, rows, columns);
-		}
-	}
-
 	/**
 	 * Returns a random cell with no agent, or null if every cell is occupied
 	 */
@@ -163,15 +157,12 @@ class DiscreteEnvironmentExtension
 
 	@Override
 	public Agent getAgentAtCell(int row, int column) {
-		checkCell(row, column);
 		return cells()[row][column];
 	}
 
 	@Override
 	@AnyLogicInternalAPI
 	public void swapAgents_xjal(int row1, int column1, int row2, int column2) {
-		checkCell(row1, column1);
-		checkCell(row2, column2);
 		Agent[][] cells = cells();
 		Agent a1 = cells[row1][column1];
 		Agent a2 = cells[row2][column2];
@@ -203,7 +194,6 @@ class DiscreteEnvironmentExtension
 	@Override
 	@AnyLogicInternalAPI
 	public void putAgent_xjal(Agent agent, int row, int column) {
-		checkCell(row, column);
 		Agent[][] cells = cells();
 		Agent occupant = cells[row][column];
 		if (occupant == agent) {

@@ -3,7 +3,7 @@ package com.xj.anylogic.engine.analysis;
 import com.xj.anylogic.engine.AnyLogicInternalAPI;
 import com.xj.anylogic.engine.Presentable;
 import com.xj.anylogic.engine.internal.support.Messages;
-import com.xj.anylogic.engine.internal.support.OptionValues;
+import com.xj.anylogic.engine.internal.support.TextValues;
 import com.xj.anylogic.engine.internal.support.OptionsHandler;
 import com.xj.anylogic.engine.presentation.UtilitiesColor;
 
@@ -82,13 +82,13 @@ public abstract class Chart2DPlot extends Chart2D {
 			if ((option = options.get(COLOR)) == null) {
 				throw optionError(COLOR);
 			}
-			color = OptionValues.parseColor(option);
+			color = TextValues.parseColor(option);
 			if ((option = options.get(DRAW_LINE)) == null) {
 				throw optionError(DRAW_LINE);
 			}
 			// Any value other than "Enabled" turns the line off.
-			drawLine = "Enabled".equals(OptionValues.unquote(option));
-			if ((option = OptionValues.unquote(options.get(INTERPOLATION))) == null) {
+			drawLine = "Enabled".equals(TextValues.unquote(option));
+			if ((option = TextValues.unquote(options.get(INTERPOLATION))) == null) {
 				throw optionError(INTERPOLATION);
 			}
 			// Only "Step", in any case, selects step interpolation; everything else is linear.
@@ -97,8 +97,8 @@ public abstract class Chart2DPlot extends Chart2D {
 			if ((option = options.get(LINE_WIDTH)) == null) {
 				throw optionError(LINE_WIDTH);
 			}
-			stroke = new BasicStroke((float) OptionValues.parseDouble(option));
-			option = OptionValues.unquote(options.get(POINT_STYLE));
+			stroke = new BasicStroke((float) TextValues.parseDouble(option));
+			option = TextValues.unquote(options.get(POINT_STYLE));
 			if (POINT_STYLE_CIRCLE.equalsIgnoreCase(option)) {
 				pointStyle = Chart.POINT_CIRCLE;
 			} else if (POINT_STYLE_SQUARE.equalsIgnoreCase(option)) {
@@ -115,13 +115,13 @@ public abstract class Chart2DPlot extends Chart2D {
 
 		@Override
 		protected final void applyOptions(Map<String, String> options) {
-			options.put(COLOR, OptionValues.formatColor(color));
+			options.put(COLOR, TextValues.formatColor(color));
 			// String values are quoted here because parseOptions unquotes them. Color and width
 			// are written unquoted.
 			options.put(DRAW_LINE, quote(drawLine ? "Enabled" : "Disabled"));
 			options.put(INTERPOLATION,
 					quote(interpolation == Chart.INTERPOLATION_STEP ? "Step" : "Linear"));
-			options.put(LINE_WIDTH, OptionValues.formatDouble(stroke.getLineWidth()));
+			options.put(LINE_WIDTH, TextValues.formatValue(stroke.getLineWidth()));
 			String option;
 			switch (pointStyle) {
 			case POINT_CIRCLE:

@@ -2,7 +2,7 @@ package com.xj.anylogic.engine.analysis;
 
 import com.xj.anylogic.engine.Utilities;
 import com.xj.anylogic.engine.internal.support.Messages;
-import com.xj.anylogic.engine.internal.support.OptionValues;
+import com.xj.anylogic.engine.internal.support.TextValues;
 import com.xj.anylogic.engine.internal.support.TextSource;
 import com.xj.anylogic.engine.internal.support.TextWriter;
 
@@ -39,13 +39,13 @@ public class DataItem extends ChartItem {
 	@Override
 	protected final void configure(TextWriter writer, boolean packed) {
 		// Writes the value as the single line that describe reads back.
-		writer.println(OptionValues.formatDouble(value));
+		writer.println(TextValues.formatValue(value));
 	}
 
 	@Override
 	protected final String describe(TextSource reader) throws Exception {
 		// Goes through setValue, so a non-finite parsed value throws.
-		setValue(OptionValues.parseDouble(reader.readLine()));
+		setValue(TextValues.parseDouble(reader.readLine()));
 		return null;
 	}
 }

@@ -7,7 +7,7 @@ import com.xj.anylogic.engine.internal.support.EngineHelpers;
 import com.xj.anylogic.engine.internal.support.Messages;
 import com.xj.anylogic.engine.internal.support.TextSource;
 import com.xj.anylogic.engine.internal.support.TextWriter;
-import com.xj.anylogic.engine.internal.support.ValueCodec;
+import com.xj.anylogic.engine.internal.support.TextValues;
 
 /**
  * Dynamic dataset for XY curves
@@ -393,9 +393,9 @@ public class DataSet extends ChartItem {
 		// that describe treats as the end.
 		writer.println("\"x\";\"y\"");
 		for (int i = 0, n = size(); i < n; i++) {
-			writer.print(ValueCodec.encode(getX(i)));
+			writer.print(TextValues.formatValue(getX(i)));
 			writer.printChar(';');
-			writer.print(ValueCodec.encode(getY(i)));				
+			writer.print(TextValues.formatValue(getY(i)));				
 			writer.newLine();
 		}
 		writer.newLine();
@@ -414,7 +414,7 @@ public class DataSet extends ChartItem {
 			line = reader.readLine();
 			// End of input before the empty terminator line is malformed input.
 			if (line == null) {
-				throw ValueCodec.malformedInput();
+				throw TextValues.endOfInputException();
 			}
 			if (line.length() == 0) {
 				break;
@@ -423,8 +423,8 @@ public class DataSet extends ChartItem {
 			if (i < 0) {
 				throw new Exception(Messages.MISSING_SEPARATOR);
 			}
-			final double xValue = ValueCodec.decode(line.substring(0, i));
-			final double yValue = ValueCodec.decode(line.substring(i + 1));
+			final double xValue = TextValues.parseDouble(line.substring(0, i));
+			final double yValue = TextValues.parseDouble(line.substring(i + 1));
 			// Points go through add, so only the newest capacity points are kept and the duplicate
 			// rules may merge lines.
 			add(xValue, yValue);

@@ -5,7 +5,7 @@ import com.xj.anylogic.engine.Presentable;
 import com.xj.anylogic.engine.internal.presentation.GraphicsUtils;
 import com.xj.anylogic.engine.internal.support.Messages;
 import com.xj.anylogic.engine.internal.support.OptionsHandler;
-import com.xj.anylogic.engine.internal.support.ValueCodec;
+import com.xj.anylogic.engine.internal.support.TextValues;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -480,12 +480,12 @@ public class Histogram extends Chart {
 
 		@Override
 		protected final void applyOptions(Map<String, String> options) {
-			options.put(LOW_PERCENT_KEY, ValueCodec.encodeColor(lowPercentColor));
-			options.put(HIGH_PERCENT_KEY, ValueCodec.encodeColor(highPercentColor));
-			options.put(PDF_COLOR_KEY, ValueCodec.encodeColor(pdfColor));
-			options.put(CDF_COLOR_KEY, ValueCodec.encodeColor(cdfColor));
-			options.put(CDF_WIDTH_KEY, ValueCodec.encode(cdfStroke.getLineWidth()));
-			options.put(MEAN_COLOR_KEY, ValueCodec.encodeColor(meanColor));
+			options.put(LOW_PERCENT_KEY, TextValues.formatColor(lowPercentColor));
+			options.put(HIGH_PERCENT_KEY, TextValues.formatColor(highPercentColor));
+			options.put(PDF_COLOR_KEY, TextValues.formatColor(pdfColor));
+			options.put(CDF_COLOR_KEY, TextValues.formatColor(cdfColor));
+			options.put(CDF_WIDTH_KEY, TextValues.formatValue(cdfStroke.getLineWidth()));
+			options.put(MEAN_COLOR_KEY, TextValues.formatColor(meanColor));
 		}
 		
 		@Override
@@ -496,27 +496,27 @@ public class Histogram extends Chart {
 			if ((text = options.get(LOW_PERCENT_KEY)) == null) {
 				throw optionError(LOW_PERCENT_KEY);
 			}
-			this.lowPercentColor = ValueCodec.decodeColor(text);
+			this.lowPercentColor = TextValues.parseColor(text);
 			if ((text = options.get(HIGH_PERCENT_KEY)) == null) {
 				throw optionError(HIGH_PERCENT_KEY);
 			}
-			this.highPercentColor = ValueCodec.decodeColor(text);			
+			this.highPercentColor = TextValues.parseColor(text);			
 			if ((text = options.get(PDF_COLOR_KEY)) == null) {
 				throw optionError(PDF_COLOR_KEY);
 			}
-			this.pdfColor = ValueCodec.decodeColor(text);			
+			this.pdfColor = TextValues.parseColor(text);			
 			if ((text = options.get(CDF_COLOR_KEY)) == null) {
 				throw optionError(CDF_COLOR_KEY);
 			}
-			this.cdfColor = ValueCodec.decodeColor(text);			
+			this.cdfColor = TextValues.parseColor(text);			
 			if ((text = options.get(CDF_WIDTH_KEY)) == null) {
 				throw optionError(CDF_WIDTH_KEY);
 			}
-			this.cdfStroke = new BasicStroke((float) ValueCodec.decode(text));
+			this.cdfStroke = new BasicStroke((float) TextValues.parseDouble(text));
 			if ((text = options.get(MEAN_COLOR_KEY)) == null) {
 				throw optionError(MEAN_COLOR_KEY);
 			}
-			this.meanColor = ValueCodec.decodeColor(text);			
+			this.meanColor = TextValues.parseColor(text);			
 		}
 		
 		private void writeObject(ObjectOutputStream stream)

@@ -5,7 +5,7 @@ import com.xj.anylogic.engine.Presentable;
 import com.xj.anylogic.engine.internal.presentation.GraphicsUtils;
 import com.xj.anylogic.engine.internal.support.Messages;
 import com.xj.anylogic.engine.internal.support.OptionsHandler;
-import com.xj.anylogic.engine.internal.support.ValueCodec;
+import com.xj.anylogic.engine.internal.support.TextValues;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -189,8 +189,8 @@ public class Histogram2D extends Chart {
 
 		@Override
 		protected final void applyOptions(Map<String, String> options) {
-			options.put(LOW_COLOR_KEY, ValueCodec.encodeColor(lowColor));
-			options.put(HIGH_COLOR_KEY, ValueCodec.encodeColor(highColor));
+			options.put(LOW_COLOR_KEY, TextValues.formatColor(lowColor));
+			options.put(HIGH_COLOR_KEY, TextValues.formatColor(highColor));
 		}
 
 		@Override
@@ -199,11 +199,11 @@ public class Histogram2D extends Chart {
 			if ((text = options.get(LOW_COLOR_KEY)) == null) {
 				throw optionError(LOW_COLOR_KEY);
 			}
-			this.lowColor = ValueCodec.decodeColor(text);
+			this.lowColor = TextValues.parseColor(text);
 			if ((text = options.get(HIGH_COLOR_KEY)) == null) {
 				throw optionError(HIGH_COLOR_KEY);
 			}
-			this.highColor = ValueCodec.decodeColor(text);
+			this.highColor = TextValues.parseColor(text);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import com.xj.anylogic.engine.internal.support.Messages;
 import com.xj.anylogic.engine.internal.support.TextFormatter;
 import com.xj.anylogic.engine.internal.support.TextSource;
 import com.xj.anylogic.engine.internal.support.TextWriter;
-import com.xj.anylogic.engine.internal.support.ValueText;
+import com.xj.anylogic.engine.internal.support.TextValues;
 
 import java.io.Serializable;
 
@@ -279,18 +279,18 @@ public class StatisticsContinuous extends TextFormatter implements Serializable 
     @Override
     protected final void configure(TextWriter out, boolean formatted) {
         out.print("\"Count\";"); out.printlnInt(count());
-        out.print(meanLabel); out.println(ValueText.format(mean()));
-        out.print(minLabel); out.println(ValueText.format(min()));
-        out.print(maxLabel); out.println(ValueText.format(max()));
-        out.print(deviationLabel); out.println(ValueText.format(deviation()));
-        out.print("\"Mean confidence\";"); out.println(ValueText.format(meanConfidence()));
-        out.print("\"Integral\";"); out.println(ValueText.format(integral()));
+        out.print(meanLabel); out.println(TextValues.formatValue(mean()));
+        out.print(minLabel); out.println(TextValues.formatValue(min()));
+        out.print(maxLabel); out.println(TextValues.formatValue(max()));
+        out.print(deviationLabel); out.println(TextValues.formatValue(deviation()));
+        out.print("\"Mean confidence\";"); out.println(TextValues.formatValue(meanConfidence()));
+        out.print("\"Integral\";"); out.println(TextValues.formatValue(integral()));
         // The time fields are written only for a non-empty object. describe() reads them under the
         // same condition, so the two must stay in step.
         if (sampleCount > 0) {
-            out.print(startTimeLabel); out.println(ValueText.format(startTime));
-            out.print(lastTimeLabel); out.println(ValueText.format(lastTime));
-            out.print(lastValueLabel); out.println(ValueText.format(lastValue));
+            out.print(startTimeLabel); out.println(TextValues.formatValue(startTime));
+            out.print(lastTimeLabel); out.println(TextValues.formatValue(lastTime));
+            out.print(lastValueLabel); out.println(TextValues.formatValue(lastValue));
         }
         if (formatted)
             out.newLine();
@@ -301,24 +301,24 @@ public class StatisticsContinuous extends TextFormatter implements Serializable 
 
         // Lines are read in the order configure() writes them. A bad count line throws before
         // anything is cleared.
-        int newCount = ValueText.parseInt("\"Count\";", in.readLine());
+        int newCount = TextValues.readInt("\"Count\";", in.readLine());
         reset();
         sampleCount = newCount;
 
-        double newMean = ValueText.parseDouble(meanLabel, in.readLine());
-        minValue = ValueText.parseDouble(minLabel, in.readLine());
-        maxValue = ValueText.parseDouble(maxLabel, in.readLine());
-        double newDeviation = ValueText.parseDouble(deviationLabel, in.readLine());
+        double newMean = TextValues.readDouble(meanLabel, in.readLine());
+        minValue = TextValues.readDouble(minLabel, in.readLine());
+        maxValue = TextValues.readDouble(maxLabel, in.readLine());
+        double newDeviation = TextValues.readDouble(deviationLabel, in.readLine());
         // The confidence line is skipped because it is recomputed from the other fields.
         in.readLine(); // confidence
-        integral = ValueText.parseDouble("\"Integral\";", in.readLine());
+        integral = TextValues.readDouble("\"Integral\";", in.readLine());
         if (sampleCount > 0) {
             // Mean and deviation were written at lastTime, so mean² + deviation² is the
             // time-average of the square over lastTime - startTime. Multiplying by that duration
             // gives back the squared integral.
-            startTime = ValueText.parseDouble(startTimeLabel, in.readLine());
-            lastTime = ValueText.parseDouble(lastTimeLabel, in.readLine());
-            lastValue = ValueText.parseDouble(lastValueLabel, in.readLine());
+            startTime = TextValues.readDouble(startTimeLabel, in.readLine());
+            lastTime = TextValues.readDouble(lastTimeLabel, in.readLine());
+            lastValue = TextValues.readDouble(lastValueLabel, in.readLine());
             // rebuild the squared integral from the stored mean and deviation
             if (startTime == lastTime) sumOfSquaresIntegral = 0;
             else sumOfSquaresIntegral = (newDeviation * newDeviation + newMean * newMean)

@@ -7,7 +7,7 @@ import com.xj.anylogic.engine.internal.support.Messages;
 import com.xj.anylogic.engine.internal.support.TextFormatter;
 import com.xj.anylogic.engine.internal.support.TextSource;
 import com.xj.anylogic.engine.internal.support.TextWriter;
-import com.xj.anylogic.engine.internal.support.ValueText;
+import com.xj.anylogic.engine.internal.support.TextValues;
 
 import java.io.Serializable;
 
@@ -198,12 +198,12 @@ public class StatisticsDiscrete extends TextFormatter implements Serializable {
     @Override
     protected final void configure(TextWriter out, boolean formatted) {
         out.print("\"Count\";"); out.printlnInt(count());
-        out.print("\"Mean\";"); out.println(ValueText.format(mean()));
-        out.print(minLabel); out.println(ValueText.format(min()));
-        out.print(maxLabel); out.println(ValueText.format(max()));
-        out.print(deviationLabel); out.println(ValueText.format(deviation()));
-        out.print("\"Mean confidence\";"); out.println(ValueText.format(meanConfidence()));
-        out.print(sumLabel); out.println(ValueText.format(sum()));
+        out.print("\"Mean\";"); out.println(TextValues.formatValue(mean()));
+        out.print(minLabel); out.println(TextValues.formatValue(min()));
+        out.print(maxLabel); out.println(TextValues.formatValue(max()));
+        out.print(deviationLabel); out.println(TextValues.formatValue(deviation()));
+        out.print("\"Mean confidence\";"); out.println(TextValues.formatValue(meanConfidence()));
+        out.print(sumLabel); out.println(TextValues.formatValue(sum()));
         if (formatted)
             out.newLine();
     }
@@ -213,16 +213,16 @@ public class StatisticsDiscrete extends TextFormatter implements Serializable {
 
         // Lines are read in the order configure() writes them. The mean line is skipped because
         // mean() is recomputed from sum and count.
-        int newCount = ValueText.parseInt("\"Count\";", in.readLine());
+        int newCount = TextValues.readInt("\"Count\";", in.readLine());
         reset();
         sampleCount = newCount;
 
         in.readLine(); // mean
-        minValue = ValueText.parseDouble(minLabel, in.readLine());
-        maxValue = ValueText.parseDouble(maxLabel, in.readLine());
-        double newDeviation = ValueText.parseDouble(deviationLabel, in.readLine());
+        minValue = TextValues.readDouble(minLabel, in.readLine());
+        maxValue = TextValues.readDouble(maxLabel, in.readLine());
+        double newDeviation = TextValues.readDouble(deviationLabel, in.readLine());
         in.readLine(); // confidence
-        sum = ValueText.parseDouble(sumLabel, in.readLine());
+        sum = TextValues.readDouble(sumLabel, in.readLine());
         // rebuild the sum of squares from the stored deviation and sum
         if (sampleCount == 0 || newDeviation == 0)
             sumOfSquares = 0;
