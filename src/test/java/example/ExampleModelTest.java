@@ -5,8 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.internal.support.Messages;
-
-import java.lang.reflect.Method;
+import com.xj.anylogic.engine.runs.BehindGate;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,7 +23,7 @@ class ExampleModelTest {
 	}
 
 	@Test
-	void runAdvancesModelTimeToTheStopTime() throws Exception {
+	void runAdvancesModelTimeToTheStopTime() {
 		Simulation experiment = new Simulation();
 		RuntimeException e = assertThrows(RuntimeException.class, experiment::run);
 		assertEquals(Messages.MSG_RUNTIME_INIT_ERROR, e.getMessage());
@@ -32,11 +31,7 @@ class ExampleModelTest {
 		Engine engine = experiment.getEngine();
 		Main root = (Main) engine.getRoot();
 		assertEquals(2, root.interarrivalTime);
-		Method step = Engine.class.getDeclaredMethod("processNextEvent");
-		step.setAccessible(true);
-		while ((Boolean) step.invoke(engine)) {
-			// next event
-		}
+		BehindGate.runToStopTime(engine);
 		assertEquals(100, engine.time());
 		assertEquals(50, root.arrivals);
 	}

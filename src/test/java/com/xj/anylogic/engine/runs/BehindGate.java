@@ -9,13 +9,13 @@ import java.lang.reflect.Method;
  * licence gate, which refuses the run in this build (see LicenceGateTest). The tests of the jobs
  * begin behind it: they run the engine's own loop step, processNextEvent, on a started model.
  */
-final class BehindGate {
+public final class BehindGate {
 
 	private BehindGate() {
 	}
 
 	/** Processes events and integration steps until the run ends at the stop time */
-	static void runToStopTime(Engine engine) {
+	public static void runToStopTime(Engine engine) {
 		try {
 			Method step = Engine.class.getDeclaredMethod("processNextEvent");
 			step.setAccessible(true);

@@ -21,11 +21,11 @@ import com.xj.anylogic.engine.markup.PathDrawingType;
 import com.xj.anylogic.engine.markup.PointNode;
 import com.xj.anylogic.engine.presentation.ShapeDrawMode;
 import com.xj.anylogic.engine.presentation.ShapeTopLevelPresentationGroup;
+import com.xj.anylogic.engine.runs.BehindGate;
 import com.xj.anylogic.libraries.processmodeling.FlowBlocksTest.Item;
 import com.xj.anylogic.libraries.processmodeling.FlowBlocksTest.Model;
 
 import java.awt.Color;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,15 +42,7 @@ class RackAndMoveBlocksTest {
 	/** Processes the events of the started model until the stop time */
 	static void runTo(Engine engine, double stopTime) {
 		engine.setStopTime(stopTime);
-		try {
-			Method step = Engine.class.getDeclaredMethod("processNextEvent");
-			step.setAccessible(true);
-			while ((Boolean) step.invoke(engine)) {
-				// next event
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		BehindGate.runToStopTime(engine);
 	}
 
 	/** A root with a continuous space: it needs its top-level presentation group, as generated code defines it. */
