@@ -61,5 +61,11 @@ class NetworkRouteTest {
                 a, b, c, path(b, a, false), path(a, c, true), path(c, b, true));
         assertEquals(100, network.getDistance(b, a, null), 1e-9);
         assertEquals(300 + Math.hypot(100, 300), network.getDistance(a, b, null), 1e-9);
+        assertEquals(0, network.getDistance(a, a, null));
+        // with only the one-way path, nothing leads from its target back to its source
+        PointNode d = node(0, 0);
+        PointNode e = node(100, 0);
+        Network oneWay = new Network(agent, "oneWay", ShapeDrawMode.SHAPE_DRAW_2D, 0, false, true, d, e, path(e, d, false));
+        assertEquals(Double.POSITIVE_INFINITY, oneWay.getDistance(d, e, null));
     }
 }

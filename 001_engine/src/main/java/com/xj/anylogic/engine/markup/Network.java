@@ -744,8 +744,10 @@ public class Network extends AbstractMarkupAggregator
 		final double distance = data.distance;
 		double returnDistance;
 		// With no route, or a zero-length one, the result is the straight line from the source
-		// point to the target point.
-		if (Double.isInfinite(data.distance) || data.distance <= 0) {
+		// point to the target point; without those points it is the route's own distance.
+		if (data.source == null && (Double.isInfinite(data.distance) || data.distance <= 0)) {
+			returnDistance = distance;
+		} else if (Double.isInfinite(data.distance) || data.distance <= 0) {
 			//special cases
 			returnDistance = data.source.distance(data.target);
 			data.sourceSegmentDistance = 0;
