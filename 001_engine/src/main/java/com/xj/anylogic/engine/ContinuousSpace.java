@@ -431,7 +431,7 @@ class ContinuousSpace
 	private double width;
 	private double height;
 	private double zHeight;
-	private LayoutType layoutType;
+	private LayoutType layoutType = LayoutType.LAYOUT_USER_DEFINED;
 	
 	// static data
 	

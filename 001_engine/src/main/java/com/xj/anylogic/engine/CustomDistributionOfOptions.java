@@ -94,7 +94,7 @@ public class CustomDistributionOfOptions<E extends Enum<E>> implements Serializa
             if (!duplicates.add(xValues[i]))
                 throw EngineHelpers.throwFormatted(Messages.duplicateArgument, new Object[]{xValues[i]});
         }
-        for (int i = 0; i < yValues.length - 1; i++) {
+        for (int i = 0; i < yValues.length; i++) {
             if (yValues[i] < 0)
                 throw EngineHelpers.throwFormatted(Messages.negativeWeight, new Object[]{yValues[i]});
         }

@@ -1,18 +1,21 @@
 package com.xj.anylogic.engine.runs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.xj.anylogic.engine.Agent;
 import com.xj.anylogic.engine.CustomDistribution;
+import com.xj.anylogic.engine.CustomDistributionOfOptions;
 import com.xj.anylogic.engine.Dimension;
 import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.HyperArray;
+import com.xj.anylogic.engine.internal.support.Messages;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * A model keeps values over two dimensions in a HyperArray and draws from a custom distribution
- * with the engine's random generator.
+ * with the engine's random generator; a distribution of options refuses a negative weight.
  */
 class ArraysDistributionsRunTest {
 
@@ -51,5 +54,14 @@ class ArraysDistributionsRunTest {
 		assertEquals(root.counts[1], root.population.get(1, 1) + root.population.get(1, 2));
 		assertEquals(40000, root.population.get(0, 1) + root.population.get(0, 2) + root.population.get(1, 1)
 				+ root.population.get(1, 2) + root.population.get(2, 1) + root.population.get(2, 2));
+	}
+
+	enum Colour { RED, GREEN, BLUE }
+
+	@Test
+	void aNegativeLastOptionWeightIsRefused() {
+		RuntimeException e = assertThrows(RuntimeException.class,
+				() -> new CustomDistributionOfOptions<>(Colour.values(), new double[] { 2, 1, -1 }));
+		assertEquals(String.format(Messages.negativeWeight, -1.0), e.getMessage());
 	}
 }

@@ -86,6 +86,38 @@ class MovementRunTest {
 		}
 	}
 
+	/** A model whose space never chooses a layout: the agent stays where it is put */
+	static class NoLayout extends SpaceRoot {
+		final AgentArrayList<Walker> walkers = new AgentArrayList<>(this);
+
+		NoLayout(Engine engine) {
+			super(engine);
+		}
+
+		@Override
+		public void create() {
+			setupSpace(500, 500);
+			walkers.setEnvironment(this);
+			new Walker(log).goToPopulation(walkers);
+		}
+
+		@Override
+		public void start() {
+			walkers.get(0).moveTo(30, 40);
+		}
+	}
+
+	@Test
+	void aSpaceWithNoLayoutChosenStartsAndRuns() {
+		Engine engine = new Engine();
+		engine.setStopTime(10);
+		NoLayout root = new NoLayout(engine);
+		engine.start(root);
+		BehindGate.runToStopTime(engine);
+
+		assertEquals(List.of("0 arrived @5.0 at (30.0, 40.0)"), root.log);
+	}
+
 	@Test
 	void agentsArriveAfterDistanceOverVelocity() {
 		Engine engine = new Engine();

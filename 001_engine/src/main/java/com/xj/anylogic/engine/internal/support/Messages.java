@@ -435,7 +435,7 @@ public final class Messages extends ListResourceBundle {
 
             // ImageDialog
             { "aboutTextFormat", "<html>%s<br>%s</html>" },
-            { "architectureFormat", "%s-bit" },
+            { "architectureFormat", "%s" },
             { "javaVersionFormat", "Java %s" },
             { "systemInfoDialogTitle", "About" },
 
