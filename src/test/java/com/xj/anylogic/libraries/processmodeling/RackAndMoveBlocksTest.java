@@ -32,7 +32,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Match, Assembler, Conveyor, MoveTo and the rack blocks in flowcharts built as a model
+ * Match, Combine, Assembler, Conveyor, MoveTo and the rack blocks in flowcharts built as a model
  * builds them (see {@link FlowBlocksTest}). Every way to run the engine passes its runtime-mode
  * check first, which refuses the run in this build; the timed jobs are run behind it, through the
  * engine's own event loop step on the started model.
@@ -106,6 +106,23 @@ class RackAndMoveBlocksTest {
 		assertEquals(List.of("out1-0 @0.0", "out2-3 @0.0", "out1-1 @0.0", "out2-4 @0.0", "timeout2 @4.0", "timedOut2 @4.0"), m.log);
 		assertEquals(0, match.size1());
 		assertEquals(0, match.size2());
+	}
+
+	@Test
+	void combineJoinsEveryPairThatArrivesAtTheSameTime() {
+		Model m = new Model();
+		Source<Item> first = m.source();
+		Queue<Item> queue = m.queue();
+		Source<Item> second = m.source();
+		Combine<Item, Item, Item> combine = m.add(new Combine<Item, Item, Item>(m.getEngine(), m, null));
+		combine.combineMode = Combine.CombineMode.ENTITY1;
+		m.connect(first.out, queue.in, queue.out, combine.in1, second.out, combine.in2, combine.out, m.sink().in);
+		FlowBlocksTest.run(m);
+		first.inject(3);
+		second.inject(3);
+		runTo(m.getEngine(), 1);
+		// three pairs at time 0; in ENTITY1 mode each pair leaves as its first entity, 0, 1 and 2
+		assertEquals(List.of(0, 1, 2), m.sunk);
 	}
 
 	@Test

@@ -368,7 +368,7 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 		if (event == checkInputEvent) {
 			// Pulls at most one entity from each input per firing. If only one side had waiters,
 			// the pair may still be incomplete and no combine happens.
-			if (waitingAtIn1 > 0) {
+			if (waitingAtIn1 > 0 && firstEntity == null) {
 				// receiveAnyEntity(false) takes whichever upstream entity is available, not a
 				// specific one.
 				setFirstEntity((T1) in1.receiveAnyEntity(false));
@@ -377,7 +377,7 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 				pe.releaseFromSource();
 				waitingAtIn1--;
 			}
-			if (waitingAtIn2 > 0) {
+			if (waitingAtIn2 > 0 && secondEntity == null) {
 				setSecondEntity((T2) in2.receiveAnyEntity(false));
 				onEnter2(secondEntity);
 				ProcessEntity pe = (ProcessEntity)secondEntity.ext(ProcessModelingHelpers.extensionClass);
