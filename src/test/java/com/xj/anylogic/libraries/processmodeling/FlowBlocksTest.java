@@ -10,6 +10,7 @@ import com.xj.anylogic.engine.DynamicEvent;
 import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.Port;
 import com.xj.anylogic.engine.Schedule;
+import com.xj.anylogic.engine.markup.Node;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +53,8 @@ class FlowBlocksTest {
 		double[] priorities = new double[100];
 		double interarrivalTime = 1;
 		int created;
+		/** Where the sources place their items when their location type is a node. */
+		Node start;
 
 		Model() {
 			super(new Engine(), null, null);
@@ -83,6 +86,11 @@ class FlowBlocksTest {
 				@Override
 				public double interarrivalTime() {
 					return interarrivalTime;
+				}
+
+				@Override
+				public Node locationNode(Item item) {
+					return start;
 				}
 			});
 			source.arrivalType = Source.MANUAL;

@@ -68,9 +68,14 @@ class RackAndMoveBlocksTest {
 
 				@Override
 				public void onEnter(T agent) {
-					log.add(what + ((Item) agent).number + " @" + time());
+					log.add(what + ((Item) agent).number + " @" + time() + unit());
 				}
 			});
+		}
+
+		/** Where the resource unit is, in models that have one. */
+		String unit() {
+			return "";
 		}
 	}
 
@@ -234,6 +239,7 @@ class RackAndMoveBlocksTest {
 		PointNode aisleStart;
 		final RackSystem<Item> racks = add(new RackSystem<Item>(getEngine(), this, null));
 		ResourcePool<Agent> forklifts;
+		boolean storingForkliftGoesHome = true;
 
 		@Override
 		void build() {
@@ -241,6 +247,7 @@ class RackAndMoveBlocksTest {
 					PalletRackType.PALLET_RACK_SINGLE_AISLE_LEFT, PalletRackDirection.PALLET_RACK_LEFT_TO_RIGHT,
 					10, 10, 10, 2, 3, 1, Color.red, Color.black);
 			aisleStart = new PointNode(this, ShapeDrawMode.SHAPE_DRAW_2D, true, -5, -5, 0);
+			start = aisleStart;
 			PointNode aisleEnd = new PointNode(this, ShapeDrawMode.SHAPE_DRAW_2D, true, 15, -5, 0);
 			new Network(this, "network", ShapeDrawMode.SHAPE_DRAW_2D, 0, false, true, aisleStart, aisleEnd, path(this, aisleStart, aisleEnd), rack);
 			racks.palletRacks = new PalletRack[] { rack };
@@ -250,25 +257,30 @@ class RackAndMoveBlocksTest {
 		}
 
 		/** Where the forklift is, when there is one. */
+		@Override
 		String unit() {
 			if (forklifts == null) {
 				return "";
 			}
 			Agent unit = forklifts.iterator().next();
-			return " unit at (" + unit.getX() + ", " + unit.getY() + ")";
+			return " unit at (" + unit.getX() + ", " + unit.getY() + ", " + unit.getZ() + ")";
 		}
 
 		/**
-		 * Source -> queue -> store (1 to store) -> pick (2 to pick, then to (0, 50, 0)) -> sink,
-		 * carried by a forklift at home at the aisle start when useForklift is set.
+		 * Source -> queue -> store (1 to store) -> pick (2 to pick, then to (0, 50, 0)) -> sink. A
+		 * forklift at home at the aisle start carries the items in (and goes home afterwards, if
+		 * storingForkliftGoesHome) when forkliftStores is set, and out when forkliftPicks is set; it
+		 * lifts and lowers them at 4. The items the forklift works with start at the aisle start,
+		 * in the network.
 		 */
-		Source<Item> storeAndPick(boolean useForklift) {
-			if (useForklift) {
+		Source<Item> storeAndPick(boolean forkliftStores, boolean forkliftPicks) {
+			Source<Item> source = source();
+			if (forkliftStores || forkliftPicks) {
 				forklifts = add(new ResourcePool<Agent>(getEngine(), this, null));
 				forklifts.type = ResourcePool.RESOURCE_MOVING;
 				forklifts.capacity = 1;
+				source.locationType = Source.LOCATION_NODE;
 			}
-			Source<Item> source = source();
 			Queue<Item> queue = queue();
 			RackStore<Item> store = add(new RackStore<Item>(getEngine(), this, null) {
 				private static final long serialVersionUID = 1L;
@@ -281,13 +293,18 @@ class RackAndMoveBlocksTest {
 					return 1;
 				}
 				@Override
+				public boolean movingGoHome(Item item, Agent unit) {
+					return storingForkliftGoesHome;
+				}
+				@Override
 				public void onExit(Item item) {
 					PalletRackLocation cell = racks.getCellOf(item);
 					log.add("stored" + item.number + " @" + time() + " in " + cell.position + "/" + cell.level + unit());
 				}
 			});
 			store.palletRack = racks;
-			store.useResources = useForklift;
+			store.useResources = forkliftStores;
+			store.elevationSpeed = 4;
 			RackPick<Item> pick = add(new RackPick<Item>(getEngine(), this, null) {
 				private static final long serialVersionUID = 1L;
 				@Override
@@ -308,7 +325,8 @@ class RackAndMoveBlocksTest {
 				}
 			});
 			pick.palletRack = racks;
-			pick.useResources = useForklift;
+			pick.useResources = forkliftPicks;
+			pick.elevationSpeed = 4;
 			connect(source.out, queue.in, queue.out, store.in, store.out, pick.in, pick.out, loggingSink("picked").in);
 			return source;
 		}
@@ -351,7 +369,7 @@ class RackAndMoveBlocksTest {
 	@Test
 	void rackStoreAndRackPickMoveAgentsIntoCellsAndOut() {
 		RackModel m = new RackModel();
-		Source<Item> source = m.storeAndPick(false);
+		Source<Item> source = m.storeAndPick(false, false);
 		FlowBlocksTest.run(m);
 		source.inject(2);
 		// both cells are reserved at once, and the agents go at speed 10 to the cell entries
@@ -366,20 +384,41 @@ class RackAndMoveBlocksTest {
 	}
 
 	@Test
-	void rackStoreAndRackPickSendTheSeizedUnitAlongTheAisleToTheCell() {
+	void rackStoreAndRackPickCarryTheAgentWithTheSeizedUnitAndLiftAndLowerItAtTheElevationSpeed() {
 		RackModel m = new RackModel();
-		Source<Item> source = m.storeAndPick(true);
+		Source<Item> source = m.storeAndPick(true, true);
 		FlowBlocksTest.run(m);
+		// the ground cell is taken, so the item goes to the cell above it, 20 up
+		m.racks.reserve(0, 0, 0, false);
 		source.inject(1);
-		runTo(m.getEngine(), 20);
-		// store: the unit goes from home (-5, -5) to its place beside the agent, (-10, 0): sqrt(50)
-		// at 10; the agent takes it to the aisle at (0, -5): 5; the cell entry (0, 0, 0) is on the
-		// ground, so no lift; 1 to store. The released unit goes home, (0, 0) -> (0, -5) -> (-5, -5),
-		// before the pick takes it back to the aisle and the cell entry: 20 at 10; then 2 to pick
-		// and 45 to (0, 50) at 10
-		double stored = Math.sqrt(50) / 10 + 0.5 + 1;
-		assertEquals(List.of("stored0 @" + stored + " in 0/0 unit at (0.0, 0.0)", "pick0 @" + (stored + 4) + " unit at (0.0, 0.0)",
-				"picked0 @" + (stored + 8.5)), m.log);
+		runTo(m.getEngine(), 40);
+		// store: the unit goes from home at the aisle start (-5, -5) to its place beside the item
+		// there, (-15, -5): 1; it carries the item to the aisle at (0, -5): 0.5, and lifts it to
+		// the cell entry (0, 0, 20) at 4: 5; 1 to store. The released unit comes back down to the
+		// aisle (sqrt(425) at 10) and goes home (0.5) before the pick takes it back (0.5) and up
+		// to the cell entry; then 2 to pick. The item, with the unit attached, comes down from the
+		// cell to the aisle at 4: 5, and goes on to (0, 50) with it: 5.5
+		double picked = 7.5 + 2 * Math.sqrt(425) / 10 + 1 + 2;
+		assertEquals(List.of("stored0 @7.5 in 0/1 unit at (0.0, 0.0, 20.0)", "pick0 @" + picked + " unit at (0.0, 0.0, 20.0)",
+				"picked0 @" + (picked + 5 + 5.5) + " unit at (0.0, 50.0, 0.0)"), m.log);
+		assertEquals(0, m.forklifts.busy());
+	}
+
+	@Test
+	void rackStoreBringsTheUnitReleasedAtAnUpperCellBackDownToTheAisle() {
+		RackModel m = new RackModel();
+		Source<Item> source = m.storeAndPick(true, false);
+		m.storingForkliftGoesHome = false;
+		FlowBlocksTest.run(m);
+		m.racks.reserve(0, 0, 0, false);
+		source.inject(1);
+		runTo(m.getEngine(), 30);
+		// released at the cell entry (0, 0, 20) once the item is stored, the unit does not stay up
+		// there: it comes down to the aisle at (0, -5, 0) and waits
+		Agent unit = m.forklifts.iterator().next();
+		assertEquals(0, unit.getX(), 1e-9);
+		assertEquals(-5, unit.getY(), 1e-9);
+		assertEquals(0, unit.getZ(), 1e-9);
 		assertEquals(0, m.forklifts.busy());
 	}
 }

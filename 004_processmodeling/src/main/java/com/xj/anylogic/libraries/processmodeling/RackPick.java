@@ -24,7 +24,8 @@ import java.util.Map;
  * The entering agent must be stored in {@link #palletRack}. If {@link #useResources} is set, the
  * resource units given by {@link #resourceSets(Agent)} are seized first; they come along the aisle
  * to the cell and up to its entry. After the pick time
- * {@link #delayTime(Agent)} the agent is removed from its cell and moves to the destination given
+ * {@link #delayTime(Agent)} the agent is removed from its cell; with the units attached, it comes
+ * down to the aisle at {@link #elevationSpeed}. It moves to the destination given
  * by {@link #destinationType} (a node, attractor, agent or x, y, z point); then the units are
  * released and the agent leaves via <code>out</code>.
  * </p>
@@ -248,7 +249,8 @@ public class RackPick<T extends Agent> extends DEBlock {
 
   /**
    * Configures and creates the inner blocks and wires the picking path:
-   * entry -&gt; (seize) -&gt; delay -&gt; pick -&gt; move to destination -&gt; (release) -&gt; exit,
+   * entry -&gt; (seize) -&gt; delay -&gt; pick -&gt; (attach) -&gt; (move down) -&gt; move to destination
+   * -&gt; (release) -&gt; exit,
    * and the seized units' path: task start -&gt; move to the aisle -&gt; move to the cell entry -&gt; seize.
    */
   @AnyLogicInternalCodegenAPI
@@ -266,6 +268,8 @@ public class RackPick<T extends Agent> extends DEBlock {
     seize.maximumCapacity = true;
     release.releaseMode = Release.ALL_FROM_SEIZES;
     release.seizeBlocks = new Seize[]{seize};
+    attach.attachMode = ResourceAttach.ALL_FROM_SEIZES;
+    attach.seizeBlocks = new Seize[]{seize};
     seize.taskStartBlocksAreConnected = true;
     // the units' blocks stand for themselves, as the seize walks them back to the task start
     taskStart.insideEnabled = false;
@@ -282,7 +286,13 @@ public class RackPick<T extends Agent> extends DEBlock {
     taskStart.out.connect(moveToAisle.in);
     moveToAisle.out.connect(moveToCell.in);
     moveToCell.out.connect(seize.preparedUnits);
-    pick.out.connect(moveToDestination.in);
+    pick.out.connect(withEnterSelect.in);
+    withEnterSelect.outT.connect(attach.in);
+    withEnterSelect.outF.connect(afterMoveSelect.in);
+    attach.out.connect(afterMoveSelect.in);
+    afterMoveSelect.outT.connect(moveDown.in);
+    afterMoveSelect.outF.connect(moveToDestination.in);
+    moveDown.out.connect(moveToDestination.in);
     moveToDestination.out.connect(releaseSelect.in);
     releaseSelect.outT.connect(release.in);
     releaseSelect.outF.connect(afterReleaseSelect.in);

@@ -22,9 +22,9 @@ import java.util.Map;
  * cell on its own, or, if {@link #useResources} is set, the resource units given by
  * {@link #resourceSets(Agent)} are seized, come to the agent, and carry it along the aisle to the
  * cell, rising to the cell level with {@link #elevationSpeed}. After the load time
- * {@link #delayTime(Agent)} the agent is put into the cell, the units are released, and the agent
- * leaves via <code>out</code>. It stays in the cell until it is taken out, e.g. by a
- * {@link RackPick}.
+ * {@link #delayTime(Agent)} the units are detached and released, the agent is put into the cell
+ * and leaves via <code>out</code>; the released units come back down to the aisle. The agent stays
+ * in the cell until it is taken out, e.g. by a {@link RackPick}.
  * </p>
  */
 public class RackStore<T extends Agent> extends DEBlock {
@@ -102,7 +102,7 @@ public class RackStore<T extends Agent> extends DEBlock {
   }
 
   /**
-   * Whether the released moving units return to their home location.
+   * Whether the released moving units, back down in the aisle, return to their home location.
    */
   public boolean movingGoHome(T agent, Agent unit) {
     return true;
@@ -206,7 +206,8 @@ public class RackStore<T extends Agent> extends DEBlock {
 
   /**
    * Configures and creates the inner blocks and wires the storing path:
-   * entry -&gt; (move | seize -&gt; entry move -&gt; trip move) -&gt; delay -&gt; (release) -&gt; transfer.
+   * entry -&gt; (seize) -&gt; (move | entry move -&gt; trip move) -&gt; delay -&gt; (detach) -&gt; (release)
+   * -&gt; transfer, and the released units' path: return move -&gt; task end.
    */
   @AnyLogicInternalCodegenAPI
   @Override
@@ -224,19 +225,29 @@ public class RackStore<T extends Agent> extends DEBlock {
     release.seizeBlocks = new Seize[]{seize};
     finalRelease.releaseMode = Release.ALL_FROM_SEIZES;
     finalRelease.seizeBlocks = new Seize[]{seize};
+    detach.detachMode = ResourceDetach.ALL_FROM_SEIZES;
+    detach.seizeBlocks = new Seize[]{seize};
     for (DEBlock block : parts()) {
       block.create();
     }
-    entrySelect.outF.connect(move.in);
+    entrySelect.outF.connect(secondSelect.in);
     entrySelect.outT.connect(seize.in);
+    seize.out.connect(secondSelect.in);
+    secondSelect.outF.connect(move.in);
+    secondSelect.outT.connect(entryMove.in);
     move.out.connect(delay.in);
-    seize.out.connect(entryMove.in);
     entryMove.out.connect(tripMove.in);
     tripMove.out.connect(delay.in);
-    delay.out.connect(releaseSelect.in);
+    delay.out.connect(fourthSelect.in);
+    fourthSelect.outT.connect(detach.in);
+    fourthSelect.outF.connect(releaseSelect.in);
+    detach.out.connect(releaseSelect.in);
     releaseSelect.outT.connect(release.in);
     releaseSelect.outF.connect(transfer.in);
     release.out.connect(transfer.in);
+    // the released units come down to the aisle before their task ends
+    release.wrapUp.connect(returnMove.in);
+    returnMove.out.connect(taskEnd.in);
     in.map(entrySelect.in);
     out.map(transfer.out);
     setupInitialConditions_xjal(RackStore.class);
@@ -368,8 +379,11 @@ public class RackStore<T extends Agent> extends DEBlock {
     return useResources;
   }
 
+  /**
+   * The released units come down to the aisle first; the task end then takes them home.
+   */
   private boolean releaseMovingGoHome(T agent, Agent unit) {
-    return movingGoHome(agent, unit);
+    return false;
   }
 
   private void releaseOnReleaseUnit(T agent, Agent unit) {
@@ -432,22 +446,30 @@ public class RackStore<T extends Agent> extends DEBlock {
   }
 
   private boolean taskEndMoveToHomeLocation(Agent unit) {
-    return true;
+    return movingGoHome(ProcessModelingHelpers.getEntityOf(unit), unit);
   }
 
   private void taskEndOnExit(Agent unit, Agent task) {
   }
 
+  /**
+   * Where a released unit comes down to: the aisle at the cell its agent has been put into.
+   */
+  private Position returnPosition(Agent unit) {
+    PalletRackLocation cell = palletRack.getCellOf(ProcessModelingHelpers.getEntityOf(unit));
+    return palletRack.getPositionInAisle(cell.row, cell.position, true, scratch);
+  }
+
   private double returnMoveX(T agent) {
-    return aislePosition(agent).x;
+    return returnPosition(agent).x;
   }
 
   private double returnMoveY(T agent) {
-    return aislePosition(agent).y;
+    return returnPosition(agent).y;
   }
 
   private double returnMoveZ(T agent) {
-    return aislePosition(agent).z;
+    return returnPosition(agent).z;
   }
 
   private void updateUnloadShape(ShapeRectangle shape) {
