@@ -322,7 +322,7 @@ public class Agent extends Utilities implements OwnerRestorable {
             if (oldSpace != null && nestedSpace != oldSpace) {
                setEnvironment(null);
             }
-            else {
+            else if (nestedSpace == oldSpace) {
                nestedSpace = null;
             }
             if (!population._remove(this)) {
@@ -2123,11 +2123,11 @@ public class Agent extends Utilities implements OwnerRestorable {
    //====================================================================================================================
 
    public double getTargetX() {
-      return tryExt(spatialMetricsClass).getTargetX();
+      return ext(spatialMetricsClass).getTargetX();
    }
 
    public double getTargetY() {
-      return tryExt(spatialMetricsClass).getTargetY();
+      return ext(spatialMetricsClass).getTargetY();
    }
 
    public double distanceTo(Agent other) {
@@ -2475,7 +2475,7 @@ public class Agent extends Utilities implements OwnerRestorable {
    }
 
    public double getLength() {
-      return tryExt(EXT_ENTITY).getLength();
+      return ext(EXT_ENTITY).getLength();
    }
 
    public void setLength(double length) {
