@@ -33,6 +33,10 @@ public class AgentArrayList<E extends Agent> extends AgentList<E> {
             throw new IllegalArgumentException(Messages.NULL_AGENT);
         }
         items.add(e);
+        if (lastIndex < 0) {
+            // a cached miss may no longer hold
+            lastQueried = null;
+        }
     }
 
     /**
