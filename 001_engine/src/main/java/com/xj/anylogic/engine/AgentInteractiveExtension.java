@@ -83,7 +83,7 @@ abstract class AgentInteractiveExtension extends AgentExtensionImpl implements
   
   @Override
   public Agent getRandomConnectedAgent() {
-    if (connections == null) {
+    if (connections == null || connections.size() == 0) {
       return null;
     }
     
