@@ -131,7 +131,7 @@ public class AgentLinkedHashSet<E extends Agent> extends AgentList<E> {
     @Override
     final int indexOf(Object object) {
         // Objects are compared by identity, not equals(). Asking again for the same object returns
-        // the stored answer without a scan. Only _remove clears this cache.
+        // the stored answer without a scan. Every _add and _remove clears this cache.
         if (object == lastQueried) {
             return lastIndex;
         }
@@ -172,6 +172,7 @@ public class AgentLinkedHashSet<E extends Agent> extends AgentList<E> {
         cachedIndex = -1;
         cachedElement = null;
         cachedIterator = null;
+        lastQueried = null;
         boolean added;
         // Adding an agent already present leaves the set unchanged, and open iterators are not
         // touched.
@@ -299,7 +300,7 @@ public class AgentLinkedHashSet<E extends Agent> extends AgentList<E> {
         final void onRemoved(Agent object) {
             iterator = null;
             if (object == this.current) {
-                this.current = null;
+                this.current = this.previous == this ? this : null;
                 ensureIterator();
                 return;
             }
