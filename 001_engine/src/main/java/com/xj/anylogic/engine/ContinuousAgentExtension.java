@@ -524,6 +524,9 @@ class ContinuousAgentExtension extends SpatialAgentExtension implements ExtAgent
 
   @Override
   public void moveToInTime(Node node, Point dp, double timeToArrival) {
+    if (node == null)
+      this.error(Messages.NULL_ARGUMENT, "node");
+
     // A node outside any network becomes a free move to a point in the node, chosen at random when
     // dp is null.
     if (node.getNetwork() == null) {
@@ -538,9 +541,6 @@ class ContinuousAgentExtension extends SpatialAgentExtension implements ExtAgent
       this.jumpTo(node, dp);
       return;
     }
-
-    if (node == null)
-      this.error(Messages.NULL_ARGUMENT, "node");
 
     // This may adopt the node's space and attach the agent to the node's network before the
     // network movement starts.
@@ -606,13 +606,12 @@ class ContinuousAgentExtension extends SpatialAgentExtension implements ExtAgent
 
   //region 'void attachToNetwork(Network)' method
   private void attachToNetwork(Network network) {
-    // Attaches with no node binding, and only when getNearestNode returns a node. The found node
-    // itself is not used.
+    // Attaches to the nearest node, and only when getNearestNode returns a node.
     Node nearestNode = network.getNearestNode(agent.getX(), agent.getY(), agent.getZ());
 
     if (nearestNode != null) {
       ensureNetworkState();
-      pathListener.attach(network, null, null);
+      pathListener.attach(network, nearestNode, null);
     }
   }
   //endregion
