@@ -372,8 +372,8 @@ class ContinuousSpace
 				}
 			}
 			// normalize agent location coordinates
-			double ratioX = width / (maxX - minX);
-			double ratioY = height / (maxY - minY);
+			double ratioX = maxX > minX ? width / (maxX - minX) : 0.0;
+			double ratioY = maxY > minY ? height / (maxY - minY) : 0.0;
 			// Each axis is stretched on its own, so the final bounding box fills width by height
 			// exactly.
 			for (Agent firstAgent: agents) {
