@@ -333,8 +333,8 @@ public class CustomDistribution implements Serializable {
         }
         // Weights must not be negative so that cumulative never decreases, which the binary search
         // in get relies on.
-        for (int i = 0; i < yValues.length - 1; i++) {
-            if (yValues[i] < 0)
+        for (int i = 0; i < yValues.length; i++) {
+            if (yValues[i] < 0 && (i < yValues.length - 1 || kind != INTERPOLATION_STEP))
                 throw new RuntimeException(String.format(Messages.negativeWeight, yValues[i]));
         }
 
