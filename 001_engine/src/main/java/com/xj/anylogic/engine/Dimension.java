@@ -50,7 +50,7 @@ public final class Dimension implements Serializable {
 			if (beg < 0)
 				continue;
 			int end = parseIntOrDefault(matcher.group(2), beg);
-			len += end - beg + 1;
+			len += Math.max(0, end - beg + 1);
 		}
 
 		// Build indexes array
@@ -282,7 +282,12 @@ public final class Dimension implements Serializable {
 
 	public final int getIndexPositionByName(String name) {
 		if (superDimension != null) {
-			return superDimension.getIndexPositionByName(name);
+			int id = superDimension.getIndexByName(name);
+			try {
+				return id >= 0 ? getIndexPosition(id) : -1;
+			} catch (Exception ex) {
+				return -1;
+			}
 		}
 		if (indexNameMap == null) {
 			try {
