@@ -1173,7 +1173,7 @@ public final class Engine implements Serializable {
 							notifyEngineError(e);
 							reportError(e, Messages.MSG_FORMULAS_ERROR);
 							finishRun(false);
-							return false;
+							return true;
 						}
 
 						if (!suppressOnChange) {
@@ -1189,6 +1189,7 @@ public final class Engine implements Serializable {
 									agent.onDestroy();
 									if (agent == rootAgent) {
 										rootAgent = null;
+										agentsToDestroy.subList(0, agentsToDestroy.indexOf(agent) + 1).clear();
 										finishRun(true);
 										return true;
 									}
@@ -1834,6 +1835,7 @@ public final class Engine implements Serializable {
 								agent.onDestroy();
 								if (agent == rootAgent) {
 									rootAgent = null;
+									agentsToDestroy.subList(0, agentsToDestroy.indexOf(agent) + 1).clear();
 									finishRun(true);
 									return false;
 								}
@@ -1952,7 +1954,9 @@ public final class Engine implements Serializable {
 			}
 		}
 
-		runTimeMillis += System.currentTimeMillis() - runStartMillis;
+		long now = System.currentTimeMillis();
+		runTimeMillis += now - runStartMillis;
+		runStartMillis = now;
 		state = allAgentsDestroyed ? FINISHED : ERROR;
 		
 		if (experimentNotifyEnabled) {
@@ -2296,8 +2300,7 @@ public final class Engine implements Serializable {
 								int available = is.available();
 								try {
 									if (available <= Integer.MAX_VALUE) {
-										byte[] bytes = new byte[available];
-										is.read(bytes);
+										byte[] bytes = is.readAllBytes();
 										is.close();
 										snapshotCacheBytes = bytes;
 									}
