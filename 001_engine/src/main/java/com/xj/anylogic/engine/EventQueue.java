@@ -272,8 +272,8 @@ final class EventQueue implements Serializable {
    final double firstTime() {
       if (cachedMin == null) {
          if (isEmpty()) {
-            // An empty queue reports negative infinity.
-            return Double.NEGATIVE_INFINITY;
+            // An empty queue reports positive infinity.
+            return Double.POSITIVE_INFINITY;
          } else {
             cachedMin = minNode();
          }
