@@ -331,10 +331,10 @@ public abstract class ExperimentParamVariation<ROOT extends Agent> extends Exper
 
 	private double confidenceHalfWidth(StatisticsDiscrete s) {
 		int k = s.count();
-		// An empty sample gives width 0. Example: k = 4, deviation 2, 95% gives 2.776 * 2 / 2 =
-		// 2.776.
+		// An empty sample gives width 0. Example: k = 4, deviation 2, 95% gives 3.182 * 2 / 2 =
+		// 3.182.
 		if (k == 0) return 0.0;
-		double devMean = studentCriticalValue(k) * s.deviation() / Math.sqrt(k);
+		double devMean = studentCriticalValue(k - 1) * s.deviation() / Math.sqrt(k);
 		return devMean;
 	}
 
@@ -762,6 +762,7 @@ public abstract class ExperimentParamVariation<ROOT extends Agent> extends Exper
 		if (EngineHelpers.getCpuCount() > 1) {
 			replicationPool = new EvaluationExecutor(this, false);
 			replicationPool.initialize();
+			pendingIterations = Collections.synchronizedList(new ArrayList<IterationTask>(pendingIterations));
 		}
 	}
 }
