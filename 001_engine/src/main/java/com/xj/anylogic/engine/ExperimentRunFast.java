@@ -200,7 +200,9 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 		// Waits for the current replication to end; called on the worker itself, it returns at
 		// once.
 		waitForWorkerThread();
-		elapsedTime += System.currentTimeMillis() - startTime;
+		long now = System.currentTimeMillis();
+		elapsedTime += now - startTime;
+		startTime = now;
 		state = PAUSED;
 	}
 
@@ -226,7 +228,9 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 		state = PLEASE_WAIT;
 		interruptRequested = true;
 		waitForWorkerThread();
-		elapsedTime += System.currentTimeMillis() - startTime;
+		long now = System.currentTimeMillis();
+		elapsedTime += now - startTime;
+		startTime = now;
 		// IDLE makes the next run() start from the first iteration.
 		state = IDLE;
 		System.gc();
@@ -300,7 +304,9 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 				interruptedByError = t;
 				state = ERROR;
 			}
-			elapsedTime += System.currentTimeMillis() - startTime;
+			long now = System.currentTimeMillis();
+			elapsedTime += now - startTime;
+			startTime = now;
 
 			getExperiment().getPresentation().refresh();
 
