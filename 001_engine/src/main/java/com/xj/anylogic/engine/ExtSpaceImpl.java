@@ -272,8 +272,7 @@ class ExtSpaceImpl extends AgentExtensionImpl implements ExtSpace {
     private final boolean front;
 
     /**
-     * front is passed to drawLinksToAgents to pick the links, and it decides whether lines get a
-     * begin arrow.
+     * front is passed to drawLinksToAgents to pick the links.
      */
     public LinkShapeGroup(Agent agent, boolean front) {
       super(agent);
@@ -386,7 +385,7 @@ class ExtSpaceImpl extends AgentExtensionImpl implements ExtSpace {
           animationSettings.getLineStyle(),
           animationSettings.getArrowStyle(),
           animationSettings.getArrowLocation(),
-          front
+          includeBackward
       );
     }
 
@@ -447,7 +446,7 @@ class ExtSpaceImpl extends AgentExtensionImpl implements ExtSpace {
             lineStyle,
             arrowStyle,
             arrowLocation,
-            front
+            includeBackward
         );
       }
     }
@@ -483,8 +482,8 @@ class ExtSpaceImpl extends AgentExtensionImpl implements ExtSpace {
       shapeLine.setLineStyle(lineStyle);
       shapeLine.setEndArrowStyle(arrowStyle);
       shapeLine.setEndArrowOffset(arrowLocation);
-      // The end arrow is always set; the begin arrow only in the front group. Both ends use the
-      // same offset.
+      // The end arrow is always set; the begin arrow only for links drawn in both directions. Both
+      // ends use the same offset.
       shapeLine.setBeginArrowStyle(front ?  arrowStyle : LineArrowStyle.ARROW_NONE);
       shapeLine.setBeginArrowOffset(arrowLocation);
       shapeLine.setVisible(true);
