@@ -108,7 +108,7 @@ public class HyperArray implements Serializable {
 	}
 	
 	public void setData(double[] data, int senderOffset) {
-	    System.arraycopy(data, senderOffset, this.data, 0, Math.min(this.data.length, data.length));
+	    System.arraycopy(data, senderOffset, this.data, 0, Math.min(this.data.length, data.length - senderOffset));
     }
 	
 	public void set(double value) {
@@ -172,7 +172,7 @@ public class HyperArray implements Serializable {
             double d = data[i] - average;
             sum += d*d;
         }
-        return Math.sqrt(sum/(double)data.length/(double)(data.length - 1));
+        return Math.sqrt(sum/(double)(data.length - 1));
     }
 
     /**
