@@ -53,6 +53,8 @@ public class LinkToAgentCollectionImpl<T extends Agent, A extends Agent> extends
 	
 	@Override
 	public T getRandomConnectedAgent() {
+		if (connections.isEmpty())
+			return null;
 		// Picks an index from 0 to size-1 with the owner's uniform_discr.
 		int randomIndex = owner.uniform_discr(0, connections.size() - 1);
 		return connections.get(randomIndex);
