@@ -37,6 +37,7 @@ class NetworkMovement extends Movement {
 			data = new ShortestPathData();
 		}
 		double length = network.getDistance(agent.getXYZ(), target, (Node) null, node, data);
+		setTargetRotation(Double.NaN, Double.NaN);
 		start(length, timeToWait);
 	}
 
@@ -62,6 +63,7 @@ class NetworkMovement extends Movement {
 			data = new ShortestPathData();
 		}
 		double length = network.getDistance(agent.getXYZ(), target, data);
+		setTargetRotation(yaw, pitch);
 		start(length, timeToWait);
 	}
 
