@@ -1757,8 +1757,8 @@ public abstract class Presentable implements Serializable {
 
 	/**
 	 * Uses the same top-down order as onClickShapeGroupAt, so the last-drawn child is tested
-	 * first. The content array must be non-null. A persistent child that is not a Shape is cast to
-	 * ReplicatedShape.
+	 * first. The content array must be non-null. A persistent child that is neither a Shape nor a
+	 * MarkupShape is cast to ReplicatedShape.
 	 */
 	private final boolean containsShapeGroupPoint(int shapeNumber, double x,
 			double y) {
@@ -1773,6 +1773,10 @@ public abstract class Presentable implements Serializable {
 				}
 			} else if(obj instanceof Shape) {
 				if(((Shape)obj).contains(x, y)) {
+					return true;
+				}
+			} else if(obj instanceof MarkupShape) {
+				if(((MarkupShape)obj).contains(x, y)) {
 					return true;
 				}
 			} else if(((ReplicatedShape)obj).contains(x, y)) {
