@@ -51,8 +51,8 @@ public class SDUtilities {
 
 		double area = 0;
 
-		if (idxTo == 0)
-			area += (args[idxTo]-from)*vals[idxTo];	
+		if (to <= args[0])
+			return (to-from)*vals[0];
 
 		// The tail past the last argument is a rectangle at the last value. idxTo is decremented
 		// so the loop's args[i+1] stays in bounds.
@@ -62,7 +62,7 @@ public class SDUtilities {
 			idxTo--;
 		}
 
-		if (idxFrom == 0)
+		if (idxFrom == 0 && from < args[idxFrom])
 			area += (args[idxFrom]-from)*vals[idxFrom];	
 
 		// Each segment adds a trapezoid clipped to [from, to]. For a segment 0..2 with values 1..3
