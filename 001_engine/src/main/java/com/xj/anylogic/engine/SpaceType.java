@@ -13,12 +13,12 @@ public enum SpaceType {
 	SPACE_UNDEFINED				("undefined",		null, 								null) {
 		@Override
 		public final Class<? extends ExtAgentInteractive> getAgentExtClass() {
-			throw EngineHelpers.throwFormatted("Invalid space type value: %d", new Object[]{formatName()});
+			throw EngineHelpers.throwFormatted("Invalid space type value: %s", new Object[]{formatName()});
 		}
 
 		@Override
 		public final Class<? extends ExtEnvironmentInteractive> getEnvironmentExtClass() {
-			throw EngineHelpers.throwFormatted("Invalid space type value: %d", new Object[]{formatName()});
+			throw EngineHelpers.throwFormatted("Invalid space type value: %s", new Object[]{formatName()});
 		}
 	};
 
