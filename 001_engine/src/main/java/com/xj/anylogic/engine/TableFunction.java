@@ -451,14 +451,16 @@ public class TableFunction implements Serializable {
       return;
     }
     checkInterpolationType(interpolationType);
+    if (interpolationType == INTERPOLATION_APPROXIMATION) {
+      // The order is checked against the current points, because the stored order may exceed what
+      // this table supports.
+      checkApproximationOrder(approximationOrder, this.arguments);
+    }
     this.interpolationType = interpolationType;
     if (this.arguments != null && this.interpolationType == INTERPOLATION_SPLINE) {
       computeSplines();
     }
     if (this.interpolationType == INTERPOLATION_APPROXIMATION) {
-      // The order is checked against the current points, because the stored order may exceed what
-      // this table supports.
-      checkApproximationOrder(approximationOrder, this.arguments);
       buildApproximation();
     }
   }
