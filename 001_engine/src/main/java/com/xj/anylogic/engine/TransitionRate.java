@@ -87,7 +87,7 @@ public class TransitionRate extends Transition {
     if (r == this.rate) {
       return;
     }
-    if (r == 0) {
+    if (r <= 0) {
       cancelScheduled();
       this.rate = r;
       return;
