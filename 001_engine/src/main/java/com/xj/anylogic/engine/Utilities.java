@@ -4634,10 +4634,10 @@ public abstract class Utilities extends Presentable implements AgentConstants, E
 		// The parts come from the model-time constants of this class. For example, 90061 with
 		// seconds as the time unit gives 1 day, 1 hour, 1 minute and 1 second, shown as 1 day(s)
 		// 1h 1'1".
-		int days = (int) (utTimeInterval / day());
-		int hours = (int) (utTimeInterval % day() / hour());
-		int minutes = (int) (utTimeInterval % hour() / minute());
-		int seconds = (int) (utTimeInterval % minute() / second());
+		int days = (int) (Math.abs(utTimeInterval) / day());
+		int hours = (int) (Math.abs(utTimeInterval) % day() / hour());
+		int minutes = (int) (Math.abs(utTimeInterval) % hour() / minute());
+		int seconds = (int) (Math.abs(utTimeInterval) % minute() / second());
 
 		// An interval shorter than one second truncates to all-zero parts and prints "0".
 		if (days == 0 && hours == 0 && minutes == 0 && seconds == 0) {
