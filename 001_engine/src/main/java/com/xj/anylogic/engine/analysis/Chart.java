@@ -161,7 +161,7 @@ public abstract class Chart extends ShapeControl implements ActionListener {
             // Style 2 is DateFormat.MEDIUM. A ClassCastException from a format that is not a
             // SimpleDateFormat also leads to the fallback.
             date = ((SimpleDateFormat)DateFormat.getDateInstance(2, locale)).toPattern();
-            time = ((SimpleDateFormat)DateFormat.getTimeInstance(2, locale)).toLocalizedPattern();
+            time = ((SimpleDateFormat)DateFormat.getTimeInstance(2, locale)).toPattern();
             dateTime = ((SimpleDateFormat)DateFormat.getDateTimeInstance(2, 2, locale)).toPattern();
         } catch (final Throwable e) {
             EngineHelpers.rethrowIfThreadDeath(e);
