@@ -70,7 +70,7 @@ abstract public class Chart1D extends Chart
 		colors.add(color);
 		// Charts that show shares start with a 100.0% suffix until they are refreshed.
 		String percent100 = (this instanceof Chart1DSum && properties.legendPos != NONE) || properties.scaleTypeX == SCALE_100_PERCENT ? " (100.0%)" : "";
-		double value = item.getValue() != 0 ? item.getValue() : 100.001;
+		double value = item.getValue();
 		addLegendItem(legendText + ": " + Utilities.format(value) + percent100);
 	}
 
