@@ -98,6 +98,7 @@ public abstract class Chart2DPlot extends Chart2D {
 				throw optionError(LINE_WIDTH);
 			}
 			stroke = new BasicStroke((float) TextValues.parseDouble(option));
+			wideStroke = new BasicStroke(4 * stroke.getLineWidth());
 			option = TextValues.unquote(options.get(POINT_STYLE));
 			if (POINT_STYLE_CIRCLE.equalsIgnoreCase(option)) {
 				pointStyle = Chart.POINT_CIRCLE;
