@@ -191,13 +191,14 @@ public class DataSet extends ChartItem {
 			xValues[lastIndex] = xValue;
 			bypass = true;
 		}
-		// Bounds take in the new values before the merge return, so a merged point widens them
-		// too.
+		// Bounds take in the new values before the merge return. A merge then rescans them over the
+		// stored points, since the replaced value may have held a bound.
 		if (xValue < xMin) { xMin = xValue; }
 		if (xValue > xMax) { xMax = xValue; }
 		if (yValue < yMin) { yMin = yValue; }
 		if (yValue > yMax) { yMax = yValue; }
 		if (bypass) {
+			rescanStoredBounds();
 			return;
 		}
 		// Set just before the first wrap. With capacity 3 and lastIndex 2, this point goes to slot
@@ -231,6 +232,19 @@ public class DataSet extends ChartItem {
 				if (y < yMin) { yMin = y; }
 				if (y > yMax) { yMax = y; }
 			}
+		}
+	}
+
+	private void rescanStoredBounds() {
+		xMin = Double.POSITIVE_INFINITY;
+		xMax = Double.NEGATIVE_INFINITY;
+		yMin = Double.POSITIVE_INFINITY;
+		yMax = Double.NEGATIVE_INFINITY;
+		for (int i = 0, n = size(); i < n; i++) {
+			if (xValues[i] < xMin) { xMin = xValues[i]; }
+			if (xValues[i] > xMax) { xMax = xValues[i]; }
+			if (yValues[i] < yMin) { yMin = yValues[i]; }
+			if (yValues[i] > yMax) { yMax = yValues[i]; }
 		}
 	}
 
@@ -305,7 +319,7 @@ public class DataSet extends ChartItem {
 	 * Computes median of the X coordinate
 	 * @return median
 	 */
-	public double getXMedian() {
+	public synchronized double getXMedian() {
 		// Before a wrap, the stored points are slots 0..size-1. After it, every slot is used.
 		// Either way the raw array plus size() covers exactly the stored points, in some order.
 		return EngineHelpers.median(xValues, size());
@@ -329,7 +343,7 @@ public class DataSet extends ChartItem {
 	 * Computes median of the Y coordinate
 	 * @return median
 	 */
-	public double getYMedian() {
+	public synchronized double getYMedian() {
 		return EngineHelpers.median(yValues, size());
 	}
 	
