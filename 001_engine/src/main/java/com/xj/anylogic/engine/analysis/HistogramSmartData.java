@@ -100,7 +100,7 @@ public class HistogramSmartData extends HistogramData {
 		}
 		else if (ival < 0) {
 			// value below the current range
-			int Sx = Math.max(n - 1, (int)((statistics.max() - lowerBound) / intervalWidth));
+			int Sx = Math.min(n - 1, (int)((statistics.max() - lowerBound) / intervalWidth));
 
 			shiftWindowBackward(n - 1 - Sx);
 
@@ -459,7 +459,7 @@ public class HistogramSmartData extends HistogramData {
 
 		// After a full table, a non-blank next line is returned to the caller as the start of the
 		// following data.
-		if (line.length() <= 0 || (extra = r.readLine()).length() == 0) {
+		if (line.length() <= 0 || (extra = r.readLine()) == null || extra.length() == 0) {
 			extra = null;
 		}
 
