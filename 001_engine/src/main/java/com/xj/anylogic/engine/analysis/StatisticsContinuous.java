@@ -131,8 +131,8 @@ public class StatisticsContinuous extends TextFormatter implements Serializable 
         double mean = mean(currentTime);
         // Time-average of the square minus the square of the mean, with the last value held up to
         // currentTime as in mean(currentTime).
-        return (sumOfSquaresIntegral + lastValue * lastValue * (currentTime - lastTime))
-                / (currentTime - startTime) - mean * mean;
+        return Math.max(0, (sumOfSquaresIntegral + lastValue * lastValue * (currentTime - lastTime))
+                / (currentTime - startTime) - mean * mean);
     }
 
     /**
