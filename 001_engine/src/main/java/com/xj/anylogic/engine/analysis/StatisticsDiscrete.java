@@ -40,8 +40,8 @@ public class StatisticsDiscrete extends TextFormatter implements Serializable {
     private double sumOfSquares;
 
     /**
-     * Looked up by degrees of freedom, count minus one. The first row whose key is greater gives
-     * the multiplier, and counts past the last row use 1.96.
+     * Looked up by degrees of freedom, count minus one. The first row whose key is greater or equal
+     * gives the multiplier, and counts past the last row use 1.96.
      */
     private static final double tTable[][] = new double[][] {
                     { 4, 2.776 }, { 5, 2.571 }, { 6, 2.447 }, { 7, 2.365 }, { 8, 2.306 }, { 9, 2.262 },
@@ -121,9 +121,9 @@ public class StatisticsDiscrete extends TextFormatter implements Serializable {
         double alpha = 1.96;
         double s = deviation() / Math.sqrt(sampleCount);
         for (int i = 0; i < tTable.length; ++i) {
-            // Example: 10 samples give 9 degrees of freedom. The first key above 9 is 10, so the
-            // multiplier is 2.228.
-            if (tTable[i][0] > sampleCount - 1) {
+            // Example: 10 samples give 9 degrees of freedom. The first key at or above 9 is 9, so the
+            // multiplier is 2.262.
+            if (tTable[i][0] >= sampleCount - 1) {
                 return tTable[i][1] * s;
             }
         }
@@ -224,7 +224,7 @@ public class StatisticsDiscrete extends TextFormatter implements Serializable {
         in.readLine(); // confidence
         sum = TextValues.readDouble(sumLabel, in.readLine());
         // rebuild the sum of squares from the stored deviation and sum
-        if (sampleCount == 0 || newDeviation == 0)
+        if (sampleCount == 0)
             sumOfSquares = 0;
         else if (sampleCount == 1)
             sumOfSquares = sum * sum;
