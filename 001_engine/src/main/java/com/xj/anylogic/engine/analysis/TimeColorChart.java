@@ -350,14 +350,14 @@ public class TimeColorChart extends Chart2D {
             // merge following samples of the same color into one bar
             do {
                 ++index;
-                // Merging stops at the last sample, whose bar end is set separately below.
-                if (index >= n - 1) {
+                // Merging stops at the loop limit, where the bar end is set separately below.
+                if (index >= limit) {
                     break;
                 }
             } while (equalsNullSafe(colorFromValue(dataSet.getY(index)), color));
-            // A bar reaching the last sample runs to the current time when time-driven. Otherwise
-            // it ends at the x of the first sample with a different color.
-            int barWidth = index >= n - 1 && timeDriven ? (int) ((time - xMin) / xRange * width)
+            // A bar that takes in the last sample runs to the current time when time-driven.
+            // Otherwise it ends at the x of the first sample with a different color.
+            int barWidth = index >= n && timeDriven ? (int) ((time - xMin) / xRange * width)
                 - leftX : (int) ((dataSet.getX(index) - xMin) / xRange * width)
                 - leftX;
             // The width is negative when x decreases along the data set, or when the current time
