@@ -120,8 +120,9 @@ public class TimeStackChart extends Chart2D {
                dataXMax = dataSet.getXMax();
             }
 
-            // A data set whose y maximum is positive infinity adds nothing to the stacked maximum.
-            if (dataSet.getYMax() != Double.POSITIVE_INFINITY) {
+            // A data set whose y maximum is infinite, such as one with no points yet, adds nothing
+            // to the stacked maximum.
+            if (!Double.isInfinite(dataSet.getYMax())) {
                this.stackedYMax += dataSet.getYMax();
             }
          }
