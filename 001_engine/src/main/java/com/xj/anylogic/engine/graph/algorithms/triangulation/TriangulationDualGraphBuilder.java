@@ -124,6 +124,8 @@ public class TriangulationDualGraphBuilder {
     public void dispose() {
         this.triangulation = null;
         this.geometryInfoFactory = null;
-        this.vertexDictionary.clear();
+        if (this.vertexDictionary != null) {
+            this.vertexDictionary.clear();
+        }
     }
 }
