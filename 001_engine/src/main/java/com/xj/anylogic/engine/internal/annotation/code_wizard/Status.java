@@ -17,4 +17,12 @@ public final class Status {
 		this.severity = severity;
 		this.message = message;
 	}
+
+	public int getSeverity() {
+		return severity;
+	}
+
+	public String getMessage() {
+		return message;
+	}
 }
