@@ -38,7 +38,7 @@ public final class ArrowNode extends ArrowLine {
 		else {
 			startOffsetX = startOffsetY = startOffsetZ = 0;
 		}
-		if (endVisibleLength > 0) {
+		if (startVisibleLength > 0 || endVisibleLength > 0) {
 			factor = Math.max(1 - factor - endVisibleLength / vectorLength, 0);
 			this.vectorX = vectorX * factor;
 			this.vectorY = vectorY * factor;
