@@ -7,7 +7,7 @@ import java.awt.Paint;
 public final class PaintedPointNode extends PaintedNode {
 
 	public PaintedPointNode(ShapePresentation presentation, double strokeWidth, float halfWidth, Paint fillPaint, Paint strokePaint) {
-		super(presentation, 0, 0, fillPaint, strokePaint);
+		super(presentation, strokeWidth, halfWidth, fillPaint, strokePaint);
 	}
 
 	@Override
