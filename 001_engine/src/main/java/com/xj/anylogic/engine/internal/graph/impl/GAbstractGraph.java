@@ -75,7 +75,11 @@ public abstract class GAbstractGraph<G extends GAbstractGraph<G, V, E>, V extend
 		// remove edges
 		removeEdges(edges);
 		// remove vertices
-		this.vertices.removeAll(vertices);
+		for (V vertex : vertices) {
+			if (this.vertices.remove(vertex)) {
+				vertex.setGraph(null);
+			}
+		}
 	}
 
 	@Override
@@ -117,19 +121,20 @@ public abstract class GAbstractGraph<G extends GAbstractGraph<G, V, E>, V extend
 	}
 
 	/**
-	 * Unlinks each edge from both endpoints, then drops all of them from this graph.
+	 * Drops each edge of this graph from it and unlinks it from both endpoints and the graph.
 	 */
 	public void removeEdges(Collection<? extends E> edges) {
 		if (edges == null) {
 			throw new IllegalArgumentException("Argument 'edges' is null");
 		}
 		for (E edge : edges) {
-			if (edges.contains(edge)) {
+			if (this.edges.remove(edge)) {
 				edge.getSource().removeEdge(edge);
 				edge.getTarget().removeEdge(edge);
+				edge.setGraph(null);
+				edge.set(null, null);
 			}
 		}
-		this.edges.removeAll(edges);
 	}
 
 	public void removeAllEdges() {
