@@ -195,7 +195,9 @@ public class GAStar<G extends IGGraph<G, V, E>, V extends IGVertex<G, V, E>, E e
         else {
           // Keeps cameFrom pointing at the predecessor with the lowest known g cost.
           if (gCosts.get(neighbourVertex) > costThrough) {
+            vertexSet.remove(neighbourVertex);
             gCosts.put(neighbourVertex, costThrough);
+            vertexSet.add(neighbourVertex);
 
             cameFrom.put(neighbourVertex, current);
           }
