@@ -82,12 +82,12 @@ public class MMeshGrid<G extends MAbstractMesh<G, V, E>, V extends MAbstractVert
 	 */
 	public int getXIndex(double x) {
 		if ((x < minX) || (x > maxX)) return -1;
-		return (int)Math.floor((x - minX) / cellSize);
+		return Math.min((int)Math.floor((x - minX) / cellSize), xCount - 1);
 	}
 	
 	public int getYIndex(double y) {
 		if ((y < minY) || (y > maxY)) return -1;
-		return (int)Math.floor((y - minY) / cellSize);
+		return Math.min((int)Math.floor((y - minY) / cellSize), yCount - 1);
 	}
 
 	/**
@@ -103,8 +103,8 @@ public class MMeshGrid<G extends MAbstractMesh<G, V, E>, V extends MAbstractVert
 			if (point.getX() > maxX) maxX = point.getX();
 			if (point.getY() > maxY) maxY = point.getY();
 		}
-		xCount = (int)Math.ceil((maxX - minX) / cellSize) + cellPadding * 2;
-		yCount = (int)Math.ceil((maxY - minY) / cellSize) + cellPadding * 2;
+		xCount = Math.max(0, (int)Math.ceil((maxX - minX) / cellSize) + cellPadding * 2);
+		yCount = Math.max(0, (int)Math.ceil((maxY - minY) / cellSize) + cellPadding * 2);
 		cells = new ArrayList<>(xCount);
 		// With a zero count, cells stay empty and the previous bounds are kept.
 		if ((xCount == 0) || (yCount == 0)) return;
