@@ -115,8 +115,10 @@ public class MAStar<G extends MAbstractMesh<G, V, E>, V extends MAbstractVertex<
                 } else {
                     // A cheaper route replaces the stored g and parent.
                     if (vertex2g.get(n) > ng) {
+                        queue.remove(n);
                         vertex2g.put(n, ng);
                         vertex2parent.put(n, current);
+                        queue.add(n);
                     }
                 }
             }
