@@ -30,7 +30,7 @@ public class ClassicNewtonNaeSolver extends IntegrationSolver {
 		try {
 			int res = newton.solve(x, y, yp, atol, rtol);
 			if (res == NewtonIteration.SUCCESS && iout == 1) {
-				res = equations.SOLOUT(x, yp, null);
+				res = equations.SOLOUT(x, y, null);
 			}
 			return res;
 		} catch (IntegrationException ex) {
