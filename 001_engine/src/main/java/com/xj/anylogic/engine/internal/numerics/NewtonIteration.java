@@ -147,9 +147,11 @@ final class NewtonIteration implements Serializable {
 				return false;
 			}
 			if (p != k) {
-				double[] row = jacobian[p];
-				jacobian[p] = jacobian[k];
-				jacobian[k] = row;
+				for (int j = k; j < size; j++) {
+					double tmp = jacobian[p][j];
+					jacobian[p][j] = jacobian[k][j];
+					jacobian[k][j] = tmp;
+				}
 			}
 			for (int i = k + 1; i < size; i++) {
 				double m = jacobian[i][k] /= jacobian[k][k];
