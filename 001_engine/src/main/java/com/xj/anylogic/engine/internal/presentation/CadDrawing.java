@@ -5,6 +5,7 @@ import com.xj.anylogic.engine.internal.support.Messages;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Stroke;
 import java.awt.geom.GeneralPath;
 import java.util.HashMap;
 import java.util.Map;
@@ -88,6 +89,7 @@ public final class CadDrawing {
 
 		// making sure we can clean up to the same state when this is done
 		Color color = graphics.getColor();
+		Stroke stroke = graphics.getStroke();
 
 		// building position transformation
 		double s = Math.min(w / viewWidth, h / viewHeight);
@@ -112,6 +114,7 @@ public final class CadDrawing {
 		s = 1 / s;
 		graphics.scale(s, s);
 		graphics.setColor(color);
+		graphics.setStroke(stroke);
 	}
 
 	/**
