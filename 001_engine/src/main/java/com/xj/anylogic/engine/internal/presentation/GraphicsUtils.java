@@ -992,7 +992,7 @@ public final class GraphicsUtils {
         if (time > 0) {
             g.setColor(Color.white);
             g.setStroke(new BasicStroke(Math.max(lineWidth / 2, 1f), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 10f,
-                    new float[] { 1f, 9f }, (float) (-(time * 10) % 10)));
+                    new float[] { 1f, 9f }, (float) (10 - (time * 10) % 10)));
             g.draw(pipe);
         }
         drawElement(g, diamond(xs[0] + valveX, ys[0] + valveY, 5), c, xs[0], ys[0], labelX, labelY, name, info);
