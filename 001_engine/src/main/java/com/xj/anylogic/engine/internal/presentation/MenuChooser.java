@@ -155,13 +155,14 @@ public abstract class MenuChooser<E> implements ActionListener {
 
             Object selectedItem;
 
-            // Cancel, closing the dialog or an empty selection (get returns null) selects nothing.
+            // Cancel, closing the dialog or an empty selection selects nothing.
             if (JOptionPane.showConfirmDialog(
                     this.presentation.getContainer(),
                     new Object[]{this.title, new JScrollPane(list)},
                     Messages.chooseEntryTitle,
                     JOptionPane.OK_CANCEL_OPTION,
                     JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION
+                    && list.getSelectedValue() != null
                     && null != (selectedItem = this.entries.get(list.getSelectedValue()))) {
 
                 onEntrySelected((E) selectedItem);
