@@ -122,8 +122,9 @@ public final class PoliticalAreaHandler extends AreaHandler {
                         Debug.output("AreaHandler: looking at " + name + ", " + key);
                     }
                 } else if (appObject instanceof String) {
-                    // A plain String app object is used as the key without change.
-                    key = (String) appObject;
+                    // A plain String app object is used as the name, and upper-cased as the key.
+                    name = (String) appObject;
+                    key = name.toUpperCase().intern();
                     if (Debug.debugging("areas")) {
                         Debug.output("AreaHandler: String app object, looking at " + key);
                     }
@@ -132,6 +133,7 @@ public final class PoliticalAreaHandler extends AreaHandler {
                     if (Debug.debugging("verbose")) {
                         Debug.output("AreaHandler: Unidentified app object type " + appObject);
                     }
+                    continue;
                 }
 
                 // Graphics that share a key accumulate in one area.
