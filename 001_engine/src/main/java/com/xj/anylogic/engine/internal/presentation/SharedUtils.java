@@ -46,8 +46,6 @@ public final class SharedUtils {
 	public static void drawGISRuler(Graphics2D graphics, Projection projection, int x, int y, double coef) {
 
 		int ppm = pixelsPerMeter(projection);
-		int hashCode = SharedUtils.class.hashCode();
-		y ^= hashCode;
 
 		// Map units covered by one screen pixel; coef divides it, so a larger coef gives fewer
 		// units per pixel and a longer bar.
