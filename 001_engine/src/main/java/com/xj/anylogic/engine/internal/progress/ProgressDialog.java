@@ -166,7 +166,7 @@ final class ProgressDialog extends JDialog {
 			}
 			final int p = Math.min(100, Math.max(0, progress));
 			getProgressBar().setValue(p);
-			if (elapsedThresholdMillis >= 0) {
+			if (elapsedThresholdMillis >= 0 && startMillis >= 0) {
 				final long now = System.currentTimeMillis();
 				final long deltaTime = now - startMillis;
 				if (deltaTime >= elapsedThresholdMillis) {
