@@ -27,7 +27,7 @@ import javax.swing.JButton;
 import javax.swing.Timer;
 
 /**
- * Glass-pane overlay that shows the front pending job's message in a rounded box with an optional
+ * Glass-pane overlay that shows the latest pending job's message in a rounded box with an optional
  * cancel button, and animates a snapshot image for zoom and transition effects.
  */
 public final class ProgressOverlay extends TranslucentOverlay implements MouseWheelListener {
@@ -224,7 +224,7 @@ public final class ProgressOverlay extends TranslucentOverlay implements MouseWh
 	 * position last set.
 	 */
 	private JButton updateCancelButton() {
-		// Shown only when the front job has a label and the start delay is over. The button is
+		// Shown only when the latest job has a label and the start delay is over. The button is
 		// centered on every call, so resizes and job changes are picked up.
 		OverlayAction job;
 
@@ -438,12 +438,16 @@ public final class ProgressOverlay extends TranslucentOverlay implements MouseWh
 	}
 
 	/**
-	 * Returns the first entry in access order. The caller must hold the lock and the map must be
-	 * non-empty, or the iterator throws NoSuchElementException. Since get and put count as access,
-	 * a renamed job moves behind the others.
+	 * Returns the last entry in access order. The caller must hold the lock and the map must be
+	 * non-empty, or null is returned. Since get and put count as access, a renamed job moves behind
+	 * the others and so becomes the current one.
 	 */
 	private OverlayAction currentJob() {
-		return this.pendingJobs.values().iterator().next();
+		OverlayAction last = null;
+		for (OverlayAction action : this.pendingJobs.values()) {
+			last = action;
+		}
+		return last;
 	}
 
 	/**
