@@ -48,11 +48,15 @@ public final class BrowserLauncher
 						String.format(
 								Messages.aC,
 								x.getLocalizedMessage()));
-				return;
+				Thread.currentThread().interrupt();
+				throw x;
 			}
 		}
 		catch (Throwable t) {
 			EngineHelpers.rethrowIfThreadDeath(t);
+			if (t instanceof InterruptedException) {
+				throw (InterruptedException) t;
+			}
 
 			String osName = System.getProperty("os.name");
 			try {
@@ -92,6 +96,9 @@ public final class BrowserLauncher
 						}
 						Runtime.getRuntime().exec(new String[] { browser, url });
 					}
+				}
+				if (browser == null) {
+					throw new Exception(Messages.aB);
 				}
 				return;
 			}
