@@ -570,8 +570,8 @@ public final class EngineHelpers {
     defaultProp.put(versionKey, "6");
     // The defaults object supplies "6" whenever the loaded file has no version key.
     Properties properties = new Properties(defaultProp);
-    try {
-      properties.load(Engine.class.getResourceAsStream(Engine.class.getSimpleName() + ".properties"));
+    try (InputStream is = Engine.class.getResourceAsStream(Engine.class.getSimpleName() + ".properties")) {
+      properties.load(is);
     } catch (IOException ignored) {
     }
     return properties;
@@ -949,14 +949,14 @@ public final class EngineHelpers {
   }
   
   public static boolean isMiddleButton(MouseEvent e) {
-    if ((e.getModifiers() & InputEvent.BUTTON3_MASK) == InputEvent.BUTTON3_MASK)
+    if ((e.getModifiersEx() & InputEvent.BUTTON2_DOWN_MASK) == InputEvent.BUTTON2_DOWN_MASK)
       return true;
     else
       return false;
   }
 
   public static boolean isShiftDown(MouseWheelEvent e) {
-    if ((e.getModifiers() & InputEvent.CTRL_MASK) == InputEvent.CTRL_MASK)
+    if ((e.getModifiers() & InputEvent.SHIFT_MASK) == InputEvent.SHIFT_MASK)
       return true;
     else
       return false;
