@@ -411,7 +411,7 @@ public final class FileChooser
     }
     
 
-    // A path is valid if it is not a directory and, when opening, the file exists
+    // A path is valid if it is not empty, not a directory and, when opening, the file exists
     final boolean validateInput()
     {
       // Any exception leaves the path invalid.
@@ -419,7 +419,7 @@ public final class FileChooser
       try { File file = new File(getPathField().getText());
         // Save mode accepts a file that does not exist yet. Open mode requires it to exist.
         // Directories are always rejected.
-        valid = (!file.isDirectory()) && ((saveMode) || (file.exists()));
+        valid = (file.getPath().length() > 0) && (!file.isDirectory()) && ((saveMode) || (file.exists()));
       }
       catch (Exception e)
       {
