@@ -163,7 +163,12 @@ public abstract class FilteredCollection<E> implements Serializable, Collection<
 
 	public boolean containsAll(Collection<?> c)
 	{
-		return source.containsAll(c);
+		for (Object o : c) {
+			if (! contains(o)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**
