@@ -142,7 +142,13 @@ public final class IndexedLinkedHashSet<E> extends LinkedHashSet<E> implements L
 	public final E remove( int index ) {
 		IndexCursor c = cursor;
 		c.seekTo(index);
-		return c.removeCurrent();
+		try {
+			return c.removeCurrent();
+		} catch ( ConcurrentModificationException e ) {
+			c.reset();
+			c.seekTo(index);
+			return c.removeCurrent();
+		}
 	}
 	
 	public final int indexOf( Object o ) {
