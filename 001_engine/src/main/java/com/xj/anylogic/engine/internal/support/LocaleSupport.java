@@ -30,7 +30,7 @@ public class LocaleSupport {
 		new Locale(new PackedString(new long[]{-2021530452825786200L,3224666007478044391L}).toString(), new PackedString(new long[]{1729951214199125746L,-7029605275437415137L}).toString())
 	};
 
-	private static boolean resolved = false;
+	private static volatile boolean resolved = false;
 
 	private static Locale chosenLocale = null;
 	
