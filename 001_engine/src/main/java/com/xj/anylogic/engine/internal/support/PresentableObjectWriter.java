@@ -120,7 +120,7 @@ public final class PresentableObjectWriter extends ObjectOutputStream
           writeObject(StreamMarker.CUSTOM_PRESENTABLES_END_OF_ALL);
         }
       }
-      while (!pendingObjects.isEmpty());
+      while (!pendingObjects.isEmpty() || !presentables.isEmpty());
     }
     finally
     {
