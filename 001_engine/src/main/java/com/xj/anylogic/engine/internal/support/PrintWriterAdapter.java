@@ -18,7 +18,7 @@ final class PrintWriterAdapter implements TextWriter {
 	}
 
 	public final void printChar(final char c) {
-		writer.print(';');
+		writer.print(c);
 	}
 
 	public final void print(final String s) {
