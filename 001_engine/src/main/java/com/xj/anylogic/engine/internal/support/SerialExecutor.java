@@ -92,7 +92,7 @@ public final class SerialExecutor {
 	private boolean shutdown = false;
 	
 	public SerialExecutor( String threadName, int priority, boolean daemon ) {
-		this( threadName, priority, true, IdleMode.KEEP_WORKER_FOR_10SEC_WHEN_IDLE );
+		this( threadName, priority, daemon, IdleMode.KEEP_WORKER_FOR_10SEC_WHEN_IDLE );
 	}
 	
 	private SerialExecutor( String threadName, int priority, boolean daemon, IdleMode idleMode ) {
