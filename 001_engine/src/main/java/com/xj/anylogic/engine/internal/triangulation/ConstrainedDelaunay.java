@@ -318,12 +318,12 @@ public final class ConstrainedDelaunay<G extends GeoGraph<G,V,E,T>, V extends Ab
       }
       if (GeoMath.distanceToSegment(a, b, e.getSource()) < ConstrainedDelaunay.EPSILON){
         if (!e.getSource().equals(a) && !e.getSource().equals(b)){
-          return false;
+          return true;
         }
       }
       if (GeoMath.distanceToSegment(a, b, e.getTarget()) < ConstrainedDelaunay.EPSILON){
         if (!e.getTarget().equals(a) && !e.getTarget().equals(b)){
-          return false;
+          return true;
         }
       }
       // An edge that meets A–B at an endpoint cannot cross it.
