@@ -375,7 +375,7 @@ public abstract class AreaNode extends Node implements GroundMarkup {
 	private Position getCachedPosition(int i, int capacity, Position out) {
 		// The index wraps by the requested capacity and then by the cache length: with capacity 10
 		// and a 1000-entry cache, i = 25 gives entry 5.
-		if(i >= capacity) {
+		if(capacity > 0 && i >= capacity) {
 			i %= capacity;
 		}
 		Position[] cached = getCachedPositions(capacity);
