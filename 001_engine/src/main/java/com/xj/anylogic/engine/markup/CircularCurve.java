@@ -339,8 +339,8 @@ public abstract class CircularCurve implements Serializable {
 		for (int subunit = 0; subunit < segments.size(); subunit++) {
 			MarkupSegment segment = segments.get(subunit);
 			double d = segment.getNearestPointOnRay2D(startx, starty, angleX, angleY, tmpPosition);
-			// Only positive results count as hits; zero or negative values are skipped.
-			if (d > 0.0 && d < minDistSq) {
+			// Only non-negative results count as hits; negative values are skipped.
+			if (d >= 0.0 && d < minDistSq) {
 				minSubunit = subunit;
 				minDistSq = d;
 				out.setLocation(tmpPosition);
