@@ -240,14 +240,14 @@ public class DensityMap extends AbstractGroundMarkup {
     }
 
     /**
-     * Builds the legend image. An image that already exists is reused at the size it was first
-     * created with, and draw later scales it. Width and height must truncate to at least 1, or
+     * Builds the legend image. An image that already exists is reused while its size still
+     * matches width and height, and draw later scales it. Width and height must truncate to at least 1, or
      * BufferedImage throws.
      */
     private void resetFlags() {
-        if(image == null) {
+        if(image == null || image.getWidth() != (int) width || image.getHeight() != (int) height) {
             image = new BufferedImage((int) width, (int) height, BufferedImage.TYPE_INT_ARGB);
-            image.createGraphics();
+            image.createGraphics().dispose();
         }else
             image.flush();
 
@@ -276,6 +276,7 @@ public class DensityMap extends AbstractGroundMarkup {
             g2d.drawLine(0, (int)y, (int)ex, (int)y);
             density -= densityStep;
         }
+        g2d.dispose();
 
         image = targetImage;
     }
