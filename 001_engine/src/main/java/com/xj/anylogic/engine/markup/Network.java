@@ -528,16 +528,16 @@ public class Network extends AbstractMarkupAggregator
 		if (data.fromPath != null) {
 			if (data.fromPath.getNetwork() != this)
 				throw owner.error("Both nodes should belong to this network");
-			if (data.fromOffset < 0 && data.fromOffset > data.fromPath.length())
+			if (data.fromOffset < 0 || data.fromOffset > data.fromPath.length())
 				throw owner.error("Invalid offset for path %s: %s (should be in 0..%s)", data.fromPath.getName(),
 					data.fromOffset, data.fromPath.length());
 		}
 		if (data.toNode != null && data.toNode.getNetwork() != this)
 			throw owner.error("Both nodes should belong to this network");
-		if (data.toPath != null && data.toPath.getNetwork() != this) {
+		if (data.toPath != null) {
 			if (data.toPath.getNetwork() != this)
 				throw owner.error("Both nodes should belong to this network");
-			if (data.toOffset < 0 && data.toOffset > data.toPath.length())
+			if (data.toOffset < 0 || data.toOffset > data.toPath.length())
 				throw owner.error("Invalid offset for path %s: %s (should be in 0..%s)", data.toPath.getName(),
 					data.toOffset, data.toPath.length());
 		}
@@ -670,7 +670,7 @@ public class Network extends AbstractMarkupAggregator
 				{
 					minTotalRouteDistance = totalRouteDistance;
 					reversedFromHub = fhub;
-					reversedToHub = thub;
+					reversedToHub = ehub;
 					if (data != null) {
 						fromDirection = data.fromDirection;
 						toDirectionReverse = data.toDirectionReverse;
@@ -906,8 +906,9 @@ public class Network extends AbstractMarkupAggregator
 	private double distanceByIndex(int nmi0, int nmi1) {
 		if (distanceMatrix[nmi1] == null) {
 			// With only bidirectional paths, distances are symmetric, so an existing row nmi0 is
-			// read instead of computing row nmi1.
+			// read; row nmi1 is still computed because later route lookups need it.
 			if (allBidirectional && distanceMatrix[nmi0] != null) {
+				computeShortestPaths(nodes.get(nmi1));
 				return distanceMatrix[nmi0][nmi1];
 			} else {
 				computeShortestPaths(nodes.get(nmi1));
