@@ -302,7 +302,7 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 		double cuy = afy + disy;
 
 		List<Path> paths = new ArrayList<Path>();
-		double maxDistSq = Utilities.sqr(aisleDepth);
+		double maxDistSq = Utilities.sqr(deltaV);
 		double thisAisleLengthSq = Utilities.sqr(length);
 		// The lower y edge of the strip. For example, depth 0 with deltaV -10 gives a strip from
 		// -10 to 0; depth 10 with deltaV 10 gives 10 to 20.
