@@ -207,7 +207,7 @@ public class Path extends NetworkMarkupElement implements AnimationMovingLocatio
     }
 
     public Point getStartPoint() {
-        Point p = getStartPoint(null);
+        Point p = curve.getStartPoint(null);
         offsetByNetworkZ(p);
         return p;
     }
@@ -219,7 +219,7 @@ public class Path extends NetworkMarkupElement implements AnimationMovingLocatio
     }
 
     public Point getEndPoint() {
-        Point p = getEndPoint(null);
+        Point p = curve.getEndPoint(null);
         offsetByNetworkZ(p);
         return p;
     }
@@ -231,7 +231,7 @@ public class Path extends NetworkMarkupElement implements AnimationMovingLocatio
     }
 
     public Position getStartPosition() {
-        Position p = getStartPosition(null);
+        Position p = curve.getStartPosition(null);
         offsetByNetworkZ(p);
         return p;
     }
@@ -243,7 +243,7 @@ public class Path extends NetworkMarkupElement implements AnimationMovingLocatio
     }
 
     public Position getEndPosition() {
-        Position p = getEndPosition(null);
+        Position p = curve.getEndPosition(null);
         offsetByNetworkZ(p);
         return p;
     }
