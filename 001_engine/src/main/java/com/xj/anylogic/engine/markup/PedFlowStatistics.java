@@ -190,7 +190,7 @@ public class PedFlowStatistics extends AbstractGroundMarkup implements GroundMar
             GraphicsUtils.applyTransform(graphics, localToPixelsTransform, this.startX, this.startY, this.angle);
             Rectangle bounds = GraphicsUtils.getClipBounds(graphics);
             // The clip test uses that rotated frame. Without a clip, the line is always drawn.
-            if (bounds == null || bounds.intersects(-2.0D, -12.0D, this.length + 2.0D, 12.0D)) {
+            if (bounds == null || bounds.intersects(-2.0D, -12.0D, this.length + 4.0D, 24.0D)) {
                GraphicsUtils.setColor(graphics, this.color);
                graphics.setStroke(dashedStroke);
                Line2D.Double nominalLine = GraphicsUtils.lineCache.get();
