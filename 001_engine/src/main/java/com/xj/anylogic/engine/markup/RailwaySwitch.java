@@ -260,9 +260,9 @@ public class RailwaySwitch extends AbstractRailwayMarkup {
      */
     public void setRadius(double size) {
         this.radius = size;
-        // alternativeTracks is null until setSwitch has been called. After that, the offset is
+        // selectedTrack is null until the switch is initialized. After that, the offset is
         // recomputed for the new radius.
-        if (alternativeTracks != null) {
+        if (selectedTrack != null) {
             resetFlags();
         }
     }
