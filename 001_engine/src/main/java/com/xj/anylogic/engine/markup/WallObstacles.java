@@ -130,7 +130,7 @@ final class WallObstacles
      */
     private List<Obstacle> arcToObstacles( MarkupSegmentArc arc, Point prevPoint )
     {
-        Point startPoint = new Point( arc.startX, arc.startY );
+        Point startPoint = prevPoint != null ? prevPoint : new Point( arc.startX, arc.startY );
         List<Obstacle> obstacles0 = Collections.emptyList();
         if ( arc.firstSweep > 10.0 )
         {
