@@ -5,6 +5,8 @@ import com.xj.anylogic.engine.Presentable;
 import com.xj.anylogic.engine.internal.drawing.FloatValueNode;
 import com.xj.anylogic.engine.internal.drawing.RenderVisitor;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -21,6 +23,11 @@ public class Configuration3D implements Serializable {
 
 	public Configuration3D(ShapeTopLevelPresentationGroup group) {
 		this.group = group;
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		dirty = true;
 	}
 
 	/**
