@@ -405,8 +405,6 @@ class DateTimeSpinnerPanel extends JPanel implements ActionListener, FocusListen
 	
 			dateModel.setCalendarField(Calendar.MINUTE);
 	
-			dateModel.setValue(initialDate);
-	
 			timeSpinner = new JSpinner(dateModel);
 	
 			DateFormat.getTimeInstance(DateFormat.LONG, locale);
