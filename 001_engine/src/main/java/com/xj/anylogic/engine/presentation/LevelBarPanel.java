@@ -31,7 +31,7 @@ final class LevelBarPanel
 	/**
 	 * One horizontal line per entry. Values run from 0 to 1 across the inner width.
 	 */
-	private double[] levels = { 0.0 };
+	private volatile double[] levels = { 0.0 };
 	private Color barColor;
 	private Color backgroundColor;
 	private Color borderColor;
@@ -163,9 +163,10 @@ final class LevelBarPanel
 			// Runs on the timer thread. The index is checked because the levels array may since
 			// have been replaced by a shorter one. The value is restored only if the level is
 			// still held at 1.0.
-			if (index < levels.length && levels[index] == 1.0)
+			final double[] current = levels;
+			if (index < current.length && current[index] == 1.0)
 			{
-				levels[index] = value;
+				current[index] = value;
 				repaint();
 			}
 		}
