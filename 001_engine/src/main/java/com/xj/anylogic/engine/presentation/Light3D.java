@@ -225,9 +225,9 @@ public abstract class Light3D extends AbstractElement3D {
 				final boolean updateAlways, final boolean global) {
 			// Arguments by position: cutOffAngle π/6, dropOffRate 0, attenuation constant 0,
 			// linear 0.01, quadratic 0. A null diffuse falls back to olive. Specular is the
-			// diffuse scaled by 255.0, and there is no ambient color.
+			// diffuse scaled by 255/256, and there is no ambient color.
 			super(updateAlways, x, y, z, angleX, angleZ, 0.5235987755982988, 0, 0, 0.01, 0,
-					firstNonNull(diffuseColor, UtilitiesColor.olive), UtilitiesColor.scaleBrightness(firstNonNull(diffuseColor, UtilitiesColor.olive), 255.0), null, global);
+					firstNonNull(diffuseColor, UtilitiesColor.olive), UtilitiesColor.scaleBrightness(firstNonNull(diffuseColor, UtilitiesColor.olive), 255 / 256.0), null, global);
 		}
 	}
 
