@@ -1091,6 +1091,7 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 		if (checkInput(str) != null)
 			return;
 		
+		final String oldValue = textValue;
 		try {
 			textValue = str;
 			
@@ -1108,7 +1109,11 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 			final Experiment experiment = presentable.getExperiment();
 			experiment.mutexModelActionQueue.execute(
 					new ValueWriter(this, experiment, value));
-		} catch (Exception e) {}	
+		} catch (Exception e) {
+			textValue = oldValue;
+			messageLabel.setText(String.valueOf(e.getLocalizedMessage()));
+			messageLabel.setForeground(Color.red);
+		}	
 	}
 		
 	// throws an exception in case of problems, does not do validation
@@ -1119,8 +1124,9 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 		else if (nullable && "null".equals(input))
 			return null;
 		
-		// non-string values cannot start or end with whitespace
-		input = input.trim();
+		// non-string values other than characters cannot start or end with whitespace
+		if (type != TYPE_CHAR)
+			input = input.trim();
 		switch (type) {
 			case TYPE_DOUBLE:
 				return Double.valueOf(input);
