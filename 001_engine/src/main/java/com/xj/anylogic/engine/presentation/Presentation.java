@@ -534,7 +534,16 @@ public final class Presentation implements ActionListener {
 						@Override
 						public Boolean execute(ProgressReporter progress) throws Throwable {
 
-							shutDown(progress);
+							try {
+
+								shutDown(progress);
+
+							} catch (Exception e) {
+
+								e.printStackTrace();
+
+								showErrorDialog(describeError(e), Messages.ERROR_TITLE);
+							}
 
 							return null;
 						}
@@ -1952,6 +1961,10 @@ public final class Presentation implements ActionListener {
 				} else if (i == 5) {
 
 					i = 1;
+
+				} else if (i < 50) {
+
+					i = i > 20 ? 20 : i > 10 ? 10 : i > 5 ? 5 : 1;
 
 				} else {
 
