@@ -112,7 +112,7 @@ final class RunControlPopupMenu extends JPopupMenu {
             this.mainPanel.add(getStatusToolBar(), c.clone());
             // After a committed duration run the end button gets focus; otherwise the start text
             // is preselected so that typing replaces it.
-            if (this.settings.isStopEnabled()) {
+            if (this.running && this.settings.isStopEnabled()) {
                 getEndButton().requestFocus();
             } else {
                 getStartField().selectAll();
