@@ -261,9 +261,8 @@ public class Shape3DObject extends Shape3D implements OwnerRestorable {
     double anchorY = this.y + offsetY * scaleFactorY;
     double shapeX = GraphicsUtils.toLocalX(x, y, anchorX, anchorY, rotation, scaleFactorX);
     double shapeY = GraphicsUtils.toLocalY(x, y, anchorX, anchorY, rotation, scaleFactorY);
-    // Local coordinates are checked against the image size multiplied by the current relative
-    // scale factors.
-    if (GraphicsUtils.isInsideRectangle(shapeX, shapeY, width * scaleFactorX, height * scaleFactorY)) {
+    // Local coordinates are already unscaled, so they are checked against the stored image size.
+    if (GraphicsUtils.isInsideRectangle(shapeX, shapeY, width, height)) {
       return true;
     }
     return false;
