@@ -100,8 +100,13 @@ public class ShapeAgentGroup_xjal extends ShapeGroup implements OwnerRestorable 
             toArray(new ShapeEmbeddedObjectPresentation[agentPresentations.size()]);
     agentPresentations.clear();
     for (ShapeEmbeddedObjectPresentation p : shapes) {
+      p.setEmbeddedObject_xjal(null);
       p.setGroup((ShapeGroup) null);
     }
+    for (Map.Entry<Agent, ShapeEmbeddedObjectPresentation> e : displacedOwnerShapes.entrySet()) {
+      e.getValue().setEmbeddedObject_xjal(e.getKey());
+    }
+    displacedOwnerShapes.clear();
   }
 
   @Override
