@@ -213,8 +213,8 @@ public class ShapeFileChooser extends ShapeControl implements ActionListener {
         this.applyForeground(textField, object.getShapeLineColor(row, col));
         this.textField.setFont(object.getShapeFont(row, col));
 
-        // The shape text is passed through sanitizeFileName before it is used as the dialog title.
-        this.dialogTitle = EngineHelpers.sanitizeFileName(EngineHelpers.formatValue(object.getShapeText(row, col)));
+        // The formatted shape text is used as the dialog title.
+        this.dialogTitle = EngineHelpers.formatValue(object.getShapeText(row, col));
         this.type = object.getShapeFileChooserType(row, col);
         this.filters = object.getShapeControlTexts2D(row, col);
 
