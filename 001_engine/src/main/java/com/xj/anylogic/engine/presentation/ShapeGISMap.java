@@ -192,7 +192,7 @@ public class ShapeGISMap extends AbstractShapeGISMap {
    */
   private final Layer[] layers;
 
-  private transient boolean initialized = false;
+  private transient volatile boolean initialized = false;
   // Whether the last click fell inside the map rectangle.
   private transient boolean clickInside;
   private transient double minMapScale;
@@ -316,7 +316,7 @@ public class ShapeGISMap extends AbstractShapeGISMap {
       for (Layer layer : layers) {
         // A Layer may belong to only one map; passing the same instance to a second map throws
         // here.
-        if (layer.owner != null)
+        if (layer.owner != null && layer.owner != this)
           throw new RuntimeException(Messages.LAYER_ALREADY_ATTACHED);
         layer.owner = this;
 
@@ -569,7 +569,7 @@ public class ShapeGISMap extends AbstractShapeGISMap {
     g.drawImage(mapImage, 0, 0, iw, ih, null);
 
     // Draw ruler.
-    SharedUtils.drawGISRuler(g, projection, iw, ih ^ SharedUtils.class.hashCode(), xScale);
+    SharedUtils.drawGISRuler(g, projection, iw, ih, xScale);
 
     // The border is drawn last so it sits over the image edge.
     if (borderColor != null) {
@@ -821,7 +821,7 @@ public class ShapeGISMap extends AbstractShapeGISMap {
     for (Layer l : layers) {
       AreaShapeLayer layer;
       SpatialIndex index;
-      if ((layer = l.getLayerObject()) == null)
+      if ((layer = l.shapeLayer) == null)
         continue;
       if ((index = layer.getSpatialIndex()) == null)
         continue;
