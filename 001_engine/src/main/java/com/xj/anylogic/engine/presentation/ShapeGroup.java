@@ -276,6 +276,7 @@ public class ShapeGroup extends Shape3D implements OwnerRestorable {
      * @param shapeId ID of the shape to be added
      */
     public void insert(int index, int shapeId) {
+        requireDraw2D();
         shapes.add(index, shapeId);
     }
 
