@@ -254,6 +254,9 @@ public class ShapeImage extends Shape3D implements OwnerRestorable {
      */
     public void add(String imageFileName) {
         imageFileNames.add(imageFileName);
+        if (imageFileNames.size() - 1 == index) {
+            addFlags(FLAG_LAYER);
+        }
     }
 
     /**
