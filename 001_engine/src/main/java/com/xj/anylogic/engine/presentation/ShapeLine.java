@@ -558,6 +558,17 @@ public class ShapeLine extends Shape3D implements Segment3D
         return clone;
     }
 
+    @Override
+    protected Shape cloneWithGroup(ShapeGroup group) {
+        final ShapeLine clone = (ShapeLine) super.cloneWithGroup(group);
+        // The clone gets its own arrow style, so its arrow changes flag the clone, not the original.
+        if (arrows != ArrowLineStyle.DEFAULT) {
+            clone.arrows = new ArrowLineStyle(clone, arrows.startArrowStyle, arrows.startOffset, arrows.startWidth, arrows.startLength,
+                    arrows.endArrowStyle, arrows.endOffset, arrows.endWidth, arrows.endLength);
+        }
+        return clone;
+    }
+
     /**
      * Two extra render states follow the superclass's; this must match the two slots filled in
      * createStates.
