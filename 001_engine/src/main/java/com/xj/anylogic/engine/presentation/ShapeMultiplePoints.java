@@ -241,11 +241,12 @@ abstract public class ShapeMultiplePoints extends ShapeLineFill implements Path3
      * Sets the flag indicating whether the shape is closed, i.e. whether its last and first vertices are connected.
      */
     public void setClosed(boolean closed) {
-        ++this.version;
         if (this.closed == closed) {
             return;
         }
+        ++this.version;
         this.closed = closed;
+        this.noCrossings = null;
         addFlags(FLAG_IMAGE);
     }
 
