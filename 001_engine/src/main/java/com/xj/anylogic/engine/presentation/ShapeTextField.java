@@ -80,6 +80,7 @@ public class ShapeTextField extends ShapeControl implements FocusListener, KeyLi
             // setRange reads the current text through getDoubleValue, which throws on an empty
             // string, so a parsable value must be present first.
             textField.setText("0");
+            lastValidText = "0";
             setRange(minValue, maxValue);
         }
         textField.addFocusListener(this);
@@ -115,6 +116,9 @@ public class ShapeTextField extends ShapeControl implements FocusListener, KeyLi
         boolean isOpaque = background.getAlpha() > 0;
         if (textField.isOpaque() != isOpaque) {
             textField.setOpaque(isOpaque);
+            if (isOpaque) {
+                textField.setBackground(background);
+            }
         } else {
             textField.setBackground(background);
         }
