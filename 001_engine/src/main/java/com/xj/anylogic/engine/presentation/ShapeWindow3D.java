@@ -19,6 +19,7 @@ import java.awt.Graphics;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -330,15 +331,18 @@ public class ShapeWindow3D extends ShapeControl implements ShapePresentation {
 		} else {
 			try {
 				// Blocks until the refresh is done so beginRotation below sees the new panel.
-				// Interruption or a failure inside the refresh is swallowed.
+				// Interruption keeps the interrupt status; the queued refresh still runs. A failure
+				// inside the refresh is rethrown.
 				SwingUtilities.invokeAndWait(new Runnable() {
 					@Override
 					public final void run() {
 						refreshPanel();
 					}
 				});
-			} catch (Exception e) {
-				// failures of the panel refresh are ignored
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} catch (InvocationTargetException e) {
+				throw new RuntimeException(e.getCause());
 			}
 		}
 
