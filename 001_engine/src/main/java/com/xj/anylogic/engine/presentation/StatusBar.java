@@ -60,7 +60,7 @@ public class StatusBar extends JToolBar {
 
 	private final Presentation presentation;
 
-	private volatile long lastUpdateMillis = Long.MIN_VALUE;
+	private volatile long lastUpdateMillis = 0L;
 
 	private Timer updateTimer;
 
