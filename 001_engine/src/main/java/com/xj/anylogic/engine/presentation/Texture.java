@@ -102,6 +102,8 @@ public class Texture implements Paint, Serializable {
         			// Pixels are copied into an image from EngineHelpers.createImage, keeping
         			// alpha only when the source is not opaque.
         			BufferedImage image		= ImageIO.read(texture2D);
+        			if (image == null)
+        				throw new IOException("No image reader for " + texture2D);
         			int width				= image.getWidth(), height = image.getHeight();
         			boolean hasAlpha		= image.getTransparency() != BufferedImage.OPAQUE;
         			int[] rgbs				= new int[width * height];
