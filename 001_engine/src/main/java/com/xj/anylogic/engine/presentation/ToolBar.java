@@ -264,7 +264,7 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
 
     /* Updates tool bar's buttons state and icons
      * according to the controller's state.
-     * Unless forced, the state is only updated within 200 ms
+     * Unless forced, the state is not updated within 200 ms
      * of the previous update.
      */
     final void refreshState(final boolean update) {
@@ -281,7 +281,7 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
 
         final long time = System.currentTimeMillis();
         // A forced update skips this time check.
-        if (!update && time - this.lastUpdateTime > 200) {
+        if (!update && time < this.lastUpdateTime + 200) {
             return;
         }
         this.lastUpdateTime = time;
@@ -1137,7 +1137,7 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
     private final Presentation.ToolButton customizeButton;
     private final Presentation.FixedButton logoButton;
     /**
-     * Starting at Long.MIN_VALUE makes time - lastUpdateTime overflow to a negative number, so the
+     * Starting at Long.MIN_VALUE keeps lastUpdateTime + 200 far below the current time, so the
      * first call is never skipped by the time check.
      */
     private long lastUpdateTime = Long.MIN_VALUE;
