@@ -57,6 +57,7 @@ public final class CurveFillShape extends CurveMeshBuilder {
 		}
 
 		// compute total surface's area
+		size = vertexCycle.size();
 		for (int i = 0; i <= size - 2; i++) {
 			Point3f a = vertexCycle.get(i);
 			Point3f b = vertexCycle.get((i + 1) % size);
