@@ -214,7 +214,7 @@ final class EllipticArcMeshBuilder extends RingNode {
 				final double normalX = dx / chordLength * -dz;
 				final double normalY = dy / chordLength * -dz;
 				final double normalZ = chordLength;
-				final double normalLength = Utilities.getLength(chordLength, normalZ);
+				final double normalLength = Utilities.getLength(dz, normalZ);
 				normal.x = (float) (normalX / normalLength);
 				normal.y = (float) (normalY / normalLength);
 				normal.z = (float) (normalZ / normalLength);
