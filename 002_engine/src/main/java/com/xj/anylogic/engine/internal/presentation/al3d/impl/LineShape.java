@@ -190,7 +190,7 @@ final class LineShape extends LazyChildNode
       this.textureCoords = ((float[][])null);
     }
     else {
-      if (this.textureCoords == null) {
+      if ((this.textureCoords == null) || (this.textureCoords[0].length < (this.vertexCount << 1))) {
         // There are two sets: the first holds 2 floats per vertex and the second holds 3.
         this.textureCoords = new float[][] { new float[this.vertexCount << 1], new float[this.vertexCount * 3] };
       }
