@@ -47,7 +47,6 @@ class NodeGroup extends TransformNode implements NodeUpdateListener {
 			group = transformGroup2; 
 		} else if (sharedGroupSource != null) {
 			group = sharedGroupSource.group;
-			transformGroup2.addChild(group);
 		} else {
 			group = new SharedGroup();
 			group.setUserData(this);
