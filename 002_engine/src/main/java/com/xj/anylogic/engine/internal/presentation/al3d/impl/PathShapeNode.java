@@ -75,6 +75,9 @@ final class PathShapeNode extends LightingElement {
                 }
             };
         } else {
+            strokeColor = null;
+            fillColor = null;
+
             strokeMesh = new CurveMeshBuilder();
             fillMesh = new CurveFillShape();
         }
@@ -88,8 +91,11 @@ final class PathShapeNode extends LightingElement {
             this.strokeAppearance = new PaintAppearance();
             this.fillAppearance = new PaintAppearance();
         } else {
+            this.strokeAppearance = null;
+            this.fillAppearance = null;
             strokeMesh.setTexture(curveData.texture, textureLoader);
             fillMesh.setTexture(curveData.texture, textureLoader);
+            onChildCreated();
         }
 
         // The bounds callback loads vertices and strip counts. The data callback loads normals and
