@@ -350,6 +350,8 @@ final public class SceneRenderer extends PresentationComponent {
                     currentBatch = buffer;  // recoverable failure - give another chance later
                 }
             } catch (InterruptedException ie) {
+                currentBatch = buffer;
+                Thread.currentThread().interrupt();
                 ie.printStackTrace();
             }
         }
@@ -1106,7 +1108,7 @@ final public class SceneRenderer extends PresentationComponent {
                             filePath = filePath.substring(1);
                         }
                     }
-                    URL referre = new URL(filePath);
+                    URL referre = new URL(new URL(parent + "/"), filePath);
                     input = referre;
                 } catch (Exception e) {
                     System.err.println(String.format(Messages.MISSING_FILE_FORMAT, filePath));
