@@ -315,6 +315,7 @@ class ShaderManager implements NodeUpdateListener
         applyLevel(textureShader, level);
         applyLevel(dualTextureShader, level);
         applyLevel(triTextureShader, level);
+        applyLevel(maskedShader, level);
     }
 
     private void applyLevel(GLSLangShader shd, int newLevel)
