@@ -354,6 +354,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.drawing
 
 		if (type == Navigation3DType.WINDOW_3D_NAVIGATION_LIMITED_TO_Z_ABOVE_ZERO) {
 			if (eyePosition.z < 0) {
+				eyePosition.z = 0;
 				applyTransform();
 			}
 		}
