@@ -94,6 +94,7 @@ final class TextureLoader {
 				entry = defaultEntry;
 				try {
 					BufferedImage imageDiffuse = readImage(t.getTexture3D().openStream());
+					if (imageDiffuse == null) throw new IOException(String.valueOf(t.getTexture3D()));
 					TextureComponent2D cmp = toComponent(imageDiffuse);
 					// One UV unit per 1/(scale*size). For example, scale 2 and width 256 give
 					// 1/512.
