@@ -56,7 +56,7 @@ final class WeakValueMap<K, V> implements Map<K, V> {
    // drops entries whose values have been garbage collected
    private void expungeStaleEntries() {
       for(KeyedReference entry = (KeyedReference)this.queue.poll(); entry != null; entry = (KeyedReference)this.queue.poll()) {
-         this.entries.remove(entry.key);
+         this.entries.remove(entry.key, entry);
       }
 
    }
