@@ -32,8 +32,8 @@ public final class PropertyStore extends SettingsProvider {
 	}
 
 	/**
-	 * The lock on SettingsProvider.class is shared with deleteFile. The defaults are applied after
-	 * the instance is registered and outside the lock.
+	 * The lock on SettingsProvider.class is shared with deleteFile. The defaults are applied inside
+	 * the lock, before the instance is registered.
 	 */
 	public static PropertyStore getInstance() {
 
@@ -56,10 +56,10 @@ public final class PropertyStore extends SettingsProvider {
 
 			s.load2();
 
+			applyProperties(props);
+
 			setProvider(s);
 		}
-
-		applyProperties(props);
 
 		return s;
 	}
@@ -197,9 +197,8 @@ public final class PropertyStore extends SettingsProvider {
 						(getFilePath());
 				// The shared lock lets readers coexist but waits while a writer holds the
 				// exclusive lock. Closing the stream releases it.
-				fis2.getChannel().lock(0, Long.MAX_VALUE, true);
-
 				try {
+					fis2.getChannel().lock(0, Long.MAX_VALUE, true);
 
 
 					final Properties tmp = new Properties();
@@ -421,12 +420,13 @@ public final class PropertyStore extends SettingsProvider {
 
 				if (!props.exists() || props.canWrite()) {
 
-					FileOutputStream fos2 = new FileOutputStream(props);
+					FileOutputStream fos2 = new FileOutputStream(props, true);
 
-					// The exclusive lock is released when the stream closes.
-					fos2.getChannel().lock();
-
+					// The exclusive lock is released when the stream closes. The file is emptied
+					// only once the lock is held.
 					try {
+						fos2.getChannel().lock();
+						fos2.getChannel().truncate(0);
 
 						properties.store
 						(
