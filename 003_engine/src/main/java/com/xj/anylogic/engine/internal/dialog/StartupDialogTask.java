@@ -102,6 +102,7 @@ public final class StartupDialogTask extends Job<Object>
 
 						} catch (Exception e) {
 
+							EngineHelpers.logError(e);
 						}
 					}
 				});
