@@ -529,6 +529,7 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 		ownerExt.ensurePathCapacityFor( contents.getFirst() );
 		// Positions are set while the members are still in contents, so they and the batch appear
 		// together in the arranger's slots.
+		lastUpdateTime = Double.NaN;
 		updateCoordinates( null, false );
 
 		// Exactly batchSize removals are made from the front. Surplus arrivals stay queued in
@@ -658,8 +659,8 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 		// Without an arranger nothing is placed and false is returned, leaving positioning to the
 		// caller.
 		if ( arranger == null ) return false;
-		// Positions are computed at most once per model time. lastUpdateTime starts as NaN, which
-		// equals nothing, so the first call always runs.
+		// Positions are computed at most once per model time, unless lastUpdateTime is reset to NaN.
+		// NaN equals nothing, so the first call always runs.
 		if ( time() == lastUpdateTime ) return true;
 		lastUpdateTime = time();
 
@@ -1916,8 +1917,8 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 		// Applies the final pushProtocol value, since the port may have been created before it was
 		// set.
 		out.setInstant(pushProtocol);
-		// With statistics off, statsSize becomes null. Every later use of it checks for null.
-		if (!isStatisticsCollected()) {
+		// With statistics off and not forced, statsSize becomes null. Every later use of it checks for null.
+		if (!isStatisticsCollected() && !forceStatisticsCollection) {
 			statsSize = null;
 		}
 		// Records the initial size as the first statistics sample.
