@@ -191,9 +191,10 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
      */
     @Override
     public T remove(Agent entity) {
-        // The listener runs before the lookup, so it is notified even when the entity turns out
-        // not to be in this buffer.
-        onLeave(entity);
+        // The listener runs before the removal, and only when the entity is in this buffer.
+        if (entityQueue.contains(entity) || suspendedEntities.contains(entity)) {
+            onLeave(entity);
+        }
         // An entity taken from the queue still has a pending move to cancel. A suspended entity's
         // move was already cancelled in suspend.
         if (entityQueue.remove(entity)) {
@@ -459,8 +460,9 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
      */
     @AnyLogicInternalCodegenAPI
     public void on_ResumeEntity_xjal(T entity) {
-        // If the entity was suspended or removed after this event was scheduled, it is still
+        // If the entity was suspended or removed after this event was scheduled, it is not
         // offered here.
+        if (!entityQueue.contains(entity)) return;
         onAtExit(entity);
         out.readyFor(entity);
     }
@@ -587,11 +589,11 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
 
     public void set_maximumCapacity(boolean maximumCapacity) {
 
-        // Only the field changes and onChange runs. Waiting entities are picked up again by the
-        // next accept restart.
+        // Waiting entities may be let in right away when the capacity limit is lifted.
         if(maximumCapacity == this.maximumCapacity) return;
 
         this.maximumCapacity = maximumCapacity;
+        restartAcceptEvent();
         onChange();
     }
     @AnyLogicInternalCodegenAPI
@@ -904,8 +906,8 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
                 return false;
             case 12:
                 if (getSettings().animatePortStates) {
-                    // The in decorator is shown only when the size exactly equals the capacity.
-                    return !maximumCapacity && size() == capacity;
+                    // The in decorator is shown when the size reaches or exceeds the capacity.
+                    return !maximumCapacity && size() >= capacity;
                 }
                 return false;
             case 14:
