@@ -671,18 +671,18 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 	}
 
 	/**
-	 * Expects firstEntity and secondEntity to be non-null wherever they differ from entity,
-	 * because ext() is called on them. Inputs that are not the outgoing entity are destroyed. In
+	 * Skips an input slot that is already empty, for example after remove() took that input.
+	 * Inputs that are not the outgoing entity are destroyed. In
 	 * ENTITY1 mode only the second is destroyed, in ENTITY2 only the first, and in NEW both.
 	 */
 	private void clearEntities() {
-		if (firstEntity != entity) {
+		if (firstEntity != null && firstEntity != entity) {
 			handleEnter(firstEntity);
 			ProcessEntity pe = (ProcessEntity)firstEntity.ext(ProcessModelingHelpers.extensionClass);
 			pe.setCurrentBlock((FlowchartBlock) null);
 			Sink.destroyEntity(firstEntity, this);
 		}
-		if (secondEntity != entity) {
+		if (secondEntity != null && secondEntity != entity) {
 			handleEnter(secondEntity);
 			ProcessEntity pe = (ProcessEntity)secondEntity.ext(ProcessModelingHelpers.extensionClass);
 			pe.setCurrentBlock((FlowchartBlock) null);
