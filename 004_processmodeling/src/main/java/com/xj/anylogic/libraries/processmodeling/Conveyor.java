@@ -101,6 +101,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
   public void set_speed(double speed) {
     if (speed == this.speed) return;
     this.speed = speed;
+    speedBeforeStop = Double.NaN;
     validateSpeed();
     onChange();
   }
@@ -440,8 +441,8 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
     // The user callback runs before the entity is offered downstream.
     onAtExit(ag);
 
-    out.readyFor(ag);
     entityAtExit = ag;
+    out.readyFor(ag);
   }
 
   double distanceFromOutConveyor(double d) {
@@ -2245,9 +2246,9 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
     // Without a path this conveyor does not position entities and reports false.
     if (entityLocation == null) return false;
 
-    // Entities are placed at most once per simulation time; repeated calls at the same time return
-    // true at once.
-    if (time() == lastUpdateTime) return true;
+    // Unless forced, entities are placed at most once per simulation time; repeated calls at the
+    // same time return true at once.
+    if (!force && time() == lastUpdateTime) return true;
     lastUpdateTime = time();
 
     // s is the distance from the exit to the front of the current entity. It starts with the exit
@@ -2501,14 +2502,14 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
   public Agent suspend(Agent agent) {
     int index;
     if ((index = indexOf(agent)) < 0) return null;
-    if (!suspendedEntities.add(agent)) return null;
+    if (suspendedEntities.contains(agent) || !suspendedEntities.add(agent)) return null;
     // An entity waiting at the exit gives up its resources while it is suspended.
     if (index == 0 && agent == entityAtExit) {
       ((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass)).releaseAllResources();
     }
 
-    // Suspending any single entity stops the whole belt.
-    stop();
+    // Suspending the first entity stops the whole belt.
+    if (suspendedEntities.size() == 1) stop();
 
     return agent;
   }
