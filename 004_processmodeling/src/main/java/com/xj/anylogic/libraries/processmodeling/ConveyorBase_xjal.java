@@ -294,6 +294,8 @@ public class ConveyorBase_xjal<T extends Agent> extends DEBlock {
 
         //cached speed values have just become invalid
         if (exitBlockLength >= 0) {
+            exitBlockLength = getExitBlockLength();
+            lastExitUpdateTime = time();
             // This only applies while there is an exit block. The base verifyExitSpeedLimitChange
             // returns 0, so unless it is overridden the exit block stops on every speed change.
             exitSpeed = verifyExitSpeedLimitChange(conveyorSpeed);
@@ -848,6 +850,7 @@ public class ConveyorBase_xjal<T extends Agent> extends DEBlock {
             // enterer drops behind and becomes the chaser again. Only one step back is needed,
             // since only the enterer can separate.
             --this.frontIndex;
+            this.frontTime = time();
         }
 
         this.entranceSpeed = speed;
