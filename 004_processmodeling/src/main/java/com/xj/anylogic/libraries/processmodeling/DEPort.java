@@ -68,6 +68,9 @@ public class DEPort extends FlowchartPort<Object, Object> implements Serializabl
 		// An agent whose class is in this package is skipped together with its embedded subtree.
 		if(agent.getClass().getPackage().getName().equals(packageName))
 			return null;
+		TransferQueue registered = trackersByAgent.get(agent);
+		if(registered != null)
+			return registered;
 		if(agent.getEmbeddedObjects() == null)
 			return null;
 		for(Object subElement : agent.getEmbeddedObjects()) {
