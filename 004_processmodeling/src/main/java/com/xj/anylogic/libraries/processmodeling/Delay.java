@@ -248,7 +248,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		// With unbounded capacity nothing is held back by capacity, so only a bounded block
 		// re-checks pending entries. Passing false restarts nextRelease only if an entity was
 		// actually accepted.
-		if(!maximumCapacity) {
+		if(!maximumCapacity && !isSuspended()) {
 			releaseBlockedEntities(false);
 		}
 	}
@@ -1004,8 +1004,10 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 	
 	@Override
 	public T remove(Agent entity) {
-		// onLeave runs first, so the entity's location is updated before it is taken out.
-		onLeave(entity);
+		// onLeave runs first, so the entity's location is updated before it is taken out, and only
+		// for an entity in this block; the ready buffer calls it for its own entities.
+		if(delayedEntities.contains(entity) || suspendedEntities.contains(entity))
+			onLeave(entity);
 		
 		ProcessEntity ps = (ProcessEntity) entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
 		// An entity whose due time is still ahead is searched for in the schedule first, otherwise
@@ -2404,9 +2406,9 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 	@AnyLogicInternalCodegenAPI
 	public void onStartup() {
 		super.onStartup();
-		// Statistics are dropped when not collected; prepare, resetStats and onDestroy check for
-		// null.
-		if(!isStatisticsCollected()) {
+		// Statistics are dropped when not collected nor forced; prepare, resetStats and onDestroy
+		// check for null.
+		if(!isStatisticsCollected() && !forceStatisticsCollection) {
 			statsUtilization = null;
 		}
 		prepare();
