@@ -1189,9 +1189,8 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			case shapeRectangle4:
 				// container presentation shape "rectangle4" (type: rectangle)
 				if (getSettings().animatePortStates && !droppedAgents.isEmpty()) return true;
-				// Unlike rectangle3, this one also shows while a container is in the block, even
-				// when port-state animation is off.
-				if (!available) return true;
+				// Unlike rectangle3, this one also shows while a container is in the block.
+				if (getSettings().animatePortStates && !available) return true;
 				return false;
 			case shapeTextSize:
 				// container presentation shape "textSize" (type: text)
