@@ -43,7 +43,7 @@ public abstract class InPort extends DEPort {
 
   
   final void setConnectionOptional(boolean value) {
-    this.connectionOptional = true;
+    this.connectionOptional = value;
   }
   
   
@@ -84,6 +84,9 @@ public abstract class InPort extends DEPort {
     busy = true;
     try {
       List<OutPort> list = getRootAgent();
+      if (list.isEmpty()) {
+        return null;
+      }
       int i = nextPortIndex;
       // Example with 3 ports and nextPortIndex 1: it tries 1 and 2. If port 2 delivers, the next
       // call starts at 0.
