@@ -1082,7 +1082,7 @@ private void tryMatch(int side)
 			// entity.
 			if( ++count>=100 ) break;
 		}
-		if( queue1.size()>100 ) s += "  ...";
+		if( queue1.size()>100 ) s += "  ...\n";
 		s += Messages.getMessage(Messages.contains2Label) + format(queue2.size()) + "\n";
 		count = 0;
 		for(Agent a : queue2)
