@@ -275,7 +275,7 @@ public final class Messages extends ListResourceBundle {
             { invalidReleaseModeError, "Invalid release mode: %d"},            
             { entitiesInsideLabel, "Entities inside:\t" },
             { restrictedAreaStartError, "The object where the restriced area starts is not specified" },
-            { resourcePoolNotConnectedSeizeError, "ResourcePool object is not connected, and resourcePool parameter is null.%nnCannot seize resource unit"},
+            { resourcePoolNotConnectedSeizeError, "ResourcePool object is not connected, and resourcePool parameter is null.%nCannot seize resource unit"},
 
             { queueCapacityLabel, "  Queue capacity:\t" },
             { timeMeasureStartRequired, "The TimeMeasureStart objects must be specified" },
@@ -284,7 +284,7 @@ public final class Messages extends ListResourceBundle {
             { timeMeasureAlreadyPassed, "The entity has already been through this object; must go through TimeMeasureEnd first" },
             { mapElementCountLabel, "The map contains %d elements\n" },
             { itemDisposedNotUnregistered, "Item being disposed has not unregistered from the network: %s" },
-            { itemEnteringNotExited, "Item entering network % has not exited %s"},
+            { itemEnteringNotExited, "Item entering network %s has not exited %s"},
             
             { animationGuidePersistentError, "The group containing the animation guide shape must be persistent" },
             { animatorLabel, "Animator: %s" },
