@@ -1139,7 +1139,7 @@ public class MoveTo<T extends Agent>
 
   @AnyLogicInternalCodegenAPI
   private void validateMode() {
-    this.error(Messages.getFormattedMessage(Messages.parameterDynamicError, "destinationIsNode"));
+    this.error(Messages.getFormattedMessage(Messages.parameterDynamicError, "mode"));
   }
 
   @AnyLogicInternalCodegenAPI
@@ -1165,7 +1165,7 @@ public class MoveTo<T extends Agent>
 
   @AnyLogicInternalCodegenAPI
   private void validateDestinationType() {
-    this.error(Messages.getFormattedMessage(Messages.parameterDynamicError, "destinationIsNode"));
+    this.error(Messages.getFormattedMessage(Messages.parameterDynamicError, "destinationType"));
   }
 
   public Node destinationNode(T _self) {
