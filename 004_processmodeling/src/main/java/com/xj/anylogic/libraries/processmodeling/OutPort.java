@@ -188,6 +188,8 @@ public abstract class OutPort extends DEPort {
             markReady(entity);
         }
         InPort nextIn = requireInPort();
+        if (nextIn == null)
+            return;
         entity.inPort = nextIn;
         nextIn.transmit(entity.getAgent(), entity.getFirstOutPort().instant);
     }
