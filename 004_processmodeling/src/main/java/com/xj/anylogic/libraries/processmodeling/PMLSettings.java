@@ -366,6 +366,7 @@ public boolean enableStatsByDefault;
     animatePortStates = src.animatePortStates;
     offsetForAttachedUnits = src.offsetForAttachedUnits;
     animationLocationInitialCapacity = src.animationLocationInitialCapacity;
+    enableStatsByDefault = src.enableStatsByDefault;
 
     plainVariables = src.plainVariables;
     src.plainVariables = null;
@@ -436,9 +437,9 @@ public boolean enableStatsByDefault;
     if ( _inp == null )
     {
       _inp = new PMLSettings( _root.getEngine(), _root, null );
-      _inp.registered = true;
       _inp.setParametersToDefaultValues();
       _inp.create();
+      _inp.registered = true;
       _inp.start();
     }
     return _inp;
