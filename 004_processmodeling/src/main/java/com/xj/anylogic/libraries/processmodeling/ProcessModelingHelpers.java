@@ -420,8 +420,9 @@ final class ProcessModelingHelpers {
      */
     static <T> T getElementAt(Collection<T> collection, int index) {
         if (index >= 0) {
+            int remaining = index;
             for (T t : collection) {
-                if (index-- == 0) {
+                if (remaining-- == 0) {
                     return t;
                 }
             }
