@@ -164,6 +164,7 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 			if (atFront < -1) {
 				atFront = entries.length-1;
 				while ((atFront >= 0) && (entries[atFront] == null)) atFront--;
+				if (atFront < 0) return null;
 			}
 			entity = entries[atFront];
 		}
@@ -487,7 +488,8 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 			if  ((entity = entries[k]) != reservedMarker) {
 				error(Messages.getFormattedMessage(Messages.cellReleaseError, row, position, level, (entity == null ? "not reserved" : "occupied")));
 			}
-			entries[k] = null;
+			System.arraycopy(entries, k + 1, entries, k, numberOfDeepPositions - k - 1);
+			entries[numberOfDeepPositions-1] = null;
 		}
 		// The callback runs before the count drops, so reserved() inside onRelease still includes
 		// this reservation.
