@@ -1215,6 +1215,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
           for (int j = 0; j < i; j++) {
             iterator.next();
           }
+          continue;
         }
       }
       i++;
