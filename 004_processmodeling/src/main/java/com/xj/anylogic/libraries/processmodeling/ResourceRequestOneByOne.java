@@ -45,7 +45,7 @@ public class ResourceRequestOneByOne extends ResourceRequestGeneral
 		int max = 0;
 		for (int[] perEntity : resourceSets) {
 			if (perEntity == null) {
-				break;
+				continue;
 			}
 
 			int totalNeeded = 0;
@@ -87,7 +87,7 @@ public class ResourceRequestOneByOne extends ResourceRequestGeneral
 					// match, so it is nulled. E.g. a second unit discards a set needing 1.
 					for (int s = 0; s < resourceSets.length; s++) {
 						if (resourceSets[s] == null) {
-							break;
+							continue;
 						}
 
 						if (counts[i] > resourceSets[s][i]) {
@@ -109,7 +109,7 @@ public class ResourceRequestOneByOne extends ResourceRequestGeneral
 							int newCapacity = 0;
 							for (int k = 0; k < resourceSets.length; k++) {
 								if (resourceSets[k] == null) {
-									break;
+									continue;
 								}
 
 								newCapacity = Math.max(newCapacity, resourceSets[k][elemClassID]);
@@ -154,7 +154,7 @@ public class ResourceRequestOneByOne extends ResourceRequestGeneral
 	final boolean tryFulfill() {
 		for (int[] set : resourceSets) {
 			if (set == null) {
-				break;
+				continue;
 			}
 
 			boolean fulfilled = true;
