@@ -32,7 +32,7 @@ public class ResourceRequestWholeSet extends ResourceRequestGeneral
 			if (pools[i] == pool) {
 
 				// agents[i].length is the per-pool maximum over all sets.
-				if (counts[i] >= agents[i].length) {
+				if (isFulfilled() || counts[i] >= agents[i].length) {
 					return TransmitResult.NO_POOL_DONE;
 				}
 
@@ -41,10 +41,11 @@ public class ResourceRequestWholeSet extends ResourceRequestGeneral
 					agents[i][counts[i]++] = unit;
 
 					// test whether some set is complete now
-					tryFulfill();
+					if (tryFulfill()) {
+						return TransmitResult.YES_POOL_DONE;
+					}
 
-					// The pool is told it is done only when that maximum is reached, even if a set
-					// was just fulfilled.
+					// Otherwise the pool is told it is done only when that maximum is reached.
 					if (counts[i] == agents[i].length) {
 						// no more units of this pool are needed by the request
 						return TransmitResult.YES_POOL_DONE;
