@@ -575,8 +575,12 @@ private void configureMove(final MoveTo _agent){
       }
     }
     // Counts are registered when units are queued, before any of them can arrive, so unitArrived
-    // always finds the entity's box. Entities without a required unit still get a box, with a
-    // count of 0.
+    // always finds the entity's box. Entities without a required unit get no box and are released
+    // right away.
+    if (count == 0) {
+      wait.stopDelay(entity);
+      return;
+    }
     addExpectedUnits(entity, count);
     // A batch made only of null-pool markers adds nothing to the queue and schedules nothing.
     if (wasEmpty && count != 0) {
