@@ -531,6 +531,7 @@ public class ResourceUnitExtension extends ExtEntityDelegate<ExtEntity> implemen
 		if(homeBinding != null && homeBinding.node != null)
 		{
 			pool.getSettings().plainVariables.release(homeBinding);
+			homeBinding = null;
 		}
 		
 		if(homeBinding == null)
