@@ -86,7 +86,7 @@ public class SelectOutputOut<T extends Agent> extends DEBlockResCompatible imple
 		String _retval = getFullName() + ": SelectOutputOut\n";
 		// This reads the in count and name of the paired block, so selectOutputIn must be set
 		// before toString is called.
-		_retval += Messages.getMessage(Messages.inLabel) + selectOutputIn.in.count()+" ("+selectOutputIn.getFullName()+")";
+		_retval += Messages.getMessage(Messages.inLabel) + selectOutputIn.in.count()+" ("+selectOutputIn.getFullName()+")\n";
 		_retval += Messages.getMessage(Messages.outLabel) + out.count();
 		return _retval;
 	}
