@@ -900,8 +900,8 @@ public class Service<T extends Agent> extends DEBlockResCompatible implements En
 
   /**
    * Report of settings, counters and contents, listing at most 100 entities per stage. With 150
-   * entities queued, it holds 100 entity lines followed by "  ..." with no trailing newline. The
-   * delay label then continues on that same line.
+   * entities queued, it holds 100 entity lines followed by a "  ..." line. The delay label then
+   * starts on the next line.
    */
   @Override
   public java.lang.String toString() {
@@ -928,7 +928,7 @@ public class Service<T extends Agent> extends DEBlockResCompatible implements En
     }
     // Uses a strict greater-than. A queue of exactly 100 prints all entries and no ellipsis.
     if(seize.queue.size() > 100) {
-      report += "  ...";
+      report += "  ...\n";
     }
     report += Messages.getMessage(Messages.delayContentsLabel) + format(delay.size()) + "\n";
     count = 0;
