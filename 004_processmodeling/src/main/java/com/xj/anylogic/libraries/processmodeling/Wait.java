@@ -95,6 +95,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
   public void set_maximumCapacity(boolean v) {
     if (v == maximumCapacity) return;
     maximumCapacity = v;
+    if (v) admitWaitingEntities();
     onChange();
   }
   
@@ -1593,8 +1594,8 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
         return readyEntities.isShapeVisible(6);
       case shapeDecoratorInId:
         // The red in-decorator shows only when a block with limited capacity and no preemption is
-        // exactly full.
-        return getSettings().animatePortStates && size() == capacity && !maximumCapacity && !enablePreemption;
+        // full.
+        return getSettings().animatePortStates && size() >= capacity && !maximumCapacity && !enablePreemption;
       case shapeDecoratorOutPreemptedId:
         return getSettings().animatePortStates && !preemptedEntities.isEmpty();
       case shapeOvalId:
@@ -2852,8 +2853,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
           // the agent that caused the preemption takes the freed place
           pendingEntries--;
           Wait.this.enter(l);
-          if (queuing == QUEUING_FIFO || 
-            queuing == QUEUING_LIFO) {
+          if (queuing == QUEUING_FIFO) {
             throw new IllegalStateException("Internal error: queue without priorities has invalid preemption output.");
           }            
         } else {
@@ -3133,8 +3133,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
           // the agent that caused the preemption takes the freed place
           pendingEntries--;
           Wait.this.enter(l);
-          if (queuing == QUEUING_FIFO || 
-            queuing == QUEUING_LIFO) {
+          if (queuing == QUEUING_FIFO) {
             throw new IllegalStateException("Internal error: queue without priorities has invalid preemption output.");
           }            
         } else {
@@ -3384,8 +3383,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
           // the agent that caused the preemption takes the freed place
           pendingEntries--;
           Wait.this.enter(l);
-          if (Wait.this.queuing == QUEUING_FIFO || 
-            Wait.this.queuing == QUEUING_LIFO) {
+          if (Wait.this.queuing == QUEUING_FIFO) {
             throw new IllegalStateException("Internal error: queue without priorities has invalid preemption output.");
           }            
         } else {
