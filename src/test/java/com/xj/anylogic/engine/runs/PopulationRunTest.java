@@ -92,4 +92,19 @@ class PopulationRunTest {
 		assertFalse(root.people.get(0).friends.isConnectedTo(removed));
 		assertEquals(1, root.people.get(0).friends.getConnectionsNumber());
 	}
+
+	@Test
+	void anAgentRemovedBeforeItJoinedCanLeaveLater() {
+		Engine engine = new Engine();
+		Main root = new Main(engine);
+		engine.start(root);
+		Person late = new Person(root.log);
+		assertFalse(root.people._remove(late));
+		late.goToPopulation(root.people);
+		late.deleteSelf();
+
+		assertEquals(5, root.people.size());
+		assertFalse(root.people.contains(late));
+	}
+
 }
