@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.xj.anylogic.engine.Agent;
 import com.xj.anylogic.engine.AgentArrayList;
+import com.xj.anylogic.engine.AgentLinkedHashSet;
 import com.xj.anylogic.engine.DynamicEvent;
 import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.LinkToAgentAnimationSettingsImpl;
@@ -107,4 +108,28 @@ class PopulationRunTest {
 		assertFalse(root.people.contains(late));
 	}
 
+	/** An agent that leaves its population when asked for a change */
+	static class Leaver extends Person {
+		Leaver(List<String> log) {
+			super(log);
+		}
+
+		@Override
+		public void onChange() {
+			deleteSelf();
+		}
+	}
+
+	@Test
+	void agentsLeavingWhileTheirSetIsVisitedLetTheVisitGoOn() {
+		Engine engine = new Engine();
+		Main root = new Main(engine);
+		engine.start(root);
+		AgentLinkedHashSet<Person> crowd = new AgentLinkedHashSet<>(root);
+		new Leaver(root.log).goToPopulation(crowd);
+		new Leaver(root.log).goToPopulation(crowd);
+		crowd.onChange();
+
+		assertTrue(crowd.isEmpty());
+	}
 }
