@@ -56,4 +56,17 @@ class NetworkLayoutRunTest {
 			assertEquals(200, Math.hypot(a.getX() - 200, a.getY() - 200), 1e-9);
 		}
 	}
+
+	@Test
+	void anAgentMovingIntoThePopulationJoinsItsEnvironment() {
+		Engine engine = new Engine();
+		Main root = new Main(engine);
+		engine.start(root);
+		AgentArrayList<Agent> visitors = new AgentArrayList<>(root);
+		Agent visitor = new Agent();
+		visitor.goToPopulation(visitors);
+		visitor.goToPopulation(root.people);
+
+		assertEquals(root, visitor.getEnvironment());
+	}
 }
