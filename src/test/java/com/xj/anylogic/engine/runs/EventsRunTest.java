@@ -142,4 +142,42 @@ class EventsRunTest {
 
 		assertEquals(List.of("d", "c", "a", "user@3.5"), root.log);
 	}
+
+	/** Root agent that an event destroys, the way generated code destroys an agent */
+	static class Ending extends Agent {
+		final List<String> log = new ArrayList<>();
+
+		Ending(Engine engine) {
+			super(engine, null, null);
+		}
+
+		@Override
+		public void start() {
+			new DynamicEvent(this, 1) {
+				@Override
+				public void execute() {
+					super.execute();
+					setDestroyed();
+				}
+			};
+		}
+
+		@Override
+		public void onDestroy() {
+			log.add("destroyed@" + time());
+			super.onDestroy();
+		}
+	}
+
+	@Test
+	void aRootDestroyedByAnEventIsDestroyedOnce() {
+		Engine engine = new Engine();
+		engine.setStopTime(10);
+		Ending root = new Ending(engine);
+		engine.start(root);
+		BehindGate.runToStopTime(engine);
+
+		assertEquals(List.of("destroyed@1.0"), root.log);
+		assertEquals(Engine.FINISHED, engine.getState());
+	}
 }
