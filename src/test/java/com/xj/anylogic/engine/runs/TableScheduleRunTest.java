@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.EventTimeout;
+import com.xj.anylogic.engine.SDUtilities;
 import com.xj.anylogic.engine.Schedule;
 import com.xj.anylogic.engine.TableFunction;
 
@@ -47,5 +48,15 @@ class TableScheduleRunTest {
 		assertEquals(List.of("1.5 closed for 0.5", "4.5 open for 0.5", "7.5 closed for 2.5", "10.5 open for 2.5"), root.log);
 		assertEquals(1 + 2 * 2.5 + 3 * 2.5 * 2.5, root.table.get(2.5), 1e-9);
 		assertEquals(1 + 2 * 5 + 3 * 25, root.table.get(5), 1e-9);
+	}
+
+	@Test
+	void areaUnderALinearTableCountsTheFirstSegmentOnce() {
+		// 1 at 0 rising to 3 at 2, held beyond
+		TableFunction f = new TableFunction(new double[] { 0, 2 }, new double[] { 1, 3 }, TableFunction.INTERPOLATION_LINEAR, 1,
+				TableFunction.OUTOFRANGE_NEAREST, 0);
+
+		assertEquals(2.5, SDUtilities.getTableFunctionArea(f, 1, 2), 1e-9);
+		assertEquals(1 + 1.5, SDUtilities.getTableFunctionArea(f, -1, 1), 1e-9);
 	}
 }
