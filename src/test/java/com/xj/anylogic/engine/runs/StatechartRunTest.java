@@ -199,6 +199,30 @@ class StatechartRunTest {
 		assertFalse(root.sc.isStateActive(D));
 	}
 
+	/** The rate of D -> E is 0 when D is entered and turns negative at x = 7 */
+	static class FallingRate extends Main {
+		FallingRate(Engine engine) {
+			super(engine);
+		}
+
+		@Override
+		public double evaluateRateOf(TransitionRate t) {
+			return x < 7 ? 0 : -1;
+		}
+	}
+
+	@Test
+	void aRateTurningNegativeKeepsTheRateTransitionWaiting() {
+		Engine engine = new Engine();
+		engine.setStopTime(100);
+		FallingRate root = new FallingRate(engine);
+		engine.start(root);
+		BehindGate.runToStopTime(engine);
+
+		assertEquals(Engine.FINISHED, engine.getState());
+		assertTrue(root.sc.isStateActive(D));
+	}
+
 	/** A stock growing at rate 1 and a condition transition on it: the engine checks the condition between integration steps */
 	static class Tank extends SystemDynamicsRunTest.Equations {
 		final Statechart sc = new Statechart(this, (short) 1);
