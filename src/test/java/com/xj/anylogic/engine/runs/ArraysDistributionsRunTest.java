@@ -56,6 +56,14 @@ class ArraysDistributionsRunTest {
 				+ root.population.get(1, 2) + root.population.get(2, 1) + root.population.get(2, 2));
 	}
 
+	@Test
+	void standardDeviationOfAnArray() {
+		HyperArray values = new HyperArray(0, new Dimension("model", "Age", 0, 1, 2));
+		values.set(new double[] { 1, 2, 3 });
+
+		assertEquals(1.0, values.stddev(), 1e-12);
+	}
+
 	enum Colour { RED, GREEN, BLUE }
 
 	@Test
