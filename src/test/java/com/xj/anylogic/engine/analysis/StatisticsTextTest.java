@@ -57,4 +57,18 @@ class StatisticsTextTest {
 		out.lines.set(2, "\"Maximum\";1");
 		assertThrows(RuntimeException.class, () -> new StatisticsDiscrete().describe(out.reader()));
 	}
+
+	@Test
+	void restoredSingleSampleKeepsItsSquare() throws Exception {
+		StatisticsDiscrete s = new StatisticsDiscrete();
+		s.add(2);
+		Lines out = new Lines();
+		s.configure(out, false);
+
+		StatisticsDiscrete r = new StatisticsDiscrete();
+		r.describe(out.reader());
+		s.add(5);
+		r.add(5);
+		assertEquals(s.deviation(), r.deviation(), 1e-12);
+	}
 }
