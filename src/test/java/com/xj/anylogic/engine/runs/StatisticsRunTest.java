@@ -100,4 +100,13 @@ class StatisticsRunTest {
 		// x in [5, 10): values 2, 0, 1, 2, 0
 		assertEquals(0.1, root.histogram2D.getPDF(1, 1), 1e-12);
 	}
+
+	@Test
+	void confidenceOfTenSamplesUsesNineDegreesOfFreedom() {
+		StatisticsDiscrete s = new StatisticsDiscrete();
+		for (int i = 0; i < 10; i++) {
+			s.add(i % 3);
+		}
+		assertEquals(2.262 * s.deviation() / Math.sqrt(10), s.meanConfidence(), 1e-12);
+	}
 }
