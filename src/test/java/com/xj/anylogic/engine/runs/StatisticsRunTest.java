@@ -109,4 +109,13 @@ class StatisticsRunTest {
 		}
 		assertEquals(2.262 * s.deviation() / Math.sqrt(10), s.meanConfidence(), 1e-12);
 	}
+
+	@Test
+	void constantValueHasZeroDeviation() {
+		StatisticsContinuous s = new StatisticsContinuous();
+		for (int t = 0; t <= 3; t++) {
+			s.add(0.1, t);
+		}
+		assertEquals(0.0, s.deviation());
+	}
 }
