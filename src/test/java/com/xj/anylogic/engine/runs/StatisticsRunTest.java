@@ -7,6 +7,7 @@ import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.EventTimeout;
 import com.xj.anylogic.engine.analysis.DataSet;
 import com.xj.anylogic.engine.analysis.Histogram2DData;
+import com.xj.anylogic.engine.analysis.HistogramSmartData;
 import com.xj.anylogic.engine.analysis.HistogramSimpleData;
 import com.xj.anylogic.engine.analysis.StatisticsContinuous;
 import com.xj.anylogic.engine.analysis.StatisticsDiscrete;
@@ -117,5 +118,13 @@ class StatisticsRunTest {
 			s.add(0.1, t);
 		}
 		assertEquals(0.0, s.deviation());
+	}
+
+	@Test
+	void smartHistogramShiftsRatherThanWidensForValueJustBelow() {
+		HistogramSmartData histogram = new HistogramSmartData(10, 1, false, false, 0.1, 0.1);
+		histogram.add(5);
+		histogram.add(-1);
+		assertEquals(1.0, histogram.getIntervalWidth());
 	}
 }
