@@ -32,4 +32,23 @@ class HistogramTextTest {
 		}
 		assertEquals(written.getPDFOutsideLow(), read.getPDFOutsideLow(), 1e-12);
 	}
+
+	@Test
+	void smartHistogramReadsTableThatEndsAtItsLastRow() throws Exception {
+		HistogramSmartData written = new HistogramSmartData(4, 1, true, false, 0.1, 0.1);
+		for (double v : new double[] { 1, 2, 2, 3 }) {
+			written.add(v);
+		}
+		StatisticsTextTest.Lines text = new StatisticsTextTest.Lines();
+		written.configure(text, false);
+		// no blank line after the table
+		text.lines.remove(text.lines.size() - 1);
+
+		HistogramSmartData read = new HistogramSmartData(4, 1, true, false, 0.1, 0.1);
+		read.describe(text.reader());
+		assertEquals(written.getXMin(), read.getXMin());
+		for (int i = 0; i < 4; i++) {
+			assertEquals(written.getPDF(i), read.getPDF(i), 1e-12);
+		}
+	}
 }
