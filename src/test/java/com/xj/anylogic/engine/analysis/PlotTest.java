@@ -1,5 +1,6 @@
 package com.xj.anylogic.engine.analysis;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -78,5 +79,14 @@ class PlotTest {
 		assertTrue(redNear(image, 50, 100));
 		assertTrue(redNear(image, 150, 100));
 		assertFalse(redNear(image, 150, 50));
+	}
+
+	@Test
+	void mergedPointLeavesNoStaleBound() {
+		DataSet data = new DataSet(10);
+		data.allowDuplicateX(false);
+		data.add(0, 5);
+		data.add(0, 2);
+		assertEquals(2.0, data.getYMax());
 	}
 }
