@@ -128,4 +128,22 @@ class GAStarTest {
             }
         }
     }
+
+    @Test
+    void cheaperRouteToAQueuedVertexIsTaken() {
+        GGeoGraph graph = factory.createGraph();
+        GGeoVertex a = vertex(graph, 4, 3);
+        GGeoVertex b = vertex(graph, 2, 2);
+        GGeoVertex c = vertex(graph, 5, 5);
+        GGeoVertex d = vertex(graph, 4, 5);
+        GGeoVertex e = vertex(graph, 5, 4);
+        edge(graph, a, b);
+        edge(graph, d, c);
+        edge(graph, b, d);
+        edge(graph, e, b);
+        edge(graph, a, c);
+        edge(graph, d, e);
+        GAStar<GGeoGraph, GGeoVertex, GGeoEdge> astar = new GAStar<>(graph, new GGeoAStarCosts<>());
+        assertEquals(Arrays.asList(a, c, d, e), astar.compute(a, e).getVertices());
+    }
 }
