@@ -79,4 +79,12 @@ class NavigationMeshRouteTest {
         List<MVertex> cells = new MAStar<>(mesh, new MAStarCosts<>()).compute(1, 2, 2, 1);
         assertTrue(cells.isEmpty());
     }
+
+    @Test
+    void gridWithoutPaddingServesTheRoomEdge() {
+        MMesh mesh = buildMesh(ROOM);
+        mesh.generateGrid(10, 0);
+        assertNotNull(mesh.findVertex(100, 50));
+        assertNotNull(new MAStar<>(mesh, new MAStarCosts<>()).compute(1, 2, 99, 98));
+    }
 }
