@@ -47,6 +47,33 @@ class ConstrainedDelaunayTest {
     }
 
     @Test
+    void constraintRefillTakesNoDiagonalThroughAVertex() {
+        // the hull (3,0) (5,2) (5,6) (2,6) has area 13, with (4,1) and (3,6) on its sides; a
+        // diagonal (3,0)-(5,2) through (4,1) would make triangles overlap
+        MeshGraph graph = new MeshGraph();
+        MeshVertex from = vertex(graph, 2, 6);
+        MeshVertex to = vertex(graph, 5, 2);
+        for (double[] p : new double[][] { { 3, 6 }, { 4, 3 }, { 3, 5 }, { 3, 0 }, { 5, 6 }, { 4, 1 } }) {
+            vertex(graph, p[0], p[1]);
+        }
+        MeshEdge constraint = factory.createEdge();
+        graph.addEdge(constraint, from, to);
+        graph.setConstrained(constraint, true);
+
+        new ConstrainedDelaunay<>(graph, factory).retriangulateAll();
+
+        double area = 0;
+        for (TriangleImpl t : graph.getTriangles()) {
+            MeshVertex a = t.getVertices().get(0);
+            MeshVertex b = t.getVertices().get(1);
+            MeshVertex c = t.getVertices().get(2);
+            area += Math.abs((b.getX() - a.getX()) * (c.getY() - a.getY()) - (b.getY() - a.getY()) * (c.getX() - a.getX())) / 2;
+        }
+        assertEquals(13, area, 1e-9);
+        assertEquals(2, constraint.getFaces().size());
+    }
+
+    @Test
     void delaunayTrianglesHaveEmptyCircumcircles() {
         MeshGraph graph = new MeshGraph();
         Random random = new Random(1);
