@@ -12,6 +12,8 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
+import com.xj.anylogic.engine.internal.presentation.GraphicsUtils;
+
 /**
  * 2D shapes draw themselves through the shared Java2D helpers at their position, rotation and
  * scale, and a click is tested and reported in the shape's own coordinates.
@@ -53,6 +55,17 @@ class ShapeDrawingTest {
 		assertEquals(Color.blue.getRGB(), image.getRGB(82, 52));
 		assertEquals(Color.white.getRGB(), image.getRGB(70, 53));
 		assertEquals(Color.white.getRGB(), image.getRGB(92, 50));
+	}
+
+	@Test
+	void flowShowsItsMovingDotsAtAnimationTime() {
+		BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		// at time 1.25 the dots, 10 px apart, have moved 2.5 px: the one near x 50 spans 52.5..53.5
+		GraphicsUtils.drawFlow(null, g, new int[] { 10, 90 }, new int[] { 50, 50 }, 0, 0, 6f, 0, 0, null, null, Color.blue, 1.25, 0);
+		g.dispose();
+		assertEquals(Color.white.getRGB(), image.getRGB(53, 50));
+		assertEquals(Color.blue.getRGB(), image.getRGB(48, 50));
 	}
 
 	@Test
