@@ -1,6 +1,7 @@
 package com.xj.anylogic.engine.markup;
 
 import com.xj.anylogic.engine.Agent;
+import com.xj.anylogic.engine.Engine;
 import com.xj.anylogic.engine.Point;
 import com.xj.anylogic.engine.Position;
 import com.xj.anylogic.engine.presentation.LineStyle;
@@ -37,6 +38,19 @@ class AreaNodeTest {
         assertTrue(node.contains(random.x, random.y));
         assertSame(Color.blue, node.getLineColor());
         assertSame(Color.yellow, node.getFillColor());
+    }
+
+    @Test
+    void randomPositionWithSeedZeroComesFromTheDefaultCache() {
+        RectangularNode node = new RectangularNode(new Agent(new Engine(), null, null), ShapeDrawMode.SHAPE_DRAW_2D, true,
+                10, 20, 0, 80, 60, 0, null, Color.blue, Color.yellow, 1, LineStyle.LINE_STYLE_SOLID,
+                PositionChoiceMode.POSITION_CHOICE_RANDOM);
+        // a seed of 0 means the default cache of 1000 positions
+        Position p = node.getPosition(3, 0, null);
+        assertTrue(node.contains(p.x, p.y));
+        Position q = node.getPosition(3, 1000, null);
+        assertEquals(q.x, p.x);
+        assertEquals(q.y, p.y);
     }
 
     @Test
