@@ -53,6 +53,21 @@ class NetworkRouteTest {
     }
 
     @Test
+    void largeNetworkRoutesToAHubWhoseRowIsNotYetComputed() {
+        // over 1000 hubs, so the rows of the distance matrix are filled on demand
+        NetworkMarkupElement[] elements = new NetworkMarkupElement[2001];
+        PointNode[] nodes = new PointNode[1001];
+        for (int i = 0; i < nodes.length; i++) {
+            elements[i] = nodes[i] = node(10 * i, 0);
+            if (i > 0)
+                elements[1000 + i] = path(nodes[i - 1], nodes[i], true);
+        }
+        Network network = new Network(agent, "network", ShapeDrawMode.SHAPE_DRAW_2D, 0, false, true, elements);
+        assertEquals(50, network.getDistance(nodes[0], nodes[5], null), 1e-9);
+        assertEquals(20, network.getDistance(nodes[5], nodes[7], null), 1e-9);
+    }
+
+    @Test
     void oneWayPathIsNotTakenAgainstItsDirection() {
         PointNode a = node(0, 0);
         PointNode b = node(100, 0);
