@@ -59,4 +59,28 @@ class PalletRackTest {
             assertEquals(-5, p.y, 1e-9);
         }
     }
+
+    @Test
+    void rightAisleDeeperThanTheLeftOneFindsItsPath() {
+        Agent agent = new Agent();
+        // left aisle 10 deep, right aisle 20 deep
+        PalletRack rack = new PalletRack(agent, ShapeDrawMode.SHAPE_DRAW_2D, true, 0, 0, 0, 100, 10, 10, 20, 0,
+                PalletRackType.PALLET_RACK_TWO_AISLES, PalletRackDirection.PALLET_RACK_LEFT_TO_RIGHT,
+                10, 20, 10, 10, 3, 1, Color.red, Color.black);
+        PointNode a = new PointNode(agent, ShapeDrawMode.SHAPE_DRAW_2D, true, 0, -5, 0);
+        PointNode b = new PointNode(agent, ShapeDrawMode.SHAPE_DRAW_2D, true, 100, -5, 0);
+        PointNode c = new PointNode(agent, ShapeDrawMode.SHAPE_DRAW_2D, true, 0, 25, 0);
+        PointNode d = new PointNode(agent, ShapeDrawMode.SHAPE_DRAW_2D, true, 100, 25, 0);
+        MarkupSegmentLine left = new MarkupSegmentLine(0, -5, 0, 100, -5, 0);
+        left.initialize();
+        MarkupSegmentLine right = new MarkupSegmentLine(0, 25, 0, 100, 25, 0);
+        right.initialize();
+        new Network(agent, "network", ShapeDrawMode.SHAPE_DRAW_2D, 0, false, true, a, b, c, d, rack,
+                new Path(agent, ShapeDrawMode.SHAPE_DRAW_2D, true, true, PathDrawingType.PATH_LINE, Color.gray, 1, a, b, left),
+                new Path(agent, ShapeDrawMode.SHAPE_DRAW_2D, true, true, PathDrawingType.PATH_LINE, Color.gray, 1, c, d, right));
+        // the right aisle path lies 15 behind the rack, within the right aisle's depth
+        Position p = rack.getPositionInAisle(0, 3, false, null);
+        assertEquals(35, p.x, 1e-9);
+        assertEquals(25, p.y, 1e-9);
+    }
 }
