@@ -69,6 +69,16 @@ class ShapeDrawingTest {
 	}
 
 	@Test
+	void lineCloneChangesItsOwnArrowOnly() {
+		ShapeLine line = new ShapeLine(false, 10, 50, Color.blue, 80, 0, 2, LineStyle.LINE_STYLE_SOLID);
+		line.setEndArrowStyle(LineArrowStyle.ARROW_FILLED);
+		ShapeLine copy = line.clone();
+		copy.setEndArrowStyle(LineArrowStyle.ARROW_NONE);
+		assertEquals(LineArrowStyle.ARROW_FILLED, line.getEndArrowStyle());
+		assertEquals(LineArrowStyle.ARROW_NONE, copy.getEndArrowStyle());
+	}
+
+	@Test
 	void clickIsReportedInLocalCoordinates() {
 		final double[] hit = new double[2];
 		ShapeRectangle r = new ShapeRectangle(true, 50, 10, Math.PI / 2, null, Color.red, 40, 20, 1, LineStyle.LINE_STYLE_SOLID) {
