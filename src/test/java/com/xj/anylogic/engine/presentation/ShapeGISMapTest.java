@@ -1,5 +1,6 @@
 package com.xj.anylogic.engine.presentation;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -90,6 +91,12 @@ class ShapeGISMapTest {
 		ShapeGISMap map = map(new ShapeGISMap.Layer(dir.resolve("areas.shp").toString(), dir.resolve("areas.dbf").toString(), Color.BLACK, Color.GREEN, 0));
 		RuntimeException e = assertThrows(RuntimeException.class, () -> map.convertForward(2.5, 1));
 		assertEquals(String.format(Messages.UNSUPPORTED_MODEL_MODE, "ShapeGISMap"), e.getMessage());
+	}
+
+	@Test
+	void destroyBeforeLayersAreLoadedReleasesNothing() {
+		ShapeGISMap map = map(new ShapeGISMap.Layer("none.shp", null, Color.BLACK, Color.GREEN, 0));
+		assertDoesNotThrow(map::destroy);
 	}
 
 	@Test
