@@ -1,11 +1,17 @@
 package com.xj.anylogic.engine.presentation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.xj.anylogic.engine.Agent;
 import com.xj.anylogic.engine.internal.presentation.GraphicsUtils;
 import com.xj.anylogic.engine.internal.support.Messages;
+
+import java.util.Date;
+import java.util.Locale;
+
+import javax.swing.JSpinner;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +45,13 @@ class ShapeControlTest {
 		button.randomPointInsideDefault();
 		assertEquals(1, root.actions);
 		assertEquals(1, root.changes);
+	}
+
+	@Test
+	void timeOfTheDatePickerStepsUp() {
+		DateTimeSpinnerPanel picker = new DateTimeSpinnerPanel(Locale.US, new Date(1_700_000_000_000L), null);
+		JSpinner time = (JSpinner) picker.getComponent(picker.getComponentCount() - 1);
+		assertNotNull(time.getNextValue());
 	}
 
 	@Test
