@@ -2,7 +2,10 @@ package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.xj.anylogic.engine.internal.events.LineParams;
 import com.xj.anylogic.engine.internal.events.RingParams;
+import com.xj.anylogic.engine.presentation.LineArrowStyle;
+import com.xj.anylogic.engine.presentation.UtilitiesColor;
 
 import java.awt.Color;
 
@@ -17,7 +20,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * An oval shown in 3D with only an outer (side) fill becomes a ring node whose side wall and two
- * caps are read back from the scene graph.
+ * caps are read back from the scene graph. A textured line that gets an arrow is rebuilt with
+ * the arrow's strips.
  */
 class RingNodeTest {
 
@@ -44,5 +48,20 @@ class RingNodeTest {
 		assertEquals(2, caps.getValidFanCount());
 		// The top cap's apex sits at the ring's height.
 		assertEquals(5f, caps.getVertices()[2]);
+	}
+
+	@Test
+	void texturedLineRebuiltWithAnArrow() {
+		LineShape line = new LineShape();
+		TextureLoader loader = new TextureLoader(null);
+		line.buildGeometry(new LineParams(null, 0, 0, 0, 100, 0, 0, 0, 2, LineArrowStyle.ARROW_NONE, 0, 0, 0,
+				LineArrowStyle.ARROW_NONE, 0, 0, 0, UtilitiesColor.grassTexture), loader);
+		line.buildGeometry(new LineParams(null, 0, 0, 0, 100, 0, 0, 0, 2, LineArrowStyle.ARROW_NONE, 0, 0, 0,
+				LineArrowStyle.ARROW_FILLED, 3, 2, 1, UtilitiesColor.grassTexture), loader);
+
+		TransformGroup group = (TransformGroup) ((SharedNode) line.createNode()).getChild();
+		TriangleStripArray strips = (TriangleStripArray) ((Shape3D) group.getAllChildren()[0]).getGeometry();
+		// A flat line has its top and bottom strips; the filled arrow adds 5, each of 4 vertices.
+		assertEquals(4 * (2 + 5), strips.getValidVertexCount());
 	}
 }
