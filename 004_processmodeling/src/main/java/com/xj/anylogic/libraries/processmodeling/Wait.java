@@ -3463,9 +3463,9 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
   @Override
   public void onStartup() {
     super.onStartup();
-    // statsSize is dropped when statistics are not collected, and every later use checks for null.
-    // The first recordSizeStats stores the starting size.
-    if (!isStatisticsCollected()) statsSize = null;
+    // statsSize is dropped when statistics are not collected nor forced, and every later use checks
+    // for null. The first recordSizeStats stores the starting size.
+    if (!isStatisticsCollected() && !forceStatisticsCollection) statsSize = null;
     recordSizeStats();
   }
 
