@@ -117,7 +117,7 @@ public class RackSystem<T extends Agent> extends DEBlock implements PalletRackAc
 	private void initStatistics() {
 		// A new object replaces the old one, so earlier samples are discarded. Every reader of
 		// statsUtilization must allow for null.
-		statsUtilization = isStatisticsCollected() ? new StatisticsContinuous() : null;
+		statsUtilization = isStatisticsCollected() || forceStatisticsCollection ? new StatisticsContinuous() : null;
 	}
 	
 	/**
