@@ -131,6 +131,33 @@ class RackAndMoveBlocksTest {
 	}
 
 	@Test
+	void combinedEntityLeavesAfterAHeldInputWasRemoved() {
+		Model m = new Model();
+		Source<Item> first = m.source();
+		Source<Item> second = m.source();
+		List<Item> seconds = new ArrayList<>();
+		Combine<Item, Item, Item> combine = m.add(new Combine<Item, Item, Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
+			@Override
+			public void onEnter2(Item item) {
+				seconds.add(item);
+			}
+		});
+		combine.combineMode = Combine.CombineMode.ENTITY1;
+		Hold<Item> hold = m.add(new Hold<Item>(m.getEngine(), m, null));
+		hold.mode = Hold.MANUAL;
+		hold.initiallyBlocked = true;
+		m.connect(first.out, combine.in1, second.out, combine.in2, combine.out, hold.in, hold.out, m.sink().in);
+		FlowBlocksTest.run(m);
+		first.inject(1);
+		second.inject(1);
+		// the pair waits at the blocked hold while its second input is taken out
+		assertSame(seconds.get(0), combine.remove(seconds.get(0)));
+		hold.unblock();
+		assertEquals(List.of(0), m.sunk);
+	}
+
+	@Test
 	void assemblerBuildsProductsOfTheGivenQuantitiesAndDelaysThem() {
 		SpaceModel m = new SpaceModel();
 		Source<Item> parts1 = m.source();
