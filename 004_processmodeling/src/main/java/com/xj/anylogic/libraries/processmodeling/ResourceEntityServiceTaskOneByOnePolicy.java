@@ -26,11 +26,11 @@ public class ResourceEntityServiceTaskOneByOnePolicy extends ResourceEntityServi
 		super(request);
 
 		int totalUnits = 0;
-		// Stops at the first null set. Room is the largest set total, e.g. sets {2,1} and {1,1}
+		// Skips the null sets. Room is the largest set total, e.g. sets {2,1} and {1,1}
 		// give 3.
 		for (int[] set : request.resourceSets) {
 			if (set == null) {
-				break;
+				continue;
 			}
 
 			int setUnits = 0;
