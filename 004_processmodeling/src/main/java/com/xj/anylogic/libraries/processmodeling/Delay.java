@@ -261,8 +261,11 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 			return;
 		}
 		
-		// Unlike set_capacity, this setter does not re-check pending entries.
+		// Switching the limit off lets pending entries in at once, as raising the capacity does.
 		this.maximumCapacity = maximumCapacity;
+		if(maximumCapacity && !isSuspended()) {
+			releaseBlockedEntities(false);
+		}
 		onChange();
 	}
 	
@@ -1608,9 +1611,9 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		case textSizeId:
 			return getSettings().showCountersAtBlocks;
 		case decoratorInId:
-			// Parsed as (animatePortStates and exactly full) or suspended, so a suspended block
+			// Parsed as (animatePortStates and full) or suspended, so a suspended block
 			// shows the entry marker even when port animation is off.
-			return getSettings().animatePortStates && (size() == capacity && !maximumCapacity)||isSuspended() ? true : false;
+			return getSettings().animatePortStates && (size() >= capacity && !maximumCapacity)||isSuspended() ? true : false;
 		case rectangle10Id:
 			return size() >= 6 ? true : false;
 		case rectangle8Id:
