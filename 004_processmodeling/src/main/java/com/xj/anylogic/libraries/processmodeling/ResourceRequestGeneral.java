@@ -121,6 +121,10 @@ public abstract class ResourceRequestGeneral extends ResourceRequest
 	 */
 	final void offerToPools() {
 		for (ResourcePool pool : pools) {
+			// Null entries are pools the one-by-one request has already dropped.
+			if (pool == null) {
+				continue;
+			}
 			pool.addRequest(this);
 
 			// Stops once fulfilled, so later pools are never offered this request.
