@@ -300,6 +300,29 @@ class ResourceBlocksTest {
 		assertEquals(0, pool.busy());
 	}
 
+	@Test
+	void oneByOneSeizeTakesEveryIdleUnitItNeeds() {
+		RackAndMoveBlocksTest.SpaceModel m = new RackAndMoveBlocksTest.SpaceModel();
+		Source<Item> source = m.source();
+		ResourcePool<Agent> pool = staticPool(m, 3);
+		Seize<Item> seize = m.add(new Seize<Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public ResourcePool[][] resourceSets(Item item) {
+				return new ResourcePool[][] { { pool, pool, pool } };
+			}
+		});
+		seize.seizePolicy = Seize.SEIZE_UNITS_ONE_BY_ONE;
+		Delay<Item> delay = delay(m, 2);
+		m.connect(source.out, seize.in, seize.out, delay.in, delay.out, m.sink().in);
+		FlowBlocksTest.run(m);
+		source.inject(1);
+		RackAndMoveBlocksTest.runTo(m.getEngine(), 1);
+		assertEquals(3, pool.busy());
+		assertEquals(1, delay.size());
+	}
+
 	static Seize<Item> seize(Model model, ResourcePool<Agent> pool) {
 		Seize<Item> seize = model.add(new Seize<Item>(model.getEngine(), model, null) {
 			private static final long serialVersionUID = 1L;
