@@ -323,6 +323,33 @@ class ResourceBlocksTest {
 		assertEquals(1, delay.size());
 	}
 
+	@Test
+	void oneByOneSeizeTakesALaterSetWhenAnEarlierOneIsRuledOut() {
+		RackAndMoveBlocksTest.SpaceModel m = new RackAndMoveBlocksTest.SpaceModel();
+		Source<Item> source = m.source();
+		ResourcePool<Agent> a = staticPool(m, 1);
+		ResourcePool<Agent> b = staticPool(m, 1);
+		Seize<Item> seize = m.add(new Seize<Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public ResourcePool[][] resourceSets(Item item) {
+				return new ResourcePool[][] { { a }, { b } };
+			}
+		});
+		seize.seizePolicy = Seize.SEIZE_UNITS_ONE_BY_ONE;
+		Delay<Item> delay = delay(m, 2);
+		delay.maximumCapacity = true;
+		m.connect(source.out, seize.in, seize.out, delay.in, delay.out, m.sink().in);
+		FlowBlocksTest.run(m);
+		// the first takes the unit of a; the second, with a busy, takes the one of b
+		source.inject(2);
+		RackAndMoveBlocksTest.runTo(m.getEngine(), 1);
+		assertEquals(1, a.busy());
+		assertEquals(1, b.busy());
+		assertEquals(2, delay.size());
+	}
+
 	static Seize<Item> seize(Model model, ResourcePool<Agent> pool) {
 		Seize<Item> seize = model.add(new Seize<Item>(model.getEngine(), model, null) {
 			private static final long serialVersionUID = 1L;
