@@ -350,6 +350,28 @@ class ResourceBlocksTest {
 		assertEquals(2, delay.size());
 	}
 
+	@Test
+	void wholeSetSeizeStopsTakingUnitsOnceASmallerSetIsComplete() {
+		RackAndMoveBlocksTest.SpaceModel m = new RackAndMoveBlocksTest.SpaceModel();
+		Source<Item> source = m.source();
+		ResourcePool<Agent> pool = staticPool(m, 3);
+		Seize<Item> seize = m.add(new Seize<Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public ResourcePool[][] resourceSets(Item item) {
+				return new ResourcePool[][] { { pool }, { pool, pool } };
+			}
+		});
+		Delay<Item> delay = delay(m, 2);
+		m.connect(source.out, seize.in, seize.out, delay.in, delay.out, m.sink().in);
+		FlowBlocksTest.run(m);
+		source.inject(1);
+		RackAndMoveBlocksTest.runTo(m.getEngine(), 1);
+		assertEquals(1, pool.busy());
+		assertEquals(1, delay.size());
+	}
+
 	static Seize<Item> seize(Model model, ResourcePool<Agent> pool) {
 		Seize<Item> seize = model.add(new Seize<Item>(model.getEngine(), model, null) {
 			private static final long serialVersionUID = 1L;
