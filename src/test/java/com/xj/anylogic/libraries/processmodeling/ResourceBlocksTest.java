@@ -372,6 +372,33 @@ class ResourceBlocksTest {
 		assertEquals(1, delay.size());
 	}
 
+	@Test
+	void sendingNoUnitLetsTheEntityGoOnAtOnce() {
+		RackAndMoveBlocksTest.SpaceModel m = new RackAndMoveBlocksTest.SpaceModel();
+		PointNode a = new PointNode(m, ShapeDrawMode.SHAPE_DRAW_2D, true, 0, 0, 0);
+		PointNode c = new PointNode(m, ShapeDrawMode.SHAPE_DRAW_2D, true, 100, 0, 0);
+		new Network(m, "network", ShapeDrawMode.SHAPE_DRAW_2D, 0, false, true, a, c, RackAndMoveBlocksTest.path(m, a, c));
+		m.start = c;
+		Source<Item> source = m.source();
+		source.locationType = Source.LOCATION_NODE;
+		ResourcePool<Agent> pool = staticPool(m, 1);
+		Seize<Item> seize = seize(m, pool);
+		ResourceSendTo<Item> send = m.add(new ResourceSendTo<Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public ResourcePool[] resources(Item item) {
+				return new ResourcePool[] { null };
+			}
+		});
+		Release<Item> release = m.add(new Release<Item>(m.getEngine(), m, null));
+		m.connect(source.out, seize.in, seize.out, send.in, send.out, release.in, release.out, m.sink().in);
+		FlowBlocksTest.run(m);
+		source.inject(1);
+		RackAndMoveBlocksTest.runTo(m.getEngine(), 1);
+		assertEquals(List.of(0), m.sunk);
+	}
+
 	static Seize<Item> seize(Model model, ResourcePool<Agent> pool) {
 		Seize<Item> seize = model.add(new Seize<Item>(model.getEngine(), model, null) {
 			private static final long serialVersionUID = 1L;
