@@ -485,4 +485,24 @@ class FlowBlocksTest {
 		// a root without settings gets the default ones
 		assertNotNull(otherDelay.statsUtilization);
 	}
+
+	@Test
+	void fullLifoQueueWithPreemptionEvictsItsOldestForTheArrival() {
+		RackAndMoveBlocksTest.SpaceModel m = new RackAndMoveBlocksTest.SpaceModel();
+		Source<Item> source = m.source();
+		Queue<Item> queue = m.queue();
+		queue.queuing = Queue.QUEUING_LIFO;
+		queue.capacity = 1;
+		queue.enablePreemption = true;
+		Hold<Item> hold = m.add(new Hold<Item>(m.getEngine(), m, null));
+		hold.mode = Hold.MANUAL;
+		hold.initiallyBlocked = true;
+		m.connect(source.out, queue.in, queue.out, hold.in, hold.out, m.sink().in, queue.outPreempted,
+				m.loggingSink("preempted").in);
+		run(m);
+		source.inject(2);
+		assertEquals(List.of("preempted0 @0.0"), m.log);
+		hold.unblock();
+		assertEquals(Arrays.asList(1), m.sunk);
+	}
 }
