@@ -1164,9 +1164,8 @@ final void tryInjectSource() {
 }
 
 /**
- * Each queue lists at most 100 entities and adds "  ..." when it holds more. That marker has no
- * line break, so the next label continues on the same line. The delay list uses the same cap of
- * 100.
+ * Each queue lists at most 100 entities and adds a "  ..." line when it holds more. The delay list
+ * uses the same cap of 100.
  */
 @Override
 public String toString() {
@@ -1188,7 +1187,7 @@ public String toString() {
     result += "  " + e + "\n";
     if(++queue1ElementCount>=100)break; 
   }
-  if(queue1.size()>100)result += "  ...";
+  if(queue1.size()>100)result += "  ...\n";
 
   result += Messages.getMessage(Messages.queue2ContainsLabel) + format(queue2.size()) + "\n";
   int queue2ElementCount = 0;
@@ -1196,7 +1195,7 @@ public String toString() {
     result += "  " + e + "\n";
     if(++queue2ElementCount>=100)break; 
   }
-  if(queue2.size()>100)result += "  ...";
+  if(queue2.size()>100)result += "  ...\n";
 
   result += Messages.getMessage(Messages.queue3ContainsLabel) + format(queue3.size()) + "\n";
   int queue3ElementCount = 0;
@@ -1204,7 +1203,7 @@ public String toString() {
     result += "  " + e + "\n";
     if(++queue3ElementCount>=100)break; 
   }
-  if(queue3.size()>100)result += "  ...";
+  if(queue3.size()>100)result += "  ...\n";
 
   result += Messages.getMessage(Messages.queue4ContainsLabel) + format(queue4.size()) + "\n";
   int queue4ElementCount = 0;
@@ -1212,7 +1211,7 @@ public String toString() {
     result += "  " + e + "\n";
     if(++queue4ElementCount>=100)break; 
   }
-  if(queue4.size()>100)result += "  ...";
+  if(queue4.size()>100)result += "  ...\n";
 
   result += Messages.getMessage(Messages.queue5ContainsLabel) + format(queue5.size()) + "\n";
   int queue5ElementCount = 0;
@@ -1220,7 +1219,7 @@ public String toString() {
     result += "  " + e + "\n";
     if(++queue5ElementCount>=100)break; 
   }
-  if(queue5.size()>100)result += "  ...";
+  if(queue5.size()>100)result += "  ...\n";
 
   result += Messages.getMessage(Messages.delayContentsLabel) + format(service.delay.size()) + "\n";
   for (int i = 0; i < service.delay.size(); i++) {
