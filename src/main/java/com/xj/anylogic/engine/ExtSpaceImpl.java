@@ -462,7 +462,7 @@ class ExtSpaceImpl extends AgentExtensionImpl implements ExtSpace {
         final LineStyle lineStyle,
         final LineArrowStyle arrowStyle,
         final double arrowLocation,
-        final boolean front) {
+        final boolean includeBackward) {
       // Reuse existing shape lines or create new ones
       while (size() <= linkIndex) {
         // The group grows only as far as needed, and new lines are drawn in both 2D and 3D.
@@ -484,7 +484,7 @@ class ExtSpaceImpl extends AgentExtensionImpl implements ExtSpace {
       shapeLine.setEndArrowOffset(arrowLocation);
       // The end arrow is always set; the begin arrow only for links drawn in both directions. Both
       // ends use the same offset.
-      shapeLine.setBeginArrowStyle(front ?  arrowStyle : LineArrowStyle.ARROW_NONE);
+      shapeLine.setBeginArrowStyle(includeBackward ?  arrowStyle : LineArrowStyle.ARROW_NONE);
       shapeLine.setBeginArrowOffset(arrowLocation);
       shapeLine.setVisible(true);
       linkIndex++;
