@@ -693,7 +693,7 @@ public class Agent extends Utilities implements OwnerRestorable {
    //====================================================================================================================
 
    @AnyLogicInternalCodegenAPI
-   public void drawLinksToAgents(boolean selected, LinkToAgentAnimator animator) {}
+   public void drawLinksToAgents(boolean front, LinkToAgentAnimator animator) {}
 
    @AnyLogicInternalCodegenAPI
    public void drawLinkToAgent(Panel panel, Graphics2D g, int x, int y, int dx, int dy, String name, boolean selected,
