@@ -95,7 +95,7 @@ class ExtAgentGISImpl extends AgentInteractiveExtension implements ExtAgentGIS {
     // Converts longitude and latitude into map coordinates in place on p, then adjusts the point
     // for the map.
     Point p = agent.getXYZ();
-    AbstractShapeGISMap map = getGISMap2();
+    AbstractShapeGISMap map = getGISMap();
     map.convertForward(p.x, p.y, p);
     return GraphicsUtils.adjustForMap(map, p);
   }
@@ -108,7 +108,7 @@ class ExtAgentGISImpl extends AgentInteractiveExtension implements ExtAgentGIS {
   @Override
   public Position getAnimationPosition(Position dest) {
     Position p = agent.getPosition(dest);
-    AbstractShapeGISMap map = getGISMap2();
+    AbstractShapeGISMap map = getGISMap();
     map.convertForward(p.x, p.y, p);
     return GraphicsUtils.adjustForMap(map, p);
   }
@@ -116,7 +116,7 @@ class ExtAgentGISImpl extends AgentInteractiveExtension implements ExtAgentGIS {
   @AnyLogicInternalAPI
   @Override
   public boolean isAnimationVisible_xjal() {
-    return getGISMap2().projectionContains(agent.getX(), agent.getY());
+    return getGISMap().projectionContains(agent.getX(), agent.getY());
   }
 
   @Override
@@ -158,12 +158,12 @@ class ExtAgentGISImpl extends AgentInteractiveExtension implements ExtAgentGIS {
 
   @Override
   public double distanceTo(Agent agent) {
-    return getGISMap2().getDistance(this.agent.getX(), this.agent.getY(), agent.getX(), agent.getY());
+    return getGISMap().getDistance(this.agent.getX(), this.agent.getY(), agent.getX(), agent.getY());
   }
 
   @Override
   public double distanceTo(double x, double y) {
-    return getGISMap2().getDistance(agent.getX(), agent.getY(), x, y);
+    return getGISMap().getDistance(agent.getX(), agent.getY(), x, y);
   }
 
   @Override
@@ -352,7 +352,7 @@ class ExtAgentGISImpl extends AgentInteractiveExtension implements ExtAgentGIS {
     }
   }
 
-  private AbstractShapeGISMap getGISMap2() {
+  private AbstractShapeGISMap getGISMap() {
     return getEnvironmentGIS().getGISMap();
   }
 
