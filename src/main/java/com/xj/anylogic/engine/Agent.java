@@ -408,7 +408,7 @@ public class Agent extends Utilities implements OwnerRestorable {
          error(Messages.DELETE_IN_FLOWCHART_BLOCK, block.getFullName());
       }
 
-      if (getOwner() == null || population == null || !deleteSelf2()) {
+      if (getOwner() == null || population == null || !removeFromPopulation()) {
          error(Messages.DELETE_SELF_FAILED);
       }
    }
@@ -418,7 +418,7 @@ public class Agent extends Utilities implements OwnerRestorable {
     * is no longer in a population. Destruction is queued only if the population actually contained
     * the agent.
     */
-   private boolean deleteSelf2() {
+   private boolean removeFromPopulation() {
       Agent nestedSpace = population.getEnvironment();
       if (nestedSpace != null) {
          setEnvironment(null);
