@@ -55,7 +55,7 @@ public abstract class EventOriginator implements Serializable {
 		if (scheduledEntry != null) {
 			// Time left until firing. For example, scheduled at 10 with the current time 7.5 gives
 			// 2.5.
-			return scheduledEntry.time - getEngine2().time();
+			return scheduledEntry.time - engine().time();
 		}
 		return Double.POSITIVE_INFINITY;
 	}
@@ -72,15 +72,15 @@ public abstract class EventOriginator implements Serializable {
 	 */ 
 	protected void scheduleAtTime(double time) {
 		if (scheduledEntry != null) {
-			getEngine2().error(getFullName() + Messages.EVENT_ALREADY_SCHEDULED);
+			engine().error(getFullName() + Messages.EVENT_ALREADY_SCHEDULED);
 		}
 		// An infinite time means never, so the event stays unscheduled without an error.
 		if (time == Double.POSITIVE_INFINITY)
 			return;
 		// Written as a negated comparison so that NaN is also reported as a time in the past.
-		if (!(time >= getEngine2().time()))
-			getEngine2().error(getFullName() + Messages.EVENT_SCHEDULED_IN_PAST + (time - getEngine2().time()));
-		scheduledEntry = getEngine2().scheduleEvent(this, time);
+		if (!(time >= engine().time()))
+			engine().error(getFullName() + Messages.EVENT_SCHEDULED_IN_PAST + (time - engine().time()));
+		scheduledEntry = engine().scheduleEvent(this, time);
 	}
 	
 	/**
@@ -88,7 +88,7 @@ public abstract class EventOriginator implements Serializable {
 	 *
 	 */
 	protected void scheduleAt(Date date) {
-		scheduleAtTime(getEngine2().dateToTime(date));
+		scheduleAtTime(engine().dateToTime(date));
 	}
 
 	/**
@@ -98,7 +98,7 @@ public abstract class EventOriginator implements Serializable {
 	protected final void scheduleIn(double delay) {
 		// An infinite delay leaves the event unscheduled; a negative delay is reported as
 		// scheduling in the past.
-		scheduleAtTime(getEngine2().time() + delay);
+		scheduleAtTime(engine().time() + delay);
 	}
 	
 	/** do not use or override this method, it's for internal purpose only */
@@ -111,7 +111,7 @@ public abstract class EventOriginator implements Serializable {
 	/** do not use or override this method, it's for internal purpose only */
 	protected final void cancelScheduled() {
 		if (scheduledEntry != null) {
-			getEngine2().releaseEventNode(scheduledEntry);
+			engine().releaseEventNode(scheduledEntry);
 			scheduledEntry = null;
 		}
 	}
@@ -125,7 +125,7 @@ public abstract class EventOriginator implements Serializable {
 	}
 	
 	
-	Engine getEngine2() {
+	Engine engine() {
 		return agent.getEngine();
 	}
 	
@@ -133,7 +133,7 @@ public abstract class EventOriginator implements Serializable {
   @AnyLogicInternalCodegenAPI
 	public void onDestroy() {
 		if (scheduledEntry != null) {
-			getEngine2().releaseEventNode(scheduledEntry);
+			engine().releaseEventNode(scheduledEntry);
 			scheduledEntry = null;
 		}
 	}

@@ -31,7 +31,7 @@ final class UserRequestEvent extends EventOriginator {
   }
 
   @Override
-  final Engine getEngine2() {
+  final Engine engine() {
     return this.engine;
   }
 
