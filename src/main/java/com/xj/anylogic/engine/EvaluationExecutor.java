@@ -166,7 +166,7 @@ final class EvaluationExecutor {
 
 		EvaluationThread(Engine engine, int index) {
 			this.engine = engine;
-			setName(experiment.initQueues() + " " + (index + 1));
+			setName(experiment.getThreadName() + " " + (index + 1));
 			setDaemon(!keepAlive);
 			setPriority(Thread.MIN_PRIORITY);
 		}

@@ -71,7 +71,7 @@ public abstract class ExperimentCompareRuns<ROOT extends Agent> extends Experime
 	/********************** End model root agent preparation methods **********************/
 
 	@Override
-	final String initQueues(){
+	final String getThreadName(){
 		return Messages.COMPARE_RUNS_NAME;
 	}
 

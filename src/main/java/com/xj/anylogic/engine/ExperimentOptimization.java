@@ -858,7 +858,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 	}
 
     @Override
-    final String initQueues()
+    final String getThreadName()
     {
         return Messages.optimizationTypeName;
     }

@@ -339,7 +339,7 @@ public abstract class ExperimentParamVariation<ROOT extends Agent> extends Exper
 	}
 
 	@Override
-	final String initQueues() {
+	final String getThreadName() {
 		// Used as the RunThread name.
 		return Messages.PARAM_VARIATION_THREAD_NAME;
 	}

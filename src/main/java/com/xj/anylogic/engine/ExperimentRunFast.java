@@ -124,13 +124,13 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 		state = RUNNING;
 
 		if (resume) {
-			RunThread runThread = new RunThread(true, initQueues());
+			RunThread runThread = new RunThread(true, getThreadName());
 			runThread.start();
 			// Returns only after workerThread is set, so a pause() or stop() right after run() can
 			// join the worker.
 			runThread.awaitStart();
 		} else {
-			RunThread runThread = new RunThread(false, initQueues());
+			RunThread runThread = new RunThread(false, getThreadName());
 			runThread.start();
 			runThread.awaitStart();
 		}
@@ -143,7 +143,7 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 		return interruptRequested;
 	}
 
-	abstract String initQueues();
+	abstract String getThreadName();
 
 	/**
 	 * Launches single step of simulation run.
