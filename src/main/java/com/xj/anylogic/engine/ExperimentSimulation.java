@@ -87,10 +87,10 @@ public abstract class ExperimentSimulation<ROOT extends Agent> extends Experimen
 
 		buildShapeTypeSwitchMap();
 		synchronized (engine) {
-			// Only an IDLE engine gets a fresh start through initQueues; a paused engine just
+			// Only an IDLE engine gets a fresh start through startNewRun; a paused engine just
 			// resumes.
 			if (engine.getState() == Engine.IDLE) {
-				initQueues();
+				startNewRun();
 			}
 			engine.initializeRuntime();
 			engine.run();
@@ -109,7 +109,7 @@ public abstract class ExperimentSimulation<ROOT extends Agent> extends Experimen
 				// Imitate Engine's run:
 				synchronized (engine) {
 					if (engine.getState() == Engine.IDLE) {
-						initQueues();
+						startNewRun();
 					}
 					engine.initializeRuntime();
 				}
@@ -149,7 +149,7 @@ public abstract class ExperimentSimulation<ROOT extends Agent> extends Experimen
 			// From IDLE, step only prepares and starts the model; the first real step needs a
 			// second call.
 			if (engine.getState() == Engine.IDLE) {
-				initQueues();
+				startNewRun();
 			} else {
 				engine.step();
 			}
@@ -205,7 +205,7 @@ public abstract class ExperimentSimulation<ROOT extends Agent> extends Experimen
 	 * onBeforeSimulationRun. If that callback moves the engine out of IDLE, start is skipped.
 	 * Errors go to the engine, but ThreadDeath is rethrown.
 	 */
-	private void initQueues() {
+	private void startNewRun() {
 		reset();
 		prepareForStart();
 
