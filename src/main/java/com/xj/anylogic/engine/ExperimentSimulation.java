@@ -85,7 +85,7 @@ public abstract class ExperimentSimulation<ROOT extends Agent> extends Experimen
 		}
 		if (!isCommandEnabled(RUN)) return;
 
-		buildShapeTypeSwitchMap();
+		cancelPendingPause();
 		synchronized (engine) {
 			// Only an IDLE engine gets a fresh start through startNewRun; a paused engine just
 			// resumes.
@@ -119,7 +119,7 @@ public abstract class ExperimentSimulation<ROOT extends Agent> extends Experimen
 		}
 	}
 
-	private void buildShapeTypeSwitchMap() {
+	private void cancelPendingPause() {
 		// The pending pause request is cancelled at most once, because the field is cleared after it.
 		if (engine.auxiliaryAgent == null) return;
 		mutexModelActionQueue.execute(new Runnable() { @Override public final void run() {
@@ -154,7 +154,7 @@ public abstract class ExperimentSimulation<ROOT extends Agent> extends Experimen
 				engine.step();
 			}
 		}
-		buildShapeTypeSwitchMap();
+		cancelPendingPause();
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public abstract class ExperimentSimulation<ROOT extends Agent> extends Experimen
 
 			engine.pause();
 		}
-		buildShapeTypeSwitchMap();
+		cancelPendingPause();
 	}
 
 	public void finish() {
