@@ -846,7 +846,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 	 * objective is only traced, so construction continues.
 	 */
 	@Override
-	final void buildShapeTypeSwitchMap() {
+	final void resetForNewRun() {
 		optimization = new OptimizationRun();
 		objective = objective = new COptQuestUserControlledObjective();
 		try {
@@ -854,7 +854,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 		} catch (COptQuestException e) {
 			traceln(e.Description());
 		}
-		super.buildShapeTypeSwitchMap();
+		super.resetForNewRun();
 	}
 
     @Override
@@ -865,7 +865,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
     
 	/**
 	 * Transient because this experiment refuses serialization. Both fields exist only after
-	 * buildShapeTypeSwitchMap.
+	 * resetForNewRun.
 	 */
 	private transient OptimizationRun optimization;
 	private transient COptQuestUserControlledObjective objective;

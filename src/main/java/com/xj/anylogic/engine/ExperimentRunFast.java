@@ -111,7 +111,7 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 		if (state == IDLE) {
 			resume = false;
 			state = PLEASE_WAIT;
-			buildShapeTypeSwitchMap();
+			resetForNewRun();
 		} else {
 			resume = true;
 		}
@@ -154,7 +154,7 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 
 		boolean fromInitial = state == IDLE;
 		state = PLEASE_WAIT;
-		if (fromInitial) buildShapeTypeSwitchMap();
+		if (fromInitial) resetForNewRun();
 
 		// Set before running, so runExperiment() returns after one replication, or one parallel
 		// task, on the calling thread.
@@ -256,7 +256,7 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 	/**
 	 * Resets the experiment and the accumulated run time.
 	 */
-	void buildShapeTypeSwitchMap() {
+	void resetForNewRun() {
 		reset();
 		resetRunState();
 	}
