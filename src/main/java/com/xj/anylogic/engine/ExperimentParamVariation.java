@@ -75,7 +75,7 @@ public abstract class ExperimentParamVariation<ROOT extends Agent> extends Exper
 	 */
 	@Override
 	public int getCurrentIteration() {
-		IterationTask task = initMutexes();
+		IterationTask task = getCurrentIterationTask();
 		// On an evaluation thread the task's own index is used, because currentIteration has
 		// usually moved on to later submissions. The result is 1-based: index 0 reports 1.
 		return (task != null ? task.iterationIndex : currentIteration) + 1;
@@ -98,7 +98,7 @@ public abstract class ExperimentParamVariation<ROOT extends Agent> extends Exper
 	 */
 	@Override
 	public int getCurrentReplication() {
-		IterationTask task = initMutexes();
+		IterationTask task = getCurrentIterationTask();
 		return (task != null ? task.replicationCount : currentReplication) + 1;
 	}
 
@@ -190,7 +190,7 @@ public abstract class ExperimentParamVariation<ROOT extends Agent> extends Exper
 	 * Returns the iteration task being processed by the current evaluation thread,
 	 * or null if there is none.
 	 */
-	private IterationTask initMutexes() {
+	private IterationTask getCurrentIterationTask() {
 		// Non-null only in parallel mode, on an evaluation thread whose current task is an
 		// IterationTask. isInstance is false for a null task.
 		if (hasReplicationPool()) {
@@ -213,7 +213,7 @@ public abstract class ExperimentParamVariation<ROOT extends Agent> extends Exper
 	@Override
 	public final boolean isLastReplication() {
 		IterationTask task;
-		return (task = initMutexes()) != null ? task.iterationDone : lastReplication;
+		return (task = getCurrentIterationTask()) != null ? task.iterationDone : lastReplication;
 	}
 
 	/**
