@@ -835,7 +835,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 	 * Runs onAfterIteration once per iteration: on every call when replications are off, otherwise
 	 * only on the last replication.
 	 */
-	private void initMutexes() {
+	private void onAfterIterationIfDone() {
 		if (!isUseReplications() || isLastReplication()) {
 			onAfterIteration();
 		}
@@ -1181,7 +1181,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 		public void MonitorStatus(COptQuestSolution sln)
 				throws COptQuestException {
 			monitoredSolution = sln;
-			initMutexes();
+			onAfterIterationIfDone();
 		}
 
 		/**
