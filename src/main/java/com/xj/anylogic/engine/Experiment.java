@@ -133,7 +133,7 @@ public abstract class Experiment<ROOT extends Agent> extends Utilities {
         initQueues();
         
         // Look and feel and graphics setup run on every construction, after the queues exist.
-        // buildShapeTypeSwitchMap repeats the same pair.
+        // initializeLookAndGraphics repeats the same pair.
         EngineHelpers.setSystemLookAndFeel();
 
         GraphicsUtils.initialize();
@@ -500,7 +500,7 @@ public abstract class Experiment<ROOT extends Agent> extends Utilities {
 	/**
      * <p>Performs the static initialization also done in the constructor.</p>
      */
-    private static void buildShapeTypeSwitchMap() {
+    private static void initializeLookAndGraphics() {
         EngineHelpers.setSystemLookAndFeel();
         GraphicsUtils.initialize();
     }
