@@ -106,7 +106,7 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 		if (!isCommandEnabled(RUN)) return;
 
 		boolean resume;
-		// From IDLE the thread gets fresh=false and runs runExperiment(true), i.e. from the first
+		// From IDLE the thread gets resume=false and runs runExperiment(true), i.e. from the first
 		// iteration. Otherwise it continues from the stored point.
 		if (state == IDLE) {
 			resume = false;
@@ -276,10 +276,10 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 		private boolean started = false;
 		private final Object startLock = new Object();
 
-		private final boolean fresh;
+		private final boolean resume;
 
-		public RunThread(boolean fresh, String title) {
-			this.fresh = fresh;
+		public RunThread(boolean resume, String title) {
+			this.resume = resume;
 			setName(title);
 			setDaemon(true);
 			setPriority(Thread.MIN_PRIORITY);
@@ -298,7 +298,7 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 
 			Throwable interruptedByError = null;
 			try {
-				state = runExperiment(!fresh);
+				state = runExperiment(!resume);
 			} catch (Throwable t) {
 				EngineHelpers.rethrowIfThreadDeath(t);
 				interruptedByError = t;
