@@ -76,7 +76,7 @@ public abstract class ExperimentCompareRuns<ROOT extends Agent> extends Experime
 	}
 
 	@Override
-	final State runExperiment(final boolean finalize) {
+	final State runExperiment(final boolean fromStart) {
         // Order matters. The engine is reset before the root is prepared, and parameters are set
         // before the hook runs. The engine is started only if it is idle, then run fast, then
         // stopped. The experiment always ends in IDLE.

@@ -345,9 +345,9 @@ public abstract class ExperimentParamVariation<ROOT extends Agent> extends Exper
 	}
 
 	@Override
-	final State runExperiment(boolean resume) {
+	final State runExperiment(boolean fromStart) {
 		// onAfterExperiment() runs only on FINISHED, never on PAUSED or when an exception escapes.
-		State rc = hasReplicationPool() ? runParallel(resume) : runSequential(resume);
+		State rc = hasReplicationPool() ? runParallel(fromStart) : runSequential(fromStart);
 		if (rc == FINISHED) {
 			onAfterExperiment();
 		}
@@ -357,11 +357,11 @@ public abstract class ExperimentParamVariation<ROOT extends Agent> extends Exper
 	/**
 	 * Performs the experiment execution in case when parallel evaluation is on.
 	 */
-	private State runParallel(boolean resume) {
+	private State runParallel(boolean fromStart) {
 		boolean inProgress = true;
 		// True when the run starts from IDLE, as passed by ExperimentRunFast.run() and step(); all
 		// progress counters restart.
-		if (resume) {
+		if (fromStart) {
 			currentIteration = 0;
 			completedIterations.set(0);
 			pendingIterations.clear();
@@ -429,12 +429,12 @@ public abstract class ExperimentParamVariation<ROOT extends Agent> extends Exper
 	/**
 	 * Performs sequential execution of the experiment simulation.
 	 *
-	 * @param runFromCurrentPoint true when the experiment starts from the first iteration
+	 * @param fromStart true when the experiment starts from the first iteration
 	 */
-	private State runSequential(boolean runFromCurrentPoint) {
+	private State runSequential(boolean fromStart) {
 		// True when starting from IDLE. With false, the stored iteration, replication and
 		// statistics continue mid-iteration.
-		if (runFromCurrentPoint) {
+		if (fromStart) {
 			currentIteration = 0;
 			completedIterations.set(0);
 			currentReplication = 0;

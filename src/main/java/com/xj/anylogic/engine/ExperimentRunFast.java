@@ -236,7 +236,7 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 		System.gc();
 	}
 
-	abstract State runExperiment(boolean fromStop) throws Throwable;
+	abstract State runExperiment(boolean fromStart) throws Throwable;
 
 	/**
 	 * Waits for the worker thread to finish, unless called from the worker thread itself.
