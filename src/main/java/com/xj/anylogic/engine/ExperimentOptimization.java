@@ -848,7 +848,7 @@ public abstract class ExperimentOptimization<ROOT extends Agent> extends Experim
 	@Override
 	final void resetForNewRun() {
 		optimization = new OptimizationRun();
-		objective = objective = new COptQuestUserControlledObjective();
+		objective = new COptQuestUserControlledObjective();
 		try {
 			optimization.AddObjective(objective);
 		} catch (COptQuestException e) {
