@@ -169,7 +169,7 @@ public abstract class AgentList<E extends Agent> implements com.xj.anylogic.engi
         ResourceIterator<E> iter = createIterator();
         try {
             while (iter.hasNext()) {
-                ((Agent) iter.next()).onChange();
+                iter.next().onChange();
             }
         } finally {
             iter.cancelScheduled();

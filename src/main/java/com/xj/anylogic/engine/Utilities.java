@@ -3737,7 +3737,7 @@ public abstract class Utilities extends Presentable implements AgentConstants, E
 	 */
 	static double sumField(AgentList<?> agents, String fieldName, String flagName) {
 		if (agents.isEmpty()) return 0;
-		Agent agent = (Agent) agents.iterator().next();
+		Agent agent = agents.iterator().next();
 		Field field;
 		double sum = 0;
 		Field useAgentFlag = null;
@@ -3791,7 +3791,7 @@ public abstract class Utilities extends Presentable implements AgentConstants, E
 
 	static double averageField(AgentList<?> agents, String fieldName, String flagName) {
 		if (agents.isEmpty()) return 0;
-		Agent agent = (Agent) agents.iterator().next();
+		Agent agent = agents.iterator().next();
 		Field field;
 		double sum = 0;
 		int count = 0;
@@ -3850,7 +3850,7 @@ public abstract class Utilities extends Presentable implements AgentConstants, E
 		// An empty list gives +Infinity, the identity for a minimum. The same happens when every
 		// agent is excluded by its flag.
 		if (agents.isEmpty()) return m;
-		Agent agent = (Agent) agents.iterator().next();
+		Agent agent = agents.iterator().next();
 		Field field = null;
 		try {
 			field = agent.getClass().getField(fieldName);
@@ -3905,7 +3905,7 @@ public abstract class Utilities extends Presentable implements AgentConstants, E
 		// An empty list gives -Infinity, the identity for a maximum. The same happens when every
 		// agent is excluded by its flag.
 		if (agents.isEmpty()) return m;
-		Agent agent = (Agent) agents.iterator().next();
+		Agent agent = agents.iterator().next();
 		Field field;
 		try {
 			field = agent.getClass().getField(fieldName);
@@ -3963,7 +3963,7 @@ public abstract class Utilities extends Presentable implements AgentConstants, E
 		}
 		if (agents.isEmpty()) return 0;
 		int ret = 0;
-		Agent agent = (Agent) agents.iterator().next();
+		Agent agent = agents.iterator().next();
 		Field field;
 		try {
 			field = agent.getClass().getField(fieldName);
