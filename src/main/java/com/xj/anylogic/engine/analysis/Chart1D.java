@@ -48,7 +48,7 @@ abstract public class Chart1D extends Chart
 
 		// Throws on any null item, or when colors or titles differ in length from items, then adds
 		// one legend entry per item.
-		copyImageToClipboard();
+		checkItemsAndAddLegend();
 	}
 
 	@AnyLogicInternalAPI
@@ -58,7 +58,7 @@ abstract public class Chart1D extends Chart
 		dataItems = presentable.getShapeChartDataItems(index, dimension);
 		colors = presentable.getShapeChartDataColors(index, dimension);
 
-		copyImageToClipboard();
+		checkItemsAndAddLegend();
 	}
 
 	/**
@@ -97,7 +97,7 @@ abstract public class Chart1D extends Chart
 		return colors.get(position);
 	}
 
-	private void copyImageToClipboard() {
+	private void checkItemsAndAddLegend() {
 		for (DataItem item : dataItems)
 			if (item == null) throw new RuntimeException(Messages.NULL_DATA_ITEM);
 		if (colors.size() != dataItems.size() || titles.size() != dataItems.size())
