@@ -57,14 +57,14 @@ class BarChart extends Chart1D
 		properties.gridTextColor = gridTextColor;
 
 		// Checks that the X range contains zero and builds the grid from the properties just set.
-		copyImageToClipboard();
+		checkRangeAndCreateGrid();
 	}
 
     @AnyLogicInternalAPI
 	public BarChart(Presentable owner, int index, int dimension) {
 
 		super(owner, index, dimension);
-		copyImageToClipboard();
+		checkRangeAndCreateGrid();
 	}
     
 	@Override
@@ -80,7 +80,7 @@ class BarChart extends Chart1D
 		properties.scaleTypeX = SCALE_FIXED;
 		properties.minimumX = minimumX;
 		properties.maximumX = maximumX;
-		copyImageToClipboard();
+		checkRangeAndCreateGrid();
         invalidateStamp();
     }
 
@@ -116,7 +116,7 @@ class BarChart extends Chart1D
 		super.refresh();
 	}
 
-	private void copyImageToClipboard() 
+	private void checkRangeAndCreateGrid() 
 	{
 		// Bars grow from a zero baseline, so zero must lie inside the range.
 		if (!(properties.minimumX <= 0 && 0 <= properties.maximumX)) throw new RuntimeException(Messages.RANGE_MUST_INCLUDE_ZERO);
