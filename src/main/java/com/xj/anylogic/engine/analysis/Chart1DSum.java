@@ -26,7 +26,7 @@ public abstract class Chart1DSum extends Chart1D {
 	@Override
 	public String copyToClipboard() {
 		StringBuilder buffer = new StringBuilder();
-		// Uses the ratios from the last copyImageToClipboard run. Until that runs, every ratio is
+		// Uses the ratios from the last updateTotalAndRatios run. Until that runs, every ratio is
 		// 0.0.
 		for (int i = 0; i < dataItems.size(); i++) {
 			buffer.append(titles.get(i)).append('\t').append(dataItems.get(i)).append('\t')
@@ -88,7 +88,7 @@ public abstract class Chart1DSum extends Chart1D {
 	 * Recomputes total and ratios. Legend titles are rebuilt from titles, so earlier percentage
 	 * suffixes do not pile up.
 	 */
-	protected final void copyImageToClipboard() {
+	protected final void updateTotalAndRatios() {
 		double value;
 		total = 0.0;
 		for (int i = 0; i < dataItems.size(); i++) {

@@ -101,7 +101,7 @@ public class PieChart extends Chart1DSum {
 
 	@Override
 	public void refresh() {
-		copyImageToClipboard();
+		updateTotalAndRatios();
 		
 		super.refresh();
 	}

@@ -97,7 +97,7 @@ public class StackChart extends Chart1DSum {
 	/** Refreshes the chart range for auto-scaled chart. */
 	@Override
 	public void refresh() {
-		copyImageToClipboard();
+		updateTotalAndRatios();
 		// Only an auto scale follows the current total. Fixed and percent scales keep the range
 		// set in validateLayout.
 		if (gridLines != null && properties.scaleTypeX == SCALE_AUTO) {
