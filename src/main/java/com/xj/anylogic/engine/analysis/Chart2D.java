@@ -89,7 +89,7 @@ public abstract class Chart2D extends Chart {
 	 * Builds a tab-separated table: a header row of titles, then one row per distinct X across all
 	 * sets. Rows are in ascending X only when each data set is ordered by X.
 	 */
-	protected final String copyImageToClipboard() {
+	protected final String buildDataTable() {
 		StringBuilder buffer = new StringBuilder();
 		buffer.append('\t');
 		for (String title : titles) {

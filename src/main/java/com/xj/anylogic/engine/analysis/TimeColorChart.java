@@ -188,7 +188,7 @@ public class TimeColorChart extends Chart2D {
 
     @Override
     public String copyToClipboard() {
-        String s = copyImageToClipboard();
+        String s = buildDataTable();
         Utilities.copyToClipboard(s);
         return s;
     }

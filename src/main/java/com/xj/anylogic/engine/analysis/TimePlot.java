@@ -203,7 +203,7 @@ public class TimePlot extends Chart2DPlot {
 
     @Override
     public String copyToClipboard() {
-        String result = copyImageToClipboard();
+        String result = buildDataTable();
         Utilities.copyToClipboard(result);
         return result;
     }

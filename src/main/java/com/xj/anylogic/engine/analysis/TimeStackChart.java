@@ -147,7 +147,7 @@ public class TimeStackChart extends Chart2D {
 
    @Override
    public String copyToClipboard() {
-      String text = this.copyImageToClipboard();
+      String text = this.buildDataTable();
       Utilities.copyToClipboard(text);
       return text;
    }
