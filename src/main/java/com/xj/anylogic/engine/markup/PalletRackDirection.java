@@ -22,20 +22,20 @@ public enum PalletRackDirection {
     },
     PALLET_RACK_LEFT_TO_RIGHT(2, 1);
 
+    private final int aisles;
     private final int rows;
-    private final int levels;
 
-    private PalletRackDirection(int rows, int levels) {
+    private PalletRackDirection(int aisles, int rows) {
+        this.aisles = aisles;
         this.rows = rows;
-        this.levels = levels;
     }
 
     public int numberOfAisles() {
-        return rows;
+        return aisles;
     }
 
     public int numberOfRows() {
-        return levels;
+        return rows;
     }
 
     private void placeVertically(PalletRack r, int shelf, int slot, int level, double xOffset, double yOffset, boolean rotate, Position p) {

@@ -50,20 +50,20 @@ public enum PalletRackType {
         }
     };
 
+    private final int aisles;
     private final int rows;
-    private final int levels;
 
-    private PalletRackType(int rows, int levels) {
+    private PalletRackType(int aisles, int rows) {
+        this.aisles = aisles;
         this.rows = rows;
-        this.levels = levels;
     }
 
     public int numberOfAisles() {
-        return rows;
+        return aisles;
     }
 
     public int numberOfRows() {
-        return levels;
+        return rows;
     }
 
     /**
