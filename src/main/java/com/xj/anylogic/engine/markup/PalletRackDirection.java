@@ -14,8 +14,8 @@ public enum PalletRackDirection {
      */
     PALLET_RACK_RIGHT_TO_LEFT(2, 1) {
         @Override
-        final void placeInRack(PalletRack r, int shelf, int slot, int level, double xOffset, double yOffset, boolean rotate, Position p) {
-            super.placeInRack(r, shelf, slot, level, xOffset, yOffset, rotate, p);
+        final void placeInRack(PalletRack r, int row, int position, int level, double xOffset, double yOffset, boolean rotate, Position p) {
+            super.placeInRack(r, row, position, level, xOffset, yOffset, rotate, p);
             p.rotation = Math.PI / 2;
             p.y = r.depth - yOffset;
         }
@@ -38,18 +38,18 @@ public enum PalletRackDirection {
         return rows;
     }
 
-    private void placeVertically(PalletRack r, int shelf, int slot, int level, double xOffset, double yOffset, boolean rotate, Position p) {
-        placeInRack(r, shelf, slot, level, xOffset, yOffset, rotate, p);
+    private void placeVertically(PalletRack r, int row, int position, int level, double xOffset, double yOffset, boolean rotate, Position p) {
+        placeInRack(r, row, position, level, xOffset, yOffset, rotate, p);
         p.verticalRotation = 0;
         r.localToAbsolute(p);
     }
 
     /**
-     * Slot steps along x and level steps up z, for example slot 3, cellWidth 1.5, xOffset 0.2 gives
-     * x = 4.7. The shelf and rotate arguments are not read here.
+     * Position steps along x and level steps up z, for example position 3, cellWidth 1.5, xOffset 0.2 gives
+     * x = 4.7. The row and rotate arguments are not read here.
      */
-    void placeInRack(PalletRack r, int shelf, int slot, int level, double xOffset, double yOffset, boolean rotate, Position p) {
-        p.x = slot * r.cellWidth + xOffset;
+    void placeInRack(PalletRack r, int row, int position, int level, double xOffset, double yOffset, boolean rotate, Position p) {
+        p.x = position * r.cellWidth + xOffset;
         p.y = yOffset;
         p.z = level * r.levelHeight;
         p.rotation = -Math.PI / 2;

@@ -13,8 +13,8 @@ public enum PalletRackType {
      */
     PALLET_RACK_SINGLE_AISLE_RIGHT(1, 1) {
         @Override
-        final void placeInRack(PalletRack r, int shelf, int slot, int level, int row, double xOffset, double yOffset, boolean aisle, Position p) {
-            super.placeInRack(r, shelf, slot, level, row, xOffset, yOffset, aisle, p);
+        final void placeInRack(PalletRack r, int row, int position, int level, int deep, double xOffset, double yOffset, boolean aisle, Position p) {
+            super.placeInRack(r, row, position, level, deep, xOffset, yOffset, aisle, p);
             p.rotation = -Math.PI / 2;
             p.y = r.depth - yOffset;
         }
@@ -25,8 +25,8 @@ public enum PalletRackType {
      */
     PALLET_RACK_TWO_AISLES(2, 1) {
         @Override
-        final void placeInRack(PalletRack r, int shelf, int slot, int level, int row, double xOffset, double yOffset, boolean aisle, Position p) {
-            super.placeInRack(r, shelf, slot, level, row, xOffset, yOffset, aisle, p);
+        final void placeInRack(PalletRack r, int row, int position, int level, int deep, double xOffset, double yOffset, boolean aisle, Position p) {
+            super.placeInRack(r, row, position, level, deep, xOffset, yOffset, aisle, p);
             if (!aisle) {
                 p.rotation = -Math.PI / 2;
                 p.y = r.depth - yOffset;
@@ -34,14 +34,14 @@ public enum PalletRackType {
         }
     },
     /**
-     * Shelf 0 is mirrored in front of the rack depth. Any other shelf is pushed past the rack depth, so y =
+     * Row 0 is mirrored in front of the rack depth. Any other row is pushed past the rack depth, so y =
      * depth + depth + yOffset, for example 10 + 10 + 0.5 = 20.5.
      */
     PALLET_RACK_TWO_PALLET_RACKS(1, 2) {
         @Override
-        final void placeInRack(PalletRack r, int shelf, int slot, int level, int row, double xOffset, double yOffset, boolean aisle, Position p) {
-            super.placeInRack(r, shelf, slot, level, row, xOffset, yOffset, aisle, p);
-            if (shelf == 0) {
+        final void placeInRack(PalletRack r, int row, int position, int level, int deep, double xOffset, double yOffset, boolean aisle, Position p) {
+            super.placeInRack(r, row, position, level, deep, xOffset, yOffset, aisle, p);
+            if (row == 0) {
                 p.rotation = -Math.PI / 2;
                 p.y = r.depth - yOffset;
             } else {
@@ -70,8 +70,8 @@ public enum PalletRackType {
      * The rack's own rotation is added after applyPlacement, so it stacks on the per-cell facing
      * set by placeInRack rather than being replaced by it.
      */
-    final void placeAndRotate(PalletRack r, int shelf, int slot, int level, int row, double xOffset, double yOffset, boolean aisle, Position p) {
-        placeInRack(r, shelf, slot, level, row, xOffset, yOffset, aisle, p);
+    final void placeAndRotate(PalletRack r, int row, int position, int level, int deep, double xOffset, double yOffset, boolean aisle, Position p) {
+        placeInRack(r, row, position, level, deep, xOffset, yOffset, aisle, p);
         p.verticalRotation = 0;
         r.localToAbsolute(p);
         p.rotation += r.getRotation();
@@ -81,8 +81,8 @@ public enum PalletRackType {
      * Overrides call this first and then overwrite y and rotation, so anything written here after
      * applySidePlacement must tolerate being replaced.
      */
-    void placeInRack(PalletRack r, int shelf, int slot, int level, int row, double xOffset, double yOffset, boolean aisle, Position p) {
-        p.x = slot * r.cellWidth + xOffset;
+    void placeInRack(PalletRack r, int row, int position, int level, int deep, double xOffset, double yOffset, boolean aisle, Position p) {
+        p.x = position * r.cellWidth + xOffset;
         p.y = yOffset;
         p.z = level * r.levelHeight;
         p.rotation = Math.PI / 2;
