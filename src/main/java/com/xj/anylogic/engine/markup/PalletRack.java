@@ -705,7 +705,7 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 	/**
 	 * Returns the position for the specified pallet rack cell in a given position within the cell.
 	 *
-	 * @param column zero-based pallet rack cell column, 0 represents the closest to the rack origin
+	 * @param position zero-based pallet rack cell position, 0 represents the closest to the rack origin
 	 * @param row zero or one, for double aisle or double rack to indicate the right side
 	 * @param level level index, less than specified number of levels
 	 * @param deep deep position index, less than the specified number of deep positions
@@ -717,12 +717,12 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 	 * @param outPos
 	 */
 	@Override
-	public Position getPositionAtCell(int column, int row, int level, int deep, double offsetWidth, double cellDepth, boolean fromStart, Position outPos) {
+	public Position getPositionAtCell(int row, int position, int level, int deep, double offsetWidth, double cellDepth, boolean fromStart, Position outPos) {
 		// Reuses outPos when one is given, so callers can avoid allocating. Placement itself is
 		// delegated to the rack type.
 		if(outPos == null)
 			outPos = new Position();
-		type.placeAndRotate(this, column, row, level, deep, offsetWidth, cellDepth, fromStart, outPos);
+		type.placeAndRotate(this, row, position, level, deep, offsetWidth, cellDepth, fromStart, outPos);
 		return outPos;
 	}
 
@@ -730,18 +730,18 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 	/**
 	 * Returns the position of the specified pallet rack cell entry, in the middle of the cell width.
 	 *
-	 * @param column zero-based pallet rack cell column, 0 represents the closest to the rack origin
+	 * @param position zero-based pallet rack cell position, 0 represents the closest to the rack origin
 	 * @param row zero-based if the pallet rack is a double aisle or double rack
 	 * @param level level index, less than specified number of levels
 	 * @param fromStart whether the horizontal offset should be measured from the left, if true, or from the right, if false
 	 * @param outPos
 	 */
 	@Override
-	public Position getPositionAtCellEntry(int column, int row, int level, boolean fromStart, Position outPos) {
+	public Position getPositionAtCellEntry(int row, int position, int level, boolean fromStart, Position outPos) {
 		if(outPos == null)
 			outPos = new Position();
 		// Entry point: deep slot 0, cell depth 0, at half the cell width (5 for cellWidth 10).
-		type.placeAndRotate(this, column, row, level,0, cellWidth*0.5, 0, fromStart, outPos);
+		type.placeAndRotate(this, row, position, level,0, cellWidth*0.5, 0, fromStart, outPos);
 		return outPos;
 	}
 
@@ -1058,16 +1058,16 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 	 * Relevant only if the pallet rack is connected to a pallet rack block type in the process/material
 	 * flow modeling library. Otherwise always null.
 	 *
-	 * @param column zero-based pallet rack cell column, 0 represents the cell closest to the rack origin
+	 * @param position zero-based pallet rack cell position, 0 represents the cell closest to the rack origin
 	 * @param row zero-based if the pallet rack is a double aisle or double rack
 	 * @param level level index, less than specified number of levels
 	 * @param deep deep position index
 	 * @return the entity occupying the specified cell or null if the cell is free or the pallet rack is not
 	 * connected to a pallet rack block type.
 	 */
-	public Agent get(int column, int row, int level, int deep) {
+	public Agent get(int row, int position, int level, int deep) {
 		if(connectedSystem != null)
-			return connectedSystem.get(column, row, level, deep);
+			return connectedSystem.get(row, position, level, deep);
 		return null;
 	}
 
@@ -1101,16 +1101,16 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 	 * rack is not connected to a pallet rack block type in the process/material flow modeling library it
 	 * returns true.
 	 *
-	 * @param column zero-based pallet rack cell column
+	 * @param position zero-based pallet rack cell position
 	 * @param row zero-based row
 	 * @param level level index
 	 * @return the boolean indicating whether the specified pallet rack position is available - not occupied
 	 * 		 and not reserved at the current simulation time
 	 */
-	public boolean isFree(int column, int row, int level) {
+	public boolean isFree(int row, int position, int level) {
 		// When unconnected, every position counts as free.
 		if(connectedSystem != null)
-			if(!connectedSystem.isFree(column, row, level))
+			if(!connectedSystem.isFree(row, position, level))
 				return false;
 		return true;
 	}
@@ -1120,9 +1120,9 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 	 * pallet rack is not connected to a pallet rack block type in the process flow modeling library it
 	 * returns the number of 'deep' locations on the corresponding level.
 	 */
-	public int nFree(int column, int row, int level) {
+	public int nFree(int row, int position, int level) {
 		if(connectedSystem != null)
-			return connectedSystem.nFree(column, row, level);
+			return connectedSystem.nFree(row, position, level);
 		// When unconnected, all nDeep slots of the location count as free.
 		return nDeep;
 	}
@@ -1173,16 +1173,16 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 	 * is not connected to a pallet rack block type in the process/material flow modeling library, it produces
 	 * a run time error.
 	 *
-	 * @param column zero-based pallet rack cell column, 0 represents the closest to the rack origin
+	 * @param position zero-based pallet rack cell position, 0 represents the closest to the rack origin
 	 * @param row zero-based if the pallet rack is a double aisle or double rack
 	 * @param level level index, less than specified number of levels
 	 * @param prefilter prefilter flag
 	 * @param entity the entity to be put into the specified cell
 	 */
 	@Override
-	public void put(int column, int row, int level, boolean prefilter, Agent entity) {
+	public void put(int row, int position, int level, boolean prefilter, Agent entity) {
 		ensureConnectedSystem();
-		connectedSystem.put(column, row, level, prefilter, entity);
+		connectedSystem.put(row, position, level, prefilter, entity);
 	}
 
 	/**
@@ -1190,16 +1190,16 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 	 * rack is not connected to a pallet rack block type in the process/material flow modeling library,
 	 * it produces a run time error.
 	 *
-	 * @param column zero-based pallet rack cell column, 0 represents the closest to the rack origin
+	 * @param position zero-based pallet rack cell position, 0 represents the closest to the rack origin
 	 * @param row zero-based if the pallet rack is a double aisle or double rack
 	 * @param level level index, less than specified number of levels
 	 * @param prefilter prefilter flag
 	 * @return the entity removed from the corresponding pallet rack location
 	 */
 	@Override
-	public Agent removeFromCell(int column, int row, int level, boolean prefilter) {
+	public Agent removeFromCell(int row, int position, int level, boolean prefilter) {
 		ensureConnectedSystem();
-		return connectedSystem.removeFromCell(column, row, level, prefilter);
+		return connectedSystem.removeFromCell(row, position, level, prefilter);
 	}
 
 	/**
@@ -1238,15 +1238,15 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 	 * <p>If the specified location is reserved for a later arrival of an entity, then this entity can be
 	 *  put in the location using the {@link #put(int,int,int,boolean,Agent)} method.
 	 *
-	 * @param column zero-based pallet rack cell column, 0 represents the closest to the rack origin
+	 * @param position zero-based pallet rack cell position, 0 represents the closest to the rack origin
 	 * @param row zero or one, for double aisle or double rack to indicate the right side
 	 * @param level level index, less than specified number of levels
 	 * @param prefilter prefilter flag
 	 */
 	@Override
-	public void reserve(int column, int row, int level, boolean prefilter) {
+	public void reserve(int row, int position, int level, boolean prefilter) {
 		ensureConnectedSystem();
-		connectedSystem.reserve(column, row, level, prefilter);
+		connectedSystem.reserve(row, position, level, prefilter);
 	}
 
 	/**
@@ -1254,15 +1254,15 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 	 * is not connected to a pallet rack block type in the process/material flow modeling library, it produces
 	 * a run time error. See also {@link #reserve(int,int,int,boolean) reserve}
 	 *
-	 * @param column zero-based pallet rack cell column, 0 represents the closest to the rack origin
+	 * @param position zero-based pallet rack cell position, 0 represents the closest to the rack origin
 	 * @param row zero or one, for double aisle or double rack to indicate the right side or not
 	 * @param level level index, less than specified number of levels
 	 * @param prefilter prefilter flag
 	 */
 	@Override
-	public void release(int column, int row, int level, boolean prefilter) {
+	public void release(int row, int position, int level, boolean prefilter) {
 		ensureConnectedSystem();
-		connectedSystem.release(column, row, level, prefilter);
+		connectedSystem.release(row, position, level, prefilter);
 	}
 
 	/**
@@ -1270,14 +1270,14 @@ public class PalletRack extends NetworkMarkupElement implements PalletRackAccess
 	 * Relevant only if the pallet rack is connected to a pallet rack block type in the
 	 * process/material flow modeling library. Otherwise returns 0.
 	 *
-	 * @param column zero-based pallet rack cell column, 0 represents the closest to the rack origin
+	 * @param position zero-based pallet rack cell position, 0 represents the closest to the rack origin
 	 * @param row zero or one, for double aisle or double rack to indicate the right side
 	 * @param level level index
 	 * @return the current number of reserved positions or 0 if the pallet rack is not connected to a pallet rack block type.
 	 */
-	public int nReserved(int column, int row, int level) {
+	public int nReserved(int row, int position, int level) {
 		if(connectedSystem != null)
-			return connectedSystem.nReserved(column, row, level);
+			return connectedSystem.nReserved(row, position, level);
 		return 0;
 	}
 

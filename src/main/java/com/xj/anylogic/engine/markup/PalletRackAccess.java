@@ -5,7 +5,7 @@ import com.xj.anylogic.engine.Position;
 
 /**
  * Contract shared by the markup rack and the block connected to it. PalletRack implements it with
- * Agent as T and forwards most calls to the connected block. Cell coordinates are column, row,
+ * Agent as T and forwards most calls to the connected block. Cell coordinates are row, position,
  * level and, where given, deep slot. The getters return T, so the connected block can expose its
  * own agent type.
  */
@@ -42,10 +42,10 @@ public interface PalletRackAccess<T extends Agent> {
 	public PalletRackApproachDirection getApproachDirection(Agent entity, int cell);
 
 	/** @see com.xj.anylogic.engine.markup.PalletRack#isFree(int, int, int) */
-	public boolean isFree(int column, int row, int level);
+	public boolean isFree(int row, int position, int level);
 
 	/** @see com.xj.anylogic.engine.markup.PalletRack#nFree(int, int, int)  */
-	public int nFree(int column, int row, int level);
+	public int nFree(int row, int position, int level);
 
 	/** @see com.xj.anylogic.engine.markup.PalletRack#getFreeCell(boolean) */
 	public PalletRackLocation getFreeCell(boolean prefilter);
@@ -54,9 +54,9 @@ public interface PalletRackAccess<T extends Agent> {
 	 * Position methods have no connection fallback in PalletRack. They compute from geometry, and
 	 * getPositionInAisle needs the cells matched in onAttach.
 	 */
-	public Position getPositionAtCell(int column, int row, int level, int deep, double offsetWidth, double cellDepth,
+	public Position getPositionAtCell(int row, int position, int level, int deep, double offsetWidth, double cellDepth,
 									  boolean fromStart, Position out);
-	public Position getPositionAtCellEntry(int column, int row, int level, boolean fromStart, Position out);
+	public Position getPositionAtCellEntry(int row, int position, int level, boolean fromStart, Position out);
 	/**
 	 * In PalletRack the boolean is the left-side flag, used to pick the right aisle of two-aisle
 	 * racks.
@@ -64,10 +64,10 @@ public interface PalletRackAccess<T extends Agent> {
 	public Position getPositionInAisle(int aisle, int cell, boolean entryType, Position out);
 
 	/** @see com.xj.anylogic.engine.markup.PalletRack#put(int, int, int, boolean, Agent) */
-	public void put(int column, int row, int level, boolean prefilter, Agent entity);
+	public void put(int row, int position, int level, boolean prefilter, Agent entity);
 
 	/** @see com.xj.anylogic.engine.markup.PalletRack#removeFromCell(int, int, int, boolean) */
-	public T removeFromCell(int column, int row, int level, boolean prefilter);
+	public T removeFromCell(int row, int position, int level, boolean prefilter);
 
 	/** @see com.xj.anylogic.engine.markup.PalletRack#removeFromCell(com.xj.anylogic.engine.markup.PalletRackLocation, boolean) */
 	public T removeFromCell(PalletRackLocation cell, boolean prefilter);
@@ -76,13 +76,13 @@ public interface PalletRackAccess<T extends Agent> {
 	public T remove(Agent entity);
 
 	/** @see com.xj.anylogic.engine.markup.PalletRack#reserve(int, int, int, boolean) */
-	public void reserve(int column, int row, int level, boolean prefilter);
+	public void reserve(int row, int position, int level, boolean prefilter);
 
 	/** @see com.xj.anylogic.engine.markup.PalletRack#release(int, int, int, boolean) */
-	public void release(int column, int row, int level, boolean prefilter);
+	public void release(int row, int position, int level, boolean prefilter);
 
 	/** @see com.xj.anylogic.engine.markup.PalletRack#nReserved(int, int, int) */
-	public int nReserved(int column, int row, int level);
+	public int nReserved(int row, int position, int level);
 
 	/** @see com.xj.anylogic.engine.markup.PalletRack#resetStats() */
 	public void resetStats();
