@@ -233,7 +233,7 @@ public class PolygonalNode extends AreaNode {
 
     private static final int MAX_POSITIONS = 1000;
     private Position [] positionCache = null;
-    private Position [] lacksFlags(int nPos) {
+    private Position [] getArrangedPositions(int nPos) {
          final int n;
         // Counts of zero or less, and counts above the cap, use the full MAX_POSITIONS.
         if (nPos <= 0 || nPos > MAX_POSITIONS) {
@@ -330,7 +330,7 @@ public class PolygonalNode extends AreaNode {
         switch (positionChoiceMode) {
         case POSITION_CHOICE_ARRANGED:
             if (nElements < 1) {nElements = 1;}
-            Position [] arrangedPositions = lacksFlags(nElements);
+            Position [] arrangedPositions = getArrangedPositions(nElements);
             // The copy into resPosition keeps the cached positions unchanged by callers.
             return arrangedPositions[id % arrangedPositions.length].clone(resPosition);
         default:
