@@ -27,7 +27,7 @@ public class DensityMap extends AbstractGroundMarkup {
     private static final DecimalFormat valueFormat = new DecimalFormat("0.00");
 
     /**
-     * Not serialized. It is rebuilt by resetFlags when width, height, critical density, colour
+     * Not serialized. It is rebuilt by rebuildLegendImage when width, height, critical density, colour
      * scheme or data source change. While it is null, draw shows only the frame and labels.
      */
     private transient BufferedImage image;
@@ -88,7 +88,7 @@ public class DensityMap extends AbstractGroundMarkup {
 
     public void setWidth(double visualizationWidth) {
         this.width = visualizationWidth;
-        resetFlags();
+        rebuildLegendImage();
     }
 
     public double getHeight() {
@@ -97,7 +97,7 @@ public class DensityMap extends AbstractGroundMarkup {
 
     public void setHeight(double visualizationHeight) {
         this.height = visualizationHeight;
-        resetFlags();
+        rebuildLegendImage();
     }
 
     public double getTransparency() {
@@ -105,7 +105,7 @@ public class DensityMap extends AbstractGroundMarkup {
     }
 
     /**
-     * Only notifies the data source. The legend image is not rebuilt, because resetFlags makes
+     * Only notifies the data source. The legend image is not rebuilt, because rebuildLegendImage makes
      * every row either fully opaque or fully transparent.
      */
     public void setTransparency(double visualizationTransparency) {
@@ -122,7 +122,7 @@ public class DensityMap extends AbstractGroundMarkup {
 
     public void setCriticalDensity(double visualizationCriticalDensity) {
         this.criticalDensity = visualizationCriticalDensity;
-        resetFlags();
+        rebuildLegendImage();
         if(dataSource != null)
             dataSource.onChange();
     }
@@ -141,7 +141,7 @@ public class DensityMap extends AbstractGroundMarkup {
 
     public void setColorScheme(DensityMapColorScheme visualizationColorScheme) {
         this.colorScheme = visualizationColorScheme;
-        resetFlags();
+        rebuildLegendImage();
         if(dataSource != null)
             dataSource.onChange();
     }
@@ -192,7 +192,7 @@ public class DensityMap extends AbstractGroundMarkup {
         if(this.dataSource != null)
             createFormattedError(Messages.DATA_SOURCE_ALREADY_SET, dataSource);
         this.dataSource = dataSource;
-        resetFlags();
+        rebuildLegendImage();
     }
 
     /**
@@ -244,7 +244,7 @@ public class DensityMap extends AbstractGroundMarkup {
      * matches width and height, and draw later scales it. Width and height must truncate to at least 1, or
      * BufferedImage throws.
      */
-    private void resetFlags() {
+    private void rebuildLegendImage() {
         if(image == null || image.getWidth() != (int) width || image.getHeight() != (int) height) {
             image = new BufferedImage((int) width, (int) height, BufferedImage.TYPE_INT_ARGB);
             image.createGraphics().dispose();
