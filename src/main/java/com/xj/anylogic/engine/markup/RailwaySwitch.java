@@ -185,13 +185,13 @@ public class RailwaySwitch extends AbstractRailwayMarkup {
         selectedTrack = alternativeTracks.get(0);
         alternativeTracks = Collections.unmodifiableList(alternativeTracks);
         // Needs selectedTrack, x and y to be set above.
-        resetFlags();
+        updateTrackOffsets();
     }
 
     /**
      * Resets the trackOffsetX and trackOffsetY coordinates for the switch to be drawn correctly.
      */
-    private void resetFlags() {
+    private void updateTrackOffsets() {
         double sign;
 
         double rad = 1.5 * radius;
@@ -263,7 +263,7 @@ public class RailwaySwitch extends AbstractRailwayMarkup {
         // selectedTrack is null until the switch is initialized. After that, the offset is
         // recomputed for the new radius.
         if (selectedTrack != null) {
-            resetFlags();
+            updateTrackOffsets();
         }
     }
 
@@ -344,7 +344,7 @@ public class RailwaySwitch extends AbstractRailwayMarkup {
             createFormattedError("The track %s is not connected to the switch '%s'", track.getName(), getName());
         }
         selectedTrack = track;
-        resetFlags();
+        updateTrackOffsets();
         // The data source is notified after the new selection and offsets are in place.
         if (dataSource != null) {
             dataSource.onToggle();
