@@ -421,11 +421,11 @@ public class PolygonalNode extends AreaNode {
     @Override
     final RenderNode [] createPresentationParts() {
         RenderNode []res = super.createPresentationParts();
-        res[super.partCount()] = getBaseZ();
+        res[super.partCount()] = createShapePart();
         return res;
     }
     
-    private RenderNode getBaseZ() {
+    private RenderNode createShapePart() {
         final int nPoints = pointDx.length;
         
         // Fewer than 3 points give an unfilled outline.
@@ -480,7 +480,7 @@ public class PolygonalNode extends AreaNode {
         super.drawFlagged(renderer);
         // The base polygon is rebuilt only when the fill style flag is raised.
         if (hasFlags(FLAG_FILL_STYLE)) {
-            renderer.visitNode(getBaseZ());
+            renderer.visitNode(createShapePart());
         }
     }
 }

@@ -451,7 +451,7 @@ public class RectangularNode extends AreaNode {
         updateIn3D(panel, animating);
     }
 
-    private RenderNode getBaseZ()
+    private RenderNode createShapePart()
     {
         return new EllipseNode(this, width, height, lineWidth, 0, linePaint, fillPaint);
     }
@@ -471,7 +471,7 @@ public class RectangularNode extends AreaNode {
     {
         RenderNode[] parts = super.createPresentationParts();
         // One extra part, placed right after the superclass parts; it must agree with partCount().
-        parts[super.partCount()] = getBaseZ();
+        parts[super.partCount()] = createShapePart();
         return parts;
     }
 
@@ -487,7 +487,7 @@ public class RectangularNode extends AreaNode {
         super.drawFlagged(visitor);
         // The base part is re-added only when its line width changed.
         if (hasFlags(FLAG_FILL_STYLE)) {
-            visitor.visitNode(getBaseZ());
+            visitor.visitNode(createShapePart());
         }
     }
 
