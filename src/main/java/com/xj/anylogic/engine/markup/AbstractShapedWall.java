@@ -186,7 +186,7 @@ public abstract class AbstractShapedWall extends AbstractWall
         }
         if (hasFlags(FLAG_TRANSFORM))
         {
-            callback.visitNode(resetFlags());
+            callback.visitNode(createBaseColorElement());
         }
     }
 }

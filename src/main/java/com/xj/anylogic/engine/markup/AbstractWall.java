@@ -237,7 +237,7 @@ public abstract class AbstractWall extends AbstractGroundMarkup implements Groun
     /**
      * Returns a render node that sets the base color.
      */
-    RenderNode resetFlags()
+    RenderNode createBaseColorElement()
     {
         // The base color is null when the paint is a Texture.
         return new TextureFillNode(this, TextureFillNode.FillKind.BASE_COLOR, getColor());
@@ -259,7 +259,7 @@ public abstract class AbstractWall extends AbstractGroundMarkup implements Groun
         // the base or derived classes can extend this method to add necessary commands
         if (hasFlags(FLAG_TRANSFORM))
         {
-            callback.visitNode(resetFlags());
+            callback.visitNode(createBaseColorElement());
             callback.visitNode(createFillColorElement());
         }
     }

@@ -136,7 +136,7 @@ public class CircularWall extends AbstractShapedWall {
         int i = super.partCount();
 
         result[i++] = createVisibilityPart();
-        result[i++] = resetFlags();
+        result[i++] = createBaseColorElement();
         result[i++] = createFillColorElement();
 
         return result;

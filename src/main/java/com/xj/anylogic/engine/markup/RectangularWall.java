@@ -147,7 +147,7 @@ public class RectangularWall extends AbstractShapedWall {
         RenderNode[] parts = super.createPresentationParts();
         final int baseIndex = super.partCount();
         parts[baseIndex] = createVisibilityPart();
-        parts[baseIndex + 1] = resetFlags();
+        parts[baseIndex + 1] = createBaseColorElement();
         parts[baseIndex + 2] = createFillColorElement();
         return parts;
     }

@@ -264,7 +264,7 @@ public class Wall extends AbstractWall implements Iterable<MarkupSegment> {
     // The extra parts go right after the parent's parts.
     int i = super.partCount();
 
-    parts[i] = resetFlags();
+    parts[i] = createBaseColorElement();
     parts[i + 1] = createVisibilityPart();
 
     return parts;
@@ -272,7 +272,7 @@ public class Wall extends AbstractWall implements Iterable<MarkupSegment> {
 
 
   @Override
-  final RenderNode resetFlags() {
+  final RenderNode createBaseColorElement() {
     return new TextureFillNode(this,
       TextureFillNode.FillKind.BASE_COLOR, paint);
   }
