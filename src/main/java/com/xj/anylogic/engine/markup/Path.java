@@ -425,11 +425,11 @@ public class Path extends NetworkMarkupElement implements AnimationMovingLocatio
         RenderNode[] a = super.createPresentationParts();
         int k = super.partCount();
         a[k] = createLineLayer();
-        a[k + 1] = createVisibilityPart();
+        a[k + 1] = createBaseColorPart();
         return a;
     }
 
-    private RenderNode createVisibilityPart() {
+    private RenderNode createBaseColorPart() {
         return new TextureFillNode(this, TextureFillNode.FillKind.BASE_COLOR, lineColor);
     }
 
@@ -446,7 +446,7 @@ public class Path extends NetworkMarkupElement implements AnimationMovingLocatio
         if (hasFlags(FLAG_FILL_STYLE))
             v.visitNode(createLineLayer());
         if (hasFlags(FLAG_TRANSFORM))
-            v.visitNode(createVisibilityPart());
+            v.visitNode(createBaseColorPart());
     }
 
     @Override
