@@ -265,7 +265,7 @@ public class Wall extends AbstractWall implements Iterable<MarkupSegment> {
     int i = super.partCount();
 
     parts[i] = createBaseColorElement();
-    parts[i + 1] = createVisibilityPart();
+    parts[i + 1] = createCurvePart();
 
     return parts;
   }
@@ -278,7 +278,7 @@ public class Wall extends AbstractWall implements Iterable<MarkupSegment> {
   }
 
 
-  private RenderNode createVisibilityPart() {
+  private RenderNode createCurvePart() {
     boolean horizontal;
 
     // The wall counts as horizontal only when every segment starts and ends at the first segment's
@@ -328,7 +328,7 @@ public class Wall extends AbstractWall implements Iterable<MarkupSegment> {
     super.drawFlagged(visitor);
     // The curve part is rebuilt when the fill style flag is set.
     if (hasFlags(FLAG_FILL_STYLE)) {
-      visitor.visitNode(createVisibilityPart());
+      visitor.visitNode(createCurvePart());
     }
   }
 
