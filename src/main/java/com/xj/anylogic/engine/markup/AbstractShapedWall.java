@@ -172,17 +172,17 @@ public abstract class AbstractShapedWall extends AbstractWall
     /**
      * Subclasses supply the node that is emitted when the fill style flag is set.
      */
-    abstract RenderNode createVisibilityPart();
+    abstract RenderNode createShapePart();
     
     @Override
     final void drawFlagged(RenderVisitor callback)
     {
-        // The base class runs first, so on FLAG_TRANSFORM the color nodes precede the visibility
+        // The base class runs first, so on FLAG_TRANSFORM the color nodes precede the shape
         // part and the final base color node.
         super.drawFlagged(callback);
         if (hasFlags(FLAG_FILL_STYLE))
         {
-            callback.visitNode(createVisibilityPart());
+            callback.visitNode(createShapePart());
         }
         if (hasFlags(FLAG_TRANSFORM))
         {

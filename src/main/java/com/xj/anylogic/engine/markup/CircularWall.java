@@ -135,7 +135,7 @@ public class CircularWall extends AbstractShapedWall {
         // fill) must stay in step with partCount.
         int i = super.partCount();
 
-        result[i++] = createVisibilityPart();
+        result[i++] = createShapePart();
         result[i++] = createBaseColorElement();
         result[i++] = createFillColorElement();
 
@@ -143,7 +143,7 @@ public class CircularWall extends AbstractShapedWall {
     }
 
     @Override
-    final RenderNode createVisibilityPart() {
+    final RenderNode createShapePart() {
         // The segment count is derived from both radii, so the 3D shape reflects the current
         // radiusX and radiusY.
         return new PointShape(this, radiusX, radiusY, EngineHelpers.computeSegmentCount(radiusX, radiusY), lineWidth, zHeight, getColor(), createGroupPart());

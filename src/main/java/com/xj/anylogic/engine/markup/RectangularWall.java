@@ -146,14 +146,14 @@ public class RectangularWall extends AbstractShapedWall {
     {
         RenderNode[] parts = super.createPresentationParts();
         final int baseIndex = super.partCount();
-        parts[baseIndex] = createVisibilityPart();
+        parts[baseIndex] = createShapePart();
         parts[baseIndex + 1] = createBaseColorElement();
         parts[baseIndex + 2] = createFillColorElement();
         return parts;
     }
 
     @Override
-    final RenderNode createVisibilityPart()
+    final RenderNode createShapePart()
     {
         return new EllipseNode(this, width, height, lineWidth, getZHeight(), getColor(), createGroupPart());
     }
