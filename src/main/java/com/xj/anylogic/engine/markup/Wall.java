@@ -300,12 +300,9 @@ public class Wall extends AbstractWall implements Iterable<MarkupSegment> {
       horizontal = false;
     }
 
-    final CurveNode rn =
-      new CurveNode(this, curve, null,
+    return new CurveNode(this, curve, null,
         horizontal, zHeight, (float) getLineWidth(),
         paint, createGroupPart());
-
-    return rn;
   }
 
 

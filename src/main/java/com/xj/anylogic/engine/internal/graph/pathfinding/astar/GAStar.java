@@ -283,9 +283,7 @@ public class GAStar<G extends IGGraph<G, V, E>, V extends IGVertex<G, V, E>, E e
     // The loop stops on reaching source without adding it, so source is prepended here.
     pathVertices.addFirst(source);
 
-    GPath<G, V, E> path = new GPath<G, V, E>(graph, pathVertices);
-
-    return path;
+    return new GPath<G, V, E>(graph, pathVertices);
   }
 
   /**

@@ -53,8 +53,7 @@ public class MFunnel<G extends MAbstractMesh<G, V, E>, V extends MAbstractVertex
             MFunnelTarget<G, V, E> target = new MFunnelTarget<G, V, E>(cv, ce, ce.getCentroid());
             channelTargets.add(target);
         }
-        MFunnelPath<G, V, E> path = new MFunnelPath<G, V, E>(channel, channelTargets, source, this.target);
-        return path;
+        return new MFunnelPath<G, V, E>(channel, channelTargets, source, this.target);
     }
 
     /**
@@ -136,8 +135,7 @@ public class MFunnel<G extends MAbstractMesh<G, V, E>, V extends MAbstractVertex
                 }
             }
         }
-        MFunnelPath<G, V, E> path = new MFunnelPath<G, V, E>(channel, channelTargets, source, target);
-        return path;
+        return new MFunnelPath<G, V, E>(channel, channelTargets, source, target);
     }
 
     // Signed cross product of (c - a) and (b - a): its sign tells on which side
