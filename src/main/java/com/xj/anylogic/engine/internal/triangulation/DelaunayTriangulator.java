@@ -63,7 +63,7 @@ public final class DelaunayTriangulator
         return superTri;
     }
 
-    private void getFactory() {
+    private void removeTrianglesAndInnerEdges() {
         final ArrayList<T> triList = new ArrayList<>(this.graph.getTriangles());
         for (T aTriList : triList) {
             this.graph.removeTriangle(aTriList);
