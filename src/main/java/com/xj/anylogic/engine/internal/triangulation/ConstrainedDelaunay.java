@@ -209,19 +209,19 @@ public final class ConstrainedDelaunay<G extends GeoGraph<G,V,E,T>, V extends Ab
       }
       final boolean cmin_ok = canFlip(buffer,a,b,true);
       final boolean cmax_ok = canFlip(buffer,a,b,false);
-      final boolean alryt;
+      final boolean takeMin;
       if (cmin_ok && cmax_ok){
         // When both ends work, the shorter new diagonal wins. Taking c_min adds edge c_min–B and
         // taking c_max adds c_max–A; e.g. lengths 5 and 3 take c_max.
         if (GeoMath.distance(c_min,b) > GeoMath.distance(c_max,a)){
-          alryt = false;
+          takeMin = false;
         } else{
-          alryt = true;
+          takeMin = true;
         }
       } else{
-        alryt = cmin_ok;
+        takeMin = cmin_ok;
       }
-      if (cmin_ok && alryt){
+      if (cmin_ok && takeMin){
         createTriangle(a, b, c_min);
         buffer.removeFirst();
         a = c_min;
