@@ -50,13 +50,13 @@ public final class TriangulationValidator
         final Iterator i = this.graph.getEdges().iterator();
         while (i.hasNext()) {
             final AbstractMeshEdge e = (AbstractMeshEdge) i.next();
-            final AbstractMeshVertex vertex2 = (AbstractMeshVertex) ((IGEdge) e).getSource();
-            final AbstractMeshVertex vertex34 = (AbstractMeshVertex) ((IGEdge) e).getTarget();
-            if (vertex2 == vertex34) {
+            final AbstractMeshVertex source = (AbstractMeshVertex) ((IGEdge) e).getSource();
+            final AbstractMeshVertex target = (AbstractMeshVertex) ((IGEdge) e).getTarget();
+            if (source == target) {
                 throw new RuntimeException("Triangulation: Illegal " + e.toString());
             }
 
-            if (vertex2.findAllEdges(vertex34).size() != 1) {
+            if (source.findAllEdges(target).size() != 1) {
                 throw new RuntimeException("Triangulation: Duplicate " + e.toString());
             }
         }
