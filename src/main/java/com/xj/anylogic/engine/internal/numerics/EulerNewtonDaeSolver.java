@@ -91,7 +91,7 @@ public class EulerNewtonDaeSolver extends IntegrationSolver {
 			}
 		}
 		int res = method.solve(t, y, z, atol, rtol);
-		if (res == 0) {
+		if (res == NewtonIteration.SUCCESS) {
 			if (solutions > 0 && t > lastTime) {
 				System.arraycopy(last, 0, beforeLast, 0, naeSize);
 				beforeLastTime = lastTime;

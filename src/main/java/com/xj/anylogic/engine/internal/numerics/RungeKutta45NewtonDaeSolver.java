@@ -54,7 +54,7 @@ public final class RungeKutta45NewtonDaeSolver extends IntegrationSolver {
 	private int derivatives(double t, double[] y, double[] z, double[] d, double atol, double rtol) {
 		if (newton != null) {
 			int res = newton.solve(t, y, z, atol, rtol);
-			if (res != 0) {
+			if (res != NewtonIteration.SUCCESS) {
 				return res;
 			}
 		}
