@@ -540,7 +540,7 @@ public class MConstraintBuilder
 
         // A segment shorter than 1.0E-4 is treated as the point segment[0], avoiding division by a
         // near-zero length.
-        if (length < 1.0E-4D)
+        if (length < ZERO_LENGTH_EPSILON)
         {
             nearestPoint.x = segment[0].x;
             nearestPoint.y = segment[0].y;
@@ -578,7 +578,7 @@ public class MConstraintBuilder
     {
         double dist = Utilities.getDistanceSq(p1.x, p1.y, p2.x, p2.y);
         // The squared threshold 1.0E-8 means points closer than 1.0E-4 count as the same point.
-        if (dist < 1.0E-8D)
+        if (dist < COINCIDENCE_EPSILON_SQ)
         {
             return true;
         }
