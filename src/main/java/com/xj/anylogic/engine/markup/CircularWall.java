@@ -135,15 +135,15 @@ public class CircularWall extends AbstractShapedWall {
         // fill) must stay in step with partCount.
         int i = super.partCount();
 
-        result[i++] = createVisibilityPart();
-        result[i++] = resetFlags();
+        result[i++] = createShapePart();
+        result[i++] = createBaseColorElement();
         result[i++] = createFillColorElement();
 
         return result;
     }
 
     @Override
-    final RenderNode createVisibilityPart() {
+    final RenderNode createShapePart() {
         // The segment count is derived from both radii, so the 3D shape reflects the current
         // radiusX and radiusY.
         return new PointShape(this, radiusX, radiusY, EngineHelpers.computeSegmentCount(radiusX, radiusY), lineWidth, zHeight, getColor(), createGroupPart());

@@ -264,21 +264,21 @@ public class Wall extends AbstractWall implements Iterable<MarkupSegment> {
     // The extra parts go right after the parent's parts.
     int i = super.partCount();
 
-    parts[i] = resetFlags();
-    parts[i + 1] = createVisibilityPart();
+    parts[i] = createBaseColorElement();
+    parts[i + 1] = createCurvePart();
 
     return parts;
   }
 
 
   @Override
-  final RenderNode resetFlags() {
+  final RenderNode createBaseColorElement() {
     return new TextureFillNode(this,
       TextureFillNode.FillKind.BASE_COLOR, paint);
   }
 
 
-  private RenderNode createVisibilityPart() {
+  private RenderNode createCurvePart() {
     boolean horizontal;
 
     // The wall counts as horizontal only when every segment starts and ends at the first segment's
@@ -300,12 +300,9 @@ public class Wall extends AbstractWall implements Iterable<MarkupSegment> {
       horizontal = false;
     }
 
-    final CurveNode rn =
-      new CurveNode(this, curve, null,
+    return new CurveNode(this, curve, null,
         horizontal, zHeight, (float) getLineWidth(),
         paint, createGroupPart());
-
-    return rn;
   }
 
 
@@ -328,7 +325,7 @@ public class Wall extends AbstractWall implements Iterable<MarkupSegment> {
     super.drawFlagged(visitor);
     // The curve part is rebuilt when the fill style flag is set.
     if (hasFlags(FLAG_FILL_STYLE)) {
-      visitor.visitNode(createVisibilityPart());
+      visitor.visitNode(createCurvePart());
     }
   }
 
