@@ -63,7 +63,7 @@ public final class GroundShadow implements NodeUpdateListener {
 
     private ShaderArguments shaderArgs;
     private final Shape3D shape;
-    private boolean needsSetup = true;
+    private boolean switchedOn = true;
 
     private final TriangleStripArray geometry = new TriangleStripArray();
 
@@ -134,15 +134,15 @@ public final class GroundShadow implements NodeUpdateListener {
 
         appearance = new Appearance();
 
-        // Without a shader, the one-time activate step runs at once; with one, the uniforms are
+        // Without a shader, the plane is switched off at once; with one, the uniforms are
         // set while building it.
         if (shader) {
             buildShader();
         } else {
-            activate();
+            switchOff();
         }
 
-        // The plane always starts hidden, overriding any visibility that activate set above.
+        // The plane always starts hidden, overriding any visibility that switchOff set above.
         appearance.setVisible(false);
         shape.setAppearance(appearance);
     }
@@ -177,13 +177,13 @@ public final class GroundShadow implements NodeUpdateListener {
         }
     }
 
-    final void activate() {
+    final void switchOff() {
 
-        // The setup runs once; later calls do nothing.
-        if (!needsSetup) {
+        // Switching off runs once; later calls do nothing.
+        if (!switchedOn) {
             return;
         }
-        needsSetup = false;
+        switchedOn = false;
 
         if (appearance.isLive()) {
             appearance.dataChanged(this);
@@ -297,7 +297,7 @@ public final class GroundShadow implements NodeUpdateListener {
 
     private boolean shouldBeVisible() {
 
-        if (needsSetup &&
+        if (switchedOn &&
                 (lightRgba[3] != 0 || shadowRgba[3] != 0)) {
             return true;
         }

@@ -226,12 +226,12 @@ final class TopLevelGroupNode extends NodeGroup
 
 
     /**
-     * Activates the ground shadow, then drops extra textures from every PaintAppearance under the
+     * Switches the ground shadow off, then drops extra textures from every PaintAppearance under the
      * content node.
      */
     final void releaseAppearances()
     {
-        overlayNodes.activate();
+        overlayNodes.switchOff();
         Node bodyChild = createNode();
         Set<Node> visited = new HashSet<Node>();
         visitNodes(bodyChild, visited);
