@@ -413,7 +413,7 @@ final public class SceneRenderer extends PresentationComponent {
             minSize = Math.min(minSize, Math.min(viewport.getWidth(), viewport.getHeight()));
         }
         if (minSize < Integer.MAX_VALUE) {
-            sceneBuilder.updateTransform().setMaxDistance(minSize);
+            sceneBuilder.getGroundShadow().setMaxDistance(minSize);
         }
     }
 
@@ -427,7 +427,7 @@ final public class SceneRenderer extends PresentationComponent {
     }
 
     protected final void handleShaderLevel(BackgroundParams event) {
-        sceneBuilder.getBodyNodes().applyColor(event);
+        sceneBuilder.getBackgroundHolder().applyColor(event);
     }
 
     /**
@@ -442,7 +442,7 @@ final public class SceneRenderer extends PresentationComponent {
     }
 
     protected final void handleTransform(ShadowParams event) {
-        sceneBuilder.updateTransform().applyLightState(event);
+        sceneBuilder.getGroundShadow().applyLightState(event);
     }
 
     /**

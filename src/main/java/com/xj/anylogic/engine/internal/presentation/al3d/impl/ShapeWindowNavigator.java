@@ -223,7 +223,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.drawing
 		SimpleScene scene = new SimpleScene();
 		scene.setRenderedGeometry(topLevelGroup.getChildrenGroup());
 		scene.setActiveView(viewpoint);
-		scene.setActiveBackground(topLevelGroup.getBodyNodes().getBackground());
+		scene.setActiveBackground(topLevelGroup.getBackgroundHolder().getBackground());
 		scene.getViewEnvironment().setFieldOfView(45.0);
 		scene.getViewEnvironment().setNearClipDistance(10.0);
 		scene.getViewEnvironment().setFarClipDistance(2000.0);

@@ -33,35 +33,35 @@ final class TopLevelGroupNode extends NodeGroup
     private final Collection<Node> pendingAdded = new HashSet<Node>();
     private final Collection<Node> pendingRemoved = new HashSet<Node>();
 
-    private final GroundShadow overlayNodes;
+    private final GroundShadow groundShadow;
 
     private ShapeTopLevelPresentationGroup topLevelGroup;
 
-    private final BackgroundHolder bodyNodes;
+    private final BackgroundHolder backgroundHolder;
 
     TopLevelGroupNode(boolean castsShadows)
     {
         this.dynamicGroup = new Group();
         dynamicGroup.setUserData(new PackedString(new long[]{-1585572941337133857L, 2032446887512025341L, -2943426211875733342L}).toString());
 
-        this.bodyNodes = new BackgroundHolder();
-        this.overlayNodes = new GroundShadow(castsShadows);
+        this.backgroundHolder = new BackgroundHolder();
+        this.groundShadow = new GroundShadow(castsShadows);
         childrenGroup = new org.j3d.aviatrix3d.Group();
         childrenGroup.setUserData(this);
         childrenGroup.addChild(createNode());
         childrenGroup.addChild(dynamicGroup);
-        childrenGroup.addChild(bodyNodes.getBackground());
-        childrenGroup.addChild(overlayNodes.getNode());
+        childrenGroup.addChild(backgroundHolder.getBackground());
+        childrenGroup.addChild(groundShadow.getNode());
     }
 
-    final GroundShadow updateTransform()
+    final GroundShadow getGroundShadow()
     {
-        return overlayNodes;
+        return groundShadow;
     }
 
-    final BackgroundHolder getBodyNodes()
+    final BackgroundHolder getBackgroundHolder()
     {
-        return bodyNodes;
+        return backgroundHolder;
     }
 
     @Override
@@ -231,7 +231,7 @@ final class TopLevelGroupNode extends NodeGroup
      */
     final void releaseAppearances()
     {
-        overlayNodes.switchOff();
+        groundShadow.switchOff();
         Node bodyChild = createNode();
         Set<Node> visited = new HashSet<Node>();
         visitNodes(bodyChild, visited);
