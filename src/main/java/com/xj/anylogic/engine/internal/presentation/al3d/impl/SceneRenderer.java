@@ -590,7 +590,7 @@ final public class SceneRenderer extends PresentationComponent {
                 child.apply(this);
             }
             if (element instanceof ShapeTopLevelPresentationGroup) {
-                sceneBuilder.removeTopLevelPresentation((ShapeTopLevelPresentationGroup) element);
+                sceneBuilder.applyPendingTopLevelPresentation((ShapeTopLevelPresentationGroup) element);
             }
         }
     }

@@ -150,7 +150,7 @@ final class TopLevelGroupNode extends NodeGroup
         }
     }
 
-    final void removeTopLevelPresentation(ShapeTopLevelPresentationGroup topLevelPresentation)
+    final void applyPendingTopLevelPresentation(ShapeTopLevelPresentationGroup topLevelPresentation)
     {
         if (topLevelPresentation == null)
         {
