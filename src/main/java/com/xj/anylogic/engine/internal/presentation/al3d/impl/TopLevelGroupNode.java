@@ -199,24 +199,24 @@ final class TopLevelGroupNode extends NodeGroup
         {
             return;
         }
-        Node[] aborts = null;
-        Node[] completes = null;
+        Node[] toAdd = null;
+        Node[] toRemove = null;
         // The queues are copied and cleared under the lock, and the scene is changed outside it,
         // so queuing threads wait only for the copy.
         synchronized (this)
         {
             if (!pendingAdded.isEmpty())
             {
-                aborts = pendingAdded.toArray(new Node[pendingAdded.size()]);
+                toAdd = pendingAdded.toArray(new Node[pendingAdded.size()]);
                 pendingAdded.clear();
             }
             if (!pendingRemoved.isEmpty())
             {
-                completes = pendingRemoved.toArray(new Node[pendingRemoved.size()]);
+                toRemove = pendingRemoved.toArray(new Node[pendingRemoved.size()]);
                 pendingRemoved.clear();
             }
         }
-        applyChanges(dynamicGroup, aborts, completes);
+        applyChanges(dynamicGroup, toAdd, toRemove);
     }
 
     final Group getChildrenGroup()
