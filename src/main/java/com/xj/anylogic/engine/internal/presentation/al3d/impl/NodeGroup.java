@@ -194,17 +194,17 @@ class NodeGroup extends TransformNode implements NodeUpdateListener {
 		if (parent == parentGroup)
 			return;
 		else if (parent != null)
-			onDestroy();
+			attach();
 
 		super.setParentGroup(parent);
 
 		if (parent == null && !isHeld()) {
-			onCreate();
+			detach();
 		}
 	}
 
 	@Override
-	final void onCreate() {
+	final void detach() {
 		if (!attached) return;
 		attached = false;
 
@@ -225,13 +225,13 @@ class NodeGroup extends TransformNode implements NodeUpdateListener {
 				TransformNode transformNode = (TransformNode) userData;
 				// Children still held by something else are not released.
 				if (!transformNode.isHeld())
-					transformNode.onCreate();
+					transformNode.detach();
 			}
 		}
 	}
 
 	@Override
-	final void onDestroy() {
+	final void attach() {
 		if (attached) return;
 		attached = true;
 
@@ -240,7 +240,7 @@ class NodeGroup extends TransformNode implements NodeUpdateListener {
 			if (userData instanceof TransformNode) {
 				TransformNode transformNode = (TransformNode) userData;
 				// Every TransformNode child is attached, whether or not it is held.
-				transformNode.onDestroy();
+				transformNode.attach();
 			}
 		}
 		if (transformGroup2 == group || group.getUserData() == this)

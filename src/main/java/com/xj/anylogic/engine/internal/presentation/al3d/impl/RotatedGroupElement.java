@@ -29,7 +29,7 @@ final class RotatedGroupElement extends TransformNode implements NodeUpdateListe
 	@Override
 	final boolean isBusy(boolean forElement) {
 		// For the element itself defer to the base class; otherwise busy means the attached flag,
-		// which onDestroy sets and onCreate clears.
+		// which attach sets and detach clears.
 		return forElement ? super.isBusy(true) : attached;
 	}
 
@@ -108,17 +108,17 @@ final class RotatedGroupElement extends TransformNode implements NodeUpdateListe
 		if (this.child != null && wasBusy) {
 			--this.child.holdCount;
 			if (!this.child.isBusy(true))
-				this.child.onCreate();
+				this.child.detach();
 		}
 		this.child = child;
 		if (wasBusy) {
 			// Evaluated before the new child's hold count is raised.
-			boolean callOnDestroy = child != null && !child.isBusy(false);
+			boolean callAttach = child != null && !child.isBusy(false);
 			if (child != null) {
 				++this.child.holdCount;
 			}
-			if (callOnDestroy) {
-				child.onDestroy();
+			if (callAttach) {
+				child.attach();
 			}
 			// When live, updateNodeBoundsChanges puts the current child's shared node in place.
 			if (transformGroup3.isLive()) {
@@ -162,18 +162,18 @@ final class RotatedGroupElement extends TransformNode implements NodeUpdateListe
 		if (parent == parentGroup)
 			return;
 		else if (parent != null)
-			onDestroy();
+			attach();
 
 		super.setParentGroup(parent);
 
 		if (parent == null && !isHeld()) {
-			onCreate();
+			detach();
 		}
 	}
 
 	@Override
-	final void onCreate() {
-		// Both onCreate and onDestroy return early when already in the target state, so repeated
+	final void detach() {
+		// Both detach and attach return early when already in the target state, so repeated
 		// calls do not change hold counts twice.
 		if (!attached) return;
 		attached = false;
@@ -189,13 +189,13 @@ final class RotatedGroupElement extends TransformNode implements NodeUpdateListe
 		if (child != null) {
 			--child.holdCount;
 			if(!child.isBusy(true)) {
-				child.onCreate();
+				child.detach();
 			}
 		}
 	}
 
 	@Override
-	final void onDestroy() {
+	final void attach() {
 		if (attached) return;
 		attached = true;
 
@@ -205,7 +205,7 @@ final class RotatedGroupElement extends TransformNode implements NodeUpdateListe
 		// this call.
 		final SharedNode sharedNode = child.getSharedNode();
 		++child.holdCount;
-		child.onDestroy();
+		child.attach();
 		
 		if (transformGroup3.isLive()) {
 			transformGroup3.boundsChanged(new NodeUpdateListener() {

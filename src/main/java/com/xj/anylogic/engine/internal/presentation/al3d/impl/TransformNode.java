@@ -52,10 +52,10 @@ class TransformNode extends GroupedElement3D {
       return this.holdCount > 0;
    }
 
-   void onCreate() {
+   void detach() {
    }
 
-   void onDestroy() {
+   void attach() {
    }
 
    /**

@@ -36,12 +36,12 @@ final class TransformedNode extends TransformNode {
         // Attaching restores the cached child before reparenting. Detaching strips the child
         // afterwards, unless the node is held.
         if (newParent != null) {
-            onDestroy();
+            attach();
         }
         super.setParentGroup(newParent);
 
         if (newParent == null && !isHeld()) {
-            onCreate();
+            detach();
         }
     }
 
@@ -49,12 +49,12 @@ final class TransformedNode extends TransformNode {
      * Removes the child node from the group and remembers it so that it can be put back later
      */
     @Override
-    final void onCreate() {
+    final void detach() {
 
         if (cachedChild != null) {
             return;
         }
-        // The child is cached only once. Later calls keep it until onDestroy clears the cache.
+        // The child is cached only once. Later calls keep it until attach clears the cache.
         cachedChild = group.numChildren() > 0 ? group.getChild(0) : null;
 
         if (group.isLive()) {
@@ -79,11 +79,11 @@ final class TransformedNode extends TransformNode {
      * Puts the remembered child node back into the group
      */
     @Override
-    final void onDestroy() {
+    final void attach() {
 
         Node child;
 
-        // There is nothing to restore unless onCreate cached a child.
+        // There is nothing to restore unless detach cached a child.
         if ((child = cachedChild) == null) {
             return;
         }
