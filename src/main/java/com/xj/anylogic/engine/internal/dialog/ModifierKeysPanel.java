@@ -174,9 +174,9 @@ final class ModifierKeysPanel extends SettingsPanel<Rotation3DSettings> implemen
 	
 	@Override
 	final boolean isModified() {
-        String oldMode = current.getMode();
-        String newMode = original.getMode();
-        return !oldMode.equals(newMode);
+        String newMode = current.getMode();
+        String oldMode = original.getMode();
+        return !newMode.equals(oldMode);
     }
 	
 	/**
