@@ -54,7 +54,7 @@ public final class PropertyStore extends SettingsProvider {
 			// checksum.
 			s.ensureFile();
 
-			s.load2();
+			s.load();
 
 			applyProperties(props);
 
@@ -188,22 +188,22 @@ public final class PropertyStore extends SettingsProvider {
 	 * Up to 50 attempts are made 100 ms apart, about 5 seconds in total. Interruption stops the
 	 * retries early, and giving up prints a message to stderr.
 	 */
-	private synchronized void load2() {
+	private synchronized void load() {
 		for (int i = 0; i < 50; i++) {
 
 			try {
 
-				final FileInputStream fis2 = new FileInputStream
+				final FileInputStream fis = new FileInputStream
 						(getFilePath());
 				// The shared lock lets readers coexist but waits while a writer holds the
 				// exclusive lock. Closing the stream releases it.
 				try {
-					fis2.getChannel().lock(0, Long.MAX_VALUE, true);
+					fis.getChannel().lock(0, Long.MAX_VALUE, true);
 
 
 					final Properties tmp = new Properties();
 
-					tmp.load(fis2);
+					tmp.load(fis);
 
 					// A missing or non-numeric checksum means the contents are accepted unchecked.
 					// A checksum that does not match means they are ignored.
@@ -274,7 +274,7 @@ public final class PropertyStore extends SettingsProvider {
 
 				} finally {
 
-					fis2.close();
+					fis.close();
 				}
 
 				// Any readable file ends the retries, including one whose checksum does not match.
@@ -420,17 +420,17 @@ public final class PropertyStore extends SettingsProvider {
 
 				if (!props.exists() || props.canWrite()) {
 
-					FileOutputStream fos2 = new FileOutputStream(props, true);
+					FileOutputStream fos = new FileOutputStream(props, true);
 
 					// The exclusive lock is released when the stream closes. The file is emptied
 					// only once the lock is held.
 					try {
-						fos2.getChannel().lock();
-						fos2.getChannel().truncate(0);
+						fos.getChannel().lock();
+						fos.getChannel().truncate(0);
 
 						properties.store
 						(
-							fos2,
+							fos,
 
 							(new PackedString(new long[]{-6419069782506639467L,
 										-8268858740540748780L,
@@ -445,7 +445,7 @@ public final class PropertyStore extends SettingsProvider {
 
 					} finally {
 
-						fos2.close();
+						fos.close();
 					}
 
 					return;
