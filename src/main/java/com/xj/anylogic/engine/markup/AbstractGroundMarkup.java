@@ -90,7 +90,7 @@ public abstract class AbstractGroundMarkup extends MarkupShape3D implements Grou
         requireInitialized();
         if (ground == null)
         {
-            createFormattedError(Messages.eH, "ground");
+            createFormattedError(Messages.MARKUP_NULL_ARGUMENT, "ground");
         }
         if (this.ground != null)
         {

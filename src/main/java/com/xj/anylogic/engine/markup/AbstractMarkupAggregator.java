@@ -54,7 +54,7 @@ public abstract class AbstractMarkupAggregator implements Serializable
         if (owner == null)
         {
             // The owner is mandatory: a null owner throws here, before the name is assigned.
-            throw EngineHelpers.throwFormatted(Messages.eH, "owner");
+            throw EngineHelpers.throwFormatted(Messages.MARKUP_NULL_ARGUMENT, "owner");
         }
         this.owner = owner;
         this.name = name;
@@ -125,7 +125,7 @@ public abstract class AbstractMarkupAggregator implements Serializable
     {
         if (newDrawingMode == null)
         {
-            throw new RuntimeException(String.format(Messages.eH, "drawMode"));
+            throw new RuntimeException(String.format(Messages.MARKUP_NULL_ARGUMENT, "drawMode"));
         }
         // This is a reference comparison. Setting the mode that is already in place is a no-op,
         // even after the mode is fixed.
@@ -138,7 +138,7 @@ public abstract class AbstractMarkupAggregator implements Serializable
         // before setDrawMode locks the default in. Any later different value then throws.
         if (drawMode != null)
         {
-            throw new RuntimeException(String.format(Messages.qt, drawMode, newDrawingMode, getName()));
+            throw new RuntimeException(String.format(Messages.MARKUP_DRAW_MODE_CHANGE, drawMode, newDrawingMode, getName()));
         }
         drawMode = newDrawingMode;
     }

@@ -29,7 +29,7 @@ public abstract class AbstractMarkupSubunit<OWNER extends MarkupShape> implement
         // A null owner throws; it never clears the link.
         if (owner == null)
         {
-            throw EngineHelpers.throwFormatted(Messages.eH, "owner");
+            throw EngineHelpers.throwFormatted(Messages.MARKUP_NULL_ARGUMENT, "owner");
         }
         // The owner can be assigned only once. A second call throws even when it passes the same
         // owner.

@@ -100,7 +100,7 @@ public abstract class AbstractRailwayMarkup extends MarkupShape3D implements Rai
         requireInitialized();
         if (railYard == null)
         {
-            createFormattedError(Messages.eH, "railYard");
+            createFormattedError(Messages.MARKUP_NULL_ARGUMENT, "railYard");
         }
         if (this.railYard != null)
         {

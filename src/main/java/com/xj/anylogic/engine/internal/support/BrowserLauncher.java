@@ -46,7 +46,7 @@ public final class BrowserLauncher
 			catch (InterruptedException x) {
 				System.err.println(
 						String.format(
-								Messages.aC,
+								Messages.BROWSER_OPEN_FAILED,
 								x.getLocalizedMessage()));
 				Thread.currentThread().interrupt();
 				throw x;
@@ -92,20 +92,20 @@ public final class BrowserLauncher
 					if (Runtime.getRuntime().exec(new String[] { "which", browsers[i] }).waitFor() == 0) {
 						browser = browsers[i];
 						if (browser == null) {
-							throw new Exception(Messages.aB);
+							throw new Exception(Messages.NO_WEB_BROWSER);
 						}
 						Runtime.getRuntime().exec(new String[] { browser, url });
 					}
 				}
 				if (browser == null) {
-					throw new Exception(Messages.aB);
+					throw new Exception(Messages.NO_WEB_BROWSER);
 				}
 				return;
 			}
 			catch (Throwable t2) {
 				EngineHelpers.rethrowIfThreadDeath(t2);
 				throw new RuntimeException(
-						String.format(Messages.aC,
+						String.format(Messages.BROWSER_OPEN_FAILED,
 								t2.getLocalizedMessage()));
 			}
 		}

@@ -73,7 +73,7 @@ public final class EngineObjectInputStream extends ObjectInputStream
 			if (engine != null)  
 		        return engine;			
 		}
-		throw  new RuntimeException(Messages.kn);
+		throw  new RuntimeException(Messages.NO_ENGINE_IN_SNAPSHOT);
 	}
 	
 	public final Version getContext()
@@ -93,7 +93,7 @@ public final class EngineObjectInputStream extends ObjectInputStream
 			Object nextObject = readObject();
 			if (nextObject != StreamMarker.SPECIFIC_DATA_START) {
 				if (nextObject != StreamMarker.SPECIFIC_DATA_END_OF_ALL) {
-					throw EngineHelpers.throwFormatted(Messages.kq, new Object[] { nextObject });
+					throw EngineHelpers.throwFormatted(Messages.UNEXPECTED_SNAPSHOT_OBJECT, new Object[] { nextObject });
 				}
 				return;
 			}
@@ -116,7 +116,7 @@ public final class EngineObjectInputStream extends ObjectInputStream
 					field = fields[i];
 					fieldObject = readObject();
 					if (fieldObject == StreamMarker.CUSTOM_CHILD_END) {
-						throw EngineHelpers.throwFormatted(Messages.kp, new Object[] { nextObjectClass });
+						throw EngineHelpers.throwFormatted(Messages.CANNOT_READ_CHILD_DATA, new Object[] { nextObjectClass });
 					}
 
 					try {
@@ -144,7 +144,7 @@ public final class EngineObjectInputStream extends ObjectInputStream
 				}
 
 				if (readObject() != StreamMarker.CUSTOM_CHILD_END) {
-					throw EngineHelpers.throwFormatted(Messages.kp, new Object[] { nextObjectClass });
+					throw EngineHelpers.throwFormatted(Messages.CANNOT_READ_CHILD_DATA, new Object[] { nextObjectClass });
 				}
 			}
 
@@ -160,11 +160,11 @@ public final class EngineObjectInputStream extends ObjectInputStream
 					((Presentable) nextObject).readCustomData(this);
 				}
 				else {
-					throw EngineHelpers.throwFormatted(Messages.ko, new Object[] { nextObject.getClass() });
+					throw EngineHelpers.throwFormatted(Messages.CANNOT_READ_PRESENTABLE_DATA, new Object[] { nextObject.getClass() });
 				}
 
 				if (readObject() != StreamMarker.CUSTOM_PRESENTABLE_END) {
-					throw EngineHelpers.throwFormatted(Messages.ko, new Object[] { nextObject.getClass() });
+					throw EngineHelpers.throwFormatted(Messages.CANNOT_READ_PRESENTABLE_DATA, new Object[] { nextObject.getClass() });
 				}
 
 			}

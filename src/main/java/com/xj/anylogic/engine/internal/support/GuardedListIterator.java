@@ -45,16 +45,16 @@ public final class GuardedListIterator<E> implements ListIterator<E> {
 
     @Override
     public void remove() {
-        throw new UnsupportedOperationException(Messages.eO);
+        throw new UnsupportedOperationException(Messages.LIST_NOT_MODIFIABLE);
     }
 
     @Override
     public void set(E e) {
-        throw new UnsupportedOperationException(Messages.eO);
+        throw new UnsupportedOperationException(Messages.LIST_NOT_MODIFIABLE);
     }
 
     @Override
     public void add(E e) {
-        throw new UnsupportedOperationException(Messages.eO);
+        throw new UnsupportedOperationException(Messages.LIST_NOT_MODIFIABLE);
     }
 }

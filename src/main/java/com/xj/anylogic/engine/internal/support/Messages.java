@@ -23,8 +23,8 @@ public final class Messages extends ListResourceBundle {
             { "cloneFailedFormat", "Cannot clone %s" },
 
             // AbstractMarkupAggregator
-            { "eH", "Argument '%s' is null" },
-            { "qt", "Draw mode cannot be changed from %s to %s for %s" },
+            { "MARKUP_NULL_ARGUMENT", "Argument '%s' is null" },
+            { "MARKUP_DRAW_MODE_CHANGE", "Draw mode cannot be changed from %s to %s for %s" },
 
             // AbstractShapeGISMap
             { "UNSUPPORTED_OPERATION", "Unsupported operation" },
@@ -108,8 +108,8 @@ public final class Messages extends ListResourceBundle {
             { "UNSUPPORTED_SCALE_TYPE", "Unsupported scale type: %s" },
 
             // BrowserLauncher
-            { "aB", "No web browser found" },
-            { "aC", "Cannot open the web browser: %s" },
+            { "NO_WEB_BROWSER", "No web browser found" },
+            { "BROWSER_OPEN_FAILED", "Cannot open the web browser: %s" },
 
             // CadDrawing
             { "duplicateShapeNameFormat", "Duplicate shape name: %s" },
@@ -293,10 +293,10 @@ public final class Messages extends ListResourceBundle {
             { "shape3DWithoutGroupFormat", "3D shape %s must be in a 3D group" },
 
             // EngineObjectInputStream
-            { "kn", "No engine in the snapshot stream" },
-            { "ko", "Cannot read custom presentable data of %s" },
-            { "kp", "Cannot read custom child data of %s" },
-            { "kq", "Unexpected object in the snapshot stream: %s" },
+            { "NO_ENGINE_IN_SNAPSHOT", "No engine in the snapshot stream" },
+            { "CANNOT_READ_PRESENTABLE_DATA", "Cannot read custom presentable data of %s" },
+            { "CANNOT_READ_CHILD_DATA", "Cannot read custom child data of %s" },
+            { "UNEXPECTED_SNAPSHOT_OBJECT", "Unexpected object in the snapshot stream: %s" },
 
             // EventOriginator
             { "EVENT_ACTIVE_REST_PREFIX", " [active, remains " },
@@ -967,7 +967,7 @@ public final class Messages extends ListResourceBundle {
             { "ZOOM_OUT_TIP", "Zoom out" },
 
             // TrackedArrayList
-            { "eO", "The list cannot be modified" },
+            { "LIST_NOT_MODIFIABLE", "The list cannot be modified" },
 
             // UpdateResultHandler
             { "CONTROL_ACTION_ERROR_TITLE", "Control action error" },
@@ -1087,8 +1087,8 @@ public final class Messages extends ListResourceBundle {
     public static final String cloneFailedFormat = getMessage("cloneFailedFormat");
 
     // AbstractMarkupAggregator
-    public static final String eH = getMessage("eH");
-    public static final String qt = getMessage("qt");
+    public static final String MARKUP_NULL_ARGUMENT = getMessage("MARKUP_NULL_ARGUMENT");
+    public static final String MARKUP_DRAW_MODE_CHANGE = getMessage("MARKUP_DRAW_MODE_CHANGE");
 
     // AbstractShapeGISMap
     public static final String UNSUPPORTED_OPERATION = getMessage("UNSUPPORTED_OPERATION");
@@ -1172,8 +1172,8 @@ public final class Messages extends ListResourceBundle {
     public static final String UNSUPPORTED_SCALE_TYPE = getMessage("UNSUPPORTED_SCALE_TYPE");
 
     // BrowserLauncher
-    public static final String aB = getMessage("aB");
-    public static final String aC = getMessage("aC");
+    public static final String NO_WEB_BROWSER = getMessage("NO_WEB_BROWSER");
+    public static final String BROWSER_OPEN_FAILED = getMessage("BROWSER_OPEN_FAILED");
 
     // CadDrawing
     public static final String duplicateShapeNameFormat = getMessage("duplicateShapeNameFormat");
@@ -1357,10 +1357,10 @@ public final class Messages extends ListResourceBundle {
     public static final String shape3DWithoutGroupFormat = getMessage("shape3DWithoutGroupFormat");
 
     // EngineObjectInputStream
-    public static final String kn = getMessage("kn");
-    public static final String ko = getMessage("ko");
-    public static final String kp = getMessage("kp");
-    public static final String kq = getMessage("kq");
+    public static final String NO_ENGINE_IN_SNAPSHOT = getMessage("NO_ENGINE_IN_SNAPSHOT");
+    public static final String CANNOT_READ_PRESENTABLE_DATA = getMessage("CANNOT_READ_PRESENTABLE_DATA");
+    public static final String CANNOT_READ_CHILD_DATA = getMessage("CANNOT_READ_CHILD_DATA");
+    public static final String UNEXPECTED_SNAPSHOT_OBJECT = getMessage("UNEXPECTED_SNAPSHOT_OBJECT");
 
     // EventOriginator
     public static final String EVENT_ACTIVE_REST_PREFIX = getMessage("EVENT_ACTIVE_REST_PREFIX");
@@ -2031,7 +2031,7 @@ public final class Messages extends ListResourceBundle {
     public static final String ZOOM_OUT_TIP = getMessage("ZOOM_OUT_TIP");
 
     // TrackedArrayList
-    public static final String eO = getMessage("eO");
+    public static final String LIST_NOT_MODIFIABLE = getMessage("LIST_NOT_MODIFIABLE");
 
     // UpdateResultHandler
     public static final String CONTROL_ACTION_ERROR_TITLE = getMessage("CONTROL_ACTION_ERROR_TITLE");

@@ -96,7 +96,7 @@ public final class TrackedArrayList<E> extends ArrayList<E>
 	{
 		if (writable) {
 			throw new UnsupportedOperationException(
-					Messages.eO);
+					Messages.LIST_NOT_MODIFIABLE);
 		}
 	}
 
