@@ -986,7 +986,7 @@ public final class Presentation implements ActionListener {
 
 			initFileChooser(fileChooser);
 
-			fileChooser.setTitle2(Messages.SAVE_SNAPSHOT_CHOOSER_TITLE);
+			fileChooser.setTitle(Messages.SAVE_SNAPSHOT_CHOOSER_TITLE);
 
 			fileChooser.setAcceptAllFileFilterUsed(false);
 
@@ -1063,7 +1063,7 @@ public final class Presentation implements ActionListener {
 							.append(" - ").append(getDateFormat().format(new Date()))
 							.append(".csv").toString()));
 
-			fileChooser.setTitle2(Messages.EXPORT_CSV_CHOOSER_TITLE);
+			fileChooser.setTitle(Messages.EXPORT_CSV_CHOOSER_TITLE);
 
 			fileChooser.setAcceptAllFileFilterUsed(true);
 
@@ -1132,7 +1132,7 @@ public final class Presentation implements ActionListener {
 
 			initFileChooser(fileChooser);
 
-			fileChooser.setTitle2(Messages.LOAD_SNAPSHOT_CHOOSER_TITLE);
+			fileChooser.setTitle(Messages.LOAD_SNAPSHOT_CHOOSER_TITLE);
 
 			fileChooser.setAcceptAllFileFilterUsed(false);
 
@@ -1319,7 +1319,7 @@ public final class Presentation implements ActionListener {
 							.append(" - ").append(getDateFormat().format(new Date()))
 							.append(".als").toString()));
 
-			fileChooser.setTitle2(Messages.SAVE_MODEL_CHOOSER_TITLE);
+			fileChooser.setTitle(Messages.SAVE_MODEL_CHOOSER_TITLE);
 
 			fileChooser.setAcceptAllFileFilterUsed(true);
 

@@ -246,7 +246,7 @@ public class ShapeFileChooser extends ShapeControl implements ActionListener {
     public void actionPerformed(ActionEvent ae) {
 
         FileChooser fileChooser = new FileChooser();
-        fileChooser.setTitle2(dialogTitle);
+        fileChooser.setTitle(dialogTitle);
 
         // Only a path that exists preselects a file and a matching filter.
         File valueFile = new File(getValue());

@@ -38,7 +38,7 @@ public final class FileChooser
   private static int APPROVE_OPTION;
   private JFileChooser chooser;
   
-  public final void setTitle2(String title)
+  public final void setTitle(String title)
   {
     this.title = title;
   }
