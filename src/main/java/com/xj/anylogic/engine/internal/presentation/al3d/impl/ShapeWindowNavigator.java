@@ -663,7 +663,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.drawing
 		}
 	}
 
-	private Panel getPanel2()
+	private Panel getEnclosingPanel()
 	{
 		final Container c  = component.getParent();
 		if (c != null) {
@@ -681,7 +681,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.drawing
 			return false;
 		}
 
-		final Panel panel = getPanel2();
+		final Panel panel = getEnclosingPanel();
 		if (panel != null) {
 			final Cursor c = panel.getCursor();
 			// A move cursor means a pan drag has just run, so no menu is shown for that release.
@@ -764,7 +764,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.drawing
 		if (state != STATE_ANIMATING) {
 			state = STATE_IDLE;
 		}
-		final Panel panel = getPanel2();
+		final Panel panel = getEnclosingPanel();
 		if (panel != null) {
 			panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		}
@@ -783,7 +783,7 @@ final class ShapeWindowNavigator extends com.xj.anylogic.engine.internal.drawing
 		final int height = viewport.getHeight();
 
 		if (state == STATE_PAN) {
-			final Panel panel = getPanel2();
+			final Panel panel = getEnclosingPanel();
 			if (panel != null) {
 				panel.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
 			}
