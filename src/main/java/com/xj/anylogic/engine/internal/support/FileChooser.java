@@ -472,8 +472,8 @@ public final class FileChooser
       // The dialog is modal, so this call blocks until the dialog is disposed.
       setVisible(true);
       
-      // 0 and 1 match APPROVE_OPTION and CANCEL_OPTION. ERROR_OPTION is never returned here.
-      return approved ? 0 : 1;
+      // ERROR_OPTION is never returned here.
+      return approved ? APPROVE_OPTION : CANCEL_OPTION;
     }
     
     public final File getSelectedFile()
