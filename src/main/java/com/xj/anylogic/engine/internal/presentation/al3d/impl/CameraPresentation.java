@@ -38,7 +38,7 @@ final class CameraPresentation extends MenuChooser<Camera3D>
     @Override
     public void onEntrySelected(final Camera3D aCamera)
     {
-        final Camera3D camera3D = (Camera3D)aCamera;
+        final Camera3D camera3D = aCamera;
         // The switch runs on its own thread so the caller does not wait for the experiment locks.
         startCameraSwitch(camera3D);
     }

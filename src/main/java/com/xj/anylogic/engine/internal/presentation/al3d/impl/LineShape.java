@@ -72,7 +72,7 @@ final class LineShape extends LazyChildNode
     // Counts restart at zero, so strips left unused below are never handed to the geometry.
     this.vertexIndex = 0;
     this.stripIndex = 0;
-    if (EngineHelpers.isNonNullPaint(((LineParams) params).fill)) {
+    if (EngineHelpers.isNonNullPaint(params.fill)) {
       float h1 = (float)params.height;
       if ((params.lineWidth > 0.0F) || (h1 > 0.0F))
       {
@@ -186,7 +186,7 @@ final class LineShape extends LazyChildNode
 
     // Texture coordinates are rebuilt from the vertices just written and cover only the stripIndex
     // strips that were filled.
-    if (!(((LineParams) params).fill instanceof Texture)) {
+    if (!(params.fill instanceof Texture)) {
       this.textureCoords = ((float[][])null);
     }
     else {
@@ -195,7 +195,7 @@ final class LineShape extends LazyChildNode
         this.textureCoords = new float[][] { new float[this.vertexCount << 1], new float[this.vertexCount * 3] };
       }
 
-      TextureSet ts = textureLoader.loadEntry((Texture)((LineParams) params).fill);
+      TextureSet ts = textureLoader.loadEntry((Texture)params.fill);
       GeometryUtil.buildRibbonGeometry(this.textureCoords[0], this.textureCoords[1], ts.scaleU, ts.scaleV, this.vertices, this.stripLengths, this.stripIndex);
     }
 
@@ -251,7 +251,7 @@ final class LineShape extends LazyChildNode
     this.vertexIndex = 0;
     this.stripIndex = 0;
 
-    if (!EngineHelpers.isNonNullPaint(((LineParams) params).fill)) {
+    if (!EngineHelpers.isNonNullPaint(params.fill)) {
       return;
     }
     float h1 = (float)params.height;

@@ -191,7 +191,7 @@ final public class SceneRenderer extends PresentationComponent {
             Class.forName((new PackedString(new long[] {-403810644260718158L, 8225509754698886841L, -2375076971661749920L, 1063266113338584797L, -8008338685964584974L, 5141317215329303115L}).toString()));
             Class.forName((new PackedString(new long[] {-2721560899508537607L, -4845907355394442902L, -6413182340617142059L, -6656240939645721517L, -6433544027100492824L, 2857288449827726092L, 1364170732731692000L, -3772794425941528320L}).toString()));
         } catch (ClassNotFoundException cnfe) {
-            throw (RuntimeException) EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.CLASS_NOT_FOUND, cnfe));
+            throw EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.CLASS_NOT_FOUND, cnfe));
         }
 
         sceneBuilder = new TopLevelGroupNode(useShaders());
@@ -422,7 +422,7 @@ final public class SceneRenderer extends PresentationComponent {
             Class.forName((new PackedString(new long[] {-403810644260718158L, 8225509754698886841L, -2375076971661749920L, 1063266113338584797L, -8008338685964584974L, 5141317215329303115L}).toString()));
             Class.forName((new PackedString(new long[] {-2721560899508537607L, -4845907355394442902L, -6413182340617142059L, -6656240939645721517L, -6433544027100492824L, 2857288449827726092L, 1364170732731692000L, -3772794425941528320L}).toString()));
         } catch (ClassNotFoundException cnfe) {
-            throw (RuntimeException) EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.CLASS_NOT_FOUND, cnfe));
+            throw EngineHelpers.keepLastStackFrame(new RuntimeException(Messages.CLASS_NOT_FOUND, cnfe));
         }
     }
 

@@ -75,7 +75,7 @@ final class TexturedPlane extends TransformNode {
 	final void updateTexture(final TextureData textureData, final TextureLoader textureLoader) {
 		// The appearance is notified only when visibility flips.
 		final boolean hadTexture = hasTexture();
-		textureSources[0] = textureLoader.getComponent((Object) textureData.source);
+		textureSources[0] = textureLoader.getComponent(textureData.source);
 		notifyDataChanged(texture);
 		if (hasTexture() != hadTexture) {
 			notifyDataChanged(appearance);
