@@ -202,13 +202,13 @@ final class EllipticArcMeshBuilder extends RingNode {
 			final float stepHeight = (float) ((step - startStep) * angleStep + pitch);
 			final double cosAngle = Math.cos(ellipseAngle);
 			final double sinAngle = Math.sin(ellipseAngle);
-			final double ellipseMeasure2 = a * cosAngle;
-			final double ellipseMeasure3 = b * sinAngle;
+			final double ellipseX = a * cosAngle;
+			final double ellipseY = b * sinAngle;
 
 			if (pitch != 0.0) {
 				// tilt the normal along the slope from the previous point
-				final double dx = ellipseMeasure2 - prevEllipseX;
-				final double dy = ellipseMeasure3 - prevEllipseY;
+				final double dx = ellipseX - prevEllipseX;
+				final double dy = ellipseY - prevEllipseY;
 				final double dz = stepHeight - prevStepHeight;
 				final double chordLength = Utilities.getLength(dx, dy);
 				final double normalX = dx / chordLength * -dz;
@@ -223,8 +223,8 @@ final class EllipticArcMeshBuilder extends RingNode {
 			// (b² x, a² y) is the gradient of x²/a² + y²/b² at the ellipse point, so it is the
 			// outward normal. Offsetting by ±innerRadius along it gives the inner and outer edges
 			// of the band.
-			double sWidth = b2 * ellipseMeasure2;
-			double sLength = a2 * ellipseMeasure3;
+			double sWidth = b2 * ellipseX;
+			double sLength = a2 * ellipseY;
 
 			final double gradientLength = Utilities.getLength(sWidth, sLength);
 			sWidth /= gradientLength;
@@ -246,19 +246,19 @@ final class EllipticArcMeshBuilder extends RingNode {
 			float sideX, sideY; // point of the inner edge
 			if (drawSide) {
 				if (fullEllipse) {
-					sideX = (float) (ellipseMeasure2 - lenGradient);
-					sideY = (float) (ellipseMeasure3 - widthGradient);
+					sideX = (float) (ellipseX - lenGradient);
+					sideY = (float) (ellipseY - widthGradient);
 
 					// clip at y = 0 line
-					if ((ellipseMeasure3 > 0) != (sideY > 0)) {
+					if ((ellipseY > 0) != (sideY > 0)) {
 						sideY = 0;
-						sideX = (float) (sideScale * Math.signum(ellipseMeasure2));
+						sideX = (float) (sideScale * Math.signum(ellipseX));
 					}
 
 					// clip at x = 0 line
-					if (ellipseMeasure2 > 0 != sideX > 0) {
+					if (ellipseX > 0 != sideX > 0) {
 						sideX = 0;
-						sideY = (float) (topScale * Math.signum(ellipseMeasure3));
+						sideY = (float) (topScale * Math.signum(ellipseY));
 					}
 
 					if (innerTexCoords != null) {
@@ -272,8 +272,8 @@ final class EllipticArcMeshBuilder extends RingNode {
 				}
 
 				// point of the outer edge
-				final float topX = (float) (ellipseMeasure2 + lenGradient);
-				final float topY = (float) (ellipseMeasure3 + widthGradient);
+				final float topX = (float) (ellipseX + lenGradient);
+				final float topY = (float) (ellipseY + widthGradient);
 
 				if (innerTexCoords != null) {
 					topTexLen += Utilities.getLength(topX - prevOuterX, topY - prevOuterY);
@@ -301,8 +301,8 @@ final class EllipticArcMeshBuilder extends RingNode {
 				prevOuterY = topY;
 			} else {
 				// Without side walls the top follows the ellipse itself, not an offset edge.
-				sideX = (float) ellipseMeasure2;
-				sideY = (float) ellipseMeasure3;
+				sideX = (float) ellipseX;
+				sideY = (float) ellipseY;
 
 				if (outerTexCoords != null) {
 					sideTexLen += Utilities.getLength(sideX - prevInnerX, sideY - prevInnerY);
@@ -347,8 +347,8 @@ final class EllipticArcMeshBuilder extends RingNode {
 				step = endStep;
 			}
 
-			prevEllipseX = ellipseMeasure2;
-			prevEllipseY = ellipseMeasure3;
+			prevEllipseX = ellipseX;
+			prevEllipseY = ellipseY;
 			prevStepHeight = stepHeight;
 
 			stepIndex++;
