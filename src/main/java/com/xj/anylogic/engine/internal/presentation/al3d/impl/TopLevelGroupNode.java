@@ -33,35 +33,35 @@ final class TopLevelGroupNode extends NodeGroup
     private final Collection<Node> pendingAdded = new HashSet<Node>();
     private final Collection<Node> pendingRemoved = new HashSet<Node>();
 
-    private final GroundShadow overlayNodes;
+    private final GroundShadow groundShadow;
 
     private ShapeTopLevelPresentationGroup topLevelGroup;
 
-    private final BackgroundHolder bodyNodes;
+    private final BackgroundHolder backgroundHolder;
 
     TopLevelGroupNode(boolean castsShadows)
     {
         this.dynamicGroup = new Group();
         dynamicGroup.setUserData(new PackedString(new long[]{-1585572941337133857L, 2032446887512025341L, -2943426211875733342L}).toString());
 
-        this.bodyNodes = new BackgroundHolder();
-        this.overlayNodes = new GroundShadow(castsShadows);
+        this.backgroundHolder = new BackgroundHolder();
+        this.groundShadow = new GroundShadow(castsShadows);
         childrenGroup = new org.j3d.aviatrix3d.Group();
         childrenGroup.setUserData(this);
         childrenGroup.addChild(createNode());
         childrenGroup.addChild(dynamicGroup);
-        childrenGroup.addChild(bodyNodes.getBackground());
-        childrenGroup.addChild(overlayNodes.getNode());
+        childrenGroup.addChild(backgroundHolder.getBackground());
+        childrenGroup.addChild(groundShadow.getNode());
     }
 
-    final GroundShadow updateTransform()
+    final GroundShadow getGroundShadow()
     {
-        return overlayNodes;
+        return groundShadow;
     }
 
-    final BackgroundHolder getBodyNodes()
+    final BackgroundHolder getBackgroundHolder()
     {
-        return bodyNodes;
+        return backgroundHolder;
     }
 
     @Override
@@ -150,7 +150,7 @@ final class TopLevelGroupNode extends NodeGroup
         }
     }
 
-    final void removeTopLevelPresentation(ShapeTopLevelPresentationGroup topLevelPresentation)
+    final void applyPendingTopLevelPresentation(ShapeTopLevelPresentationGroup topLevelPresentation)
     {
         if (topLevelPresentation == null)
         {
@@ -199,24 +199,24 @@ final class TopLevelGroupNode extends NodeGroup
         {
             return;
         }
-        Node[] aborts = null;
-        Node[] completes = null;
+        Node[] toAdd = null;
+        Node[] toRemove = null;
         // The queues are copied and cleared under the lock, and the scene is changed outside it,
         // so queuing threads wait only for the copy.
         synchronized (this)
         {
             if (!pendingAdded.isEmpty())
             {
-                aborts = pendingAdded.toArray(new Node[pendingAdded.size()]);
+                toAdd = pendingAdded.toArray(new Node[pendingAdded.size()]);
                 pendingAdded.clear();
             }
             if (!pendingRemoved.isEmpty())
             {
-                completes = pendingRemoved.toArray(new Node[pendingRemoved.size()]);
+                toRemove = pendingRemoved.toArray(new Node[pendingRemoved.size()]);
                 pendingRemoved.clear();
             }
         }
-        applyChanges(dynamicGroup, aborts, completes);
+        applyChanges(dynamicGroup, toAdd, toRemove);
     }
 
     final Group getChildrenGroup()
@@ -226,12 +226,12 @@ final class TopLevelGroupNode extends NodeGroup
 
 
     /**
-     * Activates the ground shadow, then drops extra textures from every PaintAppearance under the
+     * Switches the ground shadow off, then drops extra textures from every PaintAppearance under the
      * content node.
      */
     final void releaseAppearances()
     {
-        overlayNodes.activate();
+        groundShadow.switchOff();
         Node bodyChild = createNode();
         Set<Node> visited = new HashSet<Node>();
         visitNodes(bodyChild, visited);
