@@ -922,7 +922,7 @@ public class ConveyorBase_xjal<T extends Agent> extends DEBlock {
         super(engine, owner, population);
         // Shapes are built first. The base structure is instantiated only when this class is the
         // most derived one.
-        v();
+        createPersistentShapes();
 
         if (isTopLevelClass_xjal(ConveyorBase_xjal.class)) {
             instantiateBaseStructure_xjal();
@@ -947,14 +947,14 @@ public class ConveyorBase_xjal<T extends Agent> extends DEBlock {
     }
 
   public ConveyorBase_xjal() {
-    v();
+    createPersistentShapes();
   }
 
   /**
    * Parameter constructor with arguments
    */
   public ConveyorBase_xjal(double p_length, boolean p_accumulating) {
-    v();
+    createPersistentShapes();
     markParametersAreSet();
     this.length = p_length;
     this.accumulating = p_accumulating;
@@ -1275,7 +1275,7 @@ public class ConveyorBase_xjal<T extends Agent> extends DEBlock {
   }
 
     @AnyLogicInternalCodegenAPI
-    private void v() {
+    private void createPersistentShapes() {
         valueText = new ValueTextShape(this, SHAPE_DRAW_2D, true, 35, 65, 0, 0, UtilitiesColor.black, "text", primaryFont, ALIGNMENT_LEFT);
         speedText = new SpeedTextShape(this, SHAPE_DRAW_2D, true, 35, 80, 0, 0, UtilitiesColor.blue, "text", secondaryFont, ALIGNMENT_LEFT);
         gateRectangle = new GateRectangleShape(this, SHAPE_DRAW_2D, true, 29, 43, 0, 0, UtilitiesColor.blue, UtilitiesColor.lavender, 32, 14, 10, 1, LINE_STYLE_DOTTED);
