@@ -440,7 +440,7 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 		// A removed entity is detached from this block and handed back to the generic enter
 		// handling, as when a member is released into a batch.
 		if ( entity != null ) {
-			((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).setCurrentBlock((FlowchartBlock) null);
+			entity.ext(ProcessModelingHelpers.extensionClass).setCurrentBlock((FlowchartBlock) null);
 			handleEnter( entity );
 		}
 
@@ -521,7 +521,7 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 		// The custom population is asked for only when the flag is set. Otherwise no population is
 		// given.
 		Source.initializeNewEntity( batchEntity, addToCustomPopulation ? population( batchEntity ) : null, this );
-		ProcessEntity ownerExt = (ProcessEntity)batchEntity.ext(ProcessModelingHelpers.extensionClass);
+		ProcessEntity ownerExt = batchEntity.ext(ProcessModelingHelpers.extensionClass);
 		// The batch must belong to this block before positions and path data are set on it.
 		ownerExt.enterBlock( this );
 		// The path storage is sized from the first waiting entity, which is also the first to be
@@ -547,7 +547,7 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			// Non-permanent members are kept inside the batch and can be released later. Permanent
 			// members are destroyed.
 			if ( !permanent ) {
-				ProcessEntity ext = (ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass);
+				ProcessEntity ext = entity.ext(ProcessModelingHelpers.extensionClass);
 				// The location is restored before the space is cleared below, while the entity
 				// still has its network position.
 				onLeave(entity);
@@ -594,7 +594,7 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 		onEnter( addedEntity );
 		contents.add( addedEntity );
 
-		ProcessEntity entityExt = (ProcessEntity)addedEntity.ext(ProcessModelingHelpers.extensionClass);
+		ProcessEntity entityExt = addedEntity.ext(ProcessModelingHelpers.extensionClass);
 		entityExt.releaseFromSource();
 
 		// Entities holding resource units cannot be batched. The check runs after the entity has
@@ -1616,7 +1616,7 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 					return null;
 				// The batch is handed out only when its recorded path fits the requesting route.
 				// Otherwise it stays in batchEntity.
-				if ((batchEntity != null) && ((ProcessEntity)batchEntity.ext(ProcessModelingHelpers.extensionClass)).pathMatches( prevPort, accessibleOuts, accessibleOutsSize ) ) {
+				if ((batchEntity != null) && batchEntity.ext(ProcessModelingHelpers.extensionClass).pathMatches( prevPort, accessibleOuts, accessibleOutsSize ) ) {
 					Agent e = batchEntity;
 
 					// The location is restored while the batch is still the block's current batch.
@@ -1728,7 +1728,7 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			final Agent pickAgent( InPort prevPort, OutPort[] accessibleOuts, int accessibleOutsSize, boolean rejected ) {
 				if ( rejected && !pushProtocol )
 					return null;
-				if ((batchEntity != null) && ((ProcessEntity)batchEntity.ext(ProcessModelingHelpers.extensionClass)).pathMatches( prevPort, accessibleOuts, accessibleOutsSize ) ) {
+				if ((batchEntity != null) && batchEntity.ext(ProcessModelingHelpers.extensionClass).pathMatches( prevPort, accessibleOuts, accessibleOutsSize ) ) {
 					Agent e = batchEntity;
 
 					onLeave(e);
@@ -1823,7 +1823,7 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 				// calls take effect.
 				if ( rejected && !Batch.this.pushProtocol )
 					return null;
-				if ((batchEntity != null) && ((ProcessEntity)batchEntity.ext(ProcessModelingHelpers.extensionClass)).pathMatches( prevPort, accessibleOuts, accessibleOutsSize ) ) {
+				if ((batchEntity != null) && batchEntity.ext(ProcessModelingHelpers.extensionClass).pathMatches( prevPort, accessibleOuts, accessibleOutsSize ) ) {
 					Agent e = batchEntity;
 
 					onLeave(e);

@@ -134,7 +134,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
             entity = (T) in.receiveAnyEntity(false);
         }
         onEnter(entity);
-        ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).releaseFromSource();
+        entity.ext(ProcessModelingHelpers.extensionClass).releaseFromSource();
         take(entity);
     }
 
@@ -198,7 +198,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
         // An entity taken from the queue still has a pending move to cancel. A suspended entity's
         // move was already cancelled in suspend.
         if (entityQueue.remove(entity)) {
-            ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).cancelMove();
+            entity.ext(ProcessModelingHelpers.extensionClass).cancelMove();
             return (T) entity;
         } else if (suspendedEntities.remove(entity)) {
             return (T) entity;
@@ -239,7 +239,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
             return null;
         } else {
             T result = entityQueue.removeFirst();
-            ((ProcessEntity)result.ext(ProcessModelingHelpers.extensionClass)).cancelMove();
+            result.ext(ProcessModelingHelpers.extensionClass).cancelMove();
             return result;
         }
     }
@@ -254,7 +254,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
             return null;
         } else {
             T result = entityQueue.removeLast();
-            ((ProcessEntity)result.ext(ProcessModelingHelpers.extensionClass)).cancelMove();
+            result.ext(ProcessModelingHelpers.extensionClass).cancelMove();
             return result;
         }
     }
@@ -325,7 +325,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
         // found here and the result is null.
         if (entityQueue.remove(entity)) {
             T t = (T) entity;
-            ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).cancelMove();
+            entity.ext(ProcessModelingHelpers.extensionClass).cancelMove();
 
             suspendedEntities.add(t);                
             onCancelExit(t);                

@@ -373,14 +373,14 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 				// specific one.
 				setFirstEntity((T1) in1.receiveAnyEntity(false));
 				onEnter1(firstEntity);
-				ProcessEntity pe = (ProcessEntity)firstEntity.ext(ProcessModelingHelpers.extensionClass);
+				ProcessEntity pe = firstEntity.ext(ProcessModelingHelpers.extensionClass);
 				pe.releaseFromSource();
 				waitingAtIn1--;
 			}
 			if (waitingAtIn2 > 0 && secondEntity == null) {
 				setSecondEntity((T2) in2.receiveAnyEntity(false));
 				onEnter2(secondEntity);
-				ProcessEntity pe = (ProcessEntity)secondEntity.ext(ProcessModelingHelpers.extensionClass);
+				ProcessEntity pe = secondEntity.ext(ProcessModelingHelpers.extensionClass);
 				pe.releaseFromSource();
 				waitingAtIn2--;
 			}
@@ -412,7 +412,7 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 			receiveImmediately(agent);
 			setFirstEntity((T1) agent);
 			onEnter1(firstEntity);
-			ProcessEntity pe = (ProcessEntity)firstEntity.ext(ProcessModelingHelpers.extensionClass);
+			ProcessEntity pe = firstEntity.ext(ProcessModelingHelpers.extensionClass);
 			pe.releaseFromSource();
 			// Combining happens only on the arrival that completes the pair; the first of the two
 			// simply waits.
@@ -460,7 +460,7 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 			receiveImmediately(agent);
 			setSecondEntity((T2) agent);
 			onEnter2(secondEntity);
-			ProcessEntity pe = (ProcessEntity)secondEntity.ext(ProcessModelingHelpers.extensionClass);
+			ProcessEntity pe = secondEntity.ext(ProcessModelingHelpers.extensionClass);
 			pe.releaseFromSource();
 			if (firstEntity != null) {
 				combineEntities();
@@ -499,7 +499,7 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 			if (instant && !pushProtocol)
 				return null;
 			if (entity != null) {
-				ProcessEntity pe = (ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass);
+				ProcessEntity pe = entity.ext(ProcessModelingHelpers.extensionClass);
 				// The entity is handed over only to the port and path it was offered along; any
 				// other requester gets null.
 				if (pe.pathMatches(targetPort, path, pathLen)) {
@@ -561,7 +561,7 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 					population = population(entity, firstEntity, secondEntity);
 				}
 				Source.initializeNewEntity(entity, population, this);
-				ProcessEntity pe = (ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass);
+				ProcessEntity pe = entity.ext(ProcessModelingHelpers.extensionClass);
 				pe.enterBlock(this);
 				pe.ensurePathCapacityFor(firstEntity);
 				ProcessModelingHelpers.applyMarkupShape(pe, entityLocation, restoreEntityLocationOnExit);
@@ -607,7 +607,7 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 
 		// Suspending the outgoing entity also stops any move of it already in progress.
 		if (entity == this.entity) {
-			ProcessEntity pe = (ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass);
+			ProcessEntity pe = entity.ext(ProcessModelingHelpers.extensionClass);
 			pe.cancelMove();
 		}
 
@@ -642,7 +642,7 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 		final Agent entityToRemove = entity;
 		final Combine block = this;
 
-		final ProcessEntity pe = (ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass);
+		final ProcessEntity pe = entity.ext(ProcessModelingHelpers.extensionClass);
 
 		// Removing the outgoing entity ends the whole combine: the other inputs are destroyed
 		// through clearEntities.
@@ -678,13 +678,13 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 	private void clearEntities() {
 		if (firstEntity != null && firstEntity != entity) {
 			handleEnter(firstEntity);
-			ProcessEntity pe = (ProcessEntity)firstEntity.ext(ProcessModelingHelpers.extensionClass);
+			ProcessEntity pe = firstEntity.ext(ProcessModelingHelpers.extensionClass);
 			pe.setCurrentBlock((FlowchartBlock) null);
 			Sink.destroyEntity(firstEntity, this);
 		}
 		if (secondEntity != null && secondEntity != entity) {
 			handleEnter(secondEntity);
-			ProcessEntity pe = (ProcessEntity)secondEntity.ext(ProcessModelingHelpers.extensionClass);
+			ProcessEntity pe = secondEntity.ext(ProcessModelingHelpers.extensionClass);
 			pe.setCurrentBlock((FlowchartBlock) null);
 			Sink.destroyEntity(secondEntity, this);
 		}
@@ -705,7 +705,7 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 	private void setFirstEntity(T1 e) {
 		firstEntity = e;
 		if (entityLocation1 != null) {
-			ProcessModelingHelpers.applyMarkupShape((ProcessEntity)firstEntity.ext(ProcessModelingHelpers.extensionClass), entityLocation1, restoreEntityLocationOnExit);
+			ProcessModelingHelpers.applyMarkupShape(firstEntity.ext(ProcessModelingHelpers.extensionClass), entityLocation1, restoreEntityLocationOnExit);
 			ProcessModelingHelpers.applyPosition(firstEntity, entityLocation1.getPosition(0, 1, null));
 		}
 	}
@@ -713,7 +713,7 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 	private void setSecondEntity(T2 e) {
 		secondEntity = e;
 		if (entityLocation2 != null) {
-			ProcessModelingHelpers.applyMarkupShape((ProcessEntity)secondEntity.ext(ProcessModelingHelpers.extensionClass), entityLocation2, restoreEntityLocationOnExit);
+			ProcessModelingHelpers.applyMarkupShape(secondEntity.ext(ProcessModelingHelpers.extensionClass), entityLocation2, restoreEntityLocationOnExit);
 			ProcessModelingHelpers.applyPosition(secondEntity, entityLocation2.getPosition(0, 1, null));
 		}
 	}

@@ -603,7 +603,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
     final void transmit(Agent newX, boolean fifoQueue) {
       // The block the entity was in before arriving. When that block is a conveyor it is recorded
       // for the speed handshake in enterEntity.
-      FlowchartBlock f = ((ProcessEntity) newX.ext(ProcessModelingHelpers.extensionClass)).currentBlock();
+      FlowchartBlock f = newX.ext(ProcessModelingHelpers.extensionClass).currentBlock();
       if (f instanceof Conveyor) {
         Conveyor.this.conveyorByEntity.put(newX, (Conveyor<?>)f);
       }
@@ -2132,7 +2132,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
     } else {
       ag = (T)in.receiveAnyEntity(false);
     }
-    d = (k = (ProcessEntity) ag.ext(ProcessModelingHelpers.extensionClass)).length;
+    d = (k = ag.ext(ProcessModelingHelpers.extensionClass)).length;
 
     // Original length, to detect a change during smooth transmission
     double L0 = d;
@@ -2187,7 +2187,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
       // remove(int) already took the entity during onEnter, so the input is reopened and waiting
       // entities are tried before the exception is rethrown.
       if (isEntering) {
-        ((ProcessEntity) ag.ext(ProcessModelingHelpers.extensionClass)).releaseFromSource();
+        ag.ext(ProcessModelingHelpers.extensionClass).releaseFromSource();
         isEntering = false;
       } else {
         // Make sure the input is reopened even on error
@@ -2200,7 +2200,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
     // On the normal path the entity is released from its source and the input stays closed. Only
     // when the entity was removed during entry is the input reopened here.
     if (isEntering) {
-      ((ProcessEntity) ag.ext(ProcessModelingHelpers.extensionClass)).releaseFromSource();
+      ag.ext(ProcessModelingHelpers.extensionClass).releaseFromSource();
       isEntering = false;
     } else {
       isInputOpen = true;
@@ -2269,7 +2269,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
 
     for (int i = 0, n = base.agents.size(); i < n; ++i) {
       Agent a = base.agents.get(i);
-      ProcessEntity e = (ProcessEntity) a.ext(ProcessModelingHelpers.extensionClass);
+      ProcessEntity e = a.ext(ProcessModelingHelpers.extensionClass);
       double s1 = s + base.getItemPosition(i);
       double D = e.length;
       double ll = this.length - s1, l = 0.0;
@@ -2353,14 +2353,14 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
       entityAtExit = null;
       selfBlocked = false;
 
-      ((ProcessEntity) a.ext(ProcessModelingHelpers.extensionClass)).releaseAllResources();
+      a.ext(ProcessModelingHelpers.extensionClass).releaseAllResources();
     }
 
     // Dropping the entity from suspendedEntities here does not resume the conveyor, even when the
     // list becomes empty.
     suspendedEntities.remove(a);
 
-    ((ProcessEntity)a.ext(ProcessModelingHelpers.extensionClass)).setCurrentBlock(null);
+    a.ext(ProcessModelingHelpers.extensionClass).setCurrentBlock(null);
     // The freed space may let waiting entities enter
     admitPendingEntries();
 
@@ -2505,7 +2505,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
     if (suspendedEntities.contains(agent) || !suspendedEntities.add(agent)) return null;
     // An entity waiting at the exit gives up its resources while it is suspended.
     if (index == 0 && agent == entityAtExit) {
-      ((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass)).releaseAllResources();
+      agent.ext(ProcessModelingHelpers.extensionClass).releaseAllResources();
     }
 
     // Suspending the first entity stops the whole belt.

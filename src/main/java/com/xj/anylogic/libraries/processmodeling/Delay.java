@@ -150,7 +150,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		@Override
 		final void transmit(Agent entity, boolean flag) {
 			if(Delay.this.size() >= Delay.this.capacity && !Delay.this.maximumCapacity
-					&& ((ProcessEntity) entity.ext(ProcessModelingHelpers.extensionClass)).currentBlock() != Delay.this || Delay.this.isSuspended()) {
+					&& entity.ext(ProcessModelingHelpers.extensionClass).currentBlock() != Delay.this || Delay.this.isSuspended()) {
 				Delay.this.pendingEnterCount++;
 				return;
 			}
@@ -542,7 +542,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		// nextRelease is restarted to 6.
 		if(event == nextRelease) {
 			Agent entity = releaseQueue.poll();
-			double now = Math.max(time(), ((ProcessEntity) entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass)).timeA);
+			double now = Math.max(time(), entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass).timeA);
 			// Stops each take from restarting nextRelease. The finally block restores the flag and
 			// reschedules once, even if a take throws.
 			releaseAllowed = false;
@@ -552,7 +552,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 				// any entity remains.
 				while(!delayedEntities.isEmpty()) {
 					entity = releaseQueue.peek();
-					ProcessEntity processEntity = (ProcessEntity) entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
+					ProcessEntity processEntity = entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
 					if(!(processEntity.timeA <= now)) {
 						break;
 					}
@@ -617,7 +617,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 			readyEntities.takeAll(suspendedEntities, true);
 			suspendedEntities.clear();
 		} else {
-			ProcessEntity processEntity = (ProcessEntity) entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
+			ProcessEntity processEntity = entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
 			// A scheduled entity goes to the ready buffer as an ordinary arrival, and a suspended
 			// one is passed on as suspended. An entity in neither place is ignored.
 			if(removeScheduled((T) (Agent) entity)) {
@@ -708,7 +708,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 			entity = in.receiveAnyEntity(false);
 		}
 		
-		ProcessEntity state = (ProcessEntity) entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
+		ProcessEntity state = entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
 		// timeB gets the entry sequence number from the in port counter, masked to 52 bits so it
 		// stays exact when TimeComparator compares it as a double.
 		state.timeB = ((long) in.count()) & com.xj.anylogic.libraries.processmodeling.Delay.SEQ_MASK;
@@ -799,7 +799,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		if(!delayedEntities.isEmpty()) {
 			for(Iterator<T> iterator = delayedEntities.iterator(); iterator.hasNext();) {
 				T entity = iterator.next();
-				ProcessEntity state = (ProcessEntity) entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
+				ProcessEntity state = entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
 				state.timeA += delta;						
 			}
 		}
@@ -865,7 +865,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		
 		double now = time();
 		for(T entity : delayedEntities) {
-			result += "  " + format(((ProcessEntity) entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass)).timeA - now) + "\t" + entity + "\n";
+			result += "  " + format(entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass).timeA - now) + "\t" + entity + "\n";
 			if(++iterator >= 100) {
 				break;
 			}
@@ -914,7 +914,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 			double length = moving.length();
 			if(!updateSingleEntity) {
 				for(T entity : delayedEntities) {
-					ProcessEntity state = (ProcessEntity) entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
+					ProcessEntity state = entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
 					// The position along the path is its length minus the distance still to
 					// travel. Example: length 100, speed 25 and 2 time units remaining give 50.
 					// Ready entities sit at the end of the path.
@@ -938,13 +938,13 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		} else {
 			if(!updateSingleEntity) {
 				for(T entity : delayedEntities) {
-					ProcessEntity state = (ProcessEntity) entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
+					ProcessEntity state = entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
 					Position position = location.getPosition((int) state.timeB % count, count, p);
 					ProcessModelingHelpers.applyPosition(entity, position);
 				}
 				
 				for(T entity : readyEntities) {
-					ProcessModelingHelpers.applyPosition(entity, location.getPosition(((int) ((ProcessEntity) entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass)).timeB) % count, count, p));
+					ProcessModelingHelpers.applyPosition(entity, location.getPosition(((int) entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass).timeB) % count, count, p));
 				}
 			} else {
 				if(ps != null) {
@@ -964,7 +964,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 	 * @category Delay
 	 */
 	public double getRemainingTime(T agent) {
-		return Math.max(0, ((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass)).timeA - time());
+		return Math.max(0, agent.ext(ProcessModelingHelpers.extensionClass).timeA - time());
 	}
 	
 	/**
@@ -974,7 +974,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 	 * @category Delay
 	 */
 	public double getElapsedTime(T agent) {
-		ProcessEntity state = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
+		ProcessEntity state = agent.ext(ProcessModelingHelpers.extensionClass);
 		return state.timeInBlock();
 	}
 	
@@ -983,7 +983,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 	 */
 	public double getDelayTime(T agent) {
 		// Due time minus entry time. In MANUAL mode acceptEntity does not set timeA.
-		ProcessEntity state = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
+		ProcessEntity state = agent.ext(ProcessModelingHelpers.extensionClass);
 		return state.timeA - state.blockEnterTime;
 	}
 	
@@ -1012,7 +1012,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		if(delayedEntities.contains(entity) || suspendedEntities.contains(entity))
 			onLeave(entity);
 		
-		ProcessEntity ps = (ProcessEntity) entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
+		ProcessEntity ps = entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
 		// An entity whose due time is still ahead is searched for in the schedule first, otherwise
 		// in the ready buffer first. The loop tries both, then the suspended set. Example: at time
 		// 3, an entity due at 5 is looked up in the queue before the buffer.
@@ -1035,7 +1035,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		// After removal the entity belongs to no block, and handleEnter is called as on a normal
 		// exit.
 		if(removed) {
-			((ProcessEntity) entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass)).setCurrentBlock((FlowchartBlock) null);
+			entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass).setCurrentBlock((FlowchartBlock) null);
 			handleEnter((T) (Agent) entity);
 			return (T) (Agent) entity;
 		}
@@ -1130,7 +1130,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		// Example: an entity due at 20 and suspended at 12 stores 8; resumed at 30 it becomes due
 		// at 38.
 		if(type == Type.TIMEOUT) {
-			ProcessEntity state = (ProcessEntity) element.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
+			ProcessEntity state = element.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
 			state.timeA -= time();
 		}
 		
@@ -1149,7 +1149,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		
 		element = (T) (Agent) entity;
 		if(type == TIMEOUT) {
-			ProcessEntity state = (ProcessEntity) element.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
+			ProcessEntity state = element.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
 			state.timeA += time();
 		}
 		
@@ -1211,13 +1211,13 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 			// amount.
 			for(Iterator<T> it = releaseQueue.iterator(); it.hasNext();) {
 				T agent = it.next();
-				ProcessEntity state = (ProcessEntity) agent.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
+				ProcessEntity state = agent.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
 				state.timeA += delay;
 			}
 			
 			for(Iterator<T> it = suspendedEntities.iterator(); it.hasNext();) {
 				T agent = it.next();
-				ProcessEntity state = (ProcessEntity) agent.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
+				ProcessEntity state = agent.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
 				state.timeA += delay;
 			}
 			
@@ -1233,7 +1233,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 			
 			boolean removed = releaseQueue.remove((T) (Agent) entity);
 			
-			((ProcessEntity) entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass)).timeA += delay;
+			entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass).timeA += delay;
 			if(removed) {
 				releaseQueue.add((T) (Agent) entity);
 			}
@@ -1258,7 +1258,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 	private void scheduleEntity(T entity) {
 		delayedEntities.add(entity);
 		if(type == TIMEOUT) {
-			ProcessEntity state = (ProcessEntity) entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
+			ProcessEntity state = entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
 			rescheduleNextRelease(state);
 		}
 	}
@@ -1283,8 +1283,8 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 				if(releaseQueue.isEmpty()) {
 					nextRelease.reset();
 				} else {
-					double nextTime = ((ProcessEntity) releaseQueue.peek().ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass)).timeA;
-					if(((ProcessEntity) entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass)).timeA != nextTime) {
+					double nextTime = releaseQueue.peek().ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass).timeA;
+					if(entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass).timeA != nextTime) {
 						nextRelease.restartTo(nextTime);
 					}
 				}
@@ -1307,7 +1307,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 			if(delayedEntities.isEmpty()) {
 				nextRelease.reset();
 			} else {
-				nextRelease.restartTo(((ProcessEntity) releaseQueue.peek().ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass)).timeA);
+				nextRelease.restartTo(releaseQueue.peek().ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass).timeA);
 			}
 		}
 	}
@@ -1316,8 +1316,8 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		private TimeComparator() {}
 		
 		private static int compareEntities(Agent a, Agent b) {
-			ProcessEntity sa = (ProcessEntity) a.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
-			ProcessEntity sb = (ProcessEntity) b.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
+			ProcessEntity sa = a.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
+			ProcessEntity sb = b.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
 			
 			int comparison;
 			if((comparison = Double.compare(sa.timeA, sb.timeA)) != 0) {
@@ -1332,8 +1332,8 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 			Agent a = (Agent) first;
 			Agent b = (Agent) second;
 			
-			ProcessEntity sa = (ProcessEntity) a.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
-			ProcessEntity sb = (ProcessEntity) b.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
+			ProcessEntity sa = a.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
+			ProcessEntity sb = b.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
 			
 			int comparison;
 			// Ties on due time fall back to entry number, giving arrival order.

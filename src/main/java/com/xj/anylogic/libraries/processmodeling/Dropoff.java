@@ -494,7 +494,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 				if (untrack && !pushProtocol) return null;
 				// The container is handed out only while one is in the block and its recorded path
 				// matches the requesting route.
-				if (currentContainer != null && ((ProcessEntity) currentContainer.ext(ProcessModelingHelpers.extensionClass)).pathMatches(destination, route, start)) {
+				if (currentContainer != null && currentContainer.ext(ProcessModelingHelpers.extensionClass).pathMatches(destination, route, start)) {
 					// available becomes true as soon as the container leaves, even if dropped
 					// agents are still waiting. The next container is accepted only when
 					// droppedAgents is empty as well (see releaseIfIdle).
@@ -631,7 +631,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			@Override
 			final Agent pickAgent(InPort destination, OutPort[] route, int start, boolean untrack) {
 				if (untrack && !pushProtocol) return null;
-				if (currentContainer != null && ((ProcessEntity) currentContainer.ext(ProcessModelingHelpers.extensionClass)).pathMatches(destination, route, start)) {
+				if (currentContainer != null && currentContainer.ext(ProcessModelingHelpers.extensionClass).pathMatches(destination, route, start)) {
 					available = true;
 					onExit(currentContainer);
 					return currentContainer;
@@ -736,7 +736,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			@Override
 			final Agent pickAgent(InPort destination, OutPort[] route, int start, boolean untrack) {
 				if (untrack && !pushProtocol) return null;
-				if (currentContainer != null && ((ProcessEntity) currentContainer.ext(ProcessModelingHelpers.extensionClass)).pathMatches(destination, route, start)) {
+				if (currentContainer != null && currentContainer.ext(ProcessModelingHelpers.extensionClass).pathMatches(destination, route, start)) {
 					available = true;
 					onExit(currentContainer);
 					return currentContainer;
@@ -876,7 +876,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 		// dropoff.
 		available = false;
 		onEnter(currentContainer);
-		((ProcessEntity) currentContainer.ext(ProcessModelingHelpers.extensionClass)).releaseFromSource();
+		currentContainer.ext(ProcessModelingHelpers.extensionClass).releaseFromSource();
 		List<Agent> contents;
         ProcessEntity agentExt;
 		int qty = 0;
@@ -886,7 +886,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 		    qty = quantity(currentContainer);
         }
 		// A container with null contents drops nothing, but it is still offered to out below.
-		if ((contents = ((ProcessEntity) currentContainer.ext(ProcessModelingHelpers.extensionClass)).contents) != null) {
+		if ((contents = currentContainer.ext(ProcessModelingHelpers.extensionClass).contents) != null) {
 			for (Iterator<Agent> it = contents.iterator(); it.hasNext();) {
 				Agent candidate;
 				if (dropoffType == BY_CONDITION) {
@@ -908,7 +908,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 				// while the list is being walked. Removing it from the list any other way during
 				// the walk would invalidate the iterator for standard list types.
 				it.remove();
-				(agentExt = (ProcessEntity) candidate.ext(ProcessModelingHelpers.extensionClass)).enterBlock(this);
+				(agentExt = candidate.ext(ProcessModelingHelpers.extensionClass)).enterBlock(this);
 				agentExt.restoreSavedPosition();
 				// onDropoff runs after the agent has entered this block, and before it is queued
 				// in droppedAgents and offered to outDropoff.

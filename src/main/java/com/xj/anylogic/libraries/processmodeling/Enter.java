@@ -93,7 +93,7 @@ public class Enter<T extends Agent>
 		if(agent.getOwner() == null) {
 			Source.initializeNewEntity(agent, addToCustomPopulation ? population(agent) : null, this);
 		}
-		ProcessEntity pe = (ProcessEntity)agent.ext(ProcessModelingHelpers.extensionClass );
+		ProcessEntity pe = agent.ext(ProcessModelingHelpers.extensionClass );
 		// The order matters. The entity enters this block and gets its path capacity before it is
 		// queued, and the out port is notified last, so anything reacting to the notification
 		// already finds the entity in entities.
@@ -129,7 +129,7 @@ public class Enter<T extends Agent>
 			cancelAll();
 			return true;
 		} else if(this.entities.removeLastOccurrence(agent)) {
-			((ProcessEntity)agent.ext(ProcessModelingHelpers.extensionClass )).cancelMove();
+			agent.ext(ProcessModelingHelpers.extensionClass ).cancelMove();
 			Sink.destroyEntity(agent, this);
 		
 			return true;
@@ -154,7 +154,7 @@ public class Enter<T extends Agent>
 		// afterwards, which keeps the iterator valid.
 		for(Iterator<T> it = this.entities.iterator(); it.hasNext(); Sink.destroyEntity(e, this)) {
 			e=it.next();
-			((ProcessEntity)e.ext(ProcessModelingHelpers.extensionClass )).cancelMove();
+			e.ext(ProcessModelingHelpers.extensionClass ).cancelMove();
 		}
 		this.entities.clear();
 		return count;

@@ -286,7 +286,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             // Waiting entities are withdrawn from the last one to the first one
             Iterator<Agent> iter = blockedAgents.descendingIterator();
             while (iter.hasNext()) {
-                ProcessEntity blockedEntity = (ProcessEntity) iter.next().ext(ProcessModelingHelpers.extensionClass);
+                ProcessEntity blockedEntity = iter.next().ext(ProcessModelingHelpers.extensionClass);
                 queue.withdrawLast(blockedEntity, false);
             }
             // One dispatch after the whole batch of withdrawals instead of one per agent.
@@ -298,7 +298,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             entitiesUntilBlock = nEntitiesForSelfBlock;
             // Agents are re-enqueued oldest first, keeping their arrival order at the output.
             for (Agent unblockedAgent : blockedAgents) {
-                queue.enqueue((ProcessEntity) unblockedAgent.ext(ProcessModelingHelpers.extensionClass), false);
+                queue.enqueue(unblockedAgent.ext(ProcessModelingHelpers.extensionClass), false);
             }
             queue.dispatch();
         }
@@ -380,14 +380,14 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             T agent = (T) blockedIter.next();
             if (condition(agent)) {
                 conditionBlockedAgents.add(agent);
-                queue.withdrawLast((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass), false);
+                queue.withdrawLast(agent.ext(ProcessModelingHelpers.extensionClass), false);
             }
         }
         // Released agents go to the tail of blockedAgents and of the output queue, behind those
         // already waiting, in the held set's insertion order.
         for (Agent agent : condListMoved) {
             blockedAgents.addLast(agent);
-            queue.enqueue((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass), false);
+            queue.enqueue(agent.ext(ProcessModelingHelpers.extensionClass), false);
         }
         // One dispatch covers all withdrawals and enqueues of this call.
         queue.dispatch();
@@ -1189,7 +1189,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                         out.registerReady(agent);
                         return;
                 }
-                ((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass))
+                agent.ext(ProcessModelingHelpers.extensionClass)
                         .appendOutPort(out);
             }
 
@@ -1229,7 +1229,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                         }
                 }
 
-                ProcessEntity entity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
+                ProcessEntity entity = agent.ext(ProcessModelingHelpers.extensionClass);
                 // Undoes appendOutPort from transmit. The last slot is cleared and the count
                 // decremented only when out is the agent's most recent out port.
                 if (entity.getLastOutPort() == out) {
@@ -1313,7 +1313,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                 }
 
                 // the entity stays at the input port while the Hold is blocked
-                ((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass)).inPort = in;
+                agent.ext(ProcessModelingHelpers.extensionClass).inPort = in;
                 // It stays in blockedAgents, so the next setBlocked(false) enqueues it again.
                 return false;
             }
@@ -1381,7 +1381,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                         out.registerReady(agent);
                         return;
                 }
-                ((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass))
+                agent.ext(ProcessModelingHelpers.extensionClass)
                         .appendOutPort(out);
             }
 
@@ -1414,7 +1414,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                         }
                 }
 
-                ProcessEntity entity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
+                ProcessEntity entity = agent.ext(ProcessModelingHelpers.extensionClass);
                 if (entity.getLastOutPort() == out) {
                     entity.outPorts[--entity.outPortCount] = null;
                 }
@@ -1482,7 +1482,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                 }
 
                 // the entity stays at the input port while the Hold is blocked
-                ((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass)).inPort = in;
+                agent.ext(ProcessModelingHelpers.extensionClass).inPort = in;
                 return false;
             }
 
@@ -1530,7 +1530,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                         out.registerReady(agent);
                         return;
                 }
-                ((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass))
+                agent.ext(ProcessModelingHelpers.extensionClass)
                         .appendOutPort(out);
             }
 
@@ -1563,7 +1563,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                         }
                 }
 
-                ProcessEntity entity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
+                ProcessEntity entity = agent.ext(ProcessModelingHelpers.extensionClass);
                 if (entity.getLastOutPort() == out) {
                     entity.outPorts[--entity.outPortCount] = null;
                 }
@@ -1631,7 +1631,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                 }
 
                 // the entity stays at the input port while the Hold is blocked
-                ((ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass)).inPort = in;
+                agent.ext(ProcessModelingHelpers.extensionClass).inPort = in;
                 return false;
             }
 

@@ -99,7 +99,7 @@ public abstract class InPort extends DEPort {
         i = (i + 1) % list.size();
         if (entity != null) {
           counter++;
-          ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).setCurrentBlock(getFlowchartBlockRepresentative());
+          entity.ext(ProcessModelingHelpers.extensionClass).setCurrentBlock(getFlowchartBlockRepresentative());
           nextPortIndex = i;
           return entity;
         }
@@ -122,8 +122,8 @@ public abstract class InPort extends DEPort {
     }
     busy = true;
     try {
-      for (int i = 0; i < ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).outPortCount; ++i) {
-        ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).outPorts[i].deliverAgent(this, entity);
+      for (int i = 0; i < entity.ext(ProcessModelingHelpers.extensionClass).outPortCount; ++i) {
+        entity.ext(ProcessModelingHelpers.extensionClass).outPorts[i].deliverAgent(this, entity);
       }
     } finally {
       busy = false;
@@ -135,18 +135,18 @@ public abstract class InPort extends DEPort {
    */
   final void countAgent(Agent entity) {
     counter++;
-    ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).setCurrentBlock(getFlowchartBlockRepresentative());
+    entity.ext(ProcessModelingHelpers.extensionClass).setCurrentBlock(getFlowchartBlockRepresentative());
   }
 
   /**
    * An agent with no recorded out ports at this point is an internal error.
    */
   void findTracker(Agent entity) {
-    if (((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).outPortCount == 0) {
+    if (entity.ext(ProcessModelingHelpers.extensionClass).outPortCount == 0) {
       markError();
       throw new IllegalStateException(String.format("Internal error: Entity '%s' has no source. Occurred at block '%s'.", this, getAgent().getFullName()));
     }
-    ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).inPort = null;
+    entity.ext(ProcessModelingHelpers.extensionClass).inPort = null;
   }
 
   @Override
