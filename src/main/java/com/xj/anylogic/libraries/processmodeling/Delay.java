@@ -547,7 +547,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 			// reschedules once, even if a take throws.
 			releaseAllowed = false;
 			try {
-				((Buffer_xjal) readyEntities).take((T) (Agent) entity);
+				readyEntities.take((T) entity);
 				// delayedEntities is the same queue as releaseQueue here, so this checks whether
 				// any entity remains.
 				while(!delayedEntities.isEmpty()) {
@@ -557,7 +557,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 						break;
 					}
 					
-					readyEntities.take((T) (Agent) releaseQueue.poll());
+					readyEntities.take(releaseQueue.poll());
 				}
 			} finally {
 				releaseAllowed = true;
@@ -604,7 +604,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 					try {
 						entity = iterator.next();
 						iterator.remove();
-						((Buffer_xjal) readyEntities).putEntity((T) (Agent) entity, false, true);
+						readyEntities.putEntity((T) entity, false, true);
 					} catch (ConcurrentModificationException e) {
 						// Putting the entity to the buffer may modify manualEntities
 						// and invalidate the iterator, so start over.
@@ -620,10 +620,10 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 			ProcessEntity processEntity = entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
 			// A scheduled entity goes to the ready buffer as an ordinary arrival, and a suspended
 			// one is passed on as suspended. An entity in neither place is ignored.
-			if(removeScheduled((T) (Agent) entity)) {
-				((Buffer_xjal) readyEntities).take((T) (Agent) entity);
-			} else if(suspendedEntities.remove((T) (Agent) entity)) {
-				((Buffer_xjal) readyEntities).addSuspendedEntity((T) (Agent) entity, true);
+			if(removeScheduled((T) entity)) {
+				readyEntities.take((T) entity);
+			} else if(suspendedEntities.remove((T) entity)) {
+				readyEntities.addSuspendedEntity((T) entity, true);
 			}
 		}
 	}
@@ -703,7 +703,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 	 */
 	final void acceptEntity(Agent entity) {
 		if(entity != null) {
-			in.receiveImmediately((T) (Agent) entity);
+			in.receiveImmediately((T) entity);
 		} else {
 			entity = in.receiveAnyEntity(false);
 		}
@@ -716,11 +716,11 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		double delay;
 		switch((type)) {
 		case TIMEOUT:
-			delay = delayTime((T) (Agent) entity);
+			delay = delayTime((T) entity);
 			// The due time is fixed at entry; resume and extendDelay shift it later.
 			state.timeA = time() + delay;
 			if(delay > 0) {
-				scheduleEntity((T) (Agent) entity);
+				scheduleEntity((T) entity);
 				// timeC stores the speed along a moving location, so the entity reaches the end of
 				// the path when its delay ends. Example: path length 100 and delay 4 give 25 per
 				// time unit.
@@ -737,7 +737,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 			state.releaseFromSource();
 			// A zero delay skips the queue entirely.
 			if(delay == 0.0) {
-				((Buffer_xjal) readyEntities).take((T) (Agent) entity);
+				readyEntities.take((T) entity);
 			}
 			
 			break;
@@ -745,7 +745,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 			// MANUAL entities have no due time. onEnter receives -1, and the entity stays until
 			// stopDelay or stopDelayForAll frees it.
 			delay = -1;
-			scheduleEntity((T) (Agent) entity);
+			scheduleEntity((T) entity);
 			state.releaseFromSource();
 			break;
 		default:
@@ -757,7 +757,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		ProcessModelingHelpers.applyMarkupShape(state, entityLocation, restoreEntityLocationOnExit);
 		prepare();
 		
-		onEnter((T) (Agent) entity, delay);
+		onEnter((T) entity, delay);
 	}
 	
 	/**
@@ -1020,24 +1020,24 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		boolean removed = false;
 		for(int i = 0; i < 2 && !removed; ++i) {
 			if((i == 0) == removeFromSchedule) {
-				removed = removeScheduled((T) (Agent) entity);
+				removed = removeScheduled((T) entity);
 			} else {
-				if(readyEntities.remove((T) (Agent) entity) != null) {
+				if(readyEntities.remove((T) entity) != null) {
 					removed = true;
 				}
 			}
 		}
 		
 		if(!removed) {
-			removed = suspendedEntities.remove((T) (Agent) entity);
+			removed = suspendedEntities.remove((T) entity);
 		}
 		
 		// After removal the entity belongs to no block, and handleEnter is called as on a normal
 		// exit.
 		if(removed) {
 			entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass).setCurrentBlock((FlowchartBlock) null);
-			handleEnter((T) (Agent) entity);
-			return (T) (Agent) entity;
+			handleEnter((T) entity);
+			return (T) entity;
 		}
 		
 		return null;
@@ -1108,10 +1108,10 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		if(index < readyEntities.size()) {
 			element = readyEntities.get(index);
 		} else if((index = index - readyEntities.size()) < delayedEntities.size()) {
-			element = (T) ProcessModelingHelpers.getElementAt(delayedEntities, index);
+			element = ProcessModelingHelpers.getElementAt(delayedEntities, index);
 		} else {
 			index = index - delayedEntities.size();
-			element = (T) ProcessModelingHelpers.getElementAt(suspendedEntities, index);
+			element = ProcessModelingHelpers.getElementAt(suspendedEntities, index);
 		}
 		return element;
 	}
@@ -1120,11 +1120,11 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 	public T suspend(Agent entity) {
 		T element;
 		// An entity not in the schedule is looked up in the ready buffer instead.
-		if(!removeScheduled((T) (Agent) entity)) {
-			return readyEntities.suspend((T) (Agent) entity);
+		if(!removeScheduled((T) entity)) {
+			return readyEntities.suspend((T) entity);
 		}
 		
-		element = (T) (Agent) entity;
+		element = (T) entity;
 		
 		// The due time becomes the remaining delay, so time spent suspended is not counted.
 		// Example: an entity due at 20 and suspended at 12 stores 8; resumed at 30 it becomes due
@@ -1143,11 +1143,11 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		T element;
 		// Reverses suspend(Agent): the remaining delay becomes an absolute due time again, and the
 		// entity goes back into the schedule.
-		if(!suspendedEntities.remove((T) (Agent) entity)) {
-			return readyEntities.resume((T) (Agent) entity);
+		if(!suspendedEntities.remove((T) entity)) {
+			return readyEntities.resume((T) entity);
 		}
 		
-		element = (T) (Agent) entity;
+		element = (T) entity;
 		if(type == TIMEOUT) {
 			ProcessEntity state = element.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass);
 			state.timeA += time();
@@ -1231,11 +1231,11 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 			// remaining delay.
 			reschedule = entity == releaseQueue.peek();
 			
-			boolean removed = releaseQueue.remove((T) (Agent) entity);
+			boolean removed = releaseQueue.remove((T) entity);
 			
 			entity.ext(com.xj.anylogic.libraries.processmodeling.ProcessModelingHelpers.extensionClass).timeA += delay;
 			if(removed) {
-				releaseQueue.add((T) (Agent) entity);
+				releaseQueue.add((T) entity);
 			}
 		}
 		
