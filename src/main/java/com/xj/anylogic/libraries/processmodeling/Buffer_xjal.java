@@ -761,13 +761,13 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
     private static int rectangle9Id = 17;
     private static int oval7Id = 18;
     @AnyLogicInternalCodegenAPI
-    private static int unusedShapeId = (int)19;
+    private static int unusedShapeId = 19;
     @AnyLogicInternalCodegenAPI
     private static int[] emptyShapeGroup = new int[] { };
-    private static int shapeGroupZeroIndex = (int)0;
+    private static int shapeGroupZeroIndex = 0;
     @AnyLogicInternalCodegenAPI
     private static int[] allShapeIds = new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18};
-    private static int allShapesGroupId = (int)-1;
+    private static int allShapesGroupId = -1;
     @AnyLogicInternalCodegenAPI
     private void createPersistentShapes() {    	
         oval1Shape = new ShapeOval(SHAPE_DRAW_2D, true, 70, 48, 0, 0, UtilitiesColor.lightSlateGray, null, 3, 3, 10, 1, LINE_STYLE_SOLID);
