@@ -678,7 +678,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
       if (shared) return null;
 
       if (Conveyor.this.isEmpty()) return null;
-      ProcessEntity x = (ProcessEntity) ((Agent) Conveyor.this.base.agents.getFirst()).ext(ProcessModelingHelpers.extensionClass);
+      ProcessEntity x = Conveyor.this.base.agents.getFirst().ext(ProcessModelingHelpers.extensionClass);
 
       if (!x.pathMatches(port, forbidden, fn)) return null;
 

@@ -19,13 +19,13 @@ final class DelayBuffer extends Buffer_xjal {
 	
 	@Override
 	public final void onAtExit(Agent entity) {
-		owner.onAtExit((Agent) entity);
+		owner.onAtExit(entity);
 	}
 	
 	@Override
 	public final void onExit(Agent entity) {
-		owner.handleEnter((Agent) entity);
-		owner.onExit((Agent) entity);
+		owner.handleEnter(entity);
+		owner.onExit(entity);
 	}
 	
 	@Override
