@@ -273,7 +273,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
             return entityQueue.get(index);
         } else {
             int suspendedIndex = index - entityQueue.size();
-            return (T) ProcessModelingHelpers.getElementAt(suspendedEntities, suspendedIndex);
+            return ProcessModelingHelpers.getElementAt(suspendedEntities, suspendedIndex);
         }
     }
 

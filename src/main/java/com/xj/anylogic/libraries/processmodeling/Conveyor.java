@@ -2112,7 +2112,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
       // For an empty conveyor the message shows the range [0..-1].
       error("Invalid index value: %d (expected value in [0..%d])", index, size() - 1);
     }
-    return (T) base.agents.get(index);
+    return base.agents.get(index);
   }
 
   /**
@@ -2344,7 +2344,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
     // reopens the input.
     if (isEntering) {
       isEntering = false;
-      ((ProcessEntity) base.agents.get(size() - 1).ext(ProcessModelingHelpers.extensionClass)).releaseFromSource();
+      base.agents.get(size() - 1).ext(ProcessModelingHelpers.extensionClass).releaseFromSource();
     }
     Agent a = base.removeAt(index);
 
