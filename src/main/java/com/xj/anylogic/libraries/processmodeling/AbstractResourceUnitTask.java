@@ -70,14 +70,14 @@ public abstract class AbstractResourceUnitTask implements ResourceUnitTask, Seri
 	 */
 	@Override
 	public void finish() {
-		((ResourceUnitExtension)unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).dropTask(this);
+		unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).dropTask(this);
 	}	
 	
 	@Override
 	public String toString() {		
 		// Tolerates an unset unit by printing "<null>" for the pool name. Otherwise the agent is
-		// cast to ResourceUnitExtension to read its pool name.
-		return unitAgent+"["+(unitAgent!=null?((ResourceUnitExtension)unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).resourcePool().getName():"<null>")+"]."+getClass().getSimpleName();
+		// read through its ResourceUnitExtension for the pool name.
+		return unitAgent+"["+(unitAgent!=null?unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).resourcePool().getName():"<null>")+"]."+getClass().getSimpleName();
 	}
 
 }

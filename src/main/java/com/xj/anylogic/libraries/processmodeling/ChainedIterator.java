@@ -22,11 +22,11 @@ final class ChainedIterator<E> implements Iterator<E> {
       if (!this.hasNext()) {
          throw new NoSuchElementException();
       } else {
-         Object o = this.iterators[this.index].next();
+         E o = this.iterators[this.index].next();
          // The index is advanced past exhausted iterators after every element. It never rests on
          // an empty one.
          this.skipExhausted();
-         return (E)o;
+         return o;
       }
    }
 

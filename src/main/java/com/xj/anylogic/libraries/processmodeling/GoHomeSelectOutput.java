@@ -23,8 +23,8 @@ final class GoHomeSelectOutput extends SelectOutput<Agent> {
 		return !owner.isWrapUpRequired()
 				|| (ProcessModelingHelpers.getResourceType2(resourceUnit) == ResourcePool.RESOURCE_MOVING && owner
 						.movingGoHome(ProcessModelingHelpers.getEntityOf(resourceUnit), resourceUnit))
-				&& ((ResourceUnitExtension) resourceUnit
-						.ext(ProcessModelingHelpers.resourceUnitExtensionClass))
+				&& resourceUnit
+						.ext(ProcessModelingHelpers.resourceUnitExtensionClass)
 						.getHomeLocation() != null;
 	}
 
