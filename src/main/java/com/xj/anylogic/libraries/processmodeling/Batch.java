@@ -1582,8 +1582,8 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			}
 
 			@Override
-			final void findTracker(Agent entity) {
-				super.findTracker(entity);
+			final void cancelEntry(Agent entity) {
+				super.cancelEntry(entity);
 				// Keeps pendingEntries in step when a refused arrival is taken away through the
 				// tracker path.
 				pendingEntries--;
@@ -1703,8 +1703,8 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			}
 
 			@Override
-			final void findTracker(Agent entity) {
-				super.findTracker(entity);
+			final void cancelEntry(Agent entity) {
+				super.cancelEntry(entity);
 				pendingEntries--;
 			}
 
@@ -1794,8 +1794,8 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			}
 
 			@Override
-			final void findTracker(Agent entity) {
-				super.findTracker(entity);
+			final void cancelEntry(Agent entity) {
+				super.cancelEntry(entity);
 				pendingEntries--;
 			}
 

@@ -538,8 +538,8 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
             }
             
             @Override
-            final void findTracker(Agent pline) {
-                super.findTracker(pline);
+            final void cancelEntry(Agent pline) {
+                super.cancelEntry(pline);
                 // Each waiting entity that is handled through this path comes off the pending
                 // count, which keeps it equal to the number of entities still held at the in port.
                 --pendingAcceptCount;

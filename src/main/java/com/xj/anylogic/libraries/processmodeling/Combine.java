@@ -424,8 +424,8 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 		// Each call lowers waitingAtIn1 by one, balancing an increment from transmit. The count is
 		// not checked against zero here.
 		@Override
-		final void findTracker(Agent entity) {
-			super.findTracker(entity);
+		final void cancelEntry(Agent entity) {
+			super.cancelEntry(entity);
 			--waitingAtIn1;
 		}
 
@@ -468,8 +468,8 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 		}
 
 		@Override
-		final void findTracker(Agent entity) {
-			super.findTracker(entity);
+		final void cancelEntry(Agent entity) {
+			super.cancelEntry(entity);
 			--waitingAtIn2;
 		}
 

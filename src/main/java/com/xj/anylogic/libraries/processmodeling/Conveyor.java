@@ -630,8 +630,8 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
     }
 
     @Override
-    final void findTracker(Agent ex) {
-      super.findTracker(ex);
+    final void cancelEntry(Agent ex) {
+      super.cancelEntry(ex);
 
       Conveyor.this.conveyorByEntity.remove(ex);
 

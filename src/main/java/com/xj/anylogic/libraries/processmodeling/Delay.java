@@ -158,9 +158,9 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		}
 		
 		@Override
-		final void findTracker(Agent entity) {
+		final void cancelEntry(Agent entity) {
 			// The withdrawn entity can no longer be pulled, so it leaves the pending count.
-			super.findTracker(entity);
+			super.cancelEntry(entity);
 			Delay.this.pendingEnterCount--;
 		}
 		

@@ -256,7 +256,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 	public void executeActionOf(EventTimeout timeout) {
 		if (timeout == acceptPendingEntity) {
 			// pendingCount may have dropped to zero after the event was scheduled, because
-			// findTracker also lowers it. In that case the firing does nothing.
+			// cancelEntry also lowers it. In that case the firing does nothing.
 			if (pendingCount > 0) {
 				pendingCount--;
 				// Passing null tells dropOff to take whichever container is waiting at the input
@@ -454,8 +454,8 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			}
 
 			@Override
-			final void findTracker(Agent traveler) {
-				super.findTracker(traveler);
+			final void cancelEntry(Agent traveler) {
+				super.cancelEntry(traveler);
 				// Each call lowers pendingCount by one after the superclass handling. This
 				// balances the increment that transmit made for a container that was not accepted
 				// at once.
@@ -603,8 +603,8 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			}
 
 			@Override
-			final void findTracker(Agent traveler) {
-				super.findTracker(traveler);
+			final void cancelEntry(Agent traveler) {
+				super.cancelEntry(traveler);
 				pendingCount--;
 			}
 
@@ -706,8 +706,8 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			}
 
 			@Override
-			final void findTracker(Agent traveler) {
-				super.findTracker(traveler);
+			final void cancelEntry(Agent traveler) {
+				super.cancelEntry(traveler);
 				pendingCount--;
 			}
 

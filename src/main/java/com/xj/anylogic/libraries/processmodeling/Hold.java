@@ -1184,7 +1184,7 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
                         }
 
                         // Forwarded agents return here. Only waiting agents get out recorded
-                        // through appendOutPort, which findTracker undoes when the wait is
+                        // through appendOutPort, which cancelEntry undoes when the wait is
                         // cancelled.
                         out.registerReady(agent);
                         return;
@@ -1194,9 +1194,9 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             }
 
             @Override
-            final void findTracker(Agent agent) {
+            final void cancelEntry(Agent agent) {
                 // super runs first; the Hold's own registries are cleared after it.
-                super.findTracker(agent);
+                super.cancelEntry(agent);
                 switch (mode) {
                     case CONDITIONAL:
                         // An agent cancelled in CONDITIONAL mode must be in the held set;
@@ -1386,8 +1386,8 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             }
 
             @Override
-            final void findTracker(Agent agent) {
-                super.findTracker(agent);
+            final void cancelEntry(Agent agent) {
+                super.cancelEntry(agent);
                 switch (mode) {
                     case CONDITIONAL:
                         if (!conditionBlockedAgents.remove(agent)) {
@@ -1535,8 +1535,8 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             }
 
             @Override
-            final void findTracker(Agent agent) {
-                super.findTracker(agent);
+            final void cancelEntry(Agent agent) {
+                super.cancelEntry(agent);
                 switch (Hold.this.mode) {
                     case CONDITIONAL:
                         if (!conditionBlockedAgents.remove(agent)) {

@@ -141,7 +141,7 @@ public abstract class InPort extends DEPort {
   /**
    * An agent with no recorded out ports at this point is an internal error.
    */
-  void findTracker(Agent entity) {
+  void cancelEntry(Agent entity) {
     if (entity.ext(ProcessModelingHelpers.extensionClass).outPortCount == 0) {
       markError();
       throw new IllegalStateException(String.format("Internal error: Entity '%s' has no source. Occurred at block '%s'.", this, getAgent().getFullName()));

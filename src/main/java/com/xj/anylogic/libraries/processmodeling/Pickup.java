@@ -477,8 +477,8 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
         }
 
         @Override
-        final void findTracker(Agent entity){
-            super.findTracker(entity);
+        final void cancelEntry(Agent entity){
+            super.cancelEntry(entity);
 
             // Each call lowers pendingCount by one, balancing the increment made in transmit.
             pendingCount--;

@@ -477,7 +477,7 @@ class ProcessEntity extends ExtAgentContinuousDelegate<ExtAgentContinuous> imple
         
         // Walks back from the last port, dropping each port whose rollback accepts and nulling its
         // slot. It stops at the first port that refuses, keeping that port and all earlier ones.
-        inPort.findTracker(getAgent());
+        inPort.cancelEntry(getAgent());
         
         OutPort port;
         while(outPortCount > 0) {

@@ -226,7 +226,7 @@ public class Unbatch<TBatch extends Agent, T extends Agent> extends DEBlock {
 
     /**
      * The number of batches that arrived while entityQueue was non-empty. Each accept through
-     * acceptPendingEntityEvent lowers it by one, and so does each findTracker call on in. It is
+     * acceptPendingEntityEvent lowers it by one, and so does each cancelEntry call on in. It is
      * reset to 0 by create and by setupPlainVariables_xjal.
      */
     private int pendingCount;
@@ -256,8 +256,8 @@ public class Unbatch<TBatch extends Agent, T extends Agent> extends DEBlock {
         }
 
         @Override
-        final void findTracker(Agent entity) {
-            super.findTracker(entity);
+        final void cancelEntry(Agent entity) {
+            super.cancelEntry(entity);
             // This runs after the base lookup and lowers pendingCount by one. The count can reach
             // zero before the event fires, in which case the guard in executeActionOf skips the
             // accept.

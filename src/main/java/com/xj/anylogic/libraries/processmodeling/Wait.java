@@ -2700,8 +2700,8 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       }
 
       @Override
-      final void findTracker(Agent entity) {
-        super.findTracker(entity);
+      final void cancelEntry(Agent entity) {
+        super.cancelEntry(entity);
         // pendingEntries is lowered by one per call, after the inherited handling. This balances
         // the count raised in transmit.
         pendingEntries--;
@@ -3002,8 +3002,8 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       }
 
       @Override
-      final void findTracker(Agent entity) {
-        super.findTracker(entity);
+      final void cancelEntry(Agent entity) {
+        super.cancelEntry(entity);
         pendingEntries--;
       }
 
@@ -3255,8 +3255,8 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       }
 
       @Override
-      final void findTracker(Agent entity) {
-        super.findTracker(entity);
+      final void cancelEntry(Agent entity) {
+        super.cancelEntry(entity);
         pendingEntries--;
       }
 
