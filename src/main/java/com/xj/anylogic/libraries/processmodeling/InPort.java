@@ -25,7 +25,7 @@ public abstract class InPort extends DEPort {
   
   /**
    * Null means the ports have not been collected yet. addConnection works only while this is the
-   * plain ArrayList built in getRootAgent.
+   * plain ArrayList built in getConnectedOutPorts.
    */
   private List<OutPort> connectedOutPorts = null;
   /**
@@ -48,7 +48,7 @@ public abstract class InPort extends DEPort {
   
   
   // Collects the connected out ports on first use and reports an error if none is connected
-  final List<OutPort> getRootAgent() {
+  final List<OutPort> getConnectedOutPorts() {
     if (connectedOutPorts == null) {
       connectedOutPorts = new ArrayList<OutPort>();
       // Runs before the list is wrapped, so ports added during this call are kept.
@@ -83,7 +83,7 @@ public abstract class InPort extends DEPort {
     }
     busy = true;
     try {
-      List<OutPort> list = getRootAgent();
+      List<OutPort> list = getConnectedOutPorts();
       if (list.isEmpty()) {
         return null;
       }

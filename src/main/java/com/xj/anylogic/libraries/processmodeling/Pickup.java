@@ -361,7 +361,7 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
             try{
                 // A failure to resolve what is connected to inPickup is turned into a model error
                 // saying that no queue is connected.
-                ports = inPickup.getRootAgent();
+                ports = inPickup.getConnectedOutPorts();
             } catch (Exception e){
                 // some error. Port has no queue connected
                 throw error(Messages.getFormattedMessage(Messages.queueNotConnectedError, new Object[0]));

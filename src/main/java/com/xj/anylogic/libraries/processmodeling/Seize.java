@@ -295,7 +295,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         // Walks upstream depth-first. A block that maps the reached OutPort back to one of its own
         // InPorts is passed through. A block that doesn't is an end point of the walk, and it is
         // registered only if it is a ResourceTaskStart other than the internal defaultStart.
-        for( OutPort outPort : port.getRootAgent() ) {
+        for( OutPort outPort : port.getConnectedOutPorts() ) {
             if( !visited.add( outPort ) ) {
                 continue;
             }
