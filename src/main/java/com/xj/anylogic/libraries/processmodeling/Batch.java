@@ -1568,7 +1568,7 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 		in = new InPort(this) {
 			private static final long serialVersionUID = 3899672731155574296L;
 			@Override
-			final void transmit(Agent entity, boolean animate) {
+			final void transmit(Agent entity, boolean immediately) {
 				// An arrival is accepted only while the queue has room and no batch is inside.
 				// Otherwise it is counted as pending.
 				if ( contents.size() < batchSize && batchEntity == null ) {
@@ -1693,7 +1693,7 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 		in = new InPort(this) {
 			private static final long serialVersionUID = 3899672731155574296L;
 			@Override
-			final void transmit(Agent entity, boolean animate) {
+			final void transmit(Agent entity, boolean immediately) {
 				if ( contents.size() < batchSize && batchEntity == null ) {
 					acceptEntity( entity );
 				}
@@ -1782,7 +1782,7 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 		in = new InPort(this) {
 			private static final long serialVersionUID = 3899672731155574296L;
 			@Override
-			final void transmit(Agent entity, boolean animate) {
+			final void transmit(Agent entity, boolean immediately) {
 				// Batch.this is needed here: a plain batchSize would capture the constructor
 				// parameter instead of the live field.
 				if ( contents.size() < Batch.this.batchSize && batchEntity == null ) {

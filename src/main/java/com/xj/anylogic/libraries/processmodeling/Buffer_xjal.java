@@ -525,7 +525,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
 
             private static final long serialVersionUID = 3899672731155574296L;
             @Override
-            final void transmit(Agent pline, boolean operationsMode) {
+            final void transmit(Agent pline, boolean immediately) {
                 // A full buffer does not take the entity: it stays at the in port and is only
                 // counted in pendingAcceptCount. Capacity is compared with size(), so suspended
                 // entities also use up places.

@@ -400,7 +400,7 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 		private static final long serialVersionUID = 3899672731155574296L;
 
 		@Override
-		final void transmit(Agent agent, boolean useEntityLocation) {
+		final void transmit(Agent agent, boolean immediately) {
 			// The slot is occupied, so the agent is not received. It stays upstream and is only
 			// counted, to be pulled later by checkInputEvent.
 			if (firstEntity != null) {
@@ -451,7 +451,7 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 		private static final long serialVersionUID = 3899672731155574296L;
 
 		@Override
-		final void transmit(Agent agent, boolean useEntityLocation) {
+		final void transmit(Agent agent, boolean immediately) {
 			// Mirrors in1: an occupied second slot only raises the waiting count.
 			if (secondEntity != null) {
 				++waitingAtIn2;

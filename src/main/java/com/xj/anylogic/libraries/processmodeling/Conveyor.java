@@ -600,7 +600,7 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
      * counted in pendingEntries and pulled later by admitPendingEntries.
      */
     @Override
-    final void transmit(Agent newX, boolean fifoQueue) {
+    final void transmit(Agent newX, boolean immediately) {
       // The block the entity was in before arriving. When that block is a conveyor it is recorded
       // for the speed handshake in enterEntity.
       FlowchartBlock f = newX.ext(ProcessModelingHelpers.extensionClass).currentBlock();

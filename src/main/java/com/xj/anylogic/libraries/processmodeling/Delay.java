@@ -148,7 +148,7 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		// block is full. A refused offer stays pending and is counted, so a slot freed later can
 		// pull it with acceptEntity(null).
 		@Override
-		final void transmit(Agent entity, boolean flag) {
+		final void transmit(Agent entity, boolean immediately) {
 			if(Delay.this.size() >= Delay.this.capacity && !Delay.this.maximumCapacity
 					&& entity.ext(ProcessModelingHelpers.extensionClass).currentBlock() != Delay.this || Delay.this.isSuspended()) {
 				Delay.this.pendingEnterCount++;

@@ -440,7 +440,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			private static final long serialVersionUID = 3899672731155574296L;
 
 			@Override
-			final void transmit(Agent traveler, boolean track) {
+			final void transmit(Agent traveler, boolean immediately) {
 				// A container starts its dropoff at once only when two things hold: all earlier
 				// dropped agents have left, and the earlier container has gone through out.
 				// Otherwise the container is only counted, and acceptPendingEntity fetches it
@@ -594,7 +594,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			private static final long serialVersionUID = 3899672731155574296L;
 
 			@Override
-			final void transmit(Agent traveler, boolean track) {
+			final void transmit(Agent traveler, boolean immediately) {
 				if (droppedAgents.isEmpty() && available) {
 					dropOff(traveler);
 				} else {
@@ -697,7 +697,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			private static final long serialVersionUID = 3899672731155574296L;
 
 			@Override
-			final void transmit(Agent traveler, boolean track) {
+			final void transmit(Agent traveler, boolean immediately) {
 				if (droppedAgents.isEmpty() && available) {
 					dropOff(traveler);
 				} else {

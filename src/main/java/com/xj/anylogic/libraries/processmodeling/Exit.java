@@ -31,7 +31,7 @@ public class Exit<T extends Agent> extends DEBlock  {
 	
 	    // Final, so subclasses cannot change the detach-then-send order.
 	    @Override
-	    final void transmit(Agent info, boolean replaying) {
+	    final void transmit(Agent info, boolean immediately) {
 	        // Runs first, while the entity still counts as being in this block.
 	        receiveImmediately(info);
 	        // detach the entity from this block before passing it on
