@@ -1954,8 +1954,8 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 	}
 
 	@AnyLogicInternalCodegenAPI
-	private void drawPorts(Panel _panel, Graphics2D _g, boolean _hidden, boolean _unused) {
-		if (_unused && _hidden) {
+	private void drawPorts(Panel _panel, Graphics2D _g, boolean _hidden, boolean _drawInAgentCoordinates) {
+		if (_drawInAgentCoordinates && _hidden) {
 			return;
 		}
 		drawPort(_panel, _g, 50, 50, -10, -20, null, in);
@@ -2013,12 +2013,12 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public void drawModelElements(Panel _panel, Graphics2D _g, boolean _inspect, boolean _unused) {
-		// The superclass draws with _unused forced to true. The ports are drawn here unless both
-		// _unused and _inspect are set.
+	public void drawModelElements(Panel _panel, Graphics2D _g, boolean _inspect, boolean _drawInAgentCoordinates) {
+		// The superclass draws with _drawInAgentCoordinates forced to true. The ports are drawn here unless both
+		// _drawInAgentCoordinates and _inspect are set.
 		super.drawModelElements(_panel, _g, _inspect, true);
 		Dropoff _owner = this;
-		if (!_unused || !_inspect) {
+		if (!_drawInAgentCoordinates || !_inspect) {
 			_owner.drawPort(_panel, _g, 50, 50, -10, -20, null, _owner.in);
 			_owner.drawPort(_panel, _g, 100, 50, -10, -20, null, _owner.out);
 			_owner.drawPort(_panel, _g, 90, 70, -10, 20, null, _owner.outDropoff);
@@ -2104,8 +2104,8 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 	}
 
 	@AnyLogicInternalCodegenAPI
-	private boolean inspectPort(Panel _panel, double _x, double _y, boolean _unused, boolean _hidden) {
-		if (_unused && _hidden) {
+	private boolean inspectPort(Panel _panel, double _x, double _y, boolean _isExternalAnimator, boolean _hidden) {
+		if (_isExternalAnimator && _hidden) {
 			return false;
 		}
 		if (modelElementContains(_x, _y, 50.0, 50.0)) {
@@ -2125,15 +2125,15 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(Panel _panel, double _x, double _y, int _button, boolean _unused, boolean _hidden) {
+	public boolean onClickModelAt(Panel _panel, double _x, double _y, int _button, boolean _isExternalAnimator, boolean _hidden) {
 		Dropoff _owner = this;
 		int r;
-		// dropoffType and pushProtocol can be inspected only when _unused is false. The ports are
-		// skipped only when _hidden and _unused are both true.
-		if (!_unused && modelElementContains(_x, _y, 200.0, 50.0)) {
+		// dropoffType and pushProtocol can be inspected only when _isExternalAnimator is false. The ports are
+		// skipped only when _hidden and _isExternalAnimator are both true.
+		if (!_isExternalAnimator && modelElementContains(_x, _y, 200.0, 50.0)) {
 			_panel.addInspect(200.0, 50.0, _owner, "dropoffType");
 			r = 1;
-		} else if (!_unused && modelElementContains(_x, _y, 200.0, 200.0)) {
+		} else if (!_isExternalAnimator && modelElementContains(_x, _y, 200.0, 200.0)) {
 			_panel.addInspect(200.0, 200.0, _owner, "pushProtocol");
 			r = 1;
 		} else {
@@ -2142,7 +2142,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 		if (r != 0) {
 			return true;
 		}
-		boolean _hidden1 = _unused;
+		boolean _hidden1 = _isExternalAnimator;
 		double _y2 = _y;
 		double _x2 = _x;
 		Panel _panel2 = _panel;
@@ -2166,7 +2166,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 		double _x3 = _x;
 		Panel _panel3 = _panel;
 		Dropoff _owner2 = this;
-		if (_hidden && _unused) {
+		if (_hidden && _isExternalAnimator) {
 			r = 0;
 		} else if (modelElementContains(_x3, _y3, 50.0, 50.0)) {
 			_panel3.addInspect(50.0, 50.0, _owner2, "in");
@@ -2184,7 +2184,7 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 			return true;
 		}
 		// When nothing here was hit, the superclass is asked with _hidden forced to true.
-		return super.onClickModelAt(_panel, _x, _y, _button, _unused, true);
+		return super.onClickModelAt(_panel, _x, _y, _button, _isExternalAnimator, true);
 	}
 
 	@Override
