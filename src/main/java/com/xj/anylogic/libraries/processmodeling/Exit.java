@@ -734,15 +734,15 @@ public class Exit<T extends Agent> extends DEBlock  {
 	 * wins, and null means neither path gives one.
 	 */
 	public Service get_Service() {
-		Seize r0 = get_Seize();
-		if (r0 != null) {
-			Service res = r0.get_Service();
+		Seize seize = get_Seize();
+		if (seize != null) {
+			Service res = seize.get_Service();
 			if (res != null)
 				return res;
 		}
-		ResourceTaskEnd r1 = get_ResourceTaskEnd();
-		if (r1 != null) {
-			Service res = r1.get_Service();
+		ResourceTaskEnd taskEnd = get_ResourceTaskEnd();
+		if (taskEnd != null) {
+			Service res = taskEnd.get_Service();
 			if (res != null)
 				return res;
 		}
@@ -751,15 +751,15 @@ public class Exit<T extends Agent> extends DEBlock  {
 	
 	
 	public Assembler get_Assembler() {
-		Seize r0 = get_Seize();
-		if (r0 != null) {
-			Assembler res = r0.get_Assembler();
+		Seize seize = get_Seize();
+		if (seize != null) {
+			Assembler res = seize.get_Assembler();
 			if (res != null)
 				return res;
 		}
-		ResourceTaskEnd r1 = get_ResourceTaskEnd();
-		if (r1 != null) {
-			Assembler res = r1.get_Assembler();
+		ResourceTaskEnd taskEnd = get_ResourceTaskEnd();
+		if (taskEnd != null) {
+			Assembler res = taskEnd.get_Assembler();
 			if (res != null)
 				return res;
 		}
@@ -768,15 +768,15 @@ public class Exit<T extends Agent> extends DEBlock  {
 	
 	
 	public RackPick get_RackPick() {
-		Seize r0 = get_Seize();
-		if (r0 != null) {
-			RackPick res = r0.get_RackPick();
+		Seize seize = get_Seize();
+		if (seize != null) {
+			RackPick res = seize.get_RackPick();
 			if (res != null)
 				return res;
 		}
-		ResourceTaskEnd r1 = get_ResourceTaskEnd();
-		if (r1 != null) {
-			RackPick res = r1.get_RackPick();
+		ResourceTaskEnd taskEnd = get_ResourceTaskEnd();
+		if (taskEnd != null) {
+			RackPick res = taskEnd.get_RackPick();
 			if (res != null)
 				return res;
 		}
@@ -785,15 +785,15 @@ public class Exit<T extends Agent> extends DEBlock  {
 	
 	
 	public RackStore get_RackStore() {
-		Seize r0 = get_Seize();
-		if (r0 != null) {
-			RackStore res = r0.get_RackStore();
+		Seize seize = get_Seize();
+		if (seize != null) {
+			RackStore res = seize.get_RackStore();
 			if (res != null)
 				return res;
 		}
-		ResourceTaskEnd r1 = get_ResourceTaskEnd();
-		if (r1 != null) {
-			RackStore res = r1.get_RackStore();
+		ResourceTaskEnd taskEnd = get_ResourceTaskEnd();
+		if (taskEnd != null) {
+			RackStore res = taskEnd.get_RackStore();
 			if (res != null)
 				return res;
 		}
@@ -805,9 +805,9 @@ public class Exit<T extends Agent> extends DEBlock  {
 	 * Reached only through an owning ResourceTaskEnd. A Seize owner is not consulted.
 	 */
 	public Release get_Release() {
-		ResourceTaskEnd r0 = get_ResourceTaskEnd();
-		if (r0 != null) {
-			Release res = r0.get_Release();
+		ResourceTaskEnd taskEnd = get_ResourceTaskEnd();
+		if (taskEnd != null) {
+			Release res = taskEnd.get_Release();
 			if (res != null)
 				return res;
 		}
@@ -819,9 +819,9 @@ public class Exit<T extends Agent> extends DEBlock  {
 	 * Same lookup as get_Release: through ResourceTaskEnd only.
 	 */
 	public PMLSettings get_PMLSettings() {
-		ResourceTaskEnd r0 = get_ResourceTaskEnd();
-		if (r0 != null) {
-			PMLSettings res = r0.get_PMLSettings();
+		ResourceTaskEnd taskEnd = get_ResourceTaskEnd();
+		if (taskEnd != null) {
+			PMLSettings res = taskEnd.get_PMLSettings();
 			if (res != null)
 				return res;
 		}
