@@ -126,16 +126,16 @@ public class ConveyorBase_xjal<T extends Agent> extends DEBlock {
     /**
      * Hooks for subclasses, empty here.
      */
-    public void onEnterSpeedChanged(double p1) {
+    public void onEnterSpeedChanged(double speed) {
     }
 
     public void onEntranceOpened() {
     }
 
-    public void onAtExit(T p1) {
+    public void onAtExit(T agent) {
     }
 
-    public double verifyExitSpeedLimitChange(double p1) {
+    public double verifyExitSpeedLimitChange(double newMaxSpeed) {
         return 0.0;
     }
 

@@ -30,8 +30,8 @@ final class ConveyorMotion extends ConveyorBase_xjal {
 	/* (non-Javadoc)	 
 	 * @see ConveyorBase_xjal#onEnterSpeedChanged(double)
 	 */
-	public final void onEnterSpeedChanged(double oldMaxSpeed) {
-		conveyor.updateInConveyorSpeed(oldMaxSpeed);
+	public final void onEnterSpeedChanged(double speed) {
+		conveyor.updateInConveyorSpeed(speed);
 	}
 
 	/* (non-Javadoc)	 
