@@ -134,7 +134,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
             entity = (T) in.receiveAnyEntity(false);
         }
         onEnter(entity);
-        ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).releaseFromSource();
+        entity.ext(ProcessModelingHelpers.extensionClass).releaseFromSource();
         take(entity);
     }
 
@@ -198,7 +198,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
         // An entity taken from the queue still has a pending move to cancel. A suspended entity's
         // move was already cancelled in suspend.
         if (entityQueue.remove(entity)) {
-            ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).cancelMove();
+            entity.ext(ProcessModelingHelpers.extensionClass).cancelMove();
             return (T) entity;
         } else if (suspendedEntities.remove(entity)) {
             return (T) entity;
@@ -239,7 +239,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
             return null;
         } else {
             T result = entityQueue.removeFirst();
-            ((ProcessEntity)result.ext(ProcessModelingHelpers.extensionClass)).cancelMove();
+            result.ext(ProcessModelingHelpers.extensionClass).cancelMove();
             return result;
         }
     }
@@ -254,7 +254,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
             return null;
         } else {
             T result = entityQueue.removeLast();
-            ((ProcessEntity)result.ext(ProcessModelingHelpers.extensionClass)).cancelMove();
+            result.ext(ProcessModelingHelpers.extensionClass).cancelMove();
             return result;
         }
     }
@@ -273,7 +273,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
             return entityQueue.get(index);
         } else {
             int suspendedIndex = index - entityQueue.size();
-            return (T) ProcessModelingHelpers.getElementAt(suspendedEntities, suspendedIndex);
+            return ProcessModelingHelpers.getElementAt(suspendedEntities, suspendedIndex);
         }
     }
 
@@ -325,7 +325,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
         // found here and the result is null.
         if (entityQueue.remove(entity)) {
             T t = (T) entity;
-            ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).cancelMove();
+            entity.ext(ProcessModelingHelpers.extensionClass).cancelMove();
 
             suspendedEntities.add(t);                
             onCancelExit(t);                
@@ -525,7 +525,7 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
 
             private static final long serialVersionUID = 3899672731155574296L;
             @Override
-            final void transmit(Agent pline, boolean operationsMode) {
+            final void transmit(Agent pline, boolean immediately) {
                 // A full buffer does not take the entity: it stays at the in port and is only
                 // counted in pendingAcceptCount. Capacity is compared with size(), so suspended
                 // entities also use up places.
@@ -538,8 +538,8 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
             }
             
             @Override
-            final void findTracker(Agent pline) {
-                super.findTracker(pline);
+            final void cancelEntry(Agent pline) {
+                super.cancelEntry(pline);
                 // Each waiting entity that is handled through this path comes off the pending
                 // count, which keeps it equal to the number of entities still held at the in port.
                 --pendingAcceptCount;
@@ -761,13 +761,13 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
     private static int rectangle9Id = 17;
     private static int oval7Id = 18;
     @AnyLogicInternalCodegenAPI
-    private static int unusedShapeId = (int)19;
+    private static int unusedShapeId = 19;
     @AnyLogicInternalCodegenAPI
     private static int[] emptyShapeGroup = new int[] { };
-    private static int shapeGroupZeroIndex = (int)0;
+    private static int shapeGroupZeroIndex = 0;
     @AnyLogicInternalCodegenAPI
     private static int[] allShapeIds = new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18};
-    private static int allShapesGroupId = (int)-1;
+    private static int allShapesGroupId = -1;
     @AnyLogicInternalCodegenAPI
     private void createPersistentShapes() {    	
         oval1Shape = new ShapeOval(SHAPE_DRAW_2D, true, 70, 48, 0, 0, UtilitiesColor.lightSlateGray, null, 3, 3, 10, 1, LINE_STYLE_SOLID);

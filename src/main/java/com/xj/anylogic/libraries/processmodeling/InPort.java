@@ -25,7 +25,7 @@ public abstract class InPort extends DEPort {
   
   /**
    * Null means the ports have not been collected yet. addConnection works only while this is the
-   * plain ArrayList built in getRootAgent.
+   * plain ArrayList built in getConnectedOutPorts.
    */
   private List<OutPort> connectedOutPorts = null;
   /**
@@ -48,7 +48,7 @@ public abstract class InPort extends DEPort {
   
   
   // Collects the connected out ports on first use and reports an error if none is connected
-  final List<OutPort> getRootAgent() {
+  final List<OutPort> getConnectedOutPorts() {
     if (connectedOutPorts == null) {
       connectedOutPorts = new ArrayList<OutPort>();
       // Runs before the list is wrapped, so ports added during this call are kept.
@@ -83,7 +83,7 @@ public abstract class InPort extends DEPort {
     }
     busy = true;
     try {
-      List<OutPort> list = getRootAgent();
+      List<OutPort> list = getConnectedOutPorts();
       if (list.isEmpty()) {
         return null;
       }
@@ -99,7 +99,7 @@ public abstract class InPort extends DEPort {
         i = (i + 1) % list.size();
         if (entity != null) {
           counter++;
-          ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).setCurrentBlock(getFlowchartBlockRepresentative());
+          entity.ext(ProcessModelingHelpers.extensionClass).setCurrentBlock(getFlowchartBlockRepresentative());
           nextPortIndex = i;
           return entity;
         }
@@ -122,8 +122,8 @@ public abstract class InPort extends DEPort {
     }
     busy = true;
     try {
-      for (int i = 0; i < ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).outPortCount; ++i) {
-        ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).outPorts[i].deliverAgent(this, entity);
+      for (int i = 0; i < entity.ext(ProcessModelingHelpers.extensionClass).outPortCount; ++i) {
+        entity.ext(ProcessModelingHelpers.extensionClass).outPorts[i].deliverAgent(this, entity);
       }
     } finally {
       busy = false;
@@ -135,18 +135,18 @@ public abstract class InPort extends DEPort {
    */
   final void countAgent(Agent entity) {
     counter++;
-    ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).setCurrentBlock(getFlowchartBlockRepresentative());
+    entity.ext(ProcessModelingHelpers.extensionClass).setCurrentBlock(getFlowchartBlockRepresentative());
   }
 
   /**
    * An agent with no recorded out ports at this point is an internal error.
    */
-  void findTracker(Agent entity) {
-    if (((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).outPortCount == 0) {
+  void cancelEntry(Agent entity) {
+    if (entity.ext(ProcessModelingHelpers.extensionClass).outPortCount == 0) {
       markError();
       throw new IllegalStateException(String.format("Internal error: Entity '%s' has no source. Occurred at block '%s'.", this, getAgent().getFullName()));
     }
-    ((ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).inPort = null;
+    entity.ext(ProcessModelingHelpers.extensionClass).inPort = null;
   }
 
   @Override
