@@ -23,29 +23,29 @@ final class MoveToHomeBlock extends MoveTo<Agent> {
 	 * destinationUseRotation on, so the home rotation is also applied.
 	 */
 	@Override public final Node destinationNode(Agent agent) {
-		return ((ResourceUnitExtension) agent
-				.ext(ProcessModelingHelpers.resourceUnitExtensionClass))
+		return agent
+				.ext(ProcessModelingHelpers.resourceUnitExtensionClass)
 				.getHomeLocation();		
 	}
 
 	@Override public final double destinationX(Agent agent) { 
-		return ((ResourceUnitExtension) agent
-				.ext(ProcessModelingHelpers.resourceUnitExtensionClass))
+		return agent
+				.ext(ProcessModelingHelpers.resourceUnitExtensionClass)
 				.getHomeX();
 	}
 	@Override public final double destinationY(Agent agent) { 
-		return ((ResourceUnitExtension) agent
-				.ext(ProcessModelingHelpers.resourceUnitExtensionClass))
+		return agent
+				.ext(ProcessModelingHelpers.resourceUnitExtensionClass)
 				.getHomeY();		
 	}
 	@Override public final double destinationZ(Agent agent) { 
-		return ((ResourceUnitExtension) agent
-				.ext(ProcessModelingHelpers.resourceUnitExtensionClass))
+		return agent
+				.ext(ProcessModelingHelpers.resourceUnitExtensionClass)
 				.getHomeZ();
 	}
 	@Override public final double destinationRotation(Agent agent) {
-		ResourceUnitExtension unitExt = ((ResourceUnitExtension) agent
-				.ext(ProcessModelingHelpers.resourceUnitExtensionClass));
+		ResourceUnitExtension unitExt = agent
+				.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
 		return unitExt.getHomeRotation();
 	}
 	/**

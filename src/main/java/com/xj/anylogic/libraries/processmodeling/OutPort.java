@@ -134,7 +134,7 @@ public abstract class OutPort extends DEPort {
     }
 
     private void updateCounters(Agent agent) {
-        ProcessEntity entity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
+        ProcessEntity entity = agent.ext(ProcessModelingHelpers.extensionClass);
         // Ready accounting is kept only on the first out port of the entity's path; counter grows
         // on every port the entity passes.
         if (entity.getFirstOutPort() == this) {
@@ -163,7 +163,7 @@ public abstract class OutPort extends DEPort {
         InPort nextIn = requireInPort();
         if (nextIn == null)
             return;
-        ProcessEntity entity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
+        ProcessEntity entity = agent.ext(ProcessModelingHelpers.extensionClass);
         // A path must be empty when the entity becomes ready; the error is reported, but
         // registration still goes ahead.
         if (entity.outPortCount != 0) {
@@ -176,7 +176,7 @@ public abstract class OutPort extends DEPort {
     }
 
     final void registerReady(Agent agent) {
-        ProcessEntity entity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
+        ProcessEntity entity = agent.ext(ProcessModelingHelpers.extensionClass);
         entity.appendOutPort(this);
         getTracker().arrive(entity);
     }
@@ -198,7 +198,7 @@ public abstract class OutPort extends DEPort {
      * Clears the entity's path.
      */
     void resetPath(Agent agent) {
-        ProcessEntity entity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
+        ProcessEntity entity = agent.ext(ProcessModelingHelpers.extensionClass);
         entity.resetPath();
     }
 

@@ -342,12 +342,12 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
             this.container = (TContainer)in.receiveAnyEntity(false);
         }
         // The container is now held here, so the block it came from is done with it.
-        ((ProcessEntity)this.container.ext(ProcessModelingHelpers.extensionClass)).releaseFromSource();
+        this.container.ext(ProcessModelingHelpers.extensionClass).releaseFromSource();
 
         // onEnter runs before any agent is picked up and before queue(container) is called.
         onEnter(this.container);
 
-        ((ProcessEntity)this.container.ext(ProcessModelingHelpers.extensionClass)).prepareForContents();
+        this.container.ext(ProcessModelingHelpers.extensionClass).prepareForContents();
 
         // try to get queue
         Queue queue = queueIsConnectedToPort
@@ -410,7 +410,7 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
             // slides to index 0 and is taken, then the loop stops with c left in place.
             i--;
 
-            ProcessEntity pe = (ProcessEntity)agent.ext(ProcessModelingHelpers.extensionClass);
+            ProcessEntity pe = agent.ext(ProcessModelingHelpers.extensionClass);
 
             // The picked agent is taken out of the flowchart before it is stored: its position is
             // kept, it leaves its space, and no block owns it any more. Only after this is it
@@ -419,7 +419,7 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
             pe.setSpace(null);
             pe.setCurrentBlock((FlowchartBlock)null);
 
-            ((ProcessEntity)this.container.ext(ProcessModelingHelpers.extensionClass)).addEntityToContents(agent);
+            this.container.ext(ProcessModelingHelpers.extensionClass).addEntityToContents(agent);
 
             // onPickup runs once the agent sits inside the container, so the callback already
             // finds it among the contents.
@@ -515,7 +515,7 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
             if(query && !Pickup.this.pushProtocol) return null;
             // An empty block has nothing to give.
             if(container == null) return null;
-            if( ((ProcessEntity)container.ext(ProcessModelingHelpers.extensionClass)).pathMatches(in, forbiddenPorts, ignoreCapacity) ){
+            if( container.ext(ProcessModelingHelpers.extensionClass).pathMatches(in, forbiddenPorts, ignoreCapacity) ){
                 TContainer t = container;
                 // container is cleared before onExit, so the block is already empty while onExit
                 // runs, and transmit would take a new arrival straight in.

@@ -160,7 +160,7 @@ class ProcessEntity extends ExtAgentContinuousDelegate<ExtAgentContinuous> imple
         
         // The id counter is a custom object on the root agent, so ids are numbered per model root.
         // It is created lazily at 0 by the first entity.
-        ExtRootModelAgent root = (ExtRootModelAgent) agent.getRootAgent().ext(ExtRootModelAgent.class);
+        ExtRootModelAgent root = agent.getRootAgent().ext(ExtRootModelAgent.class);
         IntBox idCounter;
         
         if((idCounter = (IntBox) root.getCustomObject(ProcessModelingHelpers.SettingKey.ENTITY_ID_COUNTER)) == null) {
@@ -263,8 +263,8 @@ class ProcessEntity extends ExtAgentContinuousDelegate<ExtAgentContinuous> imple
                 
                 for(Agent unitAgent: seizedUnits) {
                     // release resources seized by the unit itself
-                    ((ProcessEntity) unitAgent.ext(ProcessModelingHelpers.extensionClass)).releaseAllResources();
-                    ResourceUnitExtension unit = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+                    unitAgent.ext(ProcessModelingHelpers.extensionClass).releaseAllResources();
+                    ResourceUnitExtension unit = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
                     // finish the current task of the unit
                     ResourceUnitTask task = unit.currentTask();
                     unit.setAttached(null);
@@ -301,7 +301,7 @@ class ProcessEntity extends ExtAgentContinuousDelegate<ExtAgentContinuous> imple
         final List<Agent> result = new ArrayList<Agent>();
         
         for(Agent unitAgent: seizedUnits) {
-            ResourceUnitExtension unit = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+            ResourceUnitExtension unit = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
             if(unit.isServing(seize)) {
                 result.add(unitAgent);
             }
@@ -318,7 +318,7 @@ class ProcessEntity extends ExtAgentContinuousDelegate<ExtAgentContinuous> imple
         final List<Agent> result = new ArrayList<Agent>();
         
         for(Agent unitAgent: seizedUnits) {
-            ResourceUnitExtension unit = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+            ResourceUnitExtension unit = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
             if(unit.resourcePool() == pool) {
                 result.add(unitAgent);
             }
@@ -335,7 +335,7 @@ class ProcessEntity extends ExtAgentContinuousDelegate<ExtAgentContinuous> imple
         if(seizedUnits != null) {
             
             for(Agent unitAgent: seizedUnits) {
-                ResourceUnitExtension unit = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+                ResourceUnitExtension unit = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
                 if(unit.resourcePool() == pool) {
                     return unitAgent;
                 }
@@ -357,7 +357,7 @@ class ProcessEntity extends ExtAgentContinuousDelegate<ExtAgentContinuous> imple
         ResourceUnitExtension unit;
         for(Agent unitAgent: seizedUnits) {
             if(unitAgent != notUnit) {
-                unit = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+                unit = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
                 if(unit.resourcePool() == pool) {
                     return unitAgent;
                 }
@@ -542,7 +542,7 @@ class ProcessEntity extends ExtAgentContinuousDelegate<ExtAgentContinuous> imple
     final void ensurePathCapacityFor(Agent source) {
         
         // Pre-sizes to the source entity's array capacity, not its used count.
-        ensurePathCapacity(((ProcessEntity) source.ext(ProcessModelingHelpers.extensionClass)).outPorts.length);
+        ensurePathCapacity(source.ext(ProcessModelingHelpers.extensionClass).outPorts.length);
     }
     
     final void ensurePathCapacity(int length) {
@@ -847,7 +847,7 @@ class ProcessEntity extends ExtAgentContinuousDelegate<ExtAgentContinuous> imple
                 if(unitAgent == resourceUnit) {
                     continue;
                 }
-                unit = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+                unit = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
                 ResourceUnitTask task;
                 if((task = unit.currentTask()) instanceof ResourceUnitEntityServiceSubtask) {
                     ((ResourceUnitEntityServiceSubtask) task).decrementIndex(taskIndex);
@@ -888,7 +888,7 @@ class ProcessEntity extends ExtAgentContinuousDelegate<ExtAgentContinuous> imple
         
         // Built once through the agent's ExtDefaultAnimationProvider and cached for later calls.
         if(defaultAnimation == null) {
-            defaultAnimation = ((ExtDefaultAnimationProvider) getAgent().ext(ExtDefaultAnimationProvider.class)).createDefaultAnimation();
+            defaultAnimation = getAgent().ext(ExtDefaultAnimationProvider.class).createDefaultAnimation();
         }
         
         return defaultAnimation;

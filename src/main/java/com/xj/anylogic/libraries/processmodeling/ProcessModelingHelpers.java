@@ -130,7 +130,7 @@ final class ProcessModelingHelpers {
         StringBuilder builder = new StringBuilder();
         for (Agent agent : agents) {
             // Every id is followed by a comma, including the last; no agents gives "".
-            builder.append(((ProcessEntity) agent.ext(extensionClass)).getId()).append(',');
+            builder.append(agent.ext(extensionClass).getId()).append(',');
         }
         return builder.toString();
     }
@@ -355,7 +355,7 @@ final class ProcessModelingHelpers {
      * together with horizontal rotation.
      */
     static void applyPosition(Agent agent, Position pos) {
-        final ExtAgentContinuous ext = (ExtAgentContinuous)agent.ext(AgentConstants.EXT_AGENT_CONTINUOUS);
+        final ExtAgentContinuous ext = agent.ext(AgentConstants.EXT_AGENT_CONTINUOUS);
         agent.setXYZ(pos);
         if (ext.isAutomaticHorizontalRotation() && !Double.isNaN(pos.rotation)) {
             agent.setRotation(pos.rotation);

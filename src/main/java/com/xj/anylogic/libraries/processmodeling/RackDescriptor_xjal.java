@@ -311,7 +311,7 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 			entries[numberOfDeepPositions-1] = null;
 		}
 		locations.remove(entity);
-		ProcessEntity pentity = (ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass);
+		ProcessEntity pentity = entity.ext(ProcessModelingHelpers.extensionClass);
 		double rotation = pentity.getRotation();
 		// The animation offset is cleared while both rotations are kept.
 		pentity.setAnimationTransform(0.0, 0.0, 0.0, rotation, pentity.getVerticalRotation());

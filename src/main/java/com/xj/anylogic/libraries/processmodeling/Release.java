@@ -417,23 +417,23 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	 * one.
 	 */
 	private static Node homeLocationOf(Agent agent) {
-		return ((ResourceUnitExtension) agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass))
+		return agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)
 				.getHomeLocation();
 	}
 	private static double homeXOf(Agent agent) {
-		return ((ResourceUnitExtension) agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass))
+		return agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)
 				.getHomeX();
 	}
 	private static double homeYOf(Agent agent) {
-		return ((ResourceUnitExtension) agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass))
+		return agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)
 				.getHomeY();
 	}
 	private static double homeZOf(Agent agent) {
-		return ((ResourceUnitExtension) agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass))
+		return agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)
 				.getHomeZ();
 	}
 	private static double homeRotationOf(Agent agent) {
-		return ((ResourceUnitExtension) agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass))
+		return agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)
 				.getHomeRotation();
 	}
 	/**
@@ -466,7 +466,7 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	 */
 	@AnyLogicInternalAPI
 	public void releaseUnitsOf(T agent) {
-		ProcessEntity processEntity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
+		ProcessEntity processEntity = agent.ext(ProcessModelingHelpers.extensionClass);
 		ArrayList<Agent> toRelease = new ArrayList<Agent>();
 		LinkedList<Agent> seizedUnits;
 		// A null list releases nothing and reports nothing, even in modes that would otherwise
@@ -507,7 +507,7 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 			}
 			for (Iterator<Agent> it = seizedUnits.iterator(); it.hasNext();) {
 				Agent unit = it.next();
-				ResourcePool pool = ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass))
+				ResourcePool pool = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)
 						.resourcePool();
 				if (!UtilitiesArray.arrayContains(resourcePools, pool)) {
 					continue;
@@ -542,7 +542,7 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 			for (Iterator<Agent> it = seizedUnits.iterator(); it.hasNext();) {
 				Agent unit = it.next();
 				ResourceUnitExtension unitExt;
-				unitExt = (ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+				unitExt = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
 				for (int i = 0, idxToAdd = 0; i < resourcePools.length; i++) {
 					// null pools are skipped
 					if (resourcePools[i] == null) {
@@ -594,7 +594,7 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 					break;
 				}
 				Agent unit = it.next();
-				ResourceUnitExtension unitExt = (ResourceUnitExtension) unit
+				ResourceUnitExtension unitExt = unit
 						.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
 				if (unitExt.resourcePool() != rp) {
 					// skip other resources
@@ -630,7 +630,7 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	 * finishes the task captured at the start, and calls onReleaseUnit last.
 	 */
 	final void releaseUnit(T agent, Agent unit) {
-		ResourceUnitExtension unitExt = (ResourceUnitExtension) unit
+		ResourceUnitExtension unitExt = unit
 				.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
 		// Captured first, so the finish() at the end applies to this task even after a wrap-up
 		// task has been added.
@@ -669,7 +669,7 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 					(ResourceUnitEntityServiceSubtask) (releasedTask instanceof ResourceUnitEntityServiceSubtask ? releasedTask : null),
 					wrapUpUsageState(agent, unit)));
 		} else {
-			((ProcessEntity) unit.ext(ProcessModelingHelpers.extensionClass))
+			unit.ext(ProcessModelingHelpers.extensionClass)
 					.releaseAllResources();
 		}
 		// Runs in both branches, after the wrap-up task is queued or after the unit's own seized

@@ -288,7 +288,7 @@ public class ResourceAttach<T extends Agent> extends DEBlockResCompatible
         onEnter(agent);
 
         ResourceAttach thiz = this;
-        ProcessEntity entityExtension = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
+        ProcessEntity entityExtension = agent.ext(ProcessModelingHelpers.extensionClass);
         // With nothing seized, the network checks are skipped. An entity outside any network
         // passes through when it holds no units, and onExit still runs.
         if (entityExtension.seizedUnits == null || entityExtension.seizedUnits.isEmpty()) {
@@ -311,7 +311,7 @@ public class ResourceAttach<T extends Agent> extends DEBlockResCompatible
                 // Static units are never attached. Other seized units are attached only when they
                 // sit at the same node object as the entity.
                 for (Agent unitAgent : entityExtension.seizedUnits) {
-                    ResourceUnitExtension ex = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+                    ResourceUnitExtension ex = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
                     if (ex.getResourceType() != ResourceType.RESOURCE_STATIC) {
                         if (ex.getNetworkNode() != entityNode) {
                             continue;
@@ -327,7 +327,7 @@ public class ResourceAttach<T extends Agent> extends DEBlockResCompatible
                     thiz.error(Messages.getFormattedMessage(Messages.parameterNotSpecifiedError, "seizeBlocks"));
                 }
                 for (Agent unitAgent : entityExtension.seizedUnits) {
-                    ResourceUnitExtension ex = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+                    ResourceUnitExtension ex = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
                     if (ex.getResourceType() != ResourceType.RESOURCE_STATIC) {
                         // Units are chosen by the Seize block that seized them, wherever they are
                         // in the network. Static units are skipped here too.
@@ -356,7 +356,7 @@ public class ResourceAttach<T extends Agent> extends DEBlockResCompatible
                     }
                 }
                 for (Agent unitAgent : entityExtension.seizedUnits) {
-                    ResourceUnitExtension ex = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+                    ResourceUnitExtension ex = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
                     // A unit fills at most one still-open entry. The static-type check runs on
                     // every open entry before the pool comparison, so a static pool in the list is
                     // reported while the first seized unit is examined.
@@ -410,7 +410,7 @@ public class ResourceAttach<T extends Agent> extends DEBlockResCompatible
      * Applies the same attach rules as attachResources, without calling onEnter or onExit.
      */
     private void attachResourcesNoHooks(T agent) {
-        ProcessEntity entityExtension = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
+        ProcessEntity entityExtension = agent.ext(ProcessModelingHelpers.extensionClass);
         if (entityExtension.seizedUnits == null || entityExtension.seizedUnits.isEmpty()) {
             //nothing seized, nothing to attach
             return;
@@ -426,7 +426,7 @@ public class ResourceAttach<T extends Agent> extends DEBlockResCompatible
         switch (this.attachMode) {
             case ALL:
                 for (Agent unitAgent : entityExtension.seizedUnits) {
-                    ResourceUnitExtension ex = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+                    ResourceUnitExtension ex = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
                     if (ex.getResourceType() != ResourceType.RESOURCE_STATIC) {
                         if (ex.getNetworkNode() != entityNode) {
                             continue;
@@ -440,7 +440,7 @@ public class ResourceAttach<T extends Agent> extends DEBlockResCompatible
                     error(Messages.getFormattedMessage(Messages.parameterNotSpecifiedError, "seizeBlocks"));
                 }
                 for (Agent unitAgent : entityExtension.seizedUnits) {
-                    ResourceUnitExtension ex = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+                    ResourceUnitExtension ex = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
                     if (ex.getResourceType() != ResourceType.RESOURCE_STATIC) {
                         if (!UtilitiesArray.arrayContains(this.seizeBlocks, ProcessModelingHelpers.getSeize(ex))) {
                             continue;
@@ -465,7 +465,7 @@ public class ResourceAttach<T extends Agent> extends DEBlockResCompatible
                     }
                 }
                 for (Agent unitAgent : entityExtension.seizedUnits) {
-                    ResourceUnitExtension ex = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+                    ResourceUnitExtension ex = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
                     for (int i = 0; i < pools.length; i++) {
                         if (attached[i]) continue;//already attached
                         if (pools[i].type == ResourceType.RESOURCE_STATIC) {

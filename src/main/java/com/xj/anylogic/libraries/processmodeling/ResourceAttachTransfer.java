@@ -35,7 +35,7 @@ final class ResourceAttachTransfer extends PlainTransfer {
         // still calls onExit.
         thiz.onEnter(agent);
 
-        ProcessEntity entityExtension = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
+        ProcessEntity entityExtension = agent.ext(ProcessModelingHelpers.extensionClass);
         if (entityExtension.seizedUnits == null || entityExtension.seizedUnits.isEmpty()) {
             //nothing seized, nothing to attach
             thiz.onExit(agent);
@@ -54,7 +54,7 @@ final class ResourceAttachTransfer extends PlainTransfer {
         switch (thiz.attachMode) {
             case ALL:
                 for (Agent unitAgent : entityExtension.seizedUnits) {
-                    ResourceUnitExtension ex = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+                    ResourceUnitExtension ex = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
                     // Static units are never attached in ALL or ALL_FROM_SEIZES.
                     if (ex.getResourceType() != ResourceType.RESOURCE_STATIC) {
                         if (ex.getNetworkNode() != entityNode) {
@@ -69,7 +69,7 @@ final class ResourceAttachTransfer extends PlainTransfer {
                     thiz.error(Messages.getFormattedMessage(Messages.parameterNotSpecifiedError, "seizeBlocks"));
                 }
                 for (Agent unitAgent : entityExtension.seizedUnits) {
-                    ResourceUnitExtension ex = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+                    ResourceUnitExtension ex = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
                     if (ex.getResourceType() != ResourceType.RESOURCE_STATIC) {
                         if (!UtilitiesArray.arrayContains(thiz.seizeBlocks, ProcessModelingHelpers.getSeize(ex))) {
                             continue;
@@ -94,7 +94,7 @@ final class ResourceAttachTransfer extends PlainTransfer {
                     }
                 }
                 for (Agent unitAgent : entityExtension.seizedUnits) {
-                    ResourceUnitExtension ex = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+                    ResourceUnitExtension ex = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
                     for (int i = 0; i < pools.length; i++) {
                         if (attached[i]) continue;//already attached
                         if (pools[i].type == ResourceType.RESOURCE_STATIC) {

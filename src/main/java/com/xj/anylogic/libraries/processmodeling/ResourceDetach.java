@@ -158,7 +158,7 @@ public class ResourceDetach<T extends Agent> extends DEBlockResCompatible implem
 
 		Agent agent = entity;
 		// The entity must carry the process entity extension, or this cast fails.
-		ProcessEntity processEntity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
+		ProcessEntity processEntity = agent.ext(ProcessModelingHelpers.extensionClass);
 
 		// An entity with a null or empty seizedUnits list skips the whole switch. For such an
 		// entity no network check, mode check or seizeBlocks check runs.
@@ -176,7 +176,7 @@ public class ResourceDetach<T extends Agent> extends DEBlockResCompatible implem
 					// ALL_FROM_SEIZES.
 					for(Object obj : processEntity.seizedUnits) {
 						Agent unit = (Agent)obj;
-						ResourceUnitExtension resUnit = (ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+						ResourceUnitExtension resUnit = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
 						if (resUnit.getAttachedAgent() != null)
 							resUnit.setAttached(null);
 					}
@@ -190,7 +190,7 @@ public class ResourceDetach<T extends Agent> extends DEBlockResCompatible implem
 
 					for (Object obj : processEntity.seizedUnits) {
 						Agent unitAgent = (Agent) obj;
-						ResourceUnitExtension resUnit = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+						ResourceUnitExtension resUnit = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
 						// Static resource units are never detached in this mode, even when their
 						// Seize block is listed.
 						if (resUnit.getResourceType() == ResourceType.RESOURCE_STATIC)
@@ -230,7 +230,7 @@ public class ResourceDetach<T extends Agent> extends DEBlockResCompatible implem
 						// detachResourceError is reported after that unit has been detached.
 						for (Object obj : processEntity.seizedUnits) {
 							Agent unitAgent = (Agent) obj;
-							ResourceUnitExtension resUnit  = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+							ResourceUnitExtension resUnit  = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
 							for (int k = 0; k < resourcePools.length; k++) {
 								if (matchedResourcePools[k])
 									continue;
@@ -303,7 +303,7 @@ public class ResourceDetach<T extends Agent> extends DEBlockResCompatible implem
 	 */
 	private void detachResources(T entity){
 		Agent agent = entity;
-		ProcessEntity processEntity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
+		ProcessEntity processEntity = agent.ext(ProcessModelingHelpers.extensionClass);
 
 		if (processEntity.seizedUnits != null && !processEntity.seizedUnits.isEmpty()) {
 			Network network = processEntity.getNetwork();
@@ -315,7 +315,7 @@ public class ResourceDetach<T extends Agent> extends DEBlockResCompatible implem
 
 					for(Object obj : processEntity.seizedUnits) {
 						Agent unit = (Agent)obj;
-						ResourceUnitExtension resUnit = (ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+						ResourceUnitExtension resUnit = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
 						if (resUnit.getAttachedAgent() != null)
 							resUnit.setAttached(null);
 					}
@@ -327,7 +327,7 @@ public class ResourceDetach<T extends Agent> extends DEBlockResCompatible implem
 
 					for (Object obj : processEntity.seizedUnits) {
 						Agent unitAgent = (Agent) obj;
-						ResourceUnitExtension resUnit = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+						ResourceUnitExtension resUnit = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
 						if (resUnit.getResourceType() == ResourceType.RESOURCE_STATIC)
 							continue;
 
@@ -351,7 +351,7 @@ public class ResourceDetach<T extends Agent> extends DEBlockResCompatible implem
 
 						for (Object obj : processEntity.seizedUnits) {
 							Agent unitAgent = (Agent) obj;
-							ResourceUnitExtension resUnit  = (ResourceUnitExtension) unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+							ResourceUnitExtension resUnit  = unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
 							for (int k = 0; k < resourcePools.length; k++) {
 								if (matchedResourcePools[k])
 									continue;

@@ -70,7 +70,7 @@ public class ResourceEntityServiceTask implements Serializable
 	 * Withdraw a no longer prepared resource.
 	 */
 	final void withdraw(ResourceUnitEntityServiceSubtask subtask) {
-		ProcessEntity entity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
+		ProcessEntity entity = agent.ext(ProcessModelingHelpers.extensionClass);
 		Agent unitAgent = subtask.unitAgent;
 
 		entity.releaseResource(unitAgent);
@@ -89,7 +89,7 @@ public class ResourceEntityServiceTask implements Serializable
 	 */
 	final void unitReleased(ResourceUnitEntityServiceSubtask subtask) {
 		Agent unitAgent = subtask.unitAgent;
-		ProcessEntity entity = (ProcessEntity) subtask.getEntity().ext(ProcessModelingHelpers.extensionClass);
+		ProcessEntity entity = subtask.getEntity().ext(ProcessModelingHelpers.extensionClass);
 
 		entity.seizeResource(unitAgent);
 
@@ -118,7 +118,7 @@ public class ResourceEntityServiceTask implements Serializable
 	}
 
 	final void preempt(ResourceUnitEntityServiceSubtask subtask) {
-		ProcessEntity entity = (ProcessEntity) agent.ext(ProcessModelingHelpers.extensionClass);
+		ProcessEntity entity = agent.ext(ProcessModelingHelpers.extensionClass);
 
 		switch (preemptionPolicy) {
 			case PP_CONTINUE_WITHOUT_RESOURCE:
@@ -146,7 +146,7 @@ public class ResourceEntityServiceTask implements Serializable
 					// The preempted subtask's own unit is not asked to remove its task here; only
 					// the other units are.
 					if (currentSubtask != subtask) {
-						ResourceUnitExtension unit = (ResourceUnitExtension) currentUnitAgent
+						ResourceUnitExtension unit = currentUnitAgent
 								.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
 						unit.removeTask(currentSubtask);
 					}

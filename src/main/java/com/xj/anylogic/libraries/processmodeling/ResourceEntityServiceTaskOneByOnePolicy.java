@@ -56,7 +56,7 @@ public class ResourceEntityServiceTaskOneByOnePolicy extends ResourceEntityServi
 		// set total.
 		subtasks[subtaskCount++] = taskItem;
 
-		ResourceUnitExtension ru = (ResourceUnitExtension) taskItem.unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+		ResourceUnitExtension ru = taskItem.unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
 		ru.addTask(taskItem);
 	}
 

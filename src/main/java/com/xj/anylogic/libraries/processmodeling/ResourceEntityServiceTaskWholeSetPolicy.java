@@ -41,7 +41,7 @@ public class ResourceEntityServiceTaskWholeSetPolicy extends ResourceEntityServi
 	 */
 	final void registerSubtasks() {
 		for (ResourceUnitEntityServiceSubtask taskItem : subtasks) {
-			ResourceUnitExtension ru = (ResourceUnitExtension) taskItem.unitAgent
+			ResourceUnitExtension ru = taskItem.unitAgent
 					.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
 			ru.addTask(taskItem);
 		}

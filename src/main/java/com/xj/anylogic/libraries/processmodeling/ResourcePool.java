@@ -1048,7 +1048,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     if (eventTimeout == offerUnitsEvent) {
       // Never empty here: the event is only restarted while the deque holds a unit.
       Agent unit = (Agent)unitsAwaitingOffer.removeFirst();
-      ResourceUnitExtension unitResourceUnit = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+      ResourceUnitExtension unitResourceUnit = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
       try {
         // The loop stops right after the first accepted offer, so it does not iterate further over
         // requestQueue once an offer may have changed it.
@@ -1086,7 +1086,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
       ScheduledTask task = (ScheduledTask)scheduledTasks.poll();
       ResourceTaskDescriptor descriptor = task.descriptor;
 
-      ResourceUnitExtension resourceUnit = (ResourceUnitExtension)task.unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+      ResourceUnitExtension resourceUnit = task.unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
       resourceUnit.addTask(new ResourceUnitCustomTask(descriptor, task.unit, task.time));
 
       // Only interval tasks counted from the previous start repeat here, on a fixed cadence:
@@ -1142,7 +1142,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
    * request gets a chance at other idle units.
    */
   final void assignRequest(Agent unit, ResourceRequest req) {
-    ResourceUnitExtension unitExt = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+    ResourceUnitExtension unitExt = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
     ResourceRequest oldReservation = null;
     // The old request releases this unit before the field is overwritten, so it no longer counts
     // the unit as its own.
@@ -1165,7 +1165,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
    */
   private boolean canOfferRequest(Agent unit, ResourceRequest request)
   {
-    ResourceUnitExtension unitResourceUnit = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+    ResourceUnitExtension unitResourceUnit = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
     // This is the next waiting task, not the running one.
     ResourceUnitTask currentTask = unitResourceUnit.peekWaitingTask();
     if (unitResourceUnit.reservation != null) {
@@ -1232,7 +1232,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
 
       while (unitsIterator.hasNext()) {
         Agent unit = (Agent)unitsIterator.next();
-        ResourceUnitExtension unitExt = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+        ResourceUnitExtension unitExt = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
         // Both checks apply: the running task must accept preemption by this request, and
         // canOfferRequest must allow it given the unit's reservation and waiting task.
         if ((!unitExt.isIdle()) && (unitExt.currentTask().mayBePreemptedBy(request)) && 
@@ -1250,7 +1250,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
    * request, not only to ones that outrank a reservation.
    */
   final void markUnitIdle(Agent unit) {
-    ResourceUnitExtension unitExt = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+    ResourceUnitExtension unitExt = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
     unitExt.reservation = null;
     queueUnitForOffer((T) unit);
   }
@@ -1334,7 +1334,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
       // With addToCustomPopulation the unit goes into the population returned by population(unit).
       // Otherwise null is passed.
       Source.initializeNewEntity(unit, this.addToCustomPopulation ? population(unit) : null, this);
-      ResourceUnitExtension unitResourceUnit = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+      ResourceUnitExtension unitResourceUnit = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
       unitResourceUnit.setResourcePool(this);
       unitResourceUnit.setVelocity(this.speed);
       if (randInfo != null) {
@@ -1397,7 +1397,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
       ResourceUnitWrapUpTask wrapUpTask = (ResourceUnitWrapUpTask)unitTask;
       onWrapUp((T) unit, wrapUpTask.getEntity());
     }
-    ResourceUnitExtension unitExt = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+    ResourceUnitExtension unitExt = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
     if (unitExt.reservation == null)
       queueUnitForOffer((T) unit);
     else
@@ -1429,7 +1429,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
    */
   public boolean containsUnit(Agent unit)
   {
-    ResourceUnitExtension unitResourceUnit = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+    ResourceUnitExtension unitResourceUnit = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
     return unitResourceUnit.resourcePool() == this;
   }
 
@@ -1441,7 +1441,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     sb.append("Active:     ").append(sizeActive()).append("\n");
     for (ResourcePool<T>.ShiftGroup group : shiftGroups) {
       for (Agent unit : group.units) {
-        ResourceUnitExtension unitExt = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+        ResourceUnitExtension unitExt = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
         ResourceUnitTask currentTask = unitExt.currentTask();
         // Units whose current task is the end-of-shift task are left out of the listing.
         if (currentTask != null && !(currentTask instanceof ResourceUnitEndOfShiftTask)) {
@@ -1727,14 +1727,14 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     case TRIGGER_SCHEDULE:
       Schedule schedule = descriptor.schedule(agent);
       if (schedule == null) {
-        ResourcePool resourcePool = ((ResourceUnitExtension)agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).resourcePool();
+        ResourcePool resourcePool = agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).resourcePool();
         resourcePool.error("Schedule is not specified for task %s (unit %s)", new Object[] { descriptor.getName(), agent });
       }
 
       return schedule;
     }
     // Reached for any trigger type other than the two above.
-    ResourcePool resourcePool = ((ResourceUnitExtension)agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).resourcePool();
+    ResourcePool resourcePool = agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).resourcePool();
     throw resourcePool.error("Invalid task trigger type: %s for task %s", new Object[] { descriptor.taskType(), descriptor.getName() });
   }
 
@@ -1794,7 +1794,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     int amount = 0;
     for (ResourcePool<T>.ShiftGroup shiftGroup : this.shiftGroups) {
       for (Agent unit : shiftGroup.units) {
-        ResourceUnitExtension unitResourceUnit = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+        ResourceUnitExtension unitResourceUnit = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
         total += unitResourceUnit.getUtilization();
         amount++;
       }
@@ -1808,7 +1808,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
   {
     for (ResourcePool<T>.ShiftGroup shiftGroup : this.shiftGroups) {
       for (Agent unit : shiftGroup.units) {
-        ResourceUnitExtension unitResourceUnit = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+        ResourceUnitExtension unitResourceUnit = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
         unitResourceUnit.resetStats();
       }
     }
@@ -3111,7 +3111,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
         Iterator iterator = this.units.iterator();
         while (iterator.hasNext()) {
           Agent unit = (Agent)iterator.next();
-          ResourceUnitExtension unitExt = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+          ResourceUnitExtension unitExt = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
           // First pass: only units that are not busy are sent off shift.
           if (!unitExt.isBusy()) {
             ResourceUnitEndOfShiftTask task = createEndOfShiftTask((T) unit);
@@ -3129,7 +3129,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
         iterator = this.units.iterator();
         while (iterator.hasNext()) {
           unit = (Agent)iterator.next();
-          unitExt = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+          unitExt = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
           ResourceUnitEndOfShiftTask task = createEndOfShiftTask((T) unit);
           // Second pass: units whose current work may be preempted by the end-of-shift task.
           if (unitExt.canBePreemptedBy(task)) {
@@ -3144,7 +3144,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
         iterator = this.units.iterator();
         while (iterator.hasNext()) {
           unit = (Agent)iterator.next();
-          unitExt = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+          unitExt = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
           // Last pass: any unit not already ending its shift. Its end-of-shift task is added to
           // the unit even though it cannot preempt the current work.
           if (!(unitExt.currentTask() instanceof ResourceUnitEndOfShiftTask)) {

@@ -82,7 +82,7 @@ public abstract class ResourceRequestGeneral extends ResourceRequest
 
 	@Override
 	public void release(Agent unit) {
-		ResourceUnitExtension resourceUnit = ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass));
+		ResourceUnitExtension resourceUnit = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
 		ResourcePool pool = resourceUnit.resourcePool();
 
 		// Only the first matching pool is searched. A unit that is not found leaves counts
@@ -157,7 +157,7 @@ public abstract class ResourceRequestGeneral extends ResourceRequest
 			// left unchanged.
 			for (Agent unit : unitsByClass) {
 				if (unit != null) {
-					ResourceUnitExtension resourceUnit = (ResourceUnitExtension) unit
+					ResourceUnitExtension resourceUnit = unit
 							.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
 					resourceUnit.reservation = null;
 				}

@@ -90,7 +90,7 @@ public class ResourceRequestOneUnit extends ResourceRequest implements Serializa
 	 */
 	@Override
 	final void unbind() {
-		ResourceUnitExtension resourceUnit = (ResourceUnitExtension) holder.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+		ResourceUnitExtension resourceUnit = holder.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
 		resourceUnit.reservation = null;
 
 		// de-bind from pool: we wouldn't need notifications

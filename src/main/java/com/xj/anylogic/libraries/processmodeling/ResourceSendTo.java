@@ -347,7 +347,7 @@ private void configureMove(final MoveTo _agent){
     if (destinationType == DEST_NODE) {
       return destinationNode((T) ProcessModelingHelpers.getEntityOf(unit), unit);
     }
-    return ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeLocation();
+    return unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeLocation();
   }
 
   Attractor moveDestinationAttractor(Agent unit) {
@@ -368,19 +368,19 @@ private void configureMove(final MoveTo _agent){
    * for the XYZ destination that DEST_RESOURCE_HOME maps to.
    */
   static double moveDestinationX(Agent unit) {
-    return ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeX();
+    return unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeX();
   }
 
   static double moveDestinationY(Agent unit) {
-    return ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeY();
+    return unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeY();
   }
 
   static double moveDestinationZ(Agent unit) {
-    return ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeZ();
+    return unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeZ();
   }
 
   static double moveDestinationRotation(Agent unit) {
-    return ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeRotation();
+    return unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeRotation();
   }
 
   private static double moveOffsetX() {
@@ -422,7 +422,7 @@ private void configureMove(final MoveTo _agent){
 
   /** finds the seized units of the entity that must be sent and queues them */
   private void sendResourceUnits(T entity) {
-    ProcessEntity extension = (ProcessEntity) entity.ext(ProcessModelingHelpers.extensionClass);
+    ProcessEntity extension = entity.ext(ProcessModelingHelpers.extensionClass);
     Network network = extension.getNetwork();
     // The entity must be in a network before any units are looked up.
     if (network == null) {
@@ -444,7 +444,7 @@ private void configureMove(final MoveTo _agent){
         }
       }
       for (Agent unit : extension.seizedUnits) {
-        ResourceUnitExtension unitExtension = (ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+        ResourceUnitExtension unitExtension = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
         for (int i = 0; i < pools.length; i++) {
           // Each seized unit fills at most one slot, the first unfilled one of its pool. If the
           // same pool appears twice, two different seized units are needed.
@@ -489,13 +489,13 @@ private void configureMove(final MoveTo _agent){
 
   /** the seized unit of the destination resource pool for the entity served by the given unit */
   final Agent destinationResourceUnit(Agent unit) {
-    ResourceUnitTask task = ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).currentTask();
+    ResourceUnitTask task = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).currentTask();
     if (task instanceof ResourceUnitEntityServiceSubtask) {
       Agent entity = ((ResourceUnitEntityServiceSubtask) task).getEntity();
       // Asks the user-defined destinationResource for the pool, then picks the seized unit of that
       // pool that belongs to the served entity.
       ResourcePool pool = destinationResource((T) entity, unit);
-      return ((ProcessEntity) entity.ext(ProcessModelingHelpers.extensionClass)).otherUnitOfPool(pool, unit);
+      return entity.ext(ProcessModelingHelpers.extensionClass).otherUnitOfPool(pool, unit);
     }
     return null;
   }
@@ -510,7 +510,7 @@ private void configureMove(final MoveTo _agent){
     // accepted and the offset is 0.
     double step = getSettings().offsetForAttachedUnits;
     double offset = 0.0;
-    Collection<? extends Agent> units = ((ProcessEntity) entity.ext(ProcessModelingHelpers.extensionClass)).seizedUnits;
+    Collection<? extends Agent> units = entity.ext(ProcessModelingHelpers.extensionClass).seizedUnits;
     // Compares squared distances, so there is no square root. With a step of 2, the limit is 1
     // squared, which is 1. The first candidate offset is -2, then -4, and so on.
     double minDistanceSq = sqr(step / 2.0);
@@ -605,7 +605,7 @@ private void configureMove(final MoveTo _agent){
     if (unitCounts.remove(entity) == null) {
       return false;
     }
-    for (Agent unit : ((ProcessEntity) entity.ext(ProcessModelingHelpers.extensionClass)).seizedUnits) {
+    for (Agent unit : entity.ext(ProcessModelingHelpers.extensionClass).seizedUnits) {
       if (unit.currentBlock() == move) {
         move.remove(unit);
       }

@@ -161,7 +161,7 @@ public class ResourceTaskEnd<T extends Agent>
    */
   void completeUnit(T paramT)
   {
-    ResourceUnitExtension localResourceUnitExtension = (ResourceUnitExtension)paramT.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+    ResourceUnitExtension localResourceUnitExtension = paramT.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
     final ResourceUnitTask localResourceUnitTask = localResourceUnitExtension.currentTask();
     Agent localAgent = ProcessModelingHelpers.getTaskEntity(localResourceUnitTask);
     // Only wrap-up and custom tasks may be current at this point. Any other task type is reported
@@ -172,7 +172,7 @@ public class ResourceTaskEnd<T extends Agent>
       error("Resource unit without wrap up / custom task", new Object[0]);
     }
     if (releaseAllSeizedUnits(paramT)) {
-      ((ProcessEntity)paramT.ext(ProcessModelingHelpers.extensionClass)).releaseAllResources();
+      paramT.ext(ProcessModelingHelpers.extensionClass).releaseAllResources();
     }
     onExit(paramT, localAgent);
   }
@@ -183,7 +183,7 @@ public class ResourceTaskEnd<T extends Agent>
    */
   boolean isMovingToHome(T paramT)
   {
-    return (moveToHomeLocation(paramT)) && (ProcessModelingHelpers.getResourceType2(paramT) == ResourcePool.RESOURCE_MOVING) && (((ResourceUnitExtension)paramT.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeLocation() != null);
+    return (moveToHomeLocation(paramT)) && (ProcessModelingHelpers.getResourceType2(paramT) == ResourcePool.RESOURCE_MOVING) && (paramT.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeLocation() != null);
   }
   
   /**
@@ -192,9 +192,9 @@ public class ResourceTaskEnd<T extends Agent>
    */
   private Node homeNodeOf(T paramT)
   {
-    Agent agent = paramT;ResourceTaskEnd taskEnd = this;Node node = ((ResourceUnitExtension)agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeLocation();
+    Agent agent = paramT;ResourceTaskEnd taskEnd = this;Node node = agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeLocation();
     if (node == null) {
-      taskEnd.error("Home location isn't defined for unit %s (pool %s)", new Object[] { agent, taskEnd.getFullName(((ResourceUnitExtension)agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).resourcePool()) });
+      taskEnd.error("Home location isn't defined for unit %s (pool %s)", new Object[] { agent, taskEnd.getFullName(agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).resourcePool()) });
     }
     return node;
   }
@@ -204,22 +204,22 @@ public class ResourceTaskEnd<T extends Agent>
    */
   static double homeXOf(Agent paramAgent)
   {
-    return ((ResourceUnitExtension)paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeX();
+    return paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeX();
   }
   
   static double homeYOf(Agent paramAgent)
   {
-    return ((ResourceUnitExtension)paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeY();
+    return paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeY();
   }
   
   static double homeZOf(Agent paramAgent)
   {
-    return ((ResourceUnitExtension)paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeZ();
+    return paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeZ();
   }
   
   static double homeRotationOf(Agent paramAgent)
   {
-    return ((ResourceUnitExtension)paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeRotation();
+    return paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeRotation();
   }
   
   /**
@@ -255,9 +255,9 @@ public class ResourceTaskEnd<T extends Agent>
    */
   Node requireHomeNode(Agent paramAgent)
   {
-    Node localNode = ((ResourceUnitExtension)paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeLocation();
+    Node localNode = paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeLocation();
     if (localNode == null) {
-      error("Home location isn't defined for unit %s (pool %s)", new Object[] { paramAgent, getFullName(((ResourceUnitExtension)paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).resourcePool()) });
+      error("Home location isn't defined for unit %s (pool %s)", new Object[] { paramAgent, getFullName(paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).resourcePool()) });
     }
     return localNode;
   }

@@ -45,7 +45,7 @@ public class ResourceUnitCustomTask extends ResourceUnitBasicTask {
       // With a schedule, the timeout is the schedule's next time for timeValue. Without one, it is
       // the current time plus the descriptor's duration.
       Schedule sched = ResourcePool.scheduleFor(descriptor, unitAgent);
-      ((ResourceUnitExtension)unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).resourcePool().scheduleActiveTimeout(this
+      unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).resourcePool().scheduleActiveTimeout(this
          , sched != null ? sched.getTimeOfNextValue(timeValue) : unitAgent.time() + descriptor.taskDuration(unitAgent));
       break;
     case TASK_FLOWCHART:
@@ -56,7 +56,7 @@ public class ResourceUnitCustomTask extends ResourceUnitBasicTask {
         throw unitAgent.error("Enter block is not specified for task %s (unit %s)",descriptor.getName(),unitAgent);
       break;
     default:
-      throw ((ResourceUnitExtension)unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).resourcePool().error("Invalid task type: %s for task %s",descriptor.taskType(),descriptor.getName());
+      throw unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).resourcePool().error("Invalid task type: %s for task %s",descriptor.taskType(),descriptor.getName());
     }
     // The descriptor callback runs only after the timeout is scheduled or the unit has entered the
     // start block.
@@ -82,7 +82,7 @@ public class ResourceUnitCustomTask extends ResourceUnitBasicTask {
    */
   private void returnIfRepeating() {
     if(ResourcePool.isRepeatingAfterEnd(descriptor))
-      ((ResourceUnitExtension)unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).resourcePool().scheduleCustomTask(this);
+      unitAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).resourcePool().scheduleCustomTask(this);
   }
   
   @Override

@@ -39,7 +39,7 @@ public class ResourceUnitEntityServiceSubtask extends AbstractResourceUnitTask i
     ResourceEntityServiceTask serviceTask = this.serviceTask;
     ResourceUnitEntityServiceSubtask unitTask = this;
     ResourceEntityServiceTask task = serviceTask;
-    ProcessEntity processEntity = (ProcessEntity)serviceTask.agent.ext(ProcessModelingHelpers.extensionClass);
+    ProcessEntity processEntity = serviceTask.agent.ext(ProcessModelingHelpers.extensionClass);
     Agent unit = unitTask.unitAgent;
     processEntity.releaseResource(unit);
     unitTask.setUnit(null);
@@ -95,11 +95,11 @@ public class ResourceUnitEntityServiceSubtask extends AbstractResourceUnitTask i
     if(newEntity == getAttachedTo())
       return;
     if(this.attachedEntity != null) {
-      entityIndex = ((ProcessEntity)(attachedEntity.ext(ProcessModelingHelpers.extensionClass))).interruptTasks(this.unitAgent,entityIndex);
+      entityIndex = attachedEntity.ext(ProcessModelingHelpers.extensionClass).interruptTasks(this.unitAgent,entityIndex);
     }
     attachedEntity = newEntity;
     if(newEntity != null) {
-      entityIndex = ((ProcessEntity)(newEntity.ext(ProcessModelingHelpers.extensionClass))).interruptTasks(this.unitAgent,entityIndex);
+      entityIndex = newEntity.ext(ProcessModelingHelpers.extensionClass).interruptTasks(this.unitAgent,entityIndex);
     }
   }
 

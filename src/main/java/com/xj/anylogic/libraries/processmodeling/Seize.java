@@ -336,7 +336,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
      * stay in seizedUnits untouched.
      */
     final void releaseUnits( T entity ) {
-        ProcessEntity holder = (ProcessEntity) entity.ext( ProcessModelingHelpers.extensionClass );
+        ProcessEntity holder = entity.ext( ProcessModelingHelpers.extensionClass );
         ResourceRequest request = (ResourceRequest) holder.userData2;
         // userData2 is null for an entity that was freed without a request or whose request was
         // already cleared, so a repeated call does nothing here.
@@ -368,7 +368,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         }
         for( Iterator<Agent> iter = holder.seizedUnits.iterator(); iter.hasNext(); ) {
             Agent unit = iter.next();
-            ResourceUnitExtension unitExt  = (ResourceUnitExtension) (unit.ext( ProcessModelingHelpers.resourceUnitExtensionClass ));
+            ResourceUnitExtension unitExt  = unit.ext( ProcessModelingHelpers.resourceUnitExtensionClass );
             if( !unitExt.isServing(entity) || ProcessModelingHelpers.getSeize(unitExt) != this ) {
                 continue;
             }
@@ -405,7 +405,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         // the entity extension, which is where releaseUnits and cleanupEntity look for it. Every
         // path that finds nothing to seize passes the entity to queueFreeEntity, so the entity
         // still leaves through the freeEntitiesWOUnits event and not inside this call.
-        ProcessEntity holder = (ProcessEntity) entity.ext( ProcessModelingHelpers.extensionClass );
+        ProcessEntity holder = entity.ext( ProcessModelingHelpers.extensionClass );
         ResourcePool[] pools;
         int[][] quantities;
         // When seizeFromOnePool is false, resourceSets supplies alternative sets of pools. The
@@ -563,9 +563,9 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
             // whose Seize also suspends entities and which is still waiting. It is resumed only
             // when no such unit is found.
             boolean noSimpleSuspend = false;
-            ProcessEntity holder = (ProcessEntity) owner.ext( ProcessModelingHelpers.extensionClass );
+            ProcessEntity holder = owner.ext( ProcessModelingHelpers.extensionClass );
             for( Agent unit : holder.seizedUnits ) {
-                ResourceUnitExtension unitExt = (ResourceUnitExtension) (unit.ext( ProcessModelingHelpers.resourceUnitExtensionClass ));
+                ResourceUnitExtension unitExt = unit.ext( ProcessModelingHelpers.resourceUnitExtensionClass );
                 ResourceUnitTask currentTask = unitExt.getServingTask();
                 if( !(currentTask instanceof ResourceUnitEntityServiceSubtask) ) {
                     continue;
@@ -588,12 +588,12 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
      * unit's current task is not an entity service subtask.
      */
     final Agent unitForDestination( Agent rmo ) {
-        ResourceUnitExtension rmox = (ResourceUnitExtension) (rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ));
+        ResourceUnitExtension rmox = rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass );
         ResourceUnitTask currentTask = rmox.currentTask();
         if( currentTask instanceof ResourceUnitEntityServiceSubtask ) {
             Agent owner = ((ResourceUnitEntityServiceSubtask) currentTask).getEntity();
             ResourcePool pool = destinationResource( (T) owner, rmo );
-            ProcessEntity ownerx = (ProcessEntity) owner.ext( ProcessModelingHelpers.extensionClass );
+            ProcessEntity ownerx = owner.ext( ProcessModelingHelpers.extensionClass );
             return ownerx.otherUnitOfPool( pool, rmo );
         } else {
             return null;
@@ -662,7 +662,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         Position coord = origin.getPosition();
         double offsetStep = getSettings().offsetForAttachedUnits;
         double offset = 0.0;
-        Collection seized = ((ProcessEntity) owner.ext( ProcessModelingHelpers.extensionClass )).seizedUnits;
+        Collection seized = owner.ext( ProcessModelingHelpers.extensionClass ).seizedUnits;
         double offsetDistance = offsetStep / 2.0;
         offsetDistance = sqr( offsetDistance );
         do {
@@ -746,7 +746,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         // After the base cleanup, the request reference is dropped so that a later visit of the
         // same entity starts without an old request.
         onLeave( agent );
-        ((ProcessEntity) agent.ext( ProcessModelingHelpers.extensionClass )).userData2 = null;
+        agent.ext( ProcessModelingHelpers.extensionClass ).userData2 = null;
     }
 
     // Seize block engine callbacks
@@ -831,7 +831,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
     static void assignUnitTask( ResourceRequestOneUnit request, Agent unit ) {
         ResourceUnitEntityServiceSubtask subtask = request.getSubtask();
         subtask.setUnit( unit );
-        ResourceUnitExtension unitx = (ResourceUnitExtension) unit.ext( ProcessModelingHelpers.resourceUnitExtensionClass );
+        ResourceUnitExtension unitx = unit.ext( ProcessModelingHelpers.resourceUnitExtensionClass );
         unitx.addTask( subtask );
     }
 
@@ -854,7 +854,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
      * returns true. onPrepareUnit runs before the subtask is told the unit is prepared.
      */
     final void prepareUnit( Agent unit ) {
-        ResourceUnitExtension unitx = (ResourceUnitExtension) unit.ext( ProcessModelingHelpers.resourceUnitExtensionClass );
+        ResourceUnitExtension unitx = unit.ext( ProcessModelingHelpers.resourceUnitExtensionClass );
         ResourceUnitEntityServiceSubtask subtask = (ResourceUnitEntityServiceSubtask) unitx.currentTask();
         Agent entity = subtask.getEntity();
         if( unitx.getResourceType() != ResourceType.RESOURCE_STATIC && attachResources( (T) entity, unit ) ) {
@@ -1728,7 +1728,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
             // is not empty when this event fires.
             Agent unit = startingUnits.removeFirst();
             try {
-                ResourceUnitExtension unitx = (ResourceUnitExtension) (unit.ext( ProcessModelingHelpers.resourceUnitExtensionClass ));
+                ResourceUnitExtension unitx = unit.ext( ProcessModelingHelpers.resourceUnitExtensionClass );
                 // A ResourceTaskStart registered for the unit's own pool wins. The block
                 // registered with a null pool, meaning all resources, is the fallback.
                 ResourceTaskStart startBlock = taskStartFor( unitx.resourcePool() );
@@ -1932,7 +1932,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         if( destinationType == DEST_NODE ) {
             return destinationNode( ProcessModelingHelpers.getEntityOf( rmo ), rmo );
         } else {
-            return ((ResourceUnitExtension) (rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ))).getHomeLocation();
+            return rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ).getHomeLocation();
         }
     }
 
@@ -1955,25 +1955,25 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
         if( destinationType == DestinationType.DEST_XYZ ) {
             return destinationX( ProcessModelingHelpers.getEntityOf( rmo ), rmo );
         }
-        return ((ResourceUnitExtension) (rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ))).getHomeX();
+        return rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ).getHomeX();
     }
 
     double unitDestinationY( Agent rmo ) {
         if( destinationType == DestinationType.DEST_XYZ ) {
             return destinationY( ProcessModelingHelpers.getEntityOf( rmo ), rmo );
         }
-        return ((ResourceUnitExtension) (rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ))).getHomeY();
+        return rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ).getHomeY();
     }
 
     double unitDestinationZ( Agent rmo ) {
         if( destinationType == DestinationType.DEST_XYZ ) {
             return destinationZ( ProcessModelingHelpers.getEntityOf( rmo ), rmo );
         }
-        return ((ResourceUnitExtension) (rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ))).getHomeZ();
+        return rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ).getHomeZ();
     }
 
     static double unitHomeRotation( Agent rmo ) {
-        return ((ResourceUnitExtension) (rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ))).getHomeRotation();
+        return rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ).getHomeRotation();
     }
 
     private static double zeroValue() {
@@ -1983,7 +1983,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
     boolean isMovingResourceSend( Agent rmo ) {
         // True only when sendResources asks for sending and the unit's pool is of the moving type.
         return !sendResources( ProcessModelingHelpers.getEntityOf( rmo ), rmo ) ? false :
-                ((ResourceUnitExtension) (rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ))).resourcePool().type == ResourcePool.RESOURCE_MOVING;
+                rmo.ext( ProcessModelingHelpers.resourceUnitExtensionClass ).resourcePool().type == ResourcePool.RESOURCE_MOVING;
     }
 
     //************************************

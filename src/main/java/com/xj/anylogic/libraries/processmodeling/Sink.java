@@ -51,7 +51,7 @@ public class Sink<T extends Agent>
             // that call.
             Sink.this.onEnter((T)entity);
             ProcessEntity pe;
-            (pe = (ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass)).releaseFromSource();
+            (pe = entity.ext(ProcessModelingHelpers.extensionClass)).releaseFromSource();
             pe.setCurrentBlock((FlowchartBlock)null);
             // This sink is passed only so destroyEntity can find the outermost block to report
             // errors against.
@@ -128,7 +128,7 @@ public class Sink<T extends Agent>
     {
         // Errors go to the outermost block containing flowchartBlock, not to the block itself.
         FlowchartBlock outermostBlock = ProcessModelingHelpers.getOutermostBlock(flowchartBlock);
-        ResourceUnitExtension resourceUnitExtension = (ResourceUnitExtension)entity.tryExt(ProcessModelingHelpers.resourceUnitExtensionClass);
+        ResourceUnitExtension resourceUnitExtension = entity.tryExt(ProcessModelingHelpers.resourceUnitExtensionClass);
         // Only agents with the resource unit extension are checked; a unit whose pool is null
         // passes.
         if (resourceUnitExtension != null) {
@@ -138,14 +138,14 @@ public class Sink<T extends Agent>
 
         }
 
-        ProcessEntity processEntity = (ProcessEntity)entity.ext(ProcessModelingHelpers.extensionClass);
+        ProcessEntity processEntity = entity.ext(ProcessModelingHelpers.extensionClass);
         // A null list and an empty list both count as nothing seized.
         if (processEntity.seizedUnits != null) {
             int i = processEntity.seizedUnits.size();
             if (i > 0) {
                 // Only the first seized unit's pool is named. For example, with 3 units held the
                 // message gets 3 and the pool of seizedUnits.get(0).
-                outermostBlock.error(Messages.getMessage(Messages.entityUnreleasedResourcesError), new Object[] { Integer.valueOf(i), getFullName(((ResourceUnitExtension)processEntity.seizedUnits.get(0).ext(ProcessModelingHelpers.resourceUnitExtensionClass)).resourcePool()) });
+                outermostBlock.error(Messages.getMessage(Messages.entityUnreleasedResourcesError), new Object[] { Integer.valueOf(i), getFullName(processEntity.seizedUnits.get(0).ext(ProcessModelingHelpers.resourceUnitExtensionClass).resourcePool()) });
             }
         }
 

@@ -1098,7 +1098,7 @@ public class Source<T extends Agent> extends DEBlock {
           for (T entity : entityQueue) {
             // Each leftover is stopped and passed to Sink.destroyEntity before onDiscard is called
             // with it.
-            ProcessEntity extension = (ProcessEntity) entity.ext(ProcessModelingHelpers.extensionClass);
+            ProcessEntity extension = entity.ext(ProcessModelingHelpers.extensionClass);
             extension.cancelMove();
             Sink.destroyEntity(entity, this);
             onDiscard(entity);
@@ -1108,7 +1108,7 @@ public class Source<T extends Agent> extends DEBlock {
           entityQueue.clear();
         } else {
           throw new IllegalStateException(String.format("Internal error: Entity hasn't been discarded by %s",
-            ((ProcessEntity) entityQueue.getFirst().ext(ProcessModelingHelpers.extensionClass)).inPort));
+            entityQueue.getFirst().ext(ProcessModelingHelpers.extensionClass).inPort));
         }
       } else {
         out.resetStaleReady();
@@ -1119,7 +1119,7 @@ public class Source<T extends Agent> extends DEBlock {
       // With addToCustomPopulation the population function picks the list. A null list leaves
       // initializeNewEntity to create the entity in the outermost block.
       initializeNewEntity(entity, addToCustomPopulation ? population(entity) : null, this);
-      ProcessEntity extension = (ProcessEntity) entity.ext(ProcessModelingHelpers.extensionClass);
+      ProcessEntity extension = entity.ext(ProcessModelingHelpers.extensionClass);
       extension.enterBlock(this);
       // Reserves path room for the maximum found by the graph analysis.
       extension.ensurePathCapacity(graphAnalysisResult);
@@ -1203,7 +1203,7 @@ public class Source<T extends Agent> extends DEBlock {
       } else {
         entity.goToPopulation(population);
       }
-      ProcessEntity extension = (ProcessEntity) entity.ext(ProcessModelingHelpers.extensionClass);
+      ProcessEntity extension = entity.ext(ProcessModelingHelpers.extensionClass);
       extension.flowchartEntryTime = outermostBlock.time();
       extension.markFlag();
     } catch (Exception ex) {

@@ -210,12 +210,12 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 		// The copy index and source entity are kept on the copy itself because the block fields
 		// are reset when the injection loop ends. timeA is a double; releaseCopyState casts it
 		// back, e.g. 2 becomes 2.0 and then 2 again.
-		ProcessEntity state = (ProcessEntity) copy.ext(ProcessModelingHelpers.extensionClass);
+		ProcessEntity state = copy.ext(ProcessModelingHelpers.extensionClass);
 		state.timeA = copyIndex;
 		state.userData1 = incomingEntity;
 	}
 	private void releaseCopyState(TCopy copy){
-		ProcessEntity state = (ProcessEntity) copy.ext(ProcessModelingHelpers.extensionClass);
+		ProcessEntity state = copy.ext(ProcessModelingHelpers.extensionClass);
 	
 		int idx = (int) state.timeA;
 	

@@ -143,7 +143,7 @@ import java.util.Deque;
             try {
                 while (!this.agents.isEmpty()) {
                     Agent ready;
-                    ProcessEntity entity = (ProcessEntity) (ready = this.agents.removeFirst()).ext(ProcessModelingHelpers.extensionClass);
+                    ProcessEntity entity = (ready = this.agents.removeFirst()).ext(ProcessModelingHelpers.extensionClass);
                     OutPort out = entity.getLastOutPort();
                     // Flags are cleared before transmit, so the entity can be queued again while
                     // it is being transmitted. Only state 1 is expected.
