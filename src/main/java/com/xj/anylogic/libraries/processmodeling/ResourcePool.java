@@ -1083,7 +1083,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     else if (eventTimeout == scheduledUnitTaskEvent) {
       // The head is removed before its time is changed below. Changing the time of an entry still
       // in the PriorityQueue would leave the heap order wrong.
-      ScheduledTask task = (ScheduledTask)scheduledTasks.poll();
+      ScheduledTask task = scheduledTasks.poll();
       ResourceTaskDescriptor descriptor = task.descriptor;
 
       ResourceUnitExtension resourceUnit = task.unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
@@ -1099,18 +1099,18 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
 
       // With nothing left the event stays idle until scheduleTask, scheduleCustomTask or addUnits
       // restart it.
-      ScheduledTask nextTask = (ScheduledTask)scheduledTasks.peek();
+      ScheduledTask nextTask = scheduledTasks.peek();
       if (nextTask != null)
         scheduledUnitTaskEvent.restartTo(nextTask.time);
     }
     else if (eventTimeout == activeTimeoutUnitTaskEvent) {
       // The task with the earliest finish time ends now. Ties in finishTime leave the order among
       // equal entries unspecified.
-      ActiveTask task = (ActiveTask)activeTasks.poll();
+      ActiveTask task = activeTasks.poll();
       task.task.finish();
 
       // Read after finish(), so an entry that finish() added to activeTasks is taken into account.
-      ActiveTask next = (ActiveTask)activeTasks.peek();
+      ActiveTask next = activeTasks.peek();
       if (next != null)
         activeTimeoutUnitTaskEvent.restartTo(next.finishTime);
     }
@@ -1268,13 +1268,13 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     // Uses the capacity field as set, with no range check here. A negative value is reported by
     // ShiftGroup.setCapacity.
     case CAPACITY_DIRECT:
-      ((ShiftGroup)shiftGroups.get(0)).setCapacity(capacity);
+      shiftGroups.get(0).setCapacity(capacity);
       break;
     // Home nodes are required. Each area node counts its attractors (at least 1) when
     // capacityBasedOnAttractors is set; every other node counts 1. For an area with 3 attractors,
     // an area with none and a plain node this gives 3 + 1 + 1 = 5, or 3 without the flag.
     case CAPACITY_HOME_LOCATION: {
-      ShiftGroup singleCommonGroup = (ShiftGroup)shiftGroups.get(0);
+      ShiftGroup singleCommonGroup = shiftGroups.get(0);
       if ((homeNodes == null) || (homeNodes.length == 0)) throw error(Messages.getFormattedMessage(Messages.parameterNotSpecifiedError, "homeNodes"));
       int cap = 0;
       for (Node node : homeNodes) {
@@ -1285,27 +1285,27 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     }
     case CAPACITY_SCHEDULE:
       if (capacitySchedule == null) error(Messages.getFormattedMessage(Messages.parameterNotSpecifiedError, "capacitySchedule"));
-      ((ShiftGroup)shiftGroups.get(0)).setCapacity(((Integer)capacitySchedule.getValue()).intValue()); break;
+      shiftGroups.get(0).setCapacity(capacitySchedule.getValue().intValue()); break;
     // On gives capacityOnValue(), off gives 0. Units are never removed; they get end-of-shift
     // tasks instead.
     case CAPACITY_SCHEDULE_ON_OFF:
       if (capacityScheduleOnOff == null) error(Messages.getFormattedMessage(Messages.parameterNotSpecifiedError, "capacityScheduleOnOff"));
-      ((ShiftGroup)shiftGroups.get(0)).setCapacity(((Boolean)capacityScheduleOnOff.getValue()).booleanValue() ? capacityOnValue() : 0); break;
+      shiftGroups.get(0).setCapacity(capacityScheduleOnOff.getValue().booleanValue() ? capacityOnValue() : 0); break;
     // Schedule i drives group i. Both have the same length because onStartup creates one group per
     // schedule.
     case CAPACITY_SHIFT_GROUP_SCHEDULES:
       for (int i = 0; i < shiftGroups.size(); i++)
-        ((ShiftGroup)shiftGroups.get(i)).setCapacity(((Integer)shiftGroupSchedules[i].getValue()).intValue());
+        shiftGroups.get(i).setCapacity(shiftGroupSchedules[i].getValue().intValue());
       break;
     // The plan value is the id of the only group on shift. Every other group is disabled. A
     // negative id leaves no group on shift.
     case CAPACITY_SHIFT_PLAN:
-      int activeGroupId = ((Integer)shiftGroupsPlan.getValue()).intValue();
+      int activeGroupId = shiftGroupsPlan.getValue().intValue();
       // With an offset of 1 a plan value of 2 enables index 1. An id with no matching index
       // disables every group.
       int activeGroupIdx = activeGroupId >= 0 ? toShiftGroupIndex(activeGroupId) : -1;
       for (int i = 0; i < shiftGroups.size(); i++) {
-        ShiftGroup group = (ShiftGroup)shiftGroups.get(i);
+        ShiftGroup group = shiftGroups.get(i);
         // enableAll brings back every unit of the group, including ones whose shift ended. No new
         // units are created, because the group was already given units in onStartup.
         if (i == activeGroupIdx)
@@ -1354,7 +1354,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
           // exactly now. Otherwise it waits for the next start of an on interval. With on
           // intervals [60,120) and [300,360), a unit created at 90 first gets the task at 300, and
           // one created at 60 or 0 gets it at 60.
-          if ((!((Boolean)schedule.getValue(t)).booleanValue()) || (schedule.getTimeOfValue(t) != t)) {
+          if ((!schedule.getValue(t).booleanValue()) || (schedule.getTimeOfValue(t) != t)) {
             // advance to the next moment the schedule is on
             int iter = 0;
             do {
@@ -1364,7 +1364,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
               iter++; if (iter >= 1000) {
                 error("Resource Task %s: schedule should contain items with 'true' value", new Object[] { descriptor.getName() });
               }
-            } while (!((Boolean)schedule.getValue(t)).booleanValue());
+            } while (!schedule.getValue(t).booleanValue());
           }
         }
         else
@@ -1380,7 +1380,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
 
     // The event is restarted to the head after the whole batch, not once per unit.
     if (!this.scheduledTasks.isEmpty())
-      this.scheduledUnitTaskEvent.restartTo(((ScheduledTask)this.scheduledTasks.peek()).time);
+      this.scheduledUnitTaskEvent.restartTo(this.scheduledTasks.peek().time);
   }
 
   final void requestOneUnit(ResourceUnitEntityServiceSubtask task)
@@ -1562,7 +1562,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     if (newCapacity < 0) {
       error(Messages.getFormattedMessage(Messages.parameterInvalidValueError, "capacity", Integer.valueOf(newCapacity)));
     }
-    ((ShiftGroup)this.shiftGroups.get(toShiftGroupIndex(groupId))).setCapacity(newCapacity);
+    this.shiftGroups.get(toShiftGroupIndex(groupId)).setCapacity(newCapacity);
   }
 
   /**
@@ -1577,7 +1577,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
   }
 
   public int sizeOfShiftGroup(int groupId) {
-    ResourcePool<T>.ShiftGroup group = (ShiftGroup)this.shiftGroups.get(toShiftGroupIndex(groupId));
+    ResourcePool<T>.ShiftGroup group = this.shiftGroups.get(toShiftGroupIndex(groupId));
     return group.totalUnits();
   }
 
@@ -1637,14 +1637,14 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
       Schedule<Boolean> schedule = scheduleFor(descriptor, unit);
       double t = time();
       if (schedule != null) {
-        if ((!((Boolean)schedule.getValue(t)).booleanValue()) || (schedule.getTimeOfValue(t) != t)) {
+        if ((!schedule.getValue(t).booleanValue()) || (schedule.getTimeOfValue(t) != t)) {
           int iter = 0;
           do {
             t = schedule.getTimeOfNextValue(t);
             iter++; if (iter >= 1000) {
               error("Resource Task %s: schedule should contain items with 'true' value", new Object[] { descriptor.getName() });
             }
-          } while (!((Boolean)schedule.getValue(t)).booleanValue());
+          } while (!schedule.getValue(t).booleanValue());
         }
       }
       else
@@ -1701,18 +1701,18 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
    * Registers a task to finish at absolute time t. Same head-change rule as for scheduled tasks.
    */
   final void scheduleActiveTimeout(ResourceUnitTask task, double t) {
-    ActiveTask oldNext = (ActiveTask)activeTasks.peek();
+    ActiveTask oldNext = activeTasks.peek();
     activeTasks.add(new ActiveTask(task, t));
     if (activeTasks.peek() != oldNext)
-      activeTimeoutUnitTaskEvent.restartTo(((ActiveTask)activeTasks.peek()).finishTime);
+      activeTimeoutUnitTaskEvent.restartTo(activeTasks.peek().finishTime);
   }
 
   private void scheduleTask(ScheduledTask scheduledTask)
   {
-    ScheduledTask oldNext = (ScheduledTask)scheduledTasks.peek();
+    ScheduledTask oldNext = scheduledTasks.peek();
     scheduledTasks.add(scheduledTask);
     if (scheduledTasks.peek() != oldNext)
-      scheduledUnitTaskEvent.restartTo(((ScheduledTask)scheduledTasks.peek()).time);
+      scheduledUnitTaskEvent.restartTo(scheduledTasks.peek().time);
   }
 
   /**
@@ -3098,7 +3098,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
       // first bring back units whose shift has ended
       while ((capacity > activeCount()) && (!this.endingTasks.isEmpty())) {
         // Off-shift units come back in the order their shifts ended.
-        ResourceUnitEndOfShiftTask task = (ResourceUnitEndOfShiftTask)this.endingTasks.remove();
+        ResourceUnitEndOfShiftTask task = this.endingTasks.remove();
         task.finish();
       }
 

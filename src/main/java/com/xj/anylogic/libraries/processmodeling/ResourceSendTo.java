@@ -257,13 +257,13 @@ private static void configureDelay(final Delay _agent){
     // In manual mode an entity stays in wait until stopDelay is called for it: when all its units
     // arrive, or at once when it needs none.
     _agent.type = Delay.MANUAL;
-    _agent.capacity = ((Delay)_agent)._capacity_DefaultValue_xjal();
+    _agent.capacity = _agent._capacity_DefaultValue_xjal();
     _agent.maximumCapacity = true;
-    _agent.entityLocation = ((Delay)_agent)._entityLocation_DefaultValue_xjal();
+    _agent.entityLocation = _agent._entityLocation_DefaultValue_xjal();
     // Wait always uses the push protocol and is marked as maximum capacity.
     _agent.pushProtocol = true;
-    _agent.restoreEntityLocationOnExit = ((Delay)_agent)._restoreEntityLocationOnExit_DefaultValue_xjal();
-    _agent.forceStatisticsCollection = ((Delay)_agent)._forceStatisticsCollection_DefaultValue_xjal();
+    _agent.restoreEntityLocationOnExit = _agent._restoreEntityLocationOnExit_DefaultValue_xjal();
+    _agent.forceStatisticsCollection = _agent._forceStatisticsCollection_DefaultValue_xjal();
   }
 
   @AnyLogicInternalCodegenAPI
@@ -278,8 +278,8 @@ private Enter<Agent> newEnter() {
 
   @AnyLogicInternalCodegenAPI
 private static void configureEnter(final Enter _agent){
-    _agent.addToCustomPopulation = ((Enter)_agent)._addToCustomPopulation_DefaultValue_xjal();
-    _agent.pushProtocol = ((Enter)_agent)._pushProtocol_DefaultValue_xjal();
+    _agent.addToCustomPopulation = _agent._addToCustomPopulation_DefaultValue_xjal();
+    _agent.pushProtocol = _agent._pushProtocol_DefaultValue_xjal();
   }
 
   @AnyLogicInternalCodegenAPI
@@ -307,15 +307,15 @@ private MoveTo<Agent> newMove() {
 
   @AnyLogicInternalCodegenAPI
 private void configureMove(final MoveTo _agent){
-    _agent.mode = ((MoveTo)_agent)._mode_DefaultValue_xjal();
+    _agent.mode = _agent._mode_DefaultValue_xjal();
     // Reads destinationType, so it must be non-null before create() configures move. The default
     // or constructor value provides it.
     _agent.destinationType = destinationType.moveType;
     _agent.destinationUseRotation = true;
-    _agent.destinationXYZInNetwork = ((MoveTo)_agent)._destinationXYZInNetwork_DefaultValue_xjal();
-    _agent.destinationXYZNotInNetwork = ((MoveTo)_agent)._destinationXYZNotInNetwork_DefaultValue_xjal();
+    _agent.destinationXYZInNetwork = _agent._destinationXYZInNetwork_DefaultValue_xjal();
+    _agent.destinationXYZNotInNetwork = _agent._destinationXYZNotInNetwork_DefaultValue_xjal();
     _agent.useOffsets = destinationType.moveType == MoveTo.DEST_AGENT;
-    _agent.restoreSpeedOnArrival = ((MoveTo)_agent)._restoreSpeedOnArrival_DefaultValue_xjal();
+    _agent.restoreSpeedOnArrival = _agent._restoreSpeedOnArrival_DefaultValue_xjal();
   }
 
   @AnyLogicInternalCodegenAPI
@@ -633,7 +633,7 @@ private void configureMove(final MoveTo _agent){
   @Override
   public T resume(final Agent agent){
     final ResourceSendTo<T> _this = this;
-    return (T) _this.wait.resume(agent);
+    return _this.wait.resume(agent);
   }
 
   @AnyLogicInternalCodegenAPI
