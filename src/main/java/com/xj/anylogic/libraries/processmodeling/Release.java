@@ -992,7 +992,7 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public boolean onShapeClick(int shape, int area, double x, double y) {
 		switch (shape) {
-		case (int) clickAreaShape: 
+		case clickAreaShape: 
 			return true;
 		}
 		return super.onShapeClick(shape, area, x, y);
@@ -1008,9 +1008,9 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public int[] getShapeGroupContent(int shapeGroup) {
 		switch (shapeGroup) {
-		case (int) allGroup: 
+		case allGroup: 
 			return allShapes;
-		case (int) noneShape: 
+		case noneShape: 
 			return emptyGroup;
 		default:
 			return super.getShapeGroupContent(shapeGroup);
@@ -1019,23 +1019,23 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public String getNameOfShape(int shape) {
 		switch (shape) {
-		case (int) lineShape: 
+		case lineShape: 
 			return "line";
-		case (int) textOutShape: 
+		case textOutShape: 
 			return "textOutCount";
-		case (int) textInShape: 
+		case textInShape: 
 			return "textInCount";
-		case (int) ovalShape: 
+		case ovalShape: 
 			return "oval";
-		case (int) polyShape: 
+		case polyShape: 
 			return "poly";
-		case (int) clickAreaShape: 
+		case clickAreaShape: 
 			return "clickSensitiveArea";
-		case (int) cannotExitShape: 
+		case cannotExitShape: 
 			return "cannotExitIndicator";
-		case (int) textOutUnitsShape: 
+		case textOutUnitsShape: 
 			return "textOutCount1";
-		case (int) textSizeShape: 
+		case textSizeShape: 
 			return "textSizeUnits";
 		default:
 			return super.getNameOfShape(shape);
@@ -1044,27 +1044,27 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public ShapeType getShapeType(int shape) {
 		switch (shape) {
-		case (int) allGroup: 
+		case allGroup: 
 			return SHAPE_GROUP;
-		case (int) noneShape: 
+		case noneShape: 
 			return SHAPE_GROUP;
-		case (int) lineShape: 
+		case lineShape: 
 			return SHAPE_LINE;
-		case (int) textOutShape: 
+		case textOutShape: 
 			return SHAPE_TEXT;
-		case (int) textInShape: 
+		case textInShape: 
 			return SHAPE_TEXT;
-		case (int) ovalShape: 
+		case ovalShape: 
 			return SHAPE_OVAL;
-		case (int) polyShape: 
+		case polyShape: 
 			return SHAPE_POLYLINE;
-		case (int) clickAreaShape: 
+		case clickAreaShape: 
 			return SHAPE_ROUNDED_RECTANGLE;
-		case (int) cannotExitShape: 
+		case cannotExitShape: 
 			return SHAPE_OVAL;
-		case (int) textOutUnitsShape: 
+		case textOutUnitsShape: 
 			return SHAPE_TEXT;
-		case (int) textSizeShape: 
+		case textSizeShape: 
 			return SHAPE_TEXT;
 		default:
 			return super.getShapeType(shape);
@@ -1073,15 +1073,15 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public boolean isShapeVisible(int shape) {
 		switch (shape) {
-		case (int) textOutShape: 
+		case textOutShape: 
 			return plainTransfer.isShapeVisible(2);
-		case (int) textInShape: 
+		case textInShape: 
 			return plainTransfer.isShapeVisible(2);
-		case (int) cannotExitShape: 
+		case cannotExitShape: 
 			return plainTransfer.isShapeVisible(4);
-		case (int) textOutUnitsShape: 
+		case textOutUnitsShape: 
 			return unitOut_xjal.isShapeVisible(8) && unitOut_xjal.outT.count() > 0L;
-		case (int) textSizeShape: 
+		case textSizeShape: 
 			return getSettings().showCountersAtBlocks && moveToHome.size() > 0;
 		}
 		return super.isShapeVisible(shape);
@@ -1089,23 +1089,23 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public double getShapeX(int shape, int property) {
 		switch (shape) {
-		case (int) lineShape: 
+		case lineShape: 
 			return 55D;
-		case (int) textOutShape: 
+		case textOutShape: 
 			return 80D;
-		case (int) textInShape: 
+		case textInShape: 
 			return 60D;
-		case (int) ovalShape: 
+		case ovalShape: 
 			return 70D;
-		case (int) polyShape: 
+		case polyShape: 
 			return 74D;
-		case (int) clickAreaShape: 
+		case clickAreaShape: 
 			return 55D;
-		case (int) cannotExitShape: 
+		case cannotExitShape: 
 			return 90D;
-		case (int) textOutUnitsShape: 
+		case textOutUnitsShape: 
 			return 80D;
-		case (int) textSizeShape: 
+		case textSizeShape: 
 			return 63D;
 		}
 		return super.getShapeX(shape, property);
@@ -1113,23 +1113,23 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public double getShapeY(int shape, int property) {
 		switch (shape) {
-		case (int) lineShape: 
+		case lineShape: 
 			return 50D;
-		case (int) textOutShape: 
+		case textOutShape: 
 			return 56D;
-		case (int) textInShape: 
+		case textInShape: 
 			return 56D;
-		case (int) ovalShape: 
+		case ovalShape: 
 			return 50D;
-		case (int) polyShape: 
+		case polyShape: 
 			return 57D;
-		case (int) clickAreaShape: 
+		case clickAreaShape: 
 			return 40D;
-		case (int) cannotExitShape: 
+		case cannotExitShape: 
 			return 50D;
-		case (int) textOutUnitsShape: 
+		case textOutUnitsShape: 
 			return 65D;
-		case (int) textSizeShape: 
+		case textSizeShape: 
 			return 65D;
 		}
 		return super.getShapeY(shape, property);
@@ -1137,15 +1137,15 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public Color getShapeLineColor(int shape, int property) {
 		switch (shape) {
-		case (int) lineShape: 
+		case lineShape: 
 			return UtilitiesColor.steelBlue;
-		case (int) ovalShape: 
+		case ovalShape: 
 			return UtilitiesColor.steelBlue;
-		case (int) polyShape: 
+		case polyShape: 
 			return null;
-		case (int) clickAreaShape: 
+		case clickAreaShape: 
 			return null;
-		case (int) cannotExitShape: 
+		case cannotExitShape: 
 			return UtilitiesColor.red;
 		}
 		return super.getShapeLineColor(shape, property);
@@ -1153,17 +1153,17 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public Color getShapeFillColor(int shape, int property) {
 		switch (shape) {
-		case (int) textOutShape: 
+		case textOutShape: 
 			return UtilitiesColor.royalBlue;
-		case (int) textInShape: 
+		case textInShape: 
 			return UtilitiesColor.royalBlue;
-		case (int) ovalShape: 
+		case ovalShape: 
 			return UtilitiesColor.white;
-		case (int) polyShape: 
+		case polyShape: 
 			return UtilitiesColor.limeGreen;
-		case (int) textOutUnitsShape: 
+		case textOutUnitsShape: 
 			return UtilitiesColor.royalBlue;
-		case (int) textSizeShape: 
+		case textSizeShape: 
 			return UtilitiesColor.green;
 		}
 		return super.getShapeFillColor(shape, property);
@@ -1171,15 +1171,15 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public LineStyle getShapeLineStyle(int shape, int property) {
 		switch (shape) {
-		case (int) lineShape: 
+		case lineShape: 
 			return LINE_STYLE_SOLID;
-		case (int) ovalShape: 
+		case ovalShape: 
 			return LINE_STYLE_SOLID;
-		case (int) polyShape: 
+		case polyShape: 
 			return LINE_STYLE_SOLID;
-		case (int) clickAreaShape: 
+		case clickAreaShape: 
 			return LINE_STYLE_SOLID;
-		case (int) cannotExitShape: 
+		case cannotExitShape: 
 			return LINE_STYLE_SOLID;
 		}
 		return super.getShapeLineStyle(shape, property);
@@ -1187,7 +1187,7 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public double getShapeLineWidth(int shape, int property) {
 		switch (shape) {
-		case (int) cannotExitShape: 
+		case cannotExitShape: 
 			return 3.0D;
 		}
 		return super.getShapeLineWidth(shape, property);
@@ -1195,7 +1195,7 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public double getShapeLineDx(int shape, int property) {
 		switch (shape) {
-		case (int) lineShape: 
+		case lineShape: 
 			return 30D;
 		}
 		return super.getShapeLineDx(shape, property);
@@ -1203,7 +1203,7 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public double getShapeLineDy(int shape, int property) {
 		switch (shape) {
-		case (int) lineShape: 
+		case lineShape: 
 			return 0D;
 		}
 		return super.getShapeLineDy(shape, property);
@@ -1211,11 +1211,11 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public double getShapeWidth(int shape, int property) {
 		switch (shape) {
-		case (int) ovalShape: 
+		case ovalShape: 
 			return 6D;
-		case (int) clickAreaShape: 
+		case clickAreaShape: 
 			return 30D;
-		case (int) cannotExitShape: 
+		case cannotExitShape: 
 			return 20D;
 		}
 		return super.getShapeWidth(shape, property);
@@ -1223,11 +1223,11 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public double getShapeHeight(int shape, int property) {
 		switch (shape) {
-		case (int) ovalShape: 
+		case ovalShape: 
 			return 6D;
-		case (int) clickAreaShape: 
+		case clickAreaShape: 
 			return 20D;
-		case (int) cannotExitShape: 
+		case cannotExitShape: 
 			return 20D;
 		}
 		return super.getShapeHeight(shape, property);
@@ -1235,11 +1235,11 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public double getShapeRadiusX(int shape, int property) {
 		switch (shape) {
-		case (int) ovalShape: 
+		case ovalShape: 
 			return 3D;
-		case (int) clickAreaShape: 
+		case clickAreaShape: 
 			return 5D;
-		case (int) cannotExitShape: 
+		case cannotExitShape: 
 			return 10D;
 		}
 		return super.getShapeRadiusX(shape, property);
@@ -1247,11 +1247,11 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public double getShapeRadiusY(int shape, int property) {
 		switch (shape) {
-		case (int) ovalShape: 
+		case ovalShape: 
 			return getShapeRadiusX(shape, property);
-		case (int) clickAreaShape: 
+		case clickAreaShape: 
 			return 5D;
-		case (int) cannotExitShape: 
+		case cannotExitShape: 
 			return getShapeRadiusX(shape, property);
 		}
 		return super.getShapeRadiusY(shape, property);
@@ -1259,7 +1259,7 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public int getShapeNPoints(int shape, int property) {
 		switch (shape) {
-		case (int) polyShape: 
+		case polyShape: 
 			return 3;
 		}
 		return super.getShapeNPoints(shape, property);
@@ -1267,7 +1267,7 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public double[] getShapePointsDx(int shape, int property) {
 		switch (shape) {
-		case (int) polyShape: 
+		case polyShape: 
 			return polyDx;
 		}
 		return super.getShapePointsDx(shape, property);
@@ -1275,7 +1275,7 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public double[] getShapePointsDy(int shape, int property) {
 		switch (shape) {
-		case (int) polyShape: 
+		case polyShape: 
 			return polyDy;
 		}
 		return super.getShapePointsDy(shape, property);
@@ -1283,13 +1283,13 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public Object getShapeText(int shape, int property) {
 		switch (shape) {
-		case (int) textOutShape: 
+		case textOutShape: 
 			return plainTransfer.getShapeText(2);
-		case (int) textInShape: 
+		case textInShape: 
 			return plainTransfer.getShapeText(2);
-		case (int) textOutUnitsShape: 
+		case textOutUnitsShape: 
 			return unitOut_xjal.getShapeText(8);
-		case (int) textSizeShape: 
+		case textSizeShape: 
 			return "(" + moveToHome.size() + ")";
 		}
 		return super.getShapeText(shape, property);
@@ -1297,13 +1297,13 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public Font getShapeFont(int shape, int property) {
 		switch (shape) {
-		case (int) textOutShape: 
+		case textOutShape: 
 			return textOutFont;
-		case (int) textInShape: 
+		case textInShape: 
 			return textInFont;
-		case (int) textOutUnitsShape: 
+		case textOutUnitsShape: 
 			return unitOutFont;
-		case (int) textSizeShape: 
+		case textSizeShape: 
 			return blocksFont;
 		}
 		return super.getShapeFont(shape, property);
@@ -1311,13 +1311,13 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public TextAlignment getShapeTextAlignment(int shape, int property) {
 		switch (shape) {
-		case (int) textOutShape: 
+		case textOutShape: 
 			return ALIGNMENT_LEFT;
-		case (int) textInShape: 
+		case textInShape: 
 			return ALIGNMENT_RIGHT;
-		case (int) textOutUnitsShape: 
+		case textOutUnitsShape: 
 			return ALIGNMENT_LEFT;
-		case (int) textSizeShape: 
+		case textSizeShape: 
 			return ALIGNMENT_RIGHT;
 		}
 		return super.getShapeTextAlignment(shape, property);
@@ -1325,7 +1325,7 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	@AnyLogicInternalCodegenAPI
 	public Object getPersistentShape(int shape) {
 		switch (shape) {
-		case (int) noneShape: 
+		case noneShape: 
 			return null;
 		}
 		return super.getPersistentShape(shape);
