@@ -21,7 +21,7 @@ final class GoHomeSelectOutput extends SelectOutput<Agent> {
 	public final boolean condition(Agent agent) {
 		Agent resourceUnit = agent;
 		return !owner.isWrapUpRequired()
-				|| (ProcessModelingHelpers.getResourceType2(resourceUnit) == ResourcePool.RESOURCE_MOVING && owner
+				|| (ProcessModelingHelpers.getResourceTypeOf(resourceUnit) == ResourcePool.RESOURCE_MOVING && owner
 						.movingGoHome(ProcessModelingHelpers.getEntityOf(resourceUnit), resourceUnit))
 				&& ((ResourceUnitExtension) resourceUnit
 						.ext(ProcessModelingHelpers.resourceUnitExtensionClass))

@@ -495,7 +495,7 @@ final class ProcessModelingHelpers {
         return null;
     }
 
-    public static ResourceType getResourceType2(Agent resourceUnit) {
+    public static ResourceType getResourceTypeOf(Agent resourceUnit) {
         ResourceUnitExtension res = resourceUnit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
         return res.getResourceType();
     }

@@ -449,7 +449,7 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	 */
 	private boolean goHomeCondition(Agent unit) {
 		if (checkWrapUpRequired()
-				&& (ProcessModelingHelpers.getResourceType2(unit) != ResourcePool.RESOURCE_MOVING || !movingGoHome(
+				&& (ProcessModelingHelpers.getResourceTypeOf(unit) != ResourcePool.RESOURCE_MOVING || !movingGoHome(
 						ProcessModelingHelpers.getEntityOf(unit), unit)
 				|| homeLocationOf(unit) == null)) {
 			return false;

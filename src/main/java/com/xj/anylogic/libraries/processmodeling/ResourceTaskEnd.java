@@ -183,7 +183,7 @@ public class ResourceTaskEnd<T extends Agent>
    */
   boolean isMovingToHome(T paramT)
   {
-    return (moveToHomeLocation(paramT)) && (ProcessModelingHelpers.getResourceType2(paramT) == ResourcePool.RESOURCE_MOVING) && (paramT.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeLocation() != null);
+    return (moveToHomeLocation(paramT)) && (ProcessModelingHelpers.getResourceTypeOf(paramT) == ResourcePool.RESOURCE_MOVING) && (paramT.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeLocation() != null);
   }
   
   /**
