@@ -484,7 +484,7 @@ final class ProcessModelingHelpers {
         return (T) res.getHomeEntity();
     }
 
-    public static <T extends Agent> T getEntity2(ResourceUnitExtension resourceUnitExt) {
+    public static <T extends Agent> T getEntityOf(ResourceUnitExtension resourceUnitExt) {
         return (T) resourceUnitExt.getHomeEntity();
     }
 

@@ -1741,7 +1741,7 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
                     // With no task start block, a unit that is neither sent nor attached is
                     // prepared right here. Otherwise it enters defaultStart, which create wires
                     // into sendOrNot, then sendTo or preparedUnitExit.
-                    Agent owner = ProcessModelingHelpers.getEntity2( unitx );
+                    Agent owner = ProcessModelingHelpers.getEntityOf( unitx );
                     if( !sendResources( (T) owner, unit ) &&
                             !attachResources( (T) owner, unit ) ) {
                         prepareUnit( unit );
