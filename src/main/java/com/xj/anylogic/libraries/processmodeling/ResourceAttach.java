@@ -253,11 +253,9 @@ public class ResourceAttach<T extends Agent> extends DEBlockResCompatible
     }
 
     private PlainTransfer<T> createPlainTransfer() {
-        PlainTransfer<T> result;
         // This block is passed as both the attach source and the owner. The transfer reads mode,
         // seizeBlocks, resources() and the hooks from it on every entry.
-        result = new ResourceAttachTransfer(this, getEngine(), this, null);
-        return result;
+        return new ResourceAttachTransfer(this, getEngine(), this, null);
     }
 
     /**

@@ -136,9 +136,7 @@ public class RestrictedAreaEnd<T extends Agent> extends DEBlockResCompatible {
 	}
 	
     private PlainTransfer<T> createPlainTransfer() {
-	    PlainTransfer<T> pt;
-	    pt = pt = new EndPlainTransfer(this, getEngine(), this, null);
-		return pt;
+	    return new EndPlainTransfer(this, getEngine(), this, null);
 	}
 
 	private static void resetStaticFonts() {

@@ -541,8 +541,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
 	}
 
   private Buffer_xjal<T> createReadyBuffer() {
-    WaitBuffer result = new WaitBuffer(this, getEngine(), this, null);
-    return result;
+    return new WaitBuffer(this, getEngine(), this, null);
   }
   
   private void configureBuffer(Buffer_xjal<T> buffer) {
@@ -777,8 +776,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
    */
   @Override
   public T remove(Agent agent) {
-    T entity = removeEntity(agent, null);
-    return entity;
+    return removeEntity(agent, null);
   }
 
   /**
