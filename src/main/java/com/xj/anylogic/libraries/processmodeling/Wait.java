@@ -2839,9 +2839,9 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
         }
       }
 
-      private void exitPreempted(T l0) {
-        onExitPreempted(l0);
-        ProcessEntity pe = l0.ext(ProcessModelingHelpers.extensionClass);
+      private void exitPreempted(T preempted) {
+        onExitPreempted(preempted);
+        ProcessEntity pe = preempted.ext(ProcessModelingHelpers.extensionClass);
         // If userData1 is still set, the arrival that caused the eviction is held at the entry and
         // takes the freed place directly. If enter(null) admitted it earlier, the link was cleared
         // there, and admission falls back to checkOnEntityRemoved.
@@ -2859,9 +2859,9 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
         }
       }
 
-      private void passThrough(T l0) {
-        onEnter(l0);
-        onExitPreempted(l0);
+      private void passThrough(T agent) {
+        onEnter(agent);
+        onExitPreempted(agent);
       }
 
       @Override
@@ -3122,9 +3122,9 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
         }
       }
 
-      private void exitPreempted(T l0) {
-        onExitPreempted(l0);
-        ProcessEntity pe = l0.ext(ProcessModelingHelpers.extensionClass);
+      private void exitPreempted(T preempted) {
+        onExitPreempted(preempted);
+        ProcessEntity pe = preempted.ext(ProcessModelingHelpers.extensionClass);
         Agent l = (Agent)pe.userData1;
         pe.userData1 = null;
         if (l != null) {
@@ -3139,9 +3139,9 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
         }
       }
 
-      private void passThrough(T l0) {
-        onEnter(l0);
-        onExitPreempted(l0);
+      private void passThrough(T agent) {
+        onEnter(agent);
+        onExitPreempted(agent);
       }
 
       @Override
@@ -3372,9 +3372,9 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
         }
       }
 
-      private void exitPreempted(T l0) {
-        onExitPreempted(l0);
-        ProcessEntity pe = l0.ext(ProcessModelingHelpers.extensionClass);
+      private void exitPreempted(T preempted) {
+        onExitPreempted(preempted);
+        ProcessEntity pe = preempted.ext(ProcessModelingHelpers.extensionClass);
         Agent l = (Agent)pe.userData1;
         pe.userData1 = null;
         if (l != null) {
@@ -3389,9 +3389,9 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
         }
       }
 
-      private void passThrough(T l0) {
-        onEnter(l0);
-        onExitPreempted(l0);
+      private void passThrough(T agent) {
+        onEnter(agent);
+        onExitPreempted(agent);
       }
 
       @Override
