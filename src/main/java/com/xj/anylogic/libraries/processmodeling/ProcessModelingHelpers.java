@@ -147,15 +147,15 @@ final class ProcessModelingHelpers {
         double totalLength = 0;
         // segments are walked from the last point towards the first one
         for (int i = path.getNPoints() - 1; i > 0; i--) {
-            double l0 = Utilities.getDistance(path.getPointDx(i - 1), path.getPointDy(i - 1), path.getPointDx(i), path.getPointDy(i));
-            totalLength += l0;
+            double segmentLength = Utilities.getDistance(path.getPointDx(i - 1), path.getPointDy(i - 1), path.getPointDx(i), path.getPointDy(i));
+            totalLength += segmentLength;
             double rest = distance - totalLength;
-            // rest lies in [-l0, 0] here: 0 puts the agent at point i-1, and -l0 puts it at point
-            // i.
+            // rest lies in [-segmentLength, 0] here: 0 puts the agent at point i-1, and
+            // -segmentLength puts it at point i.
             if (rest <= 0) {
                 double pre_x = x + path.getPointDx(i - 1),
                         pre_y = y + path.getPointDy(i - 1),
-                        frac = (rest / l0);
+                        frac = (rest / segmentLength);
                 if (path3 != null) {
                     z += path3.getPointDz(i - 1);
                 }
@@ -213,8 +213,8 @@ final class ProcessModelingHelpers {
             double totalLength = 0;
             // segments are walked from the last point towards the first one
             for (int i = path.getNPoints() - 1; i > 0; i--) {
-                double l0 = Utilities.getDistance(path.getPointDx(i - 1), path.getPointDy(i - 1), path.getPointDx(i), path.getPointDy(i));
-                totalLength += l0;
+                double segmentLength = Utilities.getDistance(path.getPointDx(i - 1), path.getPointDy(i - 1), path.getPointDx(i), path.getPointDy(i));
+                totalLength += segmentLength;
                 double rest = distance - totalLength;
                 double rest2 = distance2 - totalLength;
                 if (rest <= 0 && !startPathPartPassed) {
@@ -223,7 +223,7 @@ final class ProcessModelingHelpers {
                     if (path3 != null) {
                         z += path3.getPointDz(i - 1);
                     }
-                    double frac = (rest / l0);
+                    double frac = (rest / segmentLength);
                     x = pre_x + frac * (path.getPointDx(i - 1) - path.getPointDx(i));
                     y = pre_y + frac * (path.getPointDy(i - 1) - path.getPointDy(i));
                     if (path3 != null) {
@@ -246,7 +246,7 @@ final class ProcessModelingHelpers {
                     if (path3 != null) {
                         z2 += path3.getPointDz(i - 1);
                     }
-                    double frac2 = rest2 / l0;
+                    double frac2 = rest2 / segmentLength;
                     x2 = pre_x2 + frac2 * (path.getPointDx(i - 1) - path.getPointDx(i));
                     y2 = pre_y2 + frac2 * (path.getPointDy(i - 1) - path.getPointDy(i));
                     if (path3 != null) {
@@ -289,13 +289,13 @@ final class ProcessModelingHelpers {
             if (nonblockingSensing) throw new UnsupportedOperationException("test version, no implementation");
             double totalLength = 0;
             for (int i = path.getNPoints() - 1; i > 0; i--) {
-                double l0 = Utilities.getDistance(path.getPointDx(i - 1), path.getPointDy(i - 1), path.getPointDx(i), path.getPointDy(i));
-                totalLength += l0;
+                double segmentLength = Utilities.getDistance(path.getPointDx(i - 1), path.getPointDy(i - 1), path.getPointDx(i), path.getPointDy(i));
+                totalLength += segmentLength;
                 double rest = distance - totalLength;
                 if (rest <= 0) {
                     double pre_x = x + path.getPointDx(i - 1),
                             pre_y = y + path.getPointDy(i - 1),
-                            frac = (rest / l0);
+                            frac = (rest / segmentLength);
                     if (path3 != null) {
                         z += path3.getPointDz(i - 1);
                     }
