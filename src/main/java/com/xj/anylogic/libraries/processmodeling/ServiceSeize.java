@@ -26,108 +26,108 @@ final class ServiceSeize extends Seize {
    }
 
    @Override
-   public final ResourcePool[][] resourceSets(Agent p) {
+   public final ResourcePool[][] resourceSets(Agent entity) {
       // Every override hands the owner this block plus its arguments and returns the owner's
       // answer unchanged, so the owner decides pools, quantities, priorities and preemption.
-      return Service.access$000(this.owner, this, p);
+      return Service.access$000(this.owner, this, entity);
    }
 
    @Override
-   public final ResourcePool resourcePool(Agent p) {
-      return Service.access$100(this.owner, this, p);
+   public final ResourcePool resourcePool(Agent entity) {
+      return Service.access$100(this.owner, this, entity);
    }
 
    @Override
-   public final int resourceQuantity(Agent p) {
-      return Service.access$200(this.owner, this, p);
+   public final int resourceQuantity(Agent entity) {
+      return Service.access$200(this.owner, this, entity);
    }
 
    @Override
-   public final boolean sendResources(Agent unit, Agent p) {
-      // unit and p are both Agent, so swapping them would still compile; keep unit first, as the
-      // owner receives it.
-      return Service.access$300(this.owner, this, unit, p);
+   public final boolean sendResources(Agent entity, Agent unit) {
+      // entity and unit are both Agent, so swapping them would still compile; keep entity first,
+      // as the owner receives it.
+      return Service.access$300(this.owner, this, entity, unit);
    }
 
    @Override
-   public final Node destinationNode(Agent unit, Agent p) {
-      return Service.access$400(this.owner, this, unit, p);
+   public final Node destinationNode(Agent entity, Agent unit) {
+      return Service.access$400(this.owner, this, entity, unit);
    }
 
    @Override
-   public final Attractor destinationAttractor(Agent unit, Agent p) {
-      return Service.access$500(this.owner, this, unit, p);
+   public final Attractor destinationAttractor(Agent entity, Agent unit) {
+      return Service.access$500(this.owner, this, entity, unit);
    }
 
    @Override
-   public final double priority(Agent p) {
-      return Service.access$600(this.owner, this, p);
+   public final double priority(Agent entity) {
+      return Service.access$600(this.owner, this, entity);
    }
 
    @Override
-   public final boolean taskMayPreemptOtherTasks(Agent p) {
-      return Service.access$700(this.owner, this, p);
+   public final boolean taskMayPreemptOtherTasks(Agent entity) {
+      return Service.access$700(this.owner, this, entity);
    }
 
    @Override
-   public final TaskPreemptionPolicy taskPreemptionPolicy(Agent p) {
-      return Service.access$800(this.owner, this, p);
+   public final TaskPreemptionPolicy taskPreemptionPolicy(Agent entity) {
+      return Service.access$800(this.owner, this, entity);
    }
 
    @Override
-   public final Enter terminatedTasksEnter(Agent victim, Agent p) {
-      return Service.access$900(this.owner, this, victim, p);
+   public final Enter terminatedTasksEnter(Agent entity, Agent unit) {
+      return Service.access$900(this.owner, this, entity, unit);
    }
 
    @Override
-   public final boolean resourceChoiceCondition(Agent unit, Agent p, ResourcePool pool) {
-      return Service.access$1000(this.owner, this, unit, p, pool);
+   public final boolean resourceChoiceCondition(Agent entity, Agent unit, ResourcePool pool) {
+      return Service.access$1000(this.owner, this, entity, unit, pool);
    }
 
    @Override
-   public final double timeout(Agent p) {
-      return Service.access$1100(this.owner, this, p);
+   public final double timeout(Agent entity) {
+      return Service.access$1100(this.owner, this, entity);
    }
 
    @Override
-   public final Release canceledUnitsRelease(Agent canceledQuantity, Agent p) {
-      return Service.access$1200(this.owner, this, canceledQuantity, p);
+   public final Release canceledUnitsRelease(Agent entity, Agent unit) {
+      return Service.access$1200(this.owner, this, entity, unit);
    }
 
    @Override
-   public final void onEnter(Agent p) {
+   public final void onEnter(Agent entity) {
       // This onEnter takes only the agent, unlike ServiceDelay's onEnter, which also forwards
       // timeLeftPrevious.
-      Service.access$1300(this.owner, this, p);
+      Service.access$1300(this.owner, this, entity);
    }
 
    @Override
-   public final void onExitTimeout(Agent p) {
-      Service.access$1400(this.owner, this, p);
+   public final void onExitTimeout(Agent entity) {
+      Service.access$1400(this.owner, this, entity);
    }
 
    @Override
-   public final void onExitPreempted(Agent p) {
-      Service.access$1500(this.owner, this, p);
+   public final void onExitPreempted(Agent entity) {
+      Service.access$1500(this.owner, this, entity);
    }
 
    @Override
-   public final void onSeizeUnit(Agent unit, Agent p) {
-      Service.access$1600(this.owner, this, unit, p);
+   public final void onSeizeUnit(Agent entity, Agent unit) {
+      Service.access$1600(this.owner, this, entity, unit);
    }
 
    @Override
-   public final void onTaskTerminated(Agent victim, Agent p) {
-      Service.access$1700(this.owner, this, victim, p);
+   public final void onTaskTerminated(Agent entity, Agent unit) {
+      Service.access$1700(this.owner, this, entity, unit);
    }
 
    @Override
-   public final void onTaskSuspended(Agent victim, Agent p) {
-      Service.access$1800(this.owner, this, victim, p);
+   public final void onTaskSuspended(Agent entity, Agent unit) {
+      Service.access$1800(this.owner, this, entity, unit);
    }
 
    @Override
-   public final void onTaskResumed(Agent unit, Agent p) {
-      Service.access$1900(this.owner, this, unit, p);
+   public final void onTaskResumed(Agent entity, Agent unit) {
+      Service.access$1900(this.owner, this, entity, unit);
    }
 }
