@@ -29,8 +29,8 @@ final class RackPickDelay extends Delay {
   }
 
   @Override
-  public final void onEnter(Agent agent, double rejectedTime) {
-    RackPick.access$2400(owner, this, agent, rejectedTime);
+  public final void onEnter(Agent agent, double delay) {
+    RackPick.access$2400(owner, this, agent, delay);
   }
 
   @Override

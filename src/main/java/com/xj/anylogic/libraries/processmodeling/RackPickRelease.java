@@ -23,23 +23,23 @@ final class RackPickRelease extends Release {
   }
 
   @Override
-  public final boolean movingGoHome(Agent moveToAgent, Agent releaseAgent) {
-    return RackPick.access$2700(owner, this, moveToAgent, releaseAgent);
+  public final boolean movingGoHome(Agent agent, Agent unit) {
+    return RackPick.access$2700(owner, this, agent, unit);
   }
 
   @Override
-  public final WrapUpPolicy wrapUpTaskPolicyType(Agent moveToAgent, Agent releaseAgent) {
-    return RackPick.access$2800(owner, this, moveToAgent, releaseAgent);
+  public final WrapUpPolicy wrapUpTaskPolicyType(Agent agent, Agent unit) {
+    return RackPick.access$2800(owner, this, agent, unit);
   }
 
   @Override
-  public final double wrapUpTaskPriority(Agent moveToAgent, Agent releaseAgent) {
-    return RackPick.access$2900(owner, this, moveToAgent, releaseAgent);
+  public final double wrapUpTaskPriority(Agent agent, Agent unit) {
+    return RackPick.access$2900(owner, this, agent, unit);
   }
 
   @Override
-  public final ResourcePreemptionPolicy wrapUpTaskPreemptionPolicy(Agent moveToAgent, Agent releaseAgent) {
-    return RackPick.access$3000(owner, this, moveToAgent, releaseAgent);
+  public final ResourcePreemptionPolicy wrapUpTaskPreemptionPolicy(Agent agent, Agent unit) {
+    return RackPick.access$3000(owner, this, agent, unit);
   }
 
 }

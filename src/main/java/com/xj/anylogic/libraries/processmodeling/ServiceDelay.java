@@ -23,18 +23,18 @@ final class ServiceDelay extends Delay {
    }
 
    @Override
-   public final double delayTime(Agent p) {
-      return Service.access$2000(this.owner, this, p);
+   public final double delayTime(Agent entity) {
+      return Service.access$2000(this.owner, this, entity);
    }
 
    @Override
-   public final void onEnter(Agent p, double timeLeftPrevious) {
-      // timeLeftPrevious is forwarded exactly as received.
-      Service.access$2100(this.owner, this, p, timeLeftPrevious);
+   public final void onEnter(Agent entity, double delay) {
+      // delay is forwarded exactly as received.
+      Service.access$2100(this.owner, this, entity, delay);
    }
 
    @Override
-   public final void onAtExit(Agent p) {
-      Service.access$2200(this.owner, this, p);
+   public final void onAtExit(Agent entity) {
+      Service.access$2200(this.owner, this, entity);
    }
 }

@@ -25,34 +25,34 @@ final class ServiceResourceRelease extends Release {
    }
 
    @Override
-   public final boolean movingGoHome(Agent unit, Agent seizer) {
+   public final boolean movingGoHome(Agent entity, Agent unit) {
       // Each override hands the owner this block plus its arguments, then returns the owner's
       // answer unchanged.
-      return Service.access$2300(this.owner, this, unit, seizer);
+      return Service.access$2300(this.owner, this, entity, unit);
    }
 
    @Override
-   public final WrapUpPolicy wrapUpTaskPolicyType(Agent unit, Agent seizer) {
-      return Service.access$2400(this.owner, this, unit, seizer);
+   public final WrapUpPolicy wrapUpTaskPolicyType(Agent entity, Agent unit) {
+      return Service.access$2400(this.owner, this, entity, unit);
    }
 
    @Override
-   public final double wrapUpTaskPriority(Agent unit, Agent seizer) {
-      return Service.access$2500(this.owner, this, unit, seizer);
+   public final double wrapUpTaskPriority(Agent entity, Agent unit) {
+      return Service.access$2500(this.owner, this, entity, unit);
    }
 
    @Override
-   public final ResourcePreemptionPolicy wrapUpTaskPreemptionPolicy(Agent unit, Agent seizer) {
-      return Service.access$2600(this.owner, this, unit, seizer);
+   public final ResourcePreemptionPolicy wrapUpTaskPreemptionPolicy(Agent entity, Agent unit) {
+      return Service.access$2600(this.owner, this, entity, unit);
    }
 
    @Override
-   public final ResourceUsageState wrapUpUsageState(Agent unit, Agent seizer) {
-      return Service.access$2700(this.owner, this, unit, seizer);
+   public final ResourceUsageState wrapUpUsageState(Agent entity, Agent unit) {
+      return Service.access$2700(this.owner, this, entity, unit);
    }
 
    @Override
-   public final void onExit(Agent p) {
-      Service.access$2800(this.owner, this, p);
+   public final void onExit(Agent entity) {
+      Service.access$2800(this.owner, this, entity);
    }
 }

@@ -97,7 +97,7 @@ final class ServiceSeize extends Seize {
    @Override
    public final void onEnter(Agent entity) {
       // This onEnter takes only the agent, unlike ServiceDelay's onEnter, which also forwards
-      // timeLeftPrevious.
+      // the delay.
       Service.access$1300(this.owner, this, entity);
    }
 
