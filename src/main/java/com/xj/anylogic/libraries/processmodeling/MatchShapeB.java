@@ -25,10 +25,10 @@ final class MatchShapeB extends ShapeRectangle {
 
   
   @Override
-  public final void updateDynamicProperties(boolean draw) {
+  public final void updateDynamicProperties(boolean onlyClickable) {
     // The owner hook runs before the superclass update, so values it sets take effect in this
     // redraw.
     owner.updateQueue1Marker2(this);
-    super.updateDynamicProperties(draw);
+    super.updateDynamicProperties(onlyClickable);
   }
 }

@@ -26,9 +26,9 @@ final class MiddleIndicatorRectangle extends ShapeRectangle {
 	}
 
 	@Override
-	public final void updateDynamicProperties(boolean updateGeometry) {
+	public final void updateDynamicProperties(boolean onlyClickable) {
 		owner.updateMiddleIndicator(this);
-		super.updateDynamicProperties(updateGeometry);
+		super.updateDynamicProperties(onlyClickable);
 	}
 
 }

@@ -24,10 +24,10 @@ final class MoveToShapeA extends ShapeRectangle {
 
 
   @Override
-  public final void updateDynamicProperties(boolean draw) {
+  public final void updateDynamicProperties(boolean onlyClickable) {
     // The owner hook runs before the superclass update, so values it sets take effect in this
     // redraw.
     owner.updateOuterRectangle(this);
-    super.updateDynamicProperties(draw);
+    super.updateDynamicProperties(onlyClickable);
   }
 }

@@ -26,9 +26,9 @@ final class OuterIndicatorRectangle extends ShapeRectangle {
 	}
 
 	@Override
-	public final void updateDynamicProperties(boolean updateGeometry) {
+	public final void updateDynamicProperties(boolean onlyClickable) {
 		owner.updateOuterIndicator(this);
-		super.updateDynamicProperties(updateGeometry);
+		super.updateDynamicProperties(onlyClickable);
 	}
 
 }

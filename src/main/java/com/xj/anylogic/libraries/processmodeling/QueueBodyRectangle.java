@@ -28,10 +28,10 @@ final class QueueBodyRectangle extends ShapeRectangle {
 	}
 	
 	@Override
-	public final void updateDynamicProperties(final boolean force) {
+	public final void updateDynamicProperties(final boolean onlyClickable) {
 		// Queue state is written into the shape first, so the base update then works with current
 		// values.
 		Queue.updateBodyRectangle(this.queue, this);
-		super.updateDynamicProperties(force);
+		super.updateDynamicProperties(onlyClickable);
 	}
 }

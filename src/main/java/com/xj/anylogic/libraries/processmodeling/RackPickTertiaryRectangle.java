@@ -35,10 +35,10 @@ final class RackPickTertiaryRectangle extends ShapeRectangle {
   }
 
   @Override
-  public final void updateDynamicProperties(boolean useMigrationHack) {
+  public final void updateDynamicProperties(boolean onlyClickable) {
     // The owner hook runs before the base update, so anything it sets on this shape is in place
     // when the base applies its dynamic properties.
     RackPick.access$5400(this.owner, this);
-    super.updateDynamicProperties(useMigrationHack);
+    super.updateDynamicProperties(onlyClickable);
   }
 }

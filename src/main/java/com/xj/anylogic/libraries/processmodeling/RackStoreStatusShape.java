@@ -42,10 +42,10 @@ final class RackStoreStatusShape extends ShapeRectangle
     private RackStore store;
     
     @Override
-    public final void updateDynamicProperties(boolean updateScale) {
+    public final void updateDynamicProperties(boolean onlyClickable) {
         // The store hook runs before the superclass update, so that update already sees whatever
         // the store has set on this shape.
         RackStore.access$5500(this.store, this);
-        super.updateDynamicProperties(updateScale);
+        super.updateDynamicProperties(onlyClickable);
     }
 }

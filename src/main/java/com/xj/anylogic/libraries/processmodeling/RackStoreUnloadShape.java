@@ -42,10 +42,10 @@ final class RackStoreUnloadShape extends ShapeRectangle
     private RackStore store;
     
     @Override
-    public final void updateDynamicProperties(boolean updateScale) {
+    public final void updateDynamicProperties(boolean onlyClickable) {
         // The store hook runs first, so the superclass update already sees whatever the store has
         // set on this shape.
         RackStore.access$5300(this.store, this);
-        super.updateDynamicProperties(updateScale);
+        super.updateDynamicProperties(onlyClickable);
     }
 }

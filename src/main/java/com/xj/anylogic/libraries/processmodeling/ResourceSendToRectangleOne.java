@@ -24,11 +24,11 @@ final class ResourceSendToRectangleOne extends ShapeRectangle {
     }
 
     @Override
-    public final void updateDynamicProperties(boolean _force) {
+    public final void updateDynamicProperties(boolean onlyClickable) {
         // The owner positions the shape first, so the base update then works with the new
         // geometry.
         this.owner.updateInnerRect(this);
-        super.updateDynamicProperties(_force);
+        super.updateDynamicProperties(onlyClickable);
     }
 
 }

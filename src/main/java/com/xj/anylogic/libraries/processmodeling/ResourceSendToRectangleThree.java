@@ -24,11 +24,11 @@ final class ResourceSendToRectangleThree extends ShapeRectangle {
     }
 
     @Override
-    public final void updateDynamicProperties(boolean _force) {
+    public final void updateDynamicProperties(boolean onlyClickable) {
         // Position must be applied before calling super, otherwise the base update sees the
         // previous frame's geometry.
         this.owner.updateOuterRect(this);
-        super.updateDynamicProperties(_force);
+        super.updateDynamicProperties(onlyClickable);
     }
 
 }

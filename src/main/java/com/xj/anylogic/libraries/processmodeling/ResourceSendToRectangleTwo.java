@@ -24,11 +24,11 @@ final class ResourceSendToRectangleTwo extends ShapeRectangle {
     }
 
     @Override
-    public final void updateDynamicProperties(boolean _force) {
+    public final void updateDynamicProperties(boolean onlyClickable) {
         // The owner sets position before the base update runs, so drawing never uses stale
         // geometry.
         this.owner.updateMiddleRect(this);
-        super.updateDynamicProperties(_force);
+        super.updateDynamicProperties(onlyClickable);
     }
 
 }

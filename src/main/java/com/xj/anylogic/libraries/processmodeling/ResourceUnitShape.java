@@ -23,9 +23,9 @@ final class ResourceUnitShape extends ShapeOval {
 	}
 
 	@Override
-	public final void updateDynamicProperties(boolean force) {
+	public final void updateDynamicProperties(boolean onlyClickable) {
 		// The color may change while the entity lives, so it is read on every update.
 		setFillColor(agent.ext(ProcessModelingHelpers.extensionClass).getColor());
-		super.updateDynamicProperties(force);
+		super.updateDynamicProperties(onlyClickable);
 	}
 }

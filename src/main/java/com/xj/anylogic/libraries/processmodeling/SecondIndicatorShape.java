@@ -29,8 +29,8 @@ final class SecondIndicatorShape
      * Refreshes the indicator's visibility and fill before the regular update.
      */
     @Override
-    public final void updateDynamicProperties(boolean dynamic) {
+    public final void updateDynamicProperties(boolean onlyClickable) {
         owner.refreshSecondIndicatorFill(this);
-        super.updateDynamicProperties(dynamic);
+        super.updateDynamicProperties(onlyClickable);
     }
 }

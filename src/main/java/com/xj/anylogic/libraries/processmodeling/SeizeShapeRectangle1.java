@@ -24,9 +24,9 @@ final class SeizeShapeRectangle1 extends ShapeRectangle
 	}
 	
 	@Override
-	public final void updateDynamicProperties(boolean initial)
+	public final void updateDynamicProperties(boolean onlyClickable)
 	{
         seize.updateRectangle9(this);
-		super.updateDynamicProperties(initial);
+		super.updateDynamicProperties(onlyClickable);
    }
 }

@@ -24,10 +24,10 @@ final class SeizeShapeRectangle2 extends ShapeRectangle
 	}
 	
 	@Override
-	public final void updateDynamicProperties(boolean initial)
+	public final void updateDynamicProperties(boolean onlyClickable)
 	{
         seize.updateRectangle8(this);
-		super.updateDynamicProperties(initial);
+		super.updateDynamicProperties(onlyClickable);
    }
     
 }

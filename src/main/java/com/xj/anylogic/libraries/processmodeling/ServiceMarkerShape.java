@@ -23,10 +23,10 @@ final class ServiceMarkerShape extends ShapeRectangle {
    }
 
    @Override
-   public final void updateDynamicProperties(boolean initializing) {
+   public final void updateDynamicProperties(boolean onlyClickable) {
       // The owner updates this shape first, so the superclass update below works with the
       // refreshed values.
       Service.access$3100(this.owner, this);
-      super.updateDynamicProperties(initializing);
+      super.updateDynamicProperties(onlyClickable);
    }
 }

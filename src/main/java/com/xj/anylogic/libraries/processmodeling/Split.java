@@ -1340,10 +1340,10 @@ configureCopySource(splitBlock.copySource);
 		}
 	
 		@Override
-	    public final void updateDynamicProperties(boolean contextChanged) {
+	    public final void updateDynamicProperties(boolean onlyClickable) {
 			// The owner sets visibility and fill before the base update runs.
 			this.owner.updateIndicatorRect1(this);
-			super.updateDynamicProperties(contextChanged);
+			super.updateDynamicProperties(onlyClickable);
 		}
 	}
 	final class CopyIndicatorRectangle2 extends ShapeRectangle{
@@ -1356,9 +1356,9 @@ configureCopySource(splitBlock.copySource);
 		}
 	
 		@Override
-	    public final void updateDynamicProperties(boolean contextChanged) {
+	    public final void updateDynamicProperties(boolean onlyClickable) {
 			this.owner.updateIndicatorRect2(this);
-			super.updateDynamicProperties(contextChanged);
+			super.updateDynamicProperties(onlyClickable);
 		}
 	}
 	final class CopyIndicatorRectangle3 extends ShapeRectangle{
@@ -1371,9 +1371,9 @@ configureCopySource(splitBlock.copySource);
 		}
 	
 		@Override
-	    public final void updateDynamicProperties(boolean contextChanged) {
+	    public final void updateDynamicProperties(boolean onlyClickable) {
 			this.owner.updateIndicatorRect3(this);
-			super.updateDynamicProperties(contextChanged);
+			super.updateDynamicProperties(onlyClickable);
 		}
 	}
 }

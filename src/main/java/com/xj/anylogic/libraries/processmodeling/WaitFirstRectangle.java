@@ -20,11 +20,11 @@ final class WaitFirstRectangle extends ShapeRectangle {
     }
 
     @Override
-    public final void updateDynamicProperties(boolean p_attachedObjectsInRange) {
+    public final void updateDynamicProperties(boolean onlyClickable) {
         // The owner's update runs first, so anything it sets here is in place before the base
         // update.
         owner.updatePreemptRectangle(this);
-        super.updateDynamicProperties(p_attachedObjectsInRange);
+        super.updateDynamicProperties(onlyClickable);
     }
 
 }

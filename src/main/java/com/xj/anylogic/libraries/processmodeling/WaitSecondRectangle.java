@@ -21,11 +21,11 @@ final class WaitSecondRectangle extends ShapeRectangle {
     }
 
     @Override
-    public final void updateDynamicProperties(boolean p_attachedObjectsInRange) {
+    public final void updateDynamicProperties(boolean onlyClickable) {
         // The owner's update runs first, so anything it sets here is in place before the base
         // update.
         owner.updateTimeoutRectangle(this);
-        super.updateDynamicProperties(p_attachedObjectsInRange);
+        super.updateDynamicProperties(onlyClickable);
     }
 
 }
