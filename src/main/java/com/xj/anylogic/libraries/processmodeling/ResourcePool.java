@@ -1048,7 +1048,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     if (eventTimeout == offerUnitsEvent) {
       // Never empty here: the event is only restarted while the deque holds a unit.
       Agent unit = (Agent)unitsAwaitingOffer.removeFirst();
-      ResourceUnitExtension unitResourceUnit = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+      ResourceUnitExtension unitResourceUnit = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
       try {
         // The loop stops right after the first accepted offer, so it does not iterate further over
         // requestQueue once an offer may have changed it.
@@ -1083,10 +1083,10 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     else if (eventTimeout == scheduledUnitTaskEvent) {
       // The head is removed before its time is changed below. Changing the time of an entry still
       // in the PriorityQueue would leave the heap order wrong.
-      ScheduledTask task = (ScheduledTask)scheduledTasks.poll();
+      ScheduledTask task = scheduledTasks.poll();
       ResourceTaskDescriptor descriptor = task.descriptor;
 
-      ResourceUnitExtension resourceUnit = (ResourceUnitExtension)task.unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+      ResourceUnitExtension resourceUnit = task.unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
       resourceUnit.addTask(new ResourceUnitCustomTask(descriptor, task.unit, task.time));
 
       // Only interval tasks counted from the previous start repeat here, on a fixed cadence:
@@ -1099,18 +1099,18 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
 
       // With nothing left the event stays idle until scheduleTask, scheduleCustomTask or addUnits
       // restart it.
-      ScheduledTask nextTask = (ScheduledTask)scheduledTasks.peek();
+      ScheduledTask nextTask = scheduledTasks.peek();
       if (nextTask != null)
         scheduledUnitTaskEvent.restartTo(nextTask.time);
     }
     else if (eventTimeout == activeTimeoutUnitTaskEvent) {
       // The task with the earliest finish time ends now. Ties in finishTime leave the order among
       // equal entries unspecified.
-      ActiveTask task = (ActiveTask)activeTasks.poll();
+      ActiveTask task = activeTasks.poll();
       task.task.finish();
 
       // Read after finish(), so an entry that finish() added to activeTasks is taken into account.
-      ActiveTask next = (ActiveTask)activeTasks.peek();
+      ActiveTask next = activeTasks.peek();
       if (next != null)
         activeTimeoutUnitTaskEvent.restartTo(next.finishTime);
     }
@@ -1142,7 +1142,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
    * request gets a chance at other idle units.
    */
   final void assignRequest(Agent unit, ResourceRequest req) {
-    ResourceUnitExtension unitExt = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+    ResourceUnitExtension unitExt = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
     ResourceRequest oldReservation = null;
     // The old request releases this unit before the field is overwritten, so it no longer counts
     // the unit as its own.
@@ -1165,7 +1165,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
    */
   private boolean canOfferRequest(Agent unit, ResourceRequest request)
   {
-    ResourceUnitExtension unitResourceUnit = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+    ResourceUnitExtension unitResourceUnit = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
     // This is the next waiting task, not the running one.
     ResourceUnitTask currentTask = unitResourceUnit.peekWaitingTask();
     if (unitResourceUnit.reservation != null) {
@@ -1232,7 +1232,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
 
       while (unitsIterator.hasNext()) {
         Agent unit = (Agent)unitsIterator.next();
-        ResourceUnitExtension unitExt = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+        ResourceUnitExtension unitExt = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
         // Both checks apply: the running task must accept preemption by this request, and
         // canOfferRequest must allow it given the unit's reservation and waiting task.
         if ((!unitExt.isIdle()) && (unitExt.currentTask().mayBePreemptedBy(request)) && 
@@ -1250,7 +1250,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
    * request, not only to ones that outrank a reservation.
    */
   final void markUnitIdle(Agent unit) {
-    ResourceUnitExtension unitExt = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+    ResourceUnitExtension unitExt = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
     unitExt.reservation = null;
     queueUnitForOffer((T) unit);
   }
@@ -1268,13 +1268,13 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     // Uses the capacity field as set, with no range check here. A negative value is reported by
     // ShiftGroup.setCapacity.
     case CAPACITY_DIRECT:
-      ((ShiftGroup)shiftGroups.get(0)).setCapacity(capacity);
+      shiftGroups.get(0).setCapacity(capacity);
       break;
     // Home nodes are required. Each area node counts its attractors (at least 1) when
     // capacityBasedOnAttractors is set; every other node counts 1. For an area with 3 attractors,
     // an area with none and a plain node this gives 3 + 1 + 1 = 5, or 3 without the flag.
     case CAPACITY_HOME_LOCATION: {
-      ShiftGroup singleCommonGroup = (ShiftGroup)shiftGroups.get(0);
+      ShiftGroup singleCommonGroup = shiftGroups.get(0);
       if ((homeNodes == null) || (homeNodes.length == 0)) throw error(Messages.getFormattedMessage(Messages.parameterNotSpecifiedError, "homeNodes"));
       int cap = 0;
       for (Node node : homeNodes) {
@@ -1285,27 +1285,27 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     }
     case CAPACITY_SCHEDULE:
       if (capacitySchedule == null) error(Messages.getFormattedMessage(Messages.parameterNotSpecifiedError, "capacitySchedule"));
-      ((ShiftGroup)shiftGroups.get(0)).setCapacity(((Integer)capacitySchedule.getValue()).intValue()); break;
+      shiftGroups.get(0).setCapacity(capacitySchedule.getValue().intValue()); break;
     // On gives capacityOnValue(), off gives 0. Units are never removed; they get end-of-shift
     // tasks instead.
     case CAPACITY_SCHEDULE_ON_OFF:
       if (capacityScheduleOnOff == null) error(Messages.getFormattedMessage(Messages.parameterNotSpecifiedError, "capacityScheduleOnOff"));
-      ((ShiftGroup)shiftGroups.get(0)).setCapacity(((Boolean)capacityScheduleOnOff.getValue()).booleanValue() ? capacityOnValue() : 0); break;
+      shiftGroups.get(0).setCapacity(capacityScheduleOnOff.getValue().booleanValue() ? capacityOnValue() : 0); break;
     // Schedule i drives group i. Both have the same length because onStartup creates one group per
     // schedule.
     case CAPACITY_SHIFT_GROUP_SCHEDULES:
       for (int i = 0; i < shiftGroups.size(); i++)
-        ((ShiftGroup)shiftGroups.get(i)).setCapacity(((Integer)shiftGroupSchedules[i].getValue()).intValue());
+        shiftGroups.get(i).setCapacity(shiftGroupSchedules[i].getValue().intValue());
       break;
     // The plan value is the id of the only group on shift. Every other group is disabled. A
     // negative id leaves no group on shift.
     case CAPACITY_SHIFT_PLAN:
-      int activeGroupId = ((Integer)shiftGroupsPlan.getValue()).intValue();
+      int activeGroupId = shiftGroupsPlan.getValue().intValue();
       // With an offset of 1 a plan value of 2 enables index 1. An id with no matching index
       // disables every group.
       int activeGroupIdx = activeGroupId >= 0 ? toShiftGroupIndex(activeGroupId) : -1;
       for (int i = 0; i < shiftGroups.size(); i++) {
-        ShiftGroup group = (ShiftGroup)shiftGroups.get(i);
+        ShiftGroup group = shiftGroups.get(i);
         // enableAll brings back every unit of the group, including ones whose shift ended. No new
         // units are created, because the group was already given units in onStartup.
         if (i == activeGroupIdx)
@@ -1334,7 +1334,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
       // With addToCustomPopulation the unit goes into the population returned by population(unit).
       // Otherwise null is passed.
       Source.initializeNewEntity(unit, this.addToCustomPopulation ? population(unit) : null, this);
-      ResourceUnitExtension unitResourceUnit = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+      ResourceUnitExtension unitResourceUnit = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
       unitResourceUnit.setResourcePool(this);
       unitResourceUnit.setVelocity(this.speed);
       if (randInfo != null) {
@@ -1354,7 +1354,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
           // exactly now. Otherwise it waits for the next start of an on interval. With on
           // intervals [60,120) and [300,360), a unit created at 90 first gets the task at 300, and
           // one created at 60 or 0 gets it at 60.
-          if ((!((Boolean)schedule.getValue(t)).booleanValue()) || (schedule.getTimeOfValue(t) != t)) {
+          if ((!schedule.getValue(t).booleanValue()) || (schedule.getTimeOfValue(t) != t)) {
             // advance to the next moment the schedule is on
             int iter = 0;
             do {
@@ -1364,7 +1364,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
               iter++; if (iter >= 1000) {
                 error("Resource Task %s: schedule should contain items with 'true' value", new Object[] { descriptor.getName() });
               }
-            } while (!((Boolean)schedule.getValue(t)).booleanValue());
+            } while (!schedule.getValue(t).booleanValue());
           }
         }
         else
@@ -1380,7 +1380,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
 
     // The event is restarted to the head after the whole batch, not once per unit.
     if (!this.scheduledTasks.isEmpty())
-      this.scheduledUnitTaskEvent.restartTo(((ScheduledTask)this.scheduledTasks.peek()).time);
+      this.scheduledUnitTaskEvent.restartTo(this.scheduledTasks.peek().time);
   }
 
   final void requestOneUnit(ResourceUnitEntityServiceSubtask task)
@@ -1397,7 +1397,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
       ResourceUnitWrapUpTask wrapUpTask = (ResourceUnitWrapUpTask)unitTask;
       onWrapUp((T) unit, wrapUpTask.getEntity());
     }
-    ResourceUnitExtension unitExt = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+    ResourceUnitExtension unitExt = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
     if (unitExt.reservation == null)
       queueUnitForOffer((T) unit);
     else
@@ -1429,7 +1429,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
    */
   public boolean containsUnit(Agent unit)
   {
-    ResourceUnitExtension unitResourceUnit = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+    ResourceUnitExtension unitResourceUnit = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
     return unitResourceUnit.resourcePool() == this;
   }
 
@@ -1441,7 +1441,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     sb.append("Active:     ").append(sizeActive()).append("\n");
     for (ResourcePool<T>.ShiftGroup group : shiftGroups) {
       for (Agent unit : group.units) {
-        ResourceUnitExtension unitExt = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+        ResourceUnitExtension unitExt = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
         ResourceUnitTask currentTask = unitExt.currentTask();
         // Units whose current task is the end-of-shift task are left out of the listing.
         if (currentTask != null && !(currentTask instanceof ResourceUnitEndOfShiftTask)) {
@@ -1562,7 +1562,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     if (newCapacity < 0) {
       error(Messages.getFormattedMessage(Messages.parameterInvalidValueError, "capacity", Integer.valueOf(newCapacity)));
     }
-    ((ShiftGroup)this.shiftGroups.get(toShiftGroupIndex(groupId))).setCapacity(newCapacity);
+    this.shiftGroups.get(toShiftGroupIndex(groupId)).setCapacity(newCapacity);
   }
 
   /**
@@ -1577,7 +1577,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
   }
 
   public int sizeOfShiftGroup(int groupId) {
-    ResourcePool<T>.ShiftGroup group = (ShiftGroup)this.shiftGroups.get(toShiftGroupIndex(groupId));
+    ResourcePool<T>.ShiftGroup group = this.shiftGroups.get(toShiftGroupIndex(groupId));
     return group.totalUnits();
   }
 
@@ -1637,14 +1637,14 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
       Schedule<Boolean> schedule = scheduleFor(descriptor, unit);
       double t = time();
       if (schedule != null) {
-        if ((!((Boolean)schedule.getValue(t)).booleanValue()) || (schedule.getTimeOfValue(t) != t)) {
+        if ((!schedule.getValue(t).booleanValue()) || (schedule.getTimeOfValue(t) != t)) {
           int iter = 0;
           do {
             t = schedule.getTimeOfNextValue(t);
             iter++; if (iter >= 1000) {
               error("Resource Task %s: schedule should contain items with 'true' value", new Object[] { descriptor.getName() });
             }
-          } while (!((Boolean)schedule.getValue(t)).booleanValue());
+          } while (!schedule.getValue(t).booleanValue());
         }
       }
       else
@@ -1701,18 +1701,18 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
    * Registers a task to finish at absolute time t. Same head-change rule as for scheduled tasks.
    */
   final void scheduleActiveTimeout(ResourceUnitTask task, double t) {
-    ActiveTask oldNext = (ActiveTask)activeTasks.peek();
+    ActiveTask oldNext = activeTasks.peek();
     activeTasks.add(new ActiveTask(task, t));
     if (activeTasks.peek() != oldNext)
-      activeTimeoutUnitTaskEvent.restartTo(((ActiveTask)activeTasks.peek()).finishTime);
+      activeTimeoutUnitTaskEvent.restartTo(activeTasks.peek().finishTime);
   }
 
   private void scheduleTask(ScheduledTask scheduledTask)
   {
-    ScheduledTask oldNext = (ScheduledTask)scheduledTasks.peek();
+    ScheduledTask oldNext = scheduledTasks.peek();
     scheduledTasks.add(scheduledTask);
     if (scheduledTasks.peek() != oldNext)
-      scheduledUnitTaskEvent.restartTo(((ScheduledTask)scheduledTasks.peek()).time);
+      scheduledUnitTaskEvent.restartTo(scheduledTasks.peek().time);
   }
 
   /**
@@ -1727,14 +1727,14 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     case TRIGGER_SCHEDULE:
       Schedule schedule = descriptor.schedule(agent);
       if (schedule == null) {
-        ResourcePool resourcePool = ((ResourceUnitExtension)agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).resourcePool();
+        ResourcePool resourcePool = agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).resourcePool();
         resourcePool.error("Schedule is not specified for task %s (unit %s)", new Object[] { descriptor.getName(), agent });
       }
 
       return schedule;
     }
     // Reached for any trigger type other than the two above.
-    ResourcePool resourcePool = ((ResourceUnitExtension)agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).resourcePool();
+    ResourcePool resourcePool = agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).resourcePool();
     throw resourcePool.error("Invalid task trigger type: %s for task %s", new Object[] { descriptor.taskType(), descriptor.getName() });
   }
 
@@ -1794,7 +1794,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     int amount = 0;
     for (ResourcePool<T>.ShiftGroup shiftGroup : this.shiftGroups) {
       for (Agent unit : shiftGroup.units) {
-        ResourceUnitExtension unitResourceUnit = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+        ResourceUnitExtension unitResourceUnit = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
         total += unitResourceUnit.getUtilization();
         amount++;
       }
@@ -1808,7 +1808,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
   {
     for (ResourcePool<T>.ShiftGroup shiftGroup : this.shiftGroups) {
       for (Agent unit : shiftGroup.units) {
-        ResourceUnitExtension unitResourceUnit = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+        ResourceUnitExtension unitResourceUnit = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
         unitResourceUnit.resetStats();
       }
     }
@@ -3098,7 +3098,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
       // first bring back units whose shift has ended
       while ((capacity > activeCount()) && (!this.endingTasks.isEmpty())) {
         // Off-shift units come back in the order their shifts ended.
-        ResourceUnitEndOfShiftTask task = (ResourceUnitEndOfShiftTask)this.endingTasks.remove();
+        ResourceUnitEndOfShiftTask task = this.endingTasks.remove();
         task.finish();
       }
 
@@ -3111,7 +3111,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
         Iterator iterator = this.units.iterator();
         while (iterator.hasNext()) {
           Agent unit = (Agent)iterator.next();
-          ResourceUnitExtension unitExt = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+          ResourceUnitExtension unitExt = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
           // First pass: only units that are not busy are sent off shift.
           if (!unitExt.isBusy()) {
             ResourceUnitEndOfShiftTask task = createEndOfShiftTask((T) unit);
@@ -3129,7 +3129,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
         iterator = this.units.iterator();
         while (iterator.hasNext()) {
           unit = (Agent)iterator.next();
-          unitExt = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+          unitExt = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
           ResourceUnitEndOfShiftTask task = createEndOfShiftTask((T) unit);
           // Second pass: units whose current work may be preempted by the end-of-shift task.
           if (unitExt.canBePreemptedBy(task)) {
@@ -3144,7 +3144,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
         iterator = this.units.iterator();
         while (iterator.hasNext()) {
           unit = (Agent)iterator.next();
-          unitExt = (ResourceUnitExtension)unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+          unitExt = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
           // Last pass: any unit not already ending its shift. Its end-of-shift task is added to
           // the unit even though it cannot preempt the current work.
           if (!(unitExt.currentTask() instanceof ResourceUnitEndOfShiftTask)) {

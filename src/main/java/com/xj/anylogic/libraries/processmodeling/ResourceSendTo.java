@@ -257,13 +257,13 @@ private static void configureDelay(final Delay _agent){
     // In manual mode an entity stays in wait until stopDelay is called for it: when all its units
     // arrive, or at once when it needs none.
     _agent.type = Delay.MANUAL;
-    _agent.capacity = ((Delay)_agent)._capacity_DefaultValue_xjal();
+    _agent.capacity = _agent._capacity_DefaultValue_xjal();
     _agent.maximumCapacity = true;
-    _agent.entityLocation = ((Delay)_agent)._entityLocation_DefaultValue_xjal();
+    _agent.entityLocation = _agent._entityLocation_DefaultValue_xjal();
     // Wait always uses the push protocol and is marked as maximum capacity.
     _agent.pushProtocol = true;
-    _agent.restoreEntityLocationOnExit = ((Delay)_agent)._restoreEntityLocationOnExit_DefaultValue_xjal();
-    _agent.forceStatisticsCollection = ((Delay)_agent)._forceStatisticsCollection_DefaultValue_xjal();
+    _agent.restoreEntityLocationOnExit = _agent._restoreEntityLocationOnExit_DefaultValue_xjal();
+    _agent.forceStatisticsCollection = _agent._forceStatisticsCollection_DefaultValue_xjal();
   }
 
   @AnyLogicInternalCodegenAPI
@@ -278,8 +278,8 @@ private Enter<Agent> newEnter() {
 
   @AnyLogicInternalCodegenAPI
 private static void configureEnter(final Enter _agent){
-    _agent.addToCustomPopulation = ((Enter)_agent)._addToCustomPopulation_DefaultValue_xjal();
-    _agent.pushProtocol = ((Enter)_agent)._pushProtocol_DefaultValue_xjal();
+    _agent.addToCustomPopulation = _agent._addToCustomPopulation_DefaultValue_xjal();
+    _agent.pushProtocol = _agent._pushProtocol_DefaultValue_xjal();
   }
 
   @AnyLogicInternalCodegenAPI
@@ -307,15 +307,15 @@ private MoveTo<Agent> newMove() {
 
   @AnyLogicInternalCodegenAPI
 private void configureMove(final MoveTo _agent){
-    _agent.mode = ((MoveTo)_agent)._mode_DefaultValue_xjal();
+    _agent.mode = _agent._mode_DefaultValue_xjal();
     // Reads destinationType, so it must be non-null before create() configures move. The default
     // or constructor value provides it.
     _agent.destinationType = destinationType.moveType;
     _agent.destinationUseRotation = true;
-    _agent.destinationXYZInNetwork = ((MoveTo)_agent)._destinationXYZInNetwork_DefaultValue_xjal();
-    _agent.destinationXYZNotInNetwork = ((MoveTo)_agent)._destinationXYZNotInNetwork_DefaultValue_xjal();
+    _agent.destinationXYZInNetwork = _agent._destinationXYZInNetwork_DefaultValue_xjal();
+    _agent.destinationXYZNotInNetwork = _agent._destinationXYZNotInNetwork_DefaultValue_xjal();
     _agent.useOffsets = destinationType.moveType == MoveTo.DEST_AGENT;
-    _agent.restoreSpeedOnArrival = ((MoveTo)_agent)._restoreSpeedOnArrival_DefaultValue_xjal();
+    _agent.restoreSpeedOnArrival = _agent._restoreSpeedOnArrival_DefaultValue_xjal();
   }
 
   @AnyLogicInternalCodegenAPI
@@ -347,7 +347,7 @@ private void configureMove(final MoveTo _agent){
     if (destinationType == DEST_NODE) {
       return destinationNode((T) ProcessModelingHelpers.getEntityOf(unit), unit);
     }
-    return ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeLocation();
+    return unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeLocation();
   }
 
   Attractor moveDestinationAttractor(Agent unit) {
@@ -368,19 +368,19 @@ private void configureMove(final MoveTo _agent){
    * for the XYZ destination that DEST_RESOURCE_HOME maps to.
    */
   static double moveDestinationX(Agent unit) {
-    return ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeX();
+    return unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeX();
   }
 
   static double moveDestinationY(Agent unit) {
-    return ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeY();
+    return unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeY();
   }
 
   static double moveDestinationZ(Agent unit) {
-    return ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeZ();
+    return unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeZ();
   }
 
   static double moveDestinationRotation(Agent unit) {
-    return ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).getHomeRotation();
+    return unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeRotation();
   }
 
   private static double moveOffsetX() {
@@ -422,7 +422,7 @@ private void configureMove(final MoveTo _agent){
 
   /** finds the seized units of the entity that must be sent and queues them */
   private void sendResourceUnits(T entity) {
-    ProcessEntity extension = (ProcessEntity) entity.ext(ProcessModelingHelpers.extensionClass);
+    ProcessEntity extension = entity.ext(ProcessModelingHelpers.extensionClass);
     Network network = extension.getNetwork();
     // The entity must be in a network before any units are looked up.
     if (network == null) {
@@ -444,7 +444,7 @@ private void configureMove(final MoveTo _agent){
         }
       }
       for (Agent unit : extension.seizedUnits) {
-        ResourceUnitExtension unitExtension = (ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+        ResourceUnitExtension unitExtension = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
         for (int i = 0; i < pools.length; i++) {
           // Each seized unit fills at most one slot, the first unfilled one of its pool. If the
           // same pool appears twice, two different seized units are needed.
@@ -489,13 +489,13 @@ private void configureMove(final MoveTo _agent){
 
   /** the seized unit of the destination resource pool for the entity served by the given unit */
   final Agent destinationResourceUnit(Agent unit) {
-    ResourceUnitTask task = ((ResourceUnitExtension) unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass)).currentTask();
+    ResourceUnitTask task = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).currentTask();
     if (task instanceof ResourceUnitEntityServiceSubtask) {
       Agent entity = ((ResourceUnitEntityServiceSubtask) task).getEntity();
       // Asks the user-defined destinationResource for the pool, then picks the seized unit of that
       // pool that belongs to the served entity.
       ResourcePool pool = destinationResource((T) entity, unit);
-      return ((ProcessEntity) entity.ext(ProcessModelingHelpers.extensionClass)).otherUnitOfPool(pool, unit);
+      return entity.ext(ProcessModelingHelpers.extensionClass).otherUnitOfPool(pool, unit);
     }
     return null;
   }
@@ -510,7 +510,7 @@ private void configureMove(final MoveTo _agent){
     // accepted and the offset is 0.
     double step = getSettings().offsetForAttachedUnits;
     double offset = 0.0;
-    Collection<? extends Agent> units = ((ProcessEntity) entity.ext(ProcessModelingHelpers.extensionClass)).seizedUnits;
+    Collection<? extends Agent> units = entity.ext(ProcessModelingHelpers.extensionClass).seizedUnits;
     // Compares squared distances, so there is no square root. With a step of 2, the limit is 1
     // squared, which is 1. The first candidate offset is -2, then -4, and so on.
     double minDistanceSq = sqr(step / 2.0);
@@ -605,7 +605,7 @@ private void configureMove(final MoveTo _agent){
     if (unitCounts.remove(entity) == null) {
       return false;
     }
-    for (Agent unit : ((ProcessEntity) entity.ext(ProcessModelingHelpers.extensionClass)).seizedUnits) {
+    for (Agent unit : entity.ext(ProcessModelingHelpers.extensionClass).seizedUnits) {
       if (unit.currentBlock() == move) {
         move.remove(unit);
       }
@@ -633,7 +633,7 @@ private void configureMove(final MoveTo _agent){
   @Override
   public T resume(final Agent agent){
     final ResourceSendTo<T> _this = this;
-    return (T) _this.wait.resume(agent);
+    return _this.wait.resume(agent);
   }
 
   @AnyLogicInternalCodegenAPI

@@ -210,12 +210,12 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 		// The copy index and source entity are kept on the copy itself because the block fields
 		// are reset when the injection loop ends. timeA is a double; releaseCopyState casts it
 		// back, e.g. 2 becomes 2.0 and then 2 again.
-		ProcessEntity state = (ProcessEntity) copy.ext(ProcessModelingHelpers.extensionClass);
+		ProcessEntity state = copy.ext(ProcessModelingHelpers.extensionClass);
 		state.timeA = copyIndex;
 		state.userData1 = incomingEntity;
 	}
 	private void releaseCopyState(TCopy copy){
-		ProcessEntity state = (ProcessEntity) copy.ext(ProcessModelingHelpers.extensionClass);
+		ProcessEntity state = copy.ext(ProcessModelingHelpers.extensionClass);
 	
 		int idx = (int) state.timeA;
 	
@@ -1340,10 +1340,10 @@ configureCopySource(splitBlock.copySource);
 		}
 	
 		@Override
-	    public final void updateDynamicProperties(boolean contextChanged) {
+	    public final void updateDynamicProperties(boolean onlyClickable) {
 			// The owner sets visibility and fill before the base update runs.
 			this.owner.updateIndicatorRect1(this);
-			super.updateDynamicProperties(contextChanged);
+			super.updateDynamicProperties(onlyClickable);
 		}
 	}
 	final class CopyIndicatorRectangle2 extends ShapeRectangle{
@@ -1356,9 +1356,9 @@ configureCopySource(splitBlock.copySource);
 		}
 	
 		@Override
-	    public final void updateDynamicProperties(boolean contextChanged) {
+	    public final void updateDynamicProperties(boolean onlyClickable) {
 			this.owner.updateIndicatorRect2(this);
-			super.updateDynamicProperties(contextChanged);
+			super.updateDynamicProperties(onlyClickable);
 		}
 	}
 	final class CopyIndicatorRectangle3 extends ShapeRectangle{
@@ -1371,9 +1371,9 @@ configureCopySource(splitBlock.copySource);
 		}
 	
 		@Override
-	    public final void updateDynamicProperties(boolean contextChanged) {
+	    public final void updateDynamicProperties(boolean onlyClickable) {
 			this.owner.updateIndicatorRect3(this);
-			super.updateDynamicProperties(contextChanged);
+			super.updateDynamicProperties(onlyClickable);
 		}
 	}
 }

@@ -541,8 +541,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
 	}
 
   private Buffer_xjal<T> createReadyBuffer() {
-    WaitBuffer result = new WaitBuffer(this, getEngine(), this, null);
-    return result;
+    return new WaitBuffer(this, getEngine(), this, null);
   }
   
   private void configureBuffer(Buffer_xjal<T> buffer) {
@@ -777,8 +776,7 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
    */
   @Override
   public T remove(Agent agent) {
-    T entity = removeEntity(agent, null);
-    return entity;
+    return removeEntity(agent, null);
   }
 
   /**
@@ -2841,9 +2839,9 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
         }
       }
 
-      private void exitPreempted(T l0) {
-        onExitPreempted(l0);
-        ProcessEntity pe = l0.ext(ProcessModelingHelpers.extensionClass);
+      private void exitPreempted(T preempted) {
+        onExitPreempted(preempted);
+        ProcessEntity pe = preempted.ext(ProcessModelingHelpers.extensionClass);
         // If userData1 is still set, the arrival that caused the eviction is held at the entry and
         // takes the freed place directly. If enter(null) admitted it earlier, the link was cleared
         // there, and admission falls back to checkOnEntityRemoved.
@@ -2861,9 +2859,9 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
         }
       }
 
-      private void passThrough(T l0) {
-        onEnter(l0);
-        onExitPreempted(l0);
+      private void passThrough(T agent) {
+        onEnter(agent);
+        onExitPreempted(agent);
       }
 
       @Override
@@ -3124,9 +3122,9 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
         }
       }
 
-      private void exitPreempted(T l0) {
-        onExitPreempted(l0);
-        ProcessEntity pe = l0.ext(ProcessModelingHelpers.extensionClass);
+      private void exitPreempted(T preempted) {
+        onExitPreempted(preempted);
+        ProcessEntity pe = preempted.ext(ProcessModelingHelpers.extensionClass);
         Agent l = (Agent)pe.userData1;
         pe.userData1 = null;
         if (l != null) {
@@ -3141,9 +3139,9 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
         }
       }
 
-      private void passThrough(T l0) {
-        onEnter(l0);
-        onExitPreempted(l0);
+      private void passThrough(T agent) {
+        onEnter(agent);
+        onExitPreempted(agent);
       }
 
       @Override
@@ -3374,9 +3372,9 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
         }
       }
 
-      private void exitPreempted(T l0) {
-        onExitPreempted(l0);
-        ProcessEntity pe = l0.ext(ProcessModelingHelpers.extensionClass);
+      private void exitPreempted(T preempted) {
+        onExitPreempted(preempted);
+        ProcessEntity pe = preempted.ext(ProcessModelingHelpers.extensionClass);
         Agent l = (Agent)pe.userData1;
         pe.userData1 = null;
         if (l != null) {
@@ -3391,9 +3389,9 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
         }
       }
 
-      private void passThrough(T l0) {
-        onEnter(l0);
-        onExitPreempted(l0);
+      private void passThrough(T agent) {
+        onEnter(agent);
+        onExitPreempted(agent);
       }
 
       @Override
