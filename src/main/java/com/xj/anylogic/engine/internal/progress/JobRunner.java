@@ -77,8 +77,8 @@ public final class JobRunner {
 			dlg.addWindowListener(new WindowAdapter() {
 				@Override
 				public void windowOpened(WindowEvent e) {
-					// Despite its name, this only clears the busy mark and releases the worker.
-					execution.getResult();
+					// Clears the busy mark and releases the worker.
+					execution.releaseBusy();
 				}
 			});
 
@@ -148,7 +148,7 @@ public final class JobRunner {
 
 			overlay.renameJob(execution, caption);
 			// Releases the worker once the job is registered and named.
-			execution.getResult();
+			execution.releaseBusy();
 		}
 	}
 
@@ -263,7 +263,7 @@ public final class JobRunner {
 		/**
 		 * Clears the busy mark so the computing thread can finish.
 		 */
-		public void getResult() {
+		public void releaseBusy() {
 			synchronized (lock) {
 				busy = false;
 				lock.notifyAll();
