@@ -87,7 +87,7 @@ public final class JobRunner {
 
 		// A cancel fallback wins, then a stored error is rethrown, otherwise this joins the
 		// worker.
-		return execution.getResult2();
+		return execution.getResult();
 	}
 
 	/**
@@ -180,7 +180,7 @@ public final class JobRunner {
 
 		private boolean busy = false;
 
-		private JOB_RESULT_TYPE result2 = null;
+		private JOB_RESULT_TYPE fallbackResult = null;
 
 		/**
 		 * Constructs a new JobExecution object which will execute the given job in a separate thread.
@@ -206,7 +206,7 @@ public final class JobRunner {
 				return (JOB_RESULT_TYPE) this.job.execute(this);
 
 			} catch (Throwable t) {
-				// Non-Exception throwables are wrapped so getResult2 can rethrow them as
+				// Non-Exception throwables are wrapped so getResult can rethrow them as
 				// Exception.
 				this.error = t instanceof Exception ? (Exception) t : new Exception(t);
 				EngineHelpers.rethrowIfThreadDeath(t);
@@ -235,10 +235,10 @@ public final class JobRunner {
 		 */
 		@Override
 		public void cancel() {
-			// Runs on the calling thread. A null fallback is ignored by getResult2, which then
+			// Runs on the calling thread. A null fallback is ignored by getResult, which then
 			// waits for the worker.
 			super.cancel();
-			result2 = job.fallbackResult();
+			fallbackResult = job.fallbackResult();
 		}
 
 		/**
@@ -337,9 +337,9 @@ public final class JobRunner {
 			}
 		}
 
-		public JOB_RESULT_TYPE getResult2() throws Exception {
-			if (result2 != null) {
-				return result2;
+		public JOB_RESULT_TYPE getResult() throws Exception {
+			if (fallbackResult != null) {
+				return fallbackResult;
 			}
 			if (error != null) {
 				throw error;
