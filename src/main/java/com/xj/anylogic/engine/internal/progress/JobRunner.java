@@ -284,15 +284,15 @@ public final class JobRunner {
 
 			// Clamped to [-1, 100]: 150 becomes 100 and -5 becomes -1. Repeated values post
 			// nothing, so the event queue is not flooded.
-			final int progress2 = Math.min(Math.max(progress, -1), 100);
+			final int clampedProgress = Math.min(Math.max(progress, -1), 100);
 
-			if (this.lastProgress != progress2) {
-				this.lastProgress = progress2;
+			if (this.lastProgress != clampedProgress) {
+				this.lastProgress = clampedProgress;
 
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
-						progressListener.setProgress(progress2);
+						progressListener.setProgress(clampedProgress);
 					}
 				});
 			}
