@@ -285,10 +285,9 @@ public abstract class ReplicatedShape<T extends Shape> implements OwnerRestorabl
 		return (ReplicatedShape<T>)clonedMe;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public final ReplicatedShape<T> clone() {
-		return (ReplicatedShape<T>)cloneWithGroup(null);
+		return cloneWithGroup(null);
 	}
 
 	// Fields

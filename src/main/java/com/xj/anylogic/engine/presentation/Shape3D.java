@@ -373,7 +373,7 @@ public abstract class Shape3D extends Shape implements Locatable3D, ShapePresent
 
 	GroupPresentationNode createGroupState() {
 		if(getGroup() instanceof ShapeGroup) {
-			final ShapeGroup group = (ShapeGroup)getGroup();
+			final ShapeGroup group = getGroup();
 			return new GroupPresentationNode(this, group);
 		}
 

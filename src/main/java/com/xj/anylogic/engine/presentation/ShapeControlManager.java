@@ -84,7 +84,7 @@ public class ShapeControlManager {
       // Walks backwards, so removing the current element does not shift the elements still to be
       // visited.
       for(int i = this.controls.size() - 1; i >= 0; --i) {
-         if (!(control = (ShapeControl)this.controls.get(i)).isFromPresentation()) {
+         if (!(control = this.controls.get(i)).isFromPresentation()) {
             control.setOnPanel(false);
             this.controls.remove(control);
          } else if (!control.isOnPanel()) {

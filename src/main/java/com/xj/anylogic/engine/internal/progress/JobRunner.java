@@ -202,8 +202,7 @@ public final class JobRunner {
 		@Override
 		public JOB_RESULT_TYPE compute() {
 			try {
-				// Unchecked cast from the job's declared result type.
-				return (JOB_RESULT_TYPE) this.job.execute(this);
+				return this.job.execute(this);
 
 			} catch (Throwable t) {
 				// Non-Exception throwables are wrapped so getResult can rethrow them as
