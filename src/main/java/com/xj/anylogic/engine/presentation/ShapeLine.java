@@ -554,8 +554,7 @@ public class ShapeLine extends Shape3D implements Segment3D
 
     @Override
     public ShapeLine clone() {
-        final ShapeLine clone = (ShapeLine) super.clone();
-        return clone;
+        return (ShapeLine) super.clone();
     }
 
     @Override

@@ -245,8 +245,7 @@ public final class SharedUtils {
 		Matcher fullColorMatcher = fullColor.matcher(text);
 		if (fullColorMatcher.find()) {
 			diffuseColorComp = r.toString() + " " + g.toString()  + " " + b.toString();
-			String result = text.replace(fullColorMatcher.group(group), diffuseColorComp);
-			return result;
+			return text.replace(fullColorMatcher.group(group), diffuseColorComp);
 		}
 		return null;
 	}
