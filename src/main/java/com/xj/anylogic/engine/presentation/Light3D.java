@@ -35,9 +35,9 @@ public abstract class Light3D extends AbstractElement3D {
 	 * Set by any change to a value that the light node carries. The next submitGroupTask then
 	 * sends a freshly built node.
 	 */
-	transient boolean dirty2;
+	transient boolean propertiesDirty;
 	/**
-	 * Kept apart from dirty2 so that toggling enabled alone sends a small enabled update instead
+	 * Kept apart from propertiesDirty so that toggling enabled alone sends a small enabled update instead
 	 * of a full rebuild.
 	 */
 	private transient boolean enabledDirty; // enabled parameter has changed
@@ -71,7 +71,7 @@ public abstract class Light3D extends AbstractElement3D {
 			return;
 		}
 		this.diffuseColor = diffuseColor;
-		dirty2 = true;
+		propertiesDirty = true;
 	}
 
 	public Color getSpecularColor() {
@@ -83,7 +83,7 @@ public abstract class Light3D extends AbstractElement3D {
 			return;
 		}
 		this.specularColor = specularColor;
-		dirty2 = true;
+		propertiesDirty = true;
 	}
 
 	public Color getAmbientColor() {
@@ -95,7 +95,7 @@ public abstract class Light3D extends AbstractElement3D {
 			return;
 		}
 		this.ambientColor = ambientColor;
-		dirty2 = true;
+		propertiesDirty = true;
 	}
 
 	public boolean isGlobal() {
@@ -107,7 +107,7 @@ public abstract class Light3D extends AbstractElement3D {
 			return;
 		}
 		this.global = global;
-		dirty2 = true;
+		propertiesDirty = true;
 	}
 
 	/**
@@ -180,9 +180,9 @@ public abstract class Light3D extends AbstractElement3D {
 
 		// The rebuild is checked first because the new node already carries enabled, and a pending
 		// enabled update is dropped.
-		if (dirty2) {
+		if (propertiesDirty) {
 			pipeline.visitLight(createGroupTask());
-			dirty2 = false;
+			propertiesDirty = false;
 			// re-enabling light is not necessary as it was recreated with "enabled" value taken into account
 			enabledDirty = false;
 		}

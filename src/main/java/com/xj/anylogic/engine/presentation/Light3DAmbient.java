@@ -20,7 +20,7 @@ public class Light3DAmbient extends Light3D {
 	@Override
 	final LightNode createGroupTask() {
 		// The node is a snapshot of the current fields, enabled included. Later changes show only
-		// after dirty2 triggers a rebuild.
+		// after propertiesDirty triggers a rebuild.
 		return new AmbientLight(this, diffuseColor, specularColor, ambientColor, global, enabled);
 	}
 

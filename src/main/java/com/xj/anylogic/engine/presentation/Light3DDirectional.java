@@ -31,7 +31,7 @@ public class Light3DDirectional extends Light3D {
     public void setAngleZ(final double angleZ) {
         if ((float) angleZ == this.angleZ) return;
         this.angleZ = (float) angleZ;
-        dirty2 = true;
+        propertiesDirty = true;
     }
 
     public float getAngleX() {
@@ -41,7 +41,7 @@ public class Light3DDirectional extends Light3D {
     public void setAngleX(final double angleX) {
         if ((float) angleX == this.angleX) return;
         this.angleX = (float) angleX;
-        dirty2 = true;
+        propertiesDirty = true;
     }
 
 	@Override

@@ -9,7 +9,7 @@ public class Light3DPoint extends Light3D {
 	private static final long serialVersionUID = -634412677447178062L;
 	/**
 	 * All values are kept as float. A setter that changes a value only below float precision is
-	 * ignored: setX(1.00000001) when posX is 1.0f leaves dirty2 untouched.
+	 * ignored: setX(1.00000001) when posX is 1.0f leaves propertiesDirty untouched.
 	 */
 	private float posX;
 	private float posY;
@@ -37,21 +37,21 @@ public class Light3DPoint extends Light3D {
 		if ((float)x == posX) return;
 		this.posX = (float)x;
 
-		dirty2 = true;
+		propertiesDirty = true;
 	}
 
 	public float getY() { return posY; }
 	public void setY(double y) {
 		if ((float)y == posY) return;
 		this.posY = (float)y;
-		this.dirty2 = true;
+		this.propertiesDirty = true;
 	}
 
     public float getZ() { return posZ; }
     public void setZ(double z) {
         if ((float)z == posZ) return;
         this.posZ = (float)z;
-        this.dirty2 = true;
+        this.propertiesDirty = true;
     }
 
     public void setPos(double x, double y, double z) {
@@ -61,7 +61,7 @@ public class Light3DPoint extends Light3D {
         this.posX = (float)x;
         this.posY = (float)y;
         this.posZ = (float)z;
-        this.dirty2 = true;
+        this.propertiesDirty = true;
     }
 
 	public float getConstantAttenuation() {
@@ -71,7 +71,7 @@ public class Light3DPoint extends Light3D {
 	public void setConstantAttenuation(final double constantAttenuation) {
 		if ((float) constantAttenuation == this.constantAttenuation) return;
 		this.constantAttenuation = (float) constantAttenuation;
-		this.dirty2 = true;
+		this.propertiesDirty = true;
 	}
 
 	public float getLinearAttenuation() {
@@ -81,7 +81,7 @@ public class Light3DPoint extends Light3D {
 	public void setLinearAttenuation(final double linearAttenuation) {
 		if ((float) linearAttenuation == this.linearAttenuation) return;
 		this.linearAttenuation = (float) linearAttenuation;
-		this.dirty2 = true;
+		this.propertiesDirty = true;
 	}
 
 	public float getQuadraticAttenuation() {
@@ -91,7 +91,7 @@ public class Light3DPoint extends Light3D {
 	public void setQuadraticAttenuation(final double quadraticAttenuation) {
 		if ((float) quadraticAttenuation == this.quadraticAttenuation) return;
 		this.quadraticAttenuation = (float) quadraticAttenuation;
-		this.dirty2 = true;
+		this.propertiesDirty = true;
 	}
 
 	/**
@@ -107,13 +107,13 @@ public class Light3DPoint extends Light3D {
 		this.constantAttenuation = (float) constantAttenuation;
 		this.linearAttenuation = (float) linearAttenuation;
 		this.quadraticAttenuation = (float) quadraticAttenuation;
-		this.dirty2 = true;
+		this.propertiesDirty = true;
 	}
 
 	@Override
 	final LightNode createGroupTask() {
 		// Snapshot of position, attenuation and enabled at call time. Later setters reach the
-		// renderer only through dirty2.
+		// renderer only through propertiesDirty.
 		return new AttenuatedLight(this, diffuseColor, specularColor, ambientColor, global, posX, posY, posZ,
 				constantAttenuation, linearAttenuation, quadraticAttenuation, enabled);
 	}

@@ -51,21 +51,21 @@ public class Light3DSpot extends Light3D {
 		if ((float)x == posX) return;
 		this.posX = (float)x;
 
-		dirty2 = true;
+		propertiesDirty = true;
 	}
 
 	public float getY() { return posY; }
 	public void setY(double y) {
 		if ((float)y == posY) return;
 		this.posY = (float)y;
-		this.dirty2 = true;
+		this.propertiesDirty = true;
 	}
 
 	public float getZ() { return posZ; }
 	public void setZ(double z) {
 		if ((float)z == posZ) return;
 		this.posZ = (float)z;
-		this.dirty2 = true;
+		this.propertiesDirty = true;
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class Light3DSpot extends Light3D {
 		this.posX = (float)x;
 		this.posY = (float)y;
 		this.posZ = (float)z;
-		this.dirty2 = true;
+		this.propertiesDirty = true;
 	}
 
 	public float getConstantAttenuation() {
@@ -87,7 +87,7 @@ public class Light3DSpot extends Light3D {
 	public void setConstantAttenuation(final double constantAttenuation) {
 		if ((float) constantAttenuation == this.constantAttenuation) return;
 		this.constantAttenuation = (float) constantAttenuation;
-		this.dirty2 = true;
+		this.propertiesDirty = true;
 	}
 
 	public float getLinearAttenuation() {
@@ -97,7 +97,7 @@ public class Light3DSpot extends Light3D {
 	public void setLinearAttenuation(final double linearAttenuation) {
 		if ((float) linearAttenuation == this.linearAttenuation) return;
 		this.linearAttenuation = (float) linearAttenuation;
-		this.dirty2 = true;
+		this.propertiesDirty = true;
 	}
 
 	public float getQuadraticAttenuation() {
@@ -107,7 +107,7 @@ public class Light3DSpot extends Light3D {
 	public void setQuadraticAttenuation(final double quadraticAttenuation) {
 		if ((float) quadraticAttenuation == this.quadraticAttenuation) return;
 		this.quadraticAttenuation = (float) quadraticAttenuation;
-		this.dirty2 = true;
+		this.propertiesDirty = true;
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class Light3DSpot extends Light3D {
 		this.constantAttenuation = (float) constantAttenuation;
 		this.linearAttenuation = (float) linearAttenuation;
 		this.quadraticAttenuation = (float) quadraticAttenuation;
-		this.dirty2 = true;
+		this.propertiesDirty = true;
 	}
 
 	public float getAngleZ() {
@@ -132,7 +132,7 @@ public class Light3DSpot extends Light3D {
 	public void setAngleZ(final double angleZ) {
 		if ((float) angleZ == this.angleZ) return;
 		this.angleZ = (float) angleZ;
-		dirty2 = true;
+		propertiesDirty = true;
 	}
 
 	public float getAngleX() {
@@ -142,7 +142,7 @@ public class Light3DSpot extends Light3D {
 	public void setAngleX(final double angleX) {
 		if ((float) angleX == this.angleX) return;
 		this.angleX = (float) angleX;
-		dirty2 = true;
+		propertiesDirty = true;
 	}
 
 	public float getCutOffAngle() {
@@ -152,7 +152,7 @@ public class Light3DSpot extends Light3D {
 	public void setCutOffAngle(final double cutOffAngle) {
 		if ((float) cutOffAngle == this.cutOffAngle) return;
 		this.cutOffAngle = (float) cutOffAngle;
-		dirty2 = true;
+		propertiesDirty = true;
 	}
 
 	public float getDropOffRate() {
@@ -162,13 +162,13 @@ public class Light3DSpot extends Light3D {
 	public void setDropOffRate(final double dropOffRate) {
 		if ((float) dropOffRate == this.dropOffRate) return;
 		this.dropOffRate = (float) dropOffRate;
-		dirty2 = true;
+		propertiesDirty = true;
 	}
 
 	@Override
 	final LightNode createGroupTask() {
 		// Snapshot of every field, enabled included, at call time. Later setters reach the
-		// renderer only through dirty2.
+		// renderer only through propertiesDirty.
 		return new SpotLight2(this, diffuseColor, specularColor, ambientColor, global, posX, posY, posZ, angleX, angleZ, cutOffAngle, dropOffRate,
                 constantAttenuation, linearAttenuation, quadraticAttenuation, enabled);
 	}
