@@ -1762,7 +1762,7 @@ public final class Presentation implements ActionListener {
 		getContainer().setCursor(DEFAULT_CURSOR);
 	}
 
-	private void setRealTimeMode2(boolean mode) {
+	private void setRealTimeMode(boolean mode) {
 
 		Engine engine = experiment.getEngine();
 
@@ -2399,7 +2399,7 @@ public final class Presentation implements ActionListener {
 
 		} else if (source == CMD_RT_SCALE_X1) {
 
-			setRealTimeMode2(true);
+			setRealTimeMode(true);
 
 			resetRealTimeScale();
 
@@ -2414,7 +2414,7 @@ public final class Presentation implements ActionListener {
 		} else if (source == CMD_VT) {
 
 			// A selected state turns real-time mode off.
-			setRealTimeMode2(!selected);
+			setRealTimeMode(!selected);
 
 		} else if (source == CMD_REFRESH) {
 
