@@ -853,7 +853,7 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
             return this.type;
         }
 
-        public final Field getField2() {
+        public final Field getField() {
             return this.field;
         }
 
@@ -1603,7 +1603,7 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
                                     presentable = experiment;
                                 } else if (treeItem.getType() == NodeType.ROOT) {
                                     presentable = experiment.getEngine().getRoot();
-                                } else if (treeItem.getField2() == null) {
+                                } else if (treeItem.getField() == null) {
                                     if (presentable != null || this.currentPresentable instanceof Experiment) {
                                         break;
                                     }
@@ -1611,13 +1611,13 @@ public class ToolBar extends JToolBar implements ActionListener, ChangeListener,
                                 } else if (presentable == null) {
                                     break;
                                 } else if (treeItem.getType() == NodeType.ACTIVE_OBJECT) {
-                                    presentable = (Agent) treeItem.getField2().get(presentable);
+                                    presentable = (Agent) treeItem.getField().get(presentable);
                                 } else if (treeItem.getType() == NodeType.EMPTY_REPLICATED_ACTIVE_OBJECT) {
                                     presentable = null;
                                     break;
                                 } else if (treeItem.getType() == NodeType.NON_EMPTY_REPLICATED_ACTIVE_OBJECT) {
                                     final AgentList list;
-                                    if ((list = (AgentList) treeItem.getField2().get(presentable)).isEmpty()) {
+                                    if ((list = (AgentList) treeItem.getField().get(presentable)).isEmpty()) {
                                         presentable = null;
                                         break;
                                     }
