@@ -76,7 +76,7 @@ abstract class AbstractElement3D implements OwnerRestorable, ShapePresentation, 
 			// oldGroup is non-null here: the new group is null and differs from the current one.
 			// With a live 3D world a marker is queued for this element. Without one, the scene
 			// handle is dropped so the next update3D adds the whole element again.
-			RenderVisitor world3D = ValidationStyles.getWorld3D2(oldGroup.getPresentable());
+			RenderVisitor world3D = ValidationStyles.getWorld3D(oldGroup.getPresentable());
 			if (world3D != null) {
 				world3D.visitMarker(new MarkerNode(this));
 			} else {

@@ -466,7 +466,7 @@ public abstract class Shape3D extends Shape implements Locatable3D, ShapePresent
 		}
 		else {
 			/* Group was removed. */
-			final RenderVisitor oldBreadthFirst = ValidationStyles.getWorld3D2(oldGroup.getPresentable());
+			final RenderVisitor oldBreadthFirst = ValidationStyles.getWorld3D(oldGroup.getPresentable());
 			registerElement(oldBreadthFirst);
 		}
 	}

@@ -117,7 +117,7 @@ public class ShapeWindow3D extends ShapeControl implements ShapePresentation {
 			return;
 		}
 
-		RenderVisitor visitor = ValidationStyles.getWorld3D2(presentable);
+		RenderVisitor visitor = ValidationStyles.getWorld3D(presentable);
 		if (visitor == null) {
 			return;
 		}
@@ -244,7 +244,7 @@ public class ShapeWindow3D extends ShapeControl implements ShapePresentation {
 	}
 
 	private void sendUpdates() {
-		RenderVisitor visitor = ValidationStyles.getWorld3D2(presentable);
+		RenderVisitor visitor = ValidationStyles.getWorld3D(presentable);
 		if (visitor == null)
 			return;
 

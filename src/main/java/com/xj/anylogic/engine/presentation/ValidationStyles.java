@@ -57,7 +57,7 @@ final class ValidationStyles {
     /**
      * Returns null when the object has no presentation.
      */
-    static RenderVisitor getWorld3D2(Presentable presentable) {
+    static RenderVisitor getWorld3D(Presentable presentable) {
         if (presentable.getPresentation() != null) {
             return presentable.getPresentation().getPanel().getWorld3D();
         }
