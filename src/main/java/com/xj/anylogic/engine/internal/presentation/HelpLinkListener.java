@@ -99,16 +99,16 @@ final class HelpLinkListener implements HyperlinkListener {
                 (button = new JButton(Messages.closeButtonText)).addActionListener(new HelpDialogCloser(this, dialog));
                 panel.add(button, BorderLayout.EAST);
 
-                JPanel panel2;
+                JPanel contentPanel;
 
-                (panel2 = new JPanel(new BorderLayout(8, 8))).add(new JLabel(Messages.helpDialogHeader),
+                (contentPanel = new JPanel(new BorderLayout(8, 8))).add(new JLabel(Messages.helpDialogHeader),
                         BorderLayout.NORTH);
-                panel2.add(new JScrollPane(pane, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
+                contentPanel.add(new JScrollPane(pane, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                         JScrollPane.HORIZONTAL_SCROLLBAR_NEVER), BorderLayout.CENTER);
-                panel2.add(panel, BorderLayout.SOUTH);
-                panel2.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+                contentPanel.add(panel, BorderLayout.SOUTH);
+                contentPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
-                dialog.setContentPane(panel2);
+                dialog.setContentPane(contentPanel);
                 // Fixed 600 x 400 size, centered over the owning window.
                 dialog.setSize(600, 400);
                 dialog.setLocationRelativeTo(this.window);
@@ -174,16 +174,16 @@ final class HelpLinkListener implements HyperlinkListener {
         (button = new JButton(Messages.closeButtonText)).addActionListener(new HelpDialogCloser(this, dialog));
         panel.add(button, BorderLayout.EAST);
 
-        JPanel panel2;
+        JPanel contentPanel;
 
-        (panel2 = new JPanel(new BorderLayout(8, 8))).add(new JLabel(Messages.helpDialogHeader),
+        (contentPanel = new JPanel(new BorderLayout(8, 8))).add(new JLabel(Messages.helpDialogHeader),
                 BorderLayout.NORTH);
-        panel2.add(new JScrollPane(pane, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
+        contentPanel.add(new JScrollPane(pane, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                 JScrollPane.HORIZONTAL_SCROLLBAR_NEVER), BorderLayout.CENTER);
-        panel2.add(panel, BorderLayout.SOUTH);
-        panel2.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+        contentPanel.add(panel, BorderLayout.SOUTH);
+        contentPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
-        dialog.setContentPane(panel2);
+        dialog.setContentPane(contentPanel);
         dialog.setSize(600, 400);
         dialog.setLocationRelativeTo(this.window);
 
