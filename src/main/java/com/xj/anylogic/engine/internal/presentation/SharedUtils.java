@@ -186,9 +186,9 @@ public final class SharedUtils {
 				Color replacementColor = colors[i];
 				i += 1;
 				if (replacementColor == null) continue;
-				String materialPattern2 = "(diffuseColor[^'\"]*['\"])([^'\"]*)";
+				String replacePattern = "(diffuseColor[^'\"]*['\"])([^'\"]*)";
 				String substituted = replaceDiffuseColor(replacementColor,
-						appearance, materialPattern2, 2);
+						appearance, replacePattern, 2);
 				if (substituted != null) {
 					// Every copy of the matched text in the result is replaced, so identical
 					// material blocks all take the first color assigned to them.
@@ -219,9 +219,9 @@ public final class SharedUtils {
 				Color replacementColor = colors[i];
 				i += 1;
 				if (replacementColor == null) continue;
-				String materialPattern2 = "([^{]*diffuseColor[\\s]*)([^}]*)([\\s]*})";
+				String replacePattern = "([^{]*diffuseColor[\\s]*)([^}]*)([\\s]*})";
 				String substituted = replaceDiffuseColor(replacementColor,
-						appearance, materialPattern2, 2);
+						appearance, replacePattern, 2);
 				if (substituted != null) {
 					result = result.replace(matcher.group(2), substituted);
 				}
