@@ -432,13 +432,13 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 		// it even if get throws.
 		Field field = findField(subject, fieldName);
 		
-		boolean temp;
-		if (temp = !Modifier.isPublic(field.getModifiers()))
+		boolean madeAccessible;
+		if (madeAccessible = !Modifier.isPublic(field.getModifiers()))
 			field.setAccessible(true);
 		try {
 			return field.get(subject);
 		} finally {
-			if (temp)
+			if (madeAccessible)
 				field.setAccessible(false);
 		}
 	}
@@ -456,13 +456,13 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 		// throw.
 		Field field = findField(subject, fieldName);
 			
-		boolean temp;
-		if (temp = !Modifier.isPublic(field.getModifiers()))
+		boolean madeAccessible;
+		if (madeAccessible = !Modifier.isPublic(field.getModifiers()))
 			field.setAccessible(true);
 		try {
 			field.set(subject, value);
 		} finally {
-			if (temp)
+			if (madeAccessible)
 				field.setAccessible(false);
 		}
 	}
@@ -1528,39 +1528,39 @@ final class ParameterPanel extends JPanel implements ActionListener, FocusListen
 		int eX = e.getX();
 		int eY = e.getY();
 		boolean repaintNeeded = false;
-		boolean temp;
+		boolean hover;
 		
-		temp = isOverTitle(eX, eY);
-		if (temp != titleHover) {
-			titleHover = temp;
+		hover = isOverTitle(eX, eY);
+		if (hover != titleHover) {
+			titleHover = hover;
 			repaintNeeded = true;
-			setCursor(temp? Presentation.MOVE_CURSOR : Presentation.DEFAULT_CURSOR);
+			setCursor(hover? Presentation.MOVE_CURSOR : Presentation.DEFAULT_CURSOR);
 		}
 		
-		temp = isOverFirstIcon(eX, eY);
-		if (temp != firstIconHover) {
-			firstIconHover = temp;
-			repaintNeeded = true;
-		}
-		
-		temp = isOverSecondIcon(eX, eY);
-		if (temp != secondIconHover) {
-			secondIconHover = temp;
+		hover = isOverFirstIcon(eX, eY);
+		if (hover != firstIconHover) {
+			firstIconHover = hover;
 			repaintNeeded = true;
 		}
 		
-		temp = isOverCloseIcon(eX, eY);
-		if (temp != closeIconHover) {
-			closeIconHover = temp;
+		hover = isOverSecondIcon(eX, eY);
+		if (hover != secondIconHover) {
+			secondIconHover = hover;
+			repaintNeeded = true;
+		}
+		
+		hover = isOverCloseIcon(eX, eY);
+		if (hover != closeIconHover) {
+			closeIconHover = hover;
 			repaintNeeded = true;
 		}
 		
 		// Checked after the title so that the resize cursor wins when both change.
-		temp = isOverResizeHandle(eX, eY);
-		if (temp != resizeHover) {
-			resizeHover = temp;
+		hover = isOverResizeHandle(eX, eY);
+		if (hover != resizeHover) {
+			resizeHover = hover;
 			repaintNeeded = true;
-			setCursor(temp? Presentation.RESIZE_CURSOR : Presentation.DEFAULT_CURSOR);
+			setCursor(hover? Presentation.RESIZE_CURSOR : Presentation.DEFAULT_CURSOR);
 		}
 		
 		if (repaintNeeded)
