@@ -125,7 +125,7 @@ public final class SharedUtils {
 	}
 
 	/**
-	 * Returns false when no colors are given, the format is neither X3D nor the #WRML form, or the
+	 * Returns false when no colors are given, the format is neither X3D nor the #VRML form, or the
 	 * write fails; neither stream is closed here.
 	 */
 	@AnyLogicInternalAPI
@@ -140,14 +140,14 @@ public final class SharedUtils {
 		Pattern pattern = Pattern.compile("<!DOCTYPE.*?>", Pattern.DOTALL);
 		Matcher matcher = pattern.matcher(text);
 		// The text is treated as X3D only when a DOCTYPE containing "x3d" (any case) exists;
-		// otherwise the #WRML marker is tried.
+		// otherwise the #VRML marker is tried.
 		if (matcher.find() && matcher.group(0).toLowerCase().indexOf("x3d") != -1) {
 			substitution = substituteX3dColors(text, objectColors);
 		} else {
-			pattern = Pattern.compile("#WRML", Pattern.DOTALL);
+			pattern = Pattern.compile("#VRML", Pattern.DOTALL);
 			matcher = pattern.matcher(text);
 			if (matcher.find()) {
-				substitution = substituteWrmlColors(text, objectColors);
+				substitution = substituteVrmlColors(text, objectColors);
 			}
 		}
 
@@ -203,7 +203,7 @@ public final class SharedUtils {
 	 * Same slot-per-parsed-color scheme as the X3D variant, applied to appearance blocks ending in
 	 * a closing brace.
 	 */
-	private static String substituteWrmlColors(String text, Color[] colors) {
+	private static String substituteVrmlColors(String text, Color[] colors) {
 		String appearancePattern = "([^{]*appearance)([^}U].*[^}S].*[^}E]*})";
 		Pattern pattern = Pattern.compile(appearancePattern);
 		Matcher matcher = pattern.matcher(text);
