@@ -125,7 +125,7 @@ public final class SharedUtils {
 	}
 
 	/**
-	 * Returns false when no colors are given, the format is neither X3D nor the #WRML form, or the
+	 * Returns false when no colors are given, the format is neither X3D nor the #VRML form, or the
 	 * write fails; neither stream is closed here.
 	 */
 	@AnyLogicInternalAPI
@@ -140,14 +140,14 @@ public final class SharedUtils {
 		Pattern pattern = Pattern.compile("<!DOCTYPE.*?>", Pattern.DOTALL);
 		Matcher matcher = pattern.matcher(text);
 		// The text is treated as X3D only when a DOCTYPE containing "x3d" (any case) exists;
-		// otherwise the #WRML marker is tried.
+		// otherwise the #VRML marker is tried.
 		if (matcher.find() && matcher.group(0).toLowerCase().indexOf("x3d") != -1) {
 			substitution = substituteX3dColors(text, objectColors);
 		} else {
-			pattern = Pattern.compile("#WRML", Pattern.DOTALL);
+			pattern = Pattern.compile("#VRML", Pattern.DOTALL);
 			matcher = pattern.matcher(text);
 			if (matcher.find()) {
-				substitution = substituteWrmlColors(text, objectColors);
+				substitution = substituteVrmlColors(text, objectColors);
 			}
 		}
 
@@ -186,9 +186,9 @@ public final class SharedUtils {
 				Color replacementColor = colors[i];
 				i += 1;
 				if (replacementColor == null) continue;
-				String materialPattern2 = "(diffuseColor[^'\"]*['\"])([^'\"]*)";
+				String replacePattern = "(diffuseColor[^'\"]*['\"])([^'\"]*)";
 				String substituted = replaceDiffuseColor(replacementColor,
-						appearance, materialPattern2, 2);
+						appearance, replacePattern, 2);
 				if (substituted != null) {
 					// Every copy of the matched text in the result is replaced, so identical
 					// material blocks all take the first color assigned to them.
@@ -203,7 +203,7 @@ public final class SharedUtils {
 	 * Same slot-per-parsed-color scheme as the X3D variant, applied to appearance blocks ending in
 	 * a closing brace.
 	 */
-	private static String substituteWrmlColors(String text, Color[] colors) {
+	private static String substituteVrmlColors(String text, Color[] colors) {
 		String appearancePattern = "([^{]*appearance)([^}U].*[^}S].*[^}E]*})";
 		Pattern pattern = Pattern.compile(appearancePattern);
 		Matcher matcher = pattern.matcher(text);
@@ -219,9 +219,9 @@ public final class SharedUtils {
 				Color replacementColor = colors[i];
 				i += 1;
 				if (replacementColor == null) continue;
-				String materialPattern2 = "([^{]*diffuseColor[\\s]*)([^}]*)([\\s]*})";
+				String replacePattern = "([^{]*diffuseColor[\\s]*)([^}]*)([\\s]*})";
 				String substituted = replaceDiffuseColor(replacementColor,
-						appearance, materialPattern2, 2);
+						appearance, replacePattern, 2);
 				if (substituted != null) {
 					result = result.replace(matcher.group(2), substituted);
 				}
@@ -245,8 +245,7 @@ public final class SharedUtils {
 		Matcher fullColorMatcher = fullColor.matcher(text);
 		if (fullColorMatcher.find()) {
 			diffuseColorComp = r.toString() + " " + g.toString()  + " " + b.toString();
-			String result = text.replace(fullColorMatcher.group(group), diffuseColorComp);
-			return result;
+			return text.replace(fullColorMatcher.group(group), diffuseColorComp);
 		}
 		return null;
 	}

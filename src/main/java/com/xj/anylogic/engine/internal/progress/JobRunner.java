@@ -77,8 +77,8 @@ public final class JobRunner {
 			dlg.addWindowListener(new WindowAdapter() {
 				@Override
 				public void windowOpened(WindowEvent e) {
-					// Despite its name, this only clears the busy mark and releases the worker.
-					execution.getResult();
+					// Clears the busy mark and releases the worker.
+					execution.releaseBusy();
 				}
 			});
 
@@ -87,7 +87,7 @@ public final class JobRunner {
 
 		// A cancel fallback wins, then a stored error is rethrown, otherwise this joins the
 		// worker.
-		return execution.getResult2();
+		return execution.getResult();
 	}
 
 	/**
@@ -148,7 +148,7 @@ public final class JobRunner {
 
 			overlay.renameJob(execution, caption);
 			// Releases the worker once the job is registered and named.
-			execution.getResult();
+			execution.releaseBusy();
 		}
 	}
 
@@ -180,7 +180,7 @@ public final class JobRunner {
 
 		private boolean busy = false;
 
-		private JOB_RESULT_TYPE result2 = null;
+		private JOB_RESULT_TYPE fallbackResult = null;
 
 		/**
 		 * Constructs a new JobExecution object which will execute the given job in a separate thread.
@@ -202,11 +202,10 @@ public final class JobRunner {
 		@Override
 		public JOB_RESULT_TYPE compute() {
 			try {
-				// Unchecked cast from the job's declared result type.
-				return (JOB_RESULT_TYPE) this.job.execute(this);
+				return this.job.execute(this);
 
 			} catch (Throwable t) {
-				// Non-Exception throwables are wrapped so getResult2 can rethrow them as
+				// Non-Exception throwables are wrapped so getResult can rethrow them as
 				// Exception.
 				this.error = t instanceof Exception ? (Exception) t : new Exception(t);
 				EngineHelpers.rethrowIfThreadDeath(t);
@@ -235,10 +234,10 @@ public final class JobRunner {
 		 */
 		@Override
 		public void cancel() {
-			// Runs on the calling thread. A null fallback is ignored by getResult2, which then
+			// Runs on the calling thread. A null fallback is ignored by getResult, which then
 			// waits for the worker.
 			super.cancel();
-			result2 = job.fallbackResult();
+			fallbackResult = job.fallbackResult();
 		}
 
 		/**
@@ -263,7 +262,7 @@ public final class JobRunner {
 		/**
 		 * Clears the busy mark so the computing thread can finish.
 		 */
-		public void getResult() {
+		public void releaseBusy() {
 			synchronized (lock) {
 				busy = false;
 				lock.notifyAll();
@@ -284,15 +283,15 @@ public final class JobRunner {
 
 			// Clamped to [-1, 100]: 150 becomes 100 and -5 becomes -1. Repeated values post
 			// nothing, so the event queue is not flooded.
-			final int progress2 = Math.min(Math.max(progress, -1), 100);
+			final int clampedProgress = Math.min(Math.max(progress, -1), 100);
 
-			if (this.lastProgress != progress2) {
-				this.lastProgress = progress2;
+			if (this.lastProgress != clampedProgress) {
+				this.lastProgress = clampedProgress;
 
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
-						progressListener.setProgress(progress2);
+						progressListener.setProgress(clampedProgress);
 					}
 				});
 			}
@@ -337,9 +336,9 @@ public final class JobRunner {
 			}
 		}
 
-		public JOB_RESULT_TYPE getResult2() throws Exception {
-			if (result2 != null) {
-				return result2;
+		public JOB_RESULT_TYPE getResult() throws Exception {
+			if (fallbackResult != null) {
+				return fallbackResult;
 			}
 			if (error != null) {
 				throw error;
