@@ -13,9 +13,9 @@ import com.xj.anylogic.engine.LinkToAgentCollection;
 public interface LinkToAgentAnimator {
 
 	@AnyLogicInternalCodegenAPI
-	void drawLink(Agent from, LinkToAgent<? extends Agent,? extends Agent> link, boolean serviceDraw, boolean despine);
+	void drawLink(Agent from, LinkToAgent<? extends Agent,? extends Agent> link, boolean front, boolean includeBackward);
 	
 	
 	@AnyLogicInternalCodegenAPI
-	void drawLink(Agent from, LinkToAgentCollection<? extends Agent,? extends Agent> link, boolean serviceDraw, boolean despine);
+	void drawLink(Agent from, LinkToAgentCollection<? extends Agent,? extends Agent> link, boolean front, boolean includeBackward);
 }
