@@ -285,8 +285,8 @@ class Shape3DWorldTest {
 		@Override protected void handleLightParamsUpdate(LightParamsEvent event) {}
 		@Override protected void handleGeometry(GeometryEvent event) {}
 		@Override protected void handleRectangle(RectangleEvent event) {}
-		@Override protected void handleShaderLevel(BackgroundParams event) {}
-		@Override protected void handleTransform(ShadowParams event) {}
+		@Override protected void handleBackground(BackgroundParams event) {}
+		@Override protected void handleShadow(ShadowParams event) {}
 		@Override protected void handleWindowEvent(WindowEvent event) {}
 		@Override protected void handleWindowInput(WindowInputEvent event) {}
 		@Override protected void handleWindowSize(WindowSizeEvent event) {}

@@ -16,6 +16,6 @@ public class BackgroundParams extends SceneEvent {
 
     @Override
     public void apply(PresentationComponent component) {
-        component.handleShaderLevel(this);
+        component.handleBackground(this);
     }
 }

@@ -370,9 +370,9 @@ public abstract class PresentationComponent extends RenderVisitor {
 
 	protected abstract void handleRectangle(RectangleEvent event);
 
-	protected abstract void handleShaderLevel(BackgroundParams event);
+	protected abstract void handleBackground(BackgroundParams event);
 
-	protected abstract void handleTransform(ShadowParams event);
+	protected abstract void handleShadow(ShadowParams event);
 
 	protected abstract void handleWindowEvent(WindowEvent event);
 

@@ -20,6 +20,6 @@ public class ShadowParams extends SceneEvent {
 
     @Override
     public void apply(PresentationComponent component) {
-        component.handleTransform(this);
+        component.handleShadow(this);
     }
 }

@@ -426,7 +426,7 @@ final public class SceneRenderer extends PresentationComponent {
         }
     }
 
-    protected final void handleShaderLevel(BackgroundParams event) {
+    protected final void handleBackground(BackgroundParams event) {
         sceneBuilder.getBackgroundHolder().applyColor(event);
     }
 
@@ -441,7 +441,7 @@ final public class SceneRenderer extends PresentationComponent {
         }
     }
 
-    protected final void handleTransform(ShadowParams event) {
+    protected final void handleShadow(ShadowParams event) {
         sceneBuilder.getGroundShadow().applyLightState(event);
     }
 
