@@ -84,25 +84,24 @@ public final class PolynomialFit {
 
         Matrix B = new Matrix( design );
         QRDecomposition qr = new QRDecomposition( A );
-        Matrix Rt = qr.getDiagonal();
-        Matrix inv_Rt = new Matrix( nFitOrder + 1, nFitOrder + 1 );
+        Matrix diagonal = qr.getDiagonal();
+        Matrix dInverse = new Matrix( nFitOrder + 1, nFitOrder + 1 );
 
         for( int i = 0; i <= nFitOrder; i++ ) {
 
-            double rii = Rt.get( i, i );
+            double dii = diagonal.get( i, i );
             // Only an exact zero on the diagonal is rejected.
-            if( rii == 0 ) {
+            if( dii == 0 ) {
                 // !! Внимание, сообщение не локализуется
                 throw new java.lang.IllegalArgumentException( "The matrix of normal system is singular." );
             }
 
-            inv_Rt.set( i, i, 1.0 / rii );
+            dInverse.set( i, i, 1.0 / dii );
         }
 
         Matrix Q = qr.getQ();
-        Matrix R = qr.getR();
-        Matrix result = new Matrix( nFitOrder + 1, 1 );
-        result = R.multiply( inv_Rt.multiply( Q.transpose().multiply( B ) ) );
+        Matrix uInverse = qr.getUInverse();
+        Matrix result = uInverse.multiply( dInverse.multiply( Q.transpose().multiply( B ) ) );
         // Each call allocates a fresh coefficients array. evaluate reads whichever one came from
         // the latest call.
         solution = result.getData();

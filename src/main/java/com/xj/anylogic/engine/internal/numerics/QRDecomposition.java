@@ -75,7 +75,7 @@ final class QRDecomposition {
 	/**
 	 * Returns the inverse of the unit upper triangular factor U
 	 */
-	Matrix getR() {
+	Matrix getUInverse() {
 		return uInverse;
 	}
 }
