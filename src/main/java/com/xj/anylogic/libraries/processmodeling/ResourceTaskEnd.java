@@ -86,24 +86,24 @@ public class ResourceTaskEnd<T extends Agent>
    */
   public void onExit(T p_unit, Agent p_target) {}
   
-  public String getNameOf(Agent paramAgent)
+  public String getNameOf(Agent agent)
   {
     // Compares by identity, so only the block's own embedded instances get these names.
-    if (paramAgent == this.exit) {
+    if (agent == this.exit) {
       return "exit";
     }
-    if (paramAgent == this.goHome) {
+    if (agent == this.goHome) {
       return "goHome";
     }
-    if (paramAgent == this.moveToHome) {
+    if (agent == this.moveToHome) {
       return "moveToHome";
     }
-    return super.getNameOf(paramAgent);
+    return super.getNameOf(agent);
   }
   
-  public String getNameOf(AgentList<?> paramAgentList)
+  public String getNameOf(AgentList<?> list)
   {
-    return super.getNameOf(paramAgentList);
+    return super.getNameOf(list);
   }
   
   private Exit<T> buildExit()
@@ -113,9 +113,9 @@ public class ResourceTaskEnd<T extends Agent>
   
   private static void emptyHook() {}
   
-  private static void createExit(Exit paramExit)
+  private static void createExit(Exit exit)
   {
-    paramExit.create();
+    exit.create();
   }
   
   private SelectOutput<T> buildGoHome()
@@ -123,14 +123,14 @@ public class ResourceTaskEnd<T extends Agent>
     return new GoHomeSelect(this, getEngine(), this, null);
   }
   
-  private static void disableProbabilistic(SelectOutput paramSelectOutput)
+  private static void disableProbabilistic(SelectOutput selectOutput)
   {
-    paramSelectOutput.conditionIsProbabilistic = false;
+    selectOutput.conditionIsProbabilistic = false;
   }
   
-  private static void createGoHome(SelectOutput paramSelectOutput)
+  private static void createGoHome(SelectOutput selectOutput)
   {
-    paramSelectOutput.create();
+    selectOutput.create();
   }
   
   private MoveTo<T> buildMoveToHome()
@@ -138,20 +138,20 @@ public class ResourceTaskEnd<T extends Agent>
     return new HomeMoveTo(this, getEngine(), this, null);
   }
   
-  private static void configureMoveToHome(MoveTo paramMoveTo)
+  private static void configureMoveToHome(MoveTo moveTo)
   {
-    paramMoveTo.mode = paramMoveTo._mode_DefaultValue_xjal();
-    paramMoveTo.destinationType = MoveTo.DEST_NODE_XYZ;
-    paramMoveTo.destinationUseRotation = true;
-    paramMoveTo.destinationXYZInNetwork = paramMoveTo._destinationXYZInNetwork_DefaultValue_xjal();
-    paramMoveTo.destinationXYZNotInNetwork = paramMoveTo._destinationXYZNotInNetwork_DefaultValue_xjal();
-    paramMoveTo.useOffsets = paramMoveTo._useOffsets_DefaultValue_xjal();
-    paramMoveTo.restoreSpeedOnArrival = paramMoveTo._restoreSpeedOnArrival_DefaultValue_xjal();
+    moveTo.mode = moveTo._mode_DefaultValue_xjal();
+    moveTo.destinationType = MoveTo.DEST_NODE_XYZ;
+    moveTo.destinationUseRotation = true;
+    moveTo.destinationXYZInNetwork = moveTo._destinationXYZInNetwork_DefaultValue_xjal();
+    moveTo.destinationXYZNotInNetwork = moveTo._destinationXYZNotInNetwork_DefaultValue_xjal();
+    moveTo.useOffsets = moveTo._useOffsets_DefaultValue_xjal();
+    moveTo.restoreSpeedOnArrival = moveTo._restoreSpeedOnArrival_DefaultValue_xjal();
   }
   
-  private static void createMoveToHome(MoveTo paramMoveTo)
+  private static void createMoveToHome(MoveTo moveTo)
   {
-    paramMoveTo.create();
+    moveTo.create();
   }
   
   /**
@@ -159,40 +159,40 @@ public class ResourceTaskEnd<T extends Agent>
    * resources, then call onExit. The entity is read before finish() so onExit gets it whatever
    * finish() changes.
    */
-  void completeUnit(T paramT)
+  void completeUnit(T unit)
   {
-    ResourceUnitExtension localResourceUnitExtension = paramT.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
-    final ResourceUnitTask localResourceUnitTask = localResourceUnitExtension.currentTask();
-    Agent localAgent = ProcessModelingHelpers.getTaskEntity(localResourceUnitTask);
+    ResourceUnitExtension unitExtension = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass);
+    final ResourceUnitTask task = unitExtension.currentTask();
+    Agent entity = ProcessModelingHelpers.getTaskEntity(task);
     // Only wrap-up and custom tasks may be current at this point. Any other task type is reported
     // as an error and is not finished.
-    if (((localResourceUnitTask instanceof ResourceUnitWrapUpTask)) || ((localResourceUnitTask instanceof ResourceUnitCustomTask))) {
-      localResourceUnitTask.finish();
+    if (((task instanceof ResourceUnitWrapUpTask)) || ((task instanceof ResourceUnitCustomTask))) {
+      task.finish();
     } else {
       error("Resource unit without wrap up / custom task", new Object[0]);
     }
-    if (releaseAllSeizedUnits(paramT)) {
-      paramT.ext(ProcessModelingHelpers.extensionClass).releaseAllResources();
+    if (releaseAllSeizedUnits(unit)) {
+      unit.ext(ProcessModelingHelpers.extensionClass).releaseAllResources();
     }
-    onExit(paramT, localAgent);
+    onExit(unit, entity);
   }
   
   /**
    * All three must hold for the home branch. The checks short-circuit, so moveToHomeLocation is
    * asked first. Only moving resources with a non-null home location qualify.
    */
-  boolean isMovingToHome(T paramT)
+  boolean isMovingToHome(T unit)
   {
-    return (moveToHomeLocation(paramT)) && (ProcessModelingHelpers.getResourceTypeOf(paramT) == ResourcePool.RESOURCE_MOVING) && (paramT.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeLocation() != null);
+    return (moveToHomeLocation(unit)) && (ProcessModelingHelpers.getResourceTypeOf(unit) == ResourcePool.RESOURCE_MOVING) && (unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeLocation() != null);
   }
   
   /**
    * Returns the unit's home node. A null home is reported as an error that names the unit and its
    * pool's full name.
    */
-  private Node homeNodeOf(T paramT)
+  private Node homeNodeOf(T unit)
   {
-    Agent agent = paramT;ResourceTaskEnd taskEnd = this;Node node = agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeLocation();
+    Agent agent = unit;ResourceTaskEnd taskEnd = this;Node node = agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeLocation();
     if (node == null) {
       taskEnd.error("Home location isn't defined for unit %s (pool %s)", new Object[] { agent, taskEnd.getFullName(agent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).resourcePool()) });
     }
@@ -202,24 +202,24 @@ public class ResourceTaskEnd<T extends Agent>
   /**
    * Static readers for the home position that HomeMoveTo uses as its destination coordinates.
    */
-  static double homeXOf(Agent paramAgent)
+  static double homeXOf(Agent unit)
   {
-    return paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeX();
+    return unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeX();
   }
   
-  static double homeYOf(Agent paramAgent)
+  static double homeYOf(Agent unit)
   {
-    return paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeY();
+    return unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeY();
   }
   
-  static double homeZOf(Agent paramAgent)
+  static double homeZOf(Agent unit)
   {
-    return paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeZ();
+    return unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeZ();
   }
   
-  static double homeRotationOf(Agent paramAgent)
+  static double homeRotationOf(Agent unit)
   {
-    return paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeRotation();
+    return unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeRotation();
   }
   
   /**
@@ -253,32 +253,32 @@ public class ResourceTaskEnd<T extends Agent>
    * Destination node for HomeMoveTo. A null home is reported with the unit and the full name of
    * its pool.
    */
-  Node requireHomeNode(Agent paramAgent)
+  Node requireHomeNode(Agent unit)
   {
-    Node localNode = paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeLocation();
-    if (localNode == null) {
-      error("Home location isn't defined for unit %s (pool %s)", new Object[] { paramAgent, getFullName(paramAgent.ext(ProcessModelingHelpers.resourceUnitExtensionClass).resourcePool()) });
+    Node home = unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).getHomeLocation();
+    if (home == null) {
+      error("Home location isn't defined for unit %s (pool %s)", new Object[] { unit, getFullName(unit.ext(ProcessModelingHelpers.resourceUnitExtensionClass).resourcePool()) });
     }
-    return localNode;
+    return home;
   }
   
   /**
    * Removal is delegated to moveToHome only; the other embedded blocks are not searched here.
    */
-  public T remove(Agent paramAgent)
+  public T remove(Agent agent)
   {
-    return this.moveToHome.remove(paramAgent);
+    return this.moveToHome.remove(agent);
   }
   
   /**
    * Suspend and resume always raise an error for this block.
    */
-  public T suspend(Agent paramAgent)
+  public T suspend(Agent agent)
   {
     throw error("Internal error: Resource tasks don't support suspend/resume", new Object[0]);
   }
   
-  public T resume(Agent paramAgent)
+  public T resume(Agent agent)
   {
     throw error("Internal error: Resource tasks don't support suspend/resume", new Object[0]);
   }
@@ -302,21 +302,21 @@ public class ResourceTaskEnd<T extends Agent>
   }
   
   @AnyLogicInternalCodegenAPI
-  public boolean onShapeClick(int paramInt1, int paramInt2, double paramDouble1, double paramDouble2)
+  public boolean onShapeClick(int shapeNumber, int index, double xmouse, double ymouse)
   {
     // A click on the click-sensitive area (id 5) is consumed here and not passed up.
-    switch (paramInt1)
+    switch (shapeNumber)
     {
     case 5: 
       return true;
     }
-    return super.onShapeClick(paramInt1, paramInt2, paramDouble1, paramDouble2);
+    return super.onShapeClick(shapeNumber, index, xmouse, ymouse);
   }
   
   @AnyLogicInternalCodegenAPI
-  public int[] getShapeGroupContent(int paramInt)
+  public int[] getShapeGroupContent(int shapeNumber)
   {
-    switch (paramInt)
+    switch (shapeNumber)
     {
     // Group -1 holds all five shapes, and group 0 is empty.
     case -1: 
@@ -324,13 +324,13 @@ public class ResourceTaskEnd<T extends Agent>
     case 0: 
       return emptyShapeGroup;
     }
-    return super.getShapeGroupContent(paramInt);
+    return super.getShapeGroupContent(shapeNumber);
   }
   
   @AnyLogicInternalCodegenAPI
-  public String getNameOfShape(int paramInt)
+  public String getNameOfShape(int shapeNumber)
   {
-    switch (paramInt)
+    switch (shapeNumber)
     {
     case 1: 
       return "textInCount";
@@ -343,13 +343,13 @@ public class ResourceTaskEnd<T extends Agent>
     case 5: 
       return "clickSensitiveArea";
     }
-    return super.getNameOfShape(paramInt);
+    return super.getNameOfShape(shapeNumber);
   }
   
   @AnyLogicInternalCodegenAPI
-  public ShapeType getShapeType(int paramInt)
+  public ShapeType getShapeType(int shapeNumber)
   {
-    switch (paramInt)
+    switch (shapeNumber)
     {
     case -1: 
       return SHAPE_GROUP;
@@ -366,26 +366,26 @@ public class ResourceTaskEnd<T extends Agent>
     case 5: 
       return SHAPE_ROUNDED_RECTANGLE;
     }
-    return super.getShapeType(paramInt);
+    return super.getShapeType(shapeNumber);
   }
   
   @AnyLogicInternalCodegenAPI
-  public boolean isShapeVisible(int paramInt)
+  public boolean isShapeVisible(int id)
   {
-    switch (paramInt)
+    switch (id)
     {
     case 1: 
       // Count-text visibility and content both follow goHome's shape 7, so this text shows
       // whatever goHome shows there.
       return this.goHome.isShapeVisible(7);
     }
-    return super.isShapeVisible(paramInt);
+    return super.isShapeVisible(id);
   }
   
   @AnyLogicInternalCodegenAPI
-  public double getShapeX(int paramInt1, int paramInt2)
+  public double getShapeX(int id, int index)
   {
-    switch (paramInt1)
+    switch (id)
     {
     case 1: 
       return 60.0D;
@@ -400,13 +400,13 @@ public class ResourceTaskEnd<T extends Agent>
     case 5: 
       return 55.0D;
     }
-    return super.getShapeX(paramInt1, paramInt2);
+    return super.getShapeX(id, index);
   }
   
   @AnyLogicInternalCodegenAPI
-  public double getShapeY(int paramInt1, int paramInt2)
+  public double getShapeY(int id, int index)
   {
-    switch (paramInt1)
+    switch (id)
     {
     case 1: 
       return 55.0D;
@@ -419,13 +419,13 @@ public class ResourceTaskEnd<T extends Agent>
     case 5: 
       return 40.0D;
     }
-    return super.getShapeY(paramInt1, paramInt2);
+    return super.getShapeY(id, index);
   }
   
   @AnyLogicInternalCodegenAPI
-  public Color getShapeLineColor(int paramInt1, int paramInt2)
+  public Color getShapeLineColor(int shapeNumber, int index)
   {
-    switch (paramInt1)
+    switch (shapeNumber)
     {
     case 2: 
       return null;
@@ -436,13 +436,13 @@ public class ResourceTaskEnd<T extends Agent>
     case 5: 
       return null;
     }
-    return super.getShapeLineColor(paramInt1, paramInt2);
+    return super.getShapeLineColor(shapeNumber, index);
   }
   
   @AnyLogicInternalCodegenAPI
-  public Color getShapeFillColor(int paramInt1, int paramInt2)
+  public Color getShapeFillColor(int shapeNumber, int index)
   {
-    switch (paramInt1)
+    switch (shapeNumber)
     {
     case 1: 
       return UtilitiesColor.royalBlue;
@@ -451,13 +451,13 @@ public class ResourceTaskEnd<T extends Agent>
     case 4: 
       return UtilitiesColor.limeGreen;
     }
-    return super.getShapeFillColor(paramInt1, paramInt2);
+    return super.getShapeFillColor(shapeNumber, index);
   }
   
   @AnyLogicInternalCodegenAPI
-  public LineStyle getShapeLineStyle(int paramInt1, int paramInt2)
+  public LineStyle getShapeLineStyle(int shapeNumber, int index)
   {
-    switch (paramInt1)
+    switch (shapeNumber)
     {
     case 2: 
       return LINE_STYLE_SOLID;
@@ -468,292 +468,292 @@ public class ResourceTaskEnd<T extends Agent>
     case 5: 
       return LINE_STYLE_SOLID;
     }
-    return super.getShapeLineStyle(paramInt1, paramInt2);
+    return super.getShapeLineStyle(shapeNumber, index);
   }
   
   @AnyLogicInternalCodegenAPI
-  public double getShapeLineDx(int paramInt1, int paramInt2)
+  public double getShapeLineDx(int shapeNumber, int index)
   {
-    switch (paramInt1)
+    switch (shapeNumber)
     {
     case 3: 
       return 4.0D;
     }
-    return super.getShapeLineDx(paramInt1, paramInt2);
+    return super.getShapeLineDx(shapeNumber, index);
   }
   
   @AnyLogicInternalCodegenAPI
-  public double getShapeLineDy(int paramInt1, int paramInt2)
+  public double getShapeLineDy(int shapeNumber, int index)
   {
-    switch (paramInt1)
+    switch (shapeNumber)
     {
     case 3: 
       return 0.0D;
     }
-    return super.getShapeLineDy(paramInt1, paramInt2);
+    return super.getShapeLineDy(shapeNumber, index);
   }
   
   @AnyLogicInternalCodegenAPI
-  public double getShapeWidth(int paramInt1, int paramInt2)
+  public double getShapeWidth(int shapeNumber, int index)
   {
-    switch (paramInt1)
+    switch (shapeNumber)
     {
     case 4: 
       return 7.0D;
     case 5: 
       return 20.0D;
     }
-    return super.getShapeWidth(paramInt1, paramInt2);
+    return super.getShapeWidth(shapeNumber, index);
   }
   
   @AnyLogicInternalCodegenAPI
-  public double getShapeHeight(int paramInt1, int paramInt2)
+  public double getShapeHeight(int shapeNumber, int index)
   {
-    switch (paramInt1)
+    switch (shapeNumber)
     {
     case 4: 
       return 8.0D;
     case 5: 
       return 20.0D;
     }
-    return super.getShapeHeight(paramInt1, paramInt2);
+    return super.getShapeHeight(shapeNumber, index);
   }
   
   @AnyLogicInternalCodegenAPI
-  public double getShapeRadiusX(int paramInt1, int paramInt2)
+  public double getShapeRadiusX(int shapeNumber, int index)
   {
-    switch (paramInt1)
+    switch (shapeNumber)
     {
     case 4: 
       return 3.5D;
     case 5: 
       return 5.0D;
     }
-    return super.getShapeRadiusX(paramInt1, paramInt2);
+    return super.getShapeRadiusX(shapeNumber, index);
   }
   
   @AnyLogicInternalCodegenAPI
-  public double getShapeRadiusY(int paramInt1, int paramInt2)
+  public double getShapeRadiusY(int shapeNumber, int index)
   {
-    switch (paramInt1)
+    switch (shapeNumber)
     {
     case 4: 
       // Y radius follows X radius, so both are 3.5.
-      return getShapeRadiusX(paramInt1, paramInt2);
+      return getShapeRadiusX(shapeNumber, index);
     case 5: 
       return 5.0D;
     }
-    return super.getShapeRadiusY(paramInt1, paramInt2);
+    return super.getShapeRadiusY(shapeNumber, index);
   }
   
   @AnyLogicInternalCodegenAPI
-  public int getShapeNPoints(int paramInt1, int paramInt2)
+  public int getShapeNPoints(int shapeNumber, int index)
   {
-    switch (paramInt1)
+    switch (shapeNumber)
     {
     case 2: 
       return 3;
     }
-    return super.getShapeNPoints(paramInt1, paramInt2);
+    return super.getShapeNPoints(shapeNumber, index);
   }
   
   @AnyLogicInternalCodegenAPI
-  public double[] getShapePointsDx(int paramInt1, int paramInt2)
+  public double[] getShapePointsDx(int shapeNumber, int index)
   {
-    switch (paramInt1)
+    switch (shapeNumber)
     {
     case 2: 
       return polyPointsDx;
     }
-    return super.getShapePointsDx(paramInt1, paramInt2);
+    return super.getShapePointsDx(shapeNumber, index);
   }
   
   @AnyLogicInternalCodegenAPI
-  public double[] getShapePointsDy(int paramInt1, int paramInt2)
+  public double[] getShapePointsDy(int shapeNumber, int index)
   {
-    switch (paramInt1)
+    switch (shapeNumber)
     {
     case 2: 
       return polyPointsDy;
     }
-    return super.getShapePointsDy(paramInt1, paramInt2);
+    return super.getShapePointsDy(shapeNumber, index);
   }
   
   @AnyLogicInternalCodegenAPI
-  public Object getShapeText(int paramInt1, int paramInt2)
+  public Object getShapeText(int shapeNumber, int index)
   {
-    switch (paramInt1)
+    switch (shapeNumber)
     {
     case 1: 
       return this.goHome.getShapeText(7);
     }
-    return super.getShapeText(paramInt1, paramInt2);
+    return super.getShapeText(shapeNumber, index);
   }
   
   @AnyLogicInternalCodegenAPI
-  public Font getShapeFont(int paramInt1, int paramInt2)
+  public Font getShapeFont(int shapeNumber, int index)
   {
-    switch (paramInt1)
+    switch (shapeNumber)
     {
     case 1: 
       return labelFont;
     }
-    return super.getShapeFont(paramInt1, paramInt2);
+    return super.getShapeFont(shapeNumber, index);
   }
   
   @AnyLogicInternalCodegenAPI
-  public TextAlignment getShapeTextAlignment(int paramInt1, int paramInt2)
+  public TextAlignment getShapeTextAlignment(int shapeNumber, int index)
   {
-    switch (paramInt1)
+    switch (shapeNumber)
     {
     case 1: 
       return ALIGNMENT_RIGHT;
     }
-    return super.getShapeTextAlignment(paramInt1, paramInt2);
+    return super.getShapeTextAlignment(shapeNumber, index);
   }
   
   @AnyLogicInternalCodegenAPI
-  public Object getPersistentShape(int paramInt)
+  public Object getPersistentShape(int id)
   {
-    switch (paramInt)
+    switch (id)
     {
     case 0: 
       return null;
     }
-    return super.getPersistentShape(paramInt);
+    return super.getPersistentShape(id);
   }
   
   @AnyLogicInternalCodegenAPI
-  private void drawInPort(Panel paramPanel, Graphics2D paramGraphics2D, boolean paramBoolean1, boolean paramBoolean2)
+  private void drawInPort(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates)
   {
     // The in port is not drawn when both flags are set.
-    if ((paramBoolean2) && (paramBoolean1)) {
+    if ((drawInAgentCoordinates) && (isExternalAnimator)) {
       return;
     }
-    drawPort(paramPanel, paramGraphics2D, 50, 50, -10, -20, null, (Port)this.in);
+    drawPort(panel, g, 50, 50, -10, -20, null, (Port)this.in);
   }
   
   @AnyLogicInternalCodegenAPI
-  private void drawParameters(Panel paramPanel, Graphics2D paramGraphics2D, boolean paramBoolean)
+  private void drawParameters(Panel panel, Graphics2D g, boolean isExternalAnimator)
   {
-    if (!paramBoolean) {
+    if (!isExternalAnimator) {
       // The 4096 passed to drawParameter is kept as given.
-      drawParameter(paramPanel, paramGraphics2D, 350, 50, 10, 0, "moveToHomeLocation", null, 4096);
+      drawParameter(panel, g, 350, 50, 10, 0, "moveToHomeLocation", null, 4096);
     }
-    if (!paramBoolean) {
-      drawParameter(paramPanel, paramGraphics2D, 350, 100, 10, 0, "releaseAllSeizedUnits", null, 4096);
+    if (!isExternalAnimator) {
+      drawParameter(panel, g, 350, 100, 10, 0, "releaseAllSeizedUnits", null, 4096);
     }
-    if (!paramBoolean) {
-      drawParameter(paramPanel, paramGraphics2D, 350, 150, 10, 0, "onExit", null, 4096);
+    if (!isExternalAnimator) {
+      drawParameter(panel, g, 350, 150, 10, 0, "onExit", null, 4096);
     }
   }
   
   @AnyLogicInternalCodegenAPI
-  private void drawFunctions(Panel paramPanel, Graphics2D paramGraphics2D, boolean paramBoolean)
+  private void drawFunctions(Panel panel, Graphics2D g, boolean isExternalAnimator)
   {
-    if (!paramBoolean) {
-      drawFunction(paramPanel, paramGraphics2D, 350, 250, 10, 0, "count");
+    if (!isExternalAnimator) {
+      drawFunction(panel, g, 350, 250, 10, 0, "count");
     }
-    if (!paramBoolean) {
-      drawFunction(paramPanel, paramGraphics2D, 350, 300, 10, 0, "toString");
+    if (!isExternalAnimator) {
+      drawFunction(panel, g, 350, 300, 10, 0, "toString");
     }
-    if (!paramBoolean) {
-      drawFunction(paramPanel, paramGraphics2D, 350, 200, 10, 0, "remove");
+    if (!isExternalAnimator) {
+      drawFunction(panel, g, 350, 200, 10, 0, "remove");
     }
-    if (!paramBoolean) {
-      drawFunction(paramPanel, paramGraphics2D, 450, 200, 10, 0, "suspend");
+    if (!isExternalAnimator) {
+      drawFunction(panel, g, 450, 200, 10, 0, "suspend");
     }
-    if (!paramBoolean) {
-      drawFunction(paramPanel, paramGraphics2D, 450, 230, 10, 0, "resume");
+    if (!isExternalAnimator) {
+      drawFunction(panel, g, 450, 230, 10, 0, "resume");
     }
   }
   
   @AnyLogicInternalCodegenAPI
-  public void drawModelElements(Panel paramPanel, Graphics2D paramGraphics2D, boolean paramBoolean1, boolean paramBoolean2)
+  public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates)
   {
     // super always gets true for the second flag. This block draws its own in port, parameters and
     // functions.
-    super.drawModelElements(paramPanel, paramGraphics2D, paramBoolean1, true);
-    boolean bool1 = paramBoolean2;boolean bool2 = paramBoolean1;Graphics2D localGraphics2D1 = paramGraphics2D;Panel localPanel = paramPanel;ResourceTaskEnd localResourceTaskEnd = this;
+    super.drawModelElements(panel, g, isExternalAnimator, true);
+    boolean bool1 = drawInAgentCoordinates;boolean externalAnimator = isExternalAnimator;Graphics2D graphics = g;Panel targetPanel = panel;ResourceTaskEnd taskEnd = this;
     // Same rule as drawInPort: the port is skipped only when both flags are true.
-    if ((!bool1) || (!bool2)) {
-      localResourceTaskEnd.drawPort(localPanel, localGraphics2D1, 50, 50, -10, -20, null, (Port)localResourceTaskEnd.in);
+    if ((!bool1) || (!externalAnimator)) {
+      taskEnd.drawPort(targetPanel, graphics, 50, 50, -10, -20, null, (Port)taskEnd.in);
     }
-    bool1 = paramBoolean1;localGraphics2D1 = paramGraphics2D;localPanel = paramPanel;localResourceTaskEnd = this;
+    bool1 = isExternalAnimator;graphics = g;targetPanel = panel;taskEnd = this;
     // Parameters and functions are drawn only when the first flag is false.
     if (!bool1) {
-      localResourceTaskEnd.drawParameter(localPanel, localGraphics2D1, 350, 50, 10, 0, "moveToHomeLocation", null, 4096);
+      taskEnd.drawParameter(targetPanel, graphics, 350, 50, 10, 0, "moveToHomeLocation", null, 4096);
     }
     if (!bool1) {
-      localResourceTaskEnd.drawParameter(localPanel, localGraphics2D1, 350, 100, 10, 0, "releaseAllSeizedUnits", null, 4096);
+      taskEnd.drawParameter(targetPanel, graphics, 350, 100, 10, 0, "releaseAllSeizedUnits", null, 4096);
     }
     if (!bool1) {
-      localResourceTaskEnd.drawParameter(localPanel, localGraphics2D1, 350, 150, 10, 0, "onExit", null, 4096);
+      taskEnd.drawParameter(targetPanel, graphics, 350, 150, 10, 0, "onExit", null, 4096);
     }
-    bool2 = paramBoolean1;localGraphics2D1 = paramGraphics2D;localPanel = paramPanel;localResourceTaskEnd = this;
-    if (!bool2) {
-      localResourceTaskEnd.drawFunction(localPanel, localGraphics2D1, 350, 250, 10, 0, "count");
+    externalAnimator = isExternalAnimator;graphics = g;targetPanel = panel;taskEnd = this;
+    if (!externalAnimator) {
+      taskEnd.drawFunction(targetPanel, graphics, 350, 250, 10, 0, "count");
     }
-    if (!bool2) {
-      localResourceTaskEnd.drawFunction(localPanel, localGraphics2D1, 350, 300, 10, 0, "toString");
+    if (!externalAnimator) {
+      taskEnd.drawFunction(targetPanel, graphics, 350, 300, 10, 0, "toString");
     }
-    if (!bool2) {
-      localResourceTaskEnd.drawFunction(localPanel, localGraphics2D1, 350, 200, 10, 0, "remove");
+    if (!externalAnimator) {
+      taskEnd.drawFunction(targetPanel, graphics, 350, 200, 10, 0, "remove");
     }
-    if (!bool2) {
-      localResourceTaskEnd.drawFunction(localPanel, localGraphics2D1, 450, 200, 10, 0, "suspend");
+    if (!externalAnimator) {
+      taskEnd.drawFunction(targetPanel, graphics, 450, 200, 10, 0, "suspend");
     }
-    if (!bool2) {
-      localResourceTaskEnd.drawFunction(localPanel, localGraphics2D1, 450, 230, 10, 0, "resume");
+    if (!externalAnimator) {
+      taskEnd.drawFunction(targetPanel, graphics, 450, 230, 10, 0, "resume");
     }
   }
   
   @AnyLogicInternalCodegenAPI
-  private boolean inspectInPort(Panel paramPanel, double paramDouble1, double paramDouble2, boolean paramBoolean1, boolean paramBoolean2)
+  private boolean inspectInPort(Panel panel, double xmouse, double ymouse, boolean isExternalAnimator, boolean computeDistanceToMouse)
   {
     // Adds an inspect for in when the point hits the port at (50,50), unless both flags are set.
-    if ((paramBoolean2) && (paramBoolean1)) {
+    if ((computeDistanceToMouse) && (isExternalAnimator)) {
       return false;
     }
-    if (modelElementContains(paramDouble1, paramDouble2, 50.0D, 50.0D))
+    if (modelElementContains(xmouse, ymouse, 50.0D, 50.0D))
     {
-      paramPanel.addInspect(50.0D, 50.0D, this, "in");
+      panel.addInspect(50.0D, 50.0D, this, "in");
       return true;
     }
     return false;
   }
   
   @AnyLogicInternalCodegenAPI
-  public boolean onClickModelAt(Panel paramPanel, double paramDouble1, double paramDouble2, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse)
   {
-    ResourceTaskEnd localResourceTaskEnd1 = this;Panel localPanel = paramPanel;double d1 = paramDouble2;double d2 = paramDouble1;boolean bool2 = paramBoolean1;boolean bool1 = paramBoolean2;
+    ResourceTaskEnd taskEnd = this;Panel targetPanel = panel;double mouseY = ymouse;double mouseX = xmouse;boolean bool2 = isExternalAnimator;boolean computeDistance = computeDistanceToMouse;
     // Same hit test as inspectInPort, done inline. When the port takes the click, super is not
     // consulted.
-    boolean bool4 = !(bool1 && bool2);bool2 = false;if ((bool4) && (localResourceTaskEnd1.modelElementContains(d2, d1, 50.0D, 50.0D)))
+    boolean portClickable = !(computeDistance && bool2);bool2 = false;if ((portClickable) && (taskEnd.modelElementContains(mouseX, mouseY, 50.0D, 50.0D)))
     {
-      localPanel.addInspect(50.0D, 50.0D, localResourceTaskEnd1, "in");
+      targetPanel.addInspect(50.0D, 50.0D, taskEnd, "in");
       bool2 = true;
     }
-    boolean bool3 = bool2;
-    if (bool3) {
+    boolean inspected = bool2;
+    if (inspected) {
       return true;
     }
     // super gets true for the second flag, matching drawModelElements.
-    return super.onClickModelAt(paramPanel, paramDouble1, paramDouble2, paramInt, paramBoolean1, true);
+    return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
   }
   
   @AnyLogicInternalCodegenAPI
-  public String getNameOf(Port<?, ?> paramPort)
+  public String getNameOf(Port<?, ?> port)
   {
-    if (paramPort == this.in) {
+    if (port == this.in) {
       return "in";
     }
-    return super.getNameOf(paramPort);
+    return super.getNameOf(port);
   }
   
-  public ResourceTaskEnd(Engine paramEngine, Agent paramAgent, AgentList<? extends ResourceTaskEnd> paramAgentList)
+  public ResourceTaskEnd(Engine engine, Agent owner, AgentList<? extends ResourceTaskEnd> population)
   {
-    super(paramEngine, paramAgent, paramAgentList);
+    super(engine, owner, population);
     // Only the most derived class builds the structure, so a subclass does not instantiate the
     // embedded blocks twice.
     if (isTopLevelClass_xjal(ResourceTaskEnd.class)) {
@@ -773,12 +773,12 @@ public class ResourceTaskEnd<T extends Agent>
     // Embedded blocks are owned by this block and have no population. They must exist before
     // create() configures and wires them.
     super.instantiateBaseStructure_xjal();
-    ResourceTaskEnd localResourceTaskEnd1 = this;
-    this.exit = new ResourceTaskExit(localResourceTaskEnd1, localResourceTaskEnd1.getEngine(), localResourceTaskEnd1, null);
-    localResourceTaskEnd1 = this;
-    this.goHome = new GoHomeSelect(localResourceTaskEnd1, localResourceTaskEnd1.getEngine(), localResourceTaskEnd1, null);
-    localResourceTaskEnd1 = this;
-    this.moveToHome = new HomeMoveTo(localResourceTaskEnd1, localResourceTaskEnd1.getEngine(), localResourceTaskEnd1, null);
+    ResourceTaskEnd taskEnd = this;
+    this.exit = new ResourceTaskExit(taskEnd, taskEnd.getEngine(), taskEnd, null);
+    taskEnd = this;
+    this.goHome = new GoHomeSelect(taskEnd, taskEnd.getEngine(), taskEnd, null);
+    taskEnd = this;
+    this.moveToHome = new HomeMoveTo(taskEnd, taskEnd.getEngine(), taskEnd, null);
   }
   
   @AnyLogicInternalCodegenAPI
@@ -846,27 +846,27 @@ public class ResourceTaskEnd<T extends Agent>
   
   public Release get_Release()
   {
-    Agent localAgent = getOwner();
+    Agent owner = getOwner();
     // Returns null unless the direct owner is a Release.
-    if ((localAgent instanceof Release)) {
-      return (Release)localAgent;
+    if ((owner instanceof Release)) {
+      return (Release)owner;
     }
     return null;
   }
   
   public RackStore get_RackStore()
   {
-    Agent localAgent = getOwner();
+    Agent owner = getOwner();
     // A direct RackStore owner takes precedence; otherwise the lookup goes through an owning
     // Release.
-    if ((localAgent instanceof RackStore)) {
-      return (RackStore)localAgent;
+    if ((owner instanceof RackStore)) {
+      return (RackStore)owner;
     }
-    Release localRelease = null;
-    RackStore localRackStore = null;
-    if ((localRelease = get_Release()) != null) {
-      if ((localRackStore = localRelease.get_RackStore()) != null) {
-        return localRackStore;
+    Release release = null;
+    RackStore rackStore = null;
+    if ((release = get_Release()) != null) {
+      if ((rackStore = release.get_RackStore()) != null) {
+        return rackStore;
       }
     }
     return null;
@@ -874,11 +874,11 @@ public class ResourceTaskEnd<T extends Agent>
   
   public Service get_Service()
   {
-    Release localRelease = null;
-    Service localService = null;
-    if ((localRelease = get_Release()) != null) {
-      if ((localService = localRelease.get_Service()) != null) {
-        return localService;
+    Release release = null;
+    Service service = null;
+    if ((release = get_Release()) != null) {
+      if ((service = release.get_Service()) != null) {
+        return service;
       }
     }
     return null;
@@ -886,11 +886,11 @@ public class ResourceTaskEnd<T extends Agent>
   
   public Assembler get_Assembler()
   {
-    Release localRelease = null;
-    Assembler localAssembler = null;
-    if ((localRelease = get_Release()) != null) {
-      if ((localAssembler = localRelease.get_Assembler()) != null) {
-        return localAssembler;
+    Release release = null;
+    Assembler assembler = null;
+    if ((release = get_Release()) != null) {
+      if ((assembler = release.get_Assembler()) != null) {
+        return assembler;
       }
     }
     return null;
@@ -898,11 +898,11 @@ public class ResourceTaskEnd<T extends Agent>
   
   public PMLSettings get_PMLSettings()
   {
-    Release localRelease = null;
-    PMLSettings localPMLSettings = null;
-    if ((localRelease = get_Release()) != null) {
-      if ((localPMLSettings = localRelease.get_PMLSettings()) != null) {
-        return localPMLSettings;
+    Release release = null;
+    PMLSettings pmlSettings = null;
+    if ((release = get_Release()) != null) {
+      if ((pmlSettings = release.get_PMLSettings()) != null) {
+        return pmlSettings;
       }
     }
     return null;
@@ -910,11 +910,11 @@ public class ResourceTaskEnd<T extends Agent>
   
   public RackPick get_RackPick()
   {
-    Release localRelease = null;
-    RackPick localRackPick = null;
-    if ((localRelease = get_Release()) != null) {
-      if ((localRackPick = localRelease.get_RackPick()) != null) {
-        return localRackPick;
+    Release release = null;
+    RackPick rackPick = null;
+    if ((release = get_Release()) != null) {
+      if ((rackPick = release.get_RackPick()) != null) {
+        return rackPick;
       }
     }
     return null;
@@ -922,16 +922,16 @@ public class ResourceTaskEnd<T extends Agent>
   
   public List<Object> getEmbeddedObjects()
   {
-    List localList = super.getEmbeddedObjects();
+    List objects = super.getEmbeddedObjects();
     // If super gives no list, a new one is made. Embedded blocks are appended in the order exit,
     // goHome, moveToHome.
-    if (localList == null) {
-      localList = new LinkedList();
+    if (objects == null) {
+      objects = new LinkedList();
     }
-    localList.add(this.exit);
-    localList.add(this.goHome);
-    localList.add(this.moveToHome);
-    return localList;
+    objects.add(this.exit);
+    objects.add(this.goHome);
+    objects.add(this.moveToHome);
+    return objects;
   }
   
   public AgentList<? extends ResourceTaskEnd> getPopulation()
@@ -939,9 +939,9 @@ public class ResourceTaskEnd<T extends Agent>
     return (AgentList)super.getPopulation();
   }
   
-  public List<? extends ResourceTaskEnd> agentsInRange(double paramDouble)
+  public List<? extends ResourceTaskEnd> agentsInRange(double range)
   {
-    return (List<? extends ResourceTaskEnd>) super.agentsInRange(paramDouble);
+    return (List<? extends ResourceTaskEnd>) super.agentsInRange(range);
   }
   
   @AnyLogicInternalCodegenAPI
