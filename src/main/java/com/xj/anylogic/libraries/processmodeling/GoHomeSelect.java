@@ -16,14 +16,14 @@ final class GoHomeSelect
   private static final long serialVersionUID = -8601698001799499120L;
   private ResourceTaskEnd taskEnd;
   
-  GoHomeSelect(ResourceTaskEnd paramResourceTaskEnd, Engine paramEngine, Agent paramAgent, AgentList paramAgentList)
+  GoHomeSelect(ResourceTaskEnd taskEnd, Engine engine, Agent owner, AgentList population)
   {
-    super(paramEngine, paramAgent, null);
-    this.taskEnd = paramResourceTaskEnd;
+    super(engine, owner, null);
+    this.taskEnd = taskEnd;
   }
   
-  public final boolean condition(Agent paramAgent)
+  public final boolean condition(Agent agent)
   {
-    return this.taskEnd.isMovingToHome(paramAgent);
+    return this.taskEnd.isMovingToHome(agent);
   }
 }

@@ -17,41 +17,41 @@ final class HomeMoveTo
   private static final long serialVersionUID = -8601697817060395327L;
   private ResourceTaskEnd taskEnd;
   
-  HomeMoveTo(ResourceTaskEnd paramResourceTaskEnd, Engine paramEngine, Agent paramAgent, AgentList paramAgentList)
+  HomeMoveTo(ResourceTaskEnd taskEnd, Engine engine, Agent owner, AgentList population)
   {
-    super(paramEngine, paramAgent, null);
-    this.taskEnd = paramResourceTaskEnd;
+    super(engine, owner, null);
+    this.taskEnd = taskEnd;
   }
   
-  public final Node destinationNode(Agent paramAgent)
+  public final Node destinationNode(Agent _self)
   {
-    return this.taskEnd.requireHomeNode(paramAgent);
+    return this.taskEnd.requireHomeNode(_self);
   }
   
-  public final double destinationX(Agent paramAgent)
+  public final double destinationX(Agent _self)
   {
-    return ResourceTaskEnd.homeXOf(paramAgent);
+    return ResourceTaskEnd.homeXOf(_self);
   }
   
-  public final double destinationY(Agent paramAgent)
+  public final double destinationY(Agent _self)
   {
-    return ResourceTaskEnd.homeYOf(paramAgent);
+    return ResourceTaskEnd.homeYOf(_self);
   }
   
-  public final double destinationZ(Agent paramAgent)
+  public final double destinationZ(Agent _self)
   {
-    return ResourceTaskEnd.homeZOf(paramAgent);
+    return ResourceTaskEnd.homeZOf(_self);
   }
   
-  public final double destinationRotation(Agent paramAgent)
+  public final double destinationRotation(Agent _self)
   {
-    return ResourceTaskEnd.homeRotationOf(paramAgent);
+    return ResourceTaskEnd.homeRotationOf(_self);
   }
   
   /**
    * The vertical rotation is always 0.
    */
-  public final double destinationVerticalRotation(Agent paramAgent)
+  public final double destinationVerticalRotation(Agent _self)
   {
     return ResourceTaskEnd.zeroVerticalRotation();
   }

@@ -16,15 +16,15 @@ final class ResourceTaskExit
   private static final long serialVersionUID = -8601698023559878703L;
   private ResourceTaskEnd taskEnd;
   
-  ResourceTaskExit(ResourceTaskEnd paramResourceTaskEnd, Engine paramEngine, Agent paramAgent, AgentList paramAgentList)
+  ResourceTaskExit(ResourceTaskEnd taskEnd, Engine engine, Agent owner, AgentList population)
   {
     // Always passes a null population to super.
-    super(paramEngine, paramAgent, null);
-    this.taskEnd = paramResourceTaskEnd;
+    super(engine, owner, null);
+    this.taskEnd = taskEnd;
   }
   
-  public final void onExit(Agent paramAgent)
+  public final void onExit(Agent it)
   {
-    this.taskEnd.completeUnit(paramAgent);
+    this.taskEnd.completeUnit(it);
   }
 }
