@@ -97,7 +97,7 @@ public class DEPort extends FlowchartPort<Object, Object> implements Serializabl
 		super.onDestroy();
 		if (tracker!=null){
 			tracker.release();
-			if (tracker.isHeld()){
+			if (tracker.isUnheld()){
 				trackersByAgent.remove(getRootAgent());
 			}						
 		}		

@@ -46,7 +46,7 @@ import java.util.Deque;
         }
     }
 
-    final boolean isHeld() {
+    final boolean isUnheld() {
         return this.holdCount == 0;
     }
 
