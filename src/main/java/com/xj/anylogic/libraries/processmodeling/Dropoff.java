@@ -2017,59 +2017,46 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 		// The superclass draws with _drawInAgentCoordinates forced to true. The ports are drawn here unless both
 		// _drawInAgentCoordinates and _inspect are set.
 		super.drawModelElements(_panel, _g, _inspect, true);
-		Dropoff _owner = this;
 		if (!_drawInAgentCoordinates || !_inspect) {
-			_owner.drawPort(_panel, _g, 50, 50, -10, -20, null, _owner.in);
-			_owner.drawPort(_panel, _g, 100, 50, -10, -20, null, _owner.out);
-			_owner.drawPort(_panel, _g, 90, 70, -10, 20, null, _owner.outDropoff);
+			drawPort(_panel, _g, 50, 50, -10, -20, null, in);
+			drawPort(_panel, _g, 100, 50, -10, -20, null, out);
+			drawPort(_panel, _g, 90, 70, -10, 20, null, outDropoff);
 		}
-		boolean _hidden1 = _inspect;
-		Graphics2D _g2 = _g;
-		Panel _panel2 = _panel;
-		Dropoff _owner1 = this;
-		if (!_hidden1) {
-			_owner1.drawParameter(_panel2, _g2, 200, 50, 10, 0, "dropoffType", _owner1.dropoffType, 0);
+		if (!_inspect) {
+			drawParameter(_panel, _g, 200, 50, 10, 0, "dropoffType", dropoffType, 0);
 		}
-		if (!_hidden1) {
-			_owner1.drawParameter(_panel2, _g2, 240, 90, 10, 0, "condition", null, 4096);
+		if (!_inspect) {
+			drawParameter(_panel, _g, 240, 90, 10, 0, "condition", null, 4096);
 		}
-		if (!_hidden1) {
-			_owner1.drawParameter(_panel2, _g2, 240, 130, 10, 0, "quantity", null, 4096);
+		if (!_inspect) {
+			drawParameter(_panel, _g, 240, 130, 10, 0, "quantity", null, 4096);
 		}
-		if (!_hidden1) {
-			_owner1.drawParameter(_panel2, _g2, 200, 200, 10, 0, "pushProtocol", _owner1.pushProtocol, 0);
+		if (!_inspect) {
+			drawParameter(_panel, _g, 200, 200, 10, 0, "pushProtocol", pushProtocol, 0);
 		}
-		if (!_hidden1) {
-			_owner1.drawParameter(_panel2, _g2, 200, 250, 10, 0, "onEnter", null, 4096);
+		if (!_inspect) {
+			drawParameter(_panel, _g, 200, 250, 10, 0, "onEnter", null, 4096);
 		}
-		if (!_hidden1) {
-			_owner1.drawParameter(_panel2, _g2, 200, 300, 10, 0, "onDropoff", null, 4096);
+		if (!_inspect) {
+			drawParameter(_panel, _g, 200, 300, 10, 0, "onDropoff", null, 4096);
 		}
-		if (!_hidden1) {
-			_owner1.drawParameter(_panel2, _g2, 200, 350, 10, 0, "onExit", null, 4096);
+		if (!_inspect) {
+			drawParameter(_panel, _g, 200, 350, 10, 0, "onExit", null, 4096);
 		}
-		if (!_hidden1) {
-			_owner1.drawParameter(_panel2, _g2, 200, 400, 10, 0, "onDropoffExit", null, 4096);
+		if (!_inspect) {
+			drawParameter(_panel, _g, 200, 400, 10, 0, "onDropoffExit", null, 4096);
 		}
-		boolean _hidden2 = _inspect;
-		Graphics2D _g3 = _g;
-		Panel _panel3 = _panel;
-		Dropoff _owner2 = this;
-		if (!_hidden2) {
-			_owner2.drawPlainVariable(_panel3, _g3, 220, 70, 10, 0, "BY_CONDITION", BY_CONDITION, true);
+		if (!_inspect) {
+			drawPlainVariable(_panel, _g, 220, 70, 10, 0, "BY_CONDITION", BY_CONDITION, true);
 		}
-		if (!_hidden2) {
-			_owner2.drawPlainVariable(_panel3, _g3, 220, 110, 10, 0, "QUANTITY", QUANTITY, true);
+		if (!_inspect) {
+			drawPlainVariable(_panel, _g, 220, 110, 10, 0, "QUANTITY", QUANTITY, true);
 		}
-		if (!_hidden2) {
-			_owner2.drawPlainVariable(_panel3, _g3, 220, 150, 10, 0, "ALL", ALL, true);
+		if (!_inspect) {
+			drawPlainVariable(_panel, _g, 220, 150, 10, 0, "ALL", ALL, true);
 		}
-		boolean _hidden3 = _inspect;
-		Graphics2D _g4 = _g;
-		Panel _panel4 = _panel;
-		Dropoff _owner3 = this;
-		if (!_hidden3) {
-			_owner3.drawFunction(_panel4, _g4, 350, 50, 10, 0, "toString");
+		if (!_inspect) {
+			drawFunction(_panel, _g, 350, 50, 10, 0, "toString");
 		}
 	}
 
@@ -2126,15 +2113,14 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 	@Override
 	@AnyLogicInternalCodegenAPI
 	public boolean onClickModelAt(Panel _panel, double _x, double _y, int _button, boolean _isExternalAnimator, boolean _hidden) {
-		Dropoff _owner = this;
 		int r;
 		// dropoffType and pushProtocol can be inspected only when _isExternalAnimator is false. The ports are
 		// skipped only when _hidden and _isExternalAnimator are both true.
 		if (!_isExternalAnimator && modelElementContains(_x, _y, 200.0, 50.0)) {
-			_panel.addInspect(200.0, 50.0, _owner, "dropoffType");
+			_panel.addInspect(200.0, 50.0, this, "dropoffType");
 			r = 1;
 		} else if (!_isExternalAnimator && modelElementContains(_x, _y, 200.0, 200.0)) {
-			_panel.addInspect(200.0, 200.0, _owner, "pushProtocol");
+			_panel.addInspect(200.0, 200.0, this, "pushProtocol");
 			r = 1;
 		} else {
 			r = 0;
@@ -2142,19 +2128,14 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 		if (r != 0) {
 			return true;
 		}
-		boolean _hidden1 = _isExternalAnimator;
-		double _y2 = _y;
-		double _x2 = _x;
-		Panel _panel2 = _panel;
-		Dropoff _owner1 = this;
-		if (!_hidden1 && modelElementContains(_x2, _y2, 220.0, 70.0)) {
-			_panel2.addInspect(220.0, 70.0, _owner1, "BY_CONDITION");
+		if (!_isExternalAnimator && modelElementContains(_x, _y, 220.0, 70.0)) {
+			_panel.addInspect(220.0, 70.0, this, "BY_CONDITION");
 			r = 1;
-		} else if (!_hidden1 && modelElementContains(_x2, _y2, 220.0, 110.0)) {
-			_panel2.addInspect(220.0, 110.0, _owner1, "QUANTITY");
+		} else if (!_isExternalAnimator && modelElementContains(_x, _y, 220.0, 110.0)) {
+			_panel.addInspect(220.0, 110.0, this, "QUANTITY");
 			r = 1;
-		} else if (!_hidden1 && modelElementContains(_x2, _y2, 220.0, 150.0)) {
-			_panel2.addInspect(220.0, 150.0, _owner1, "ALL");
+		} else if (!_isExternalAnimator && modelElementContains(_x, _y, 220.0, 150.0)) {
+			_panel.addInspect(220.0, 150.0, this, "ALL");
 			r = 1;
 		} else {
 			r = 0;
@@ -2162,20 +2143,16 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 		if (r != 0) {
 			return true;
 		}
-		double _y3 = _y;
-		double _x3 = _x;
-		Panel _panel3 = _panel;
-		Dropoff _owner2 = this;
 		if (_hidden && _isExternalAnimator) {
 			r = 0;
-		} else if (modelElementContains(_x3, _y3, 50.0, 50.0)) {
-			_panel3.addInspect(50.0, 50.0, _owner2, "in");
+		} else if (modelElementContains(_x, _y, 50.0, 50.0)) {
+			_panel.addInspect(50.0, 50.0, this, "in");
 			r = 1;
-		} else if (modelElementContains(_x3, _y3, 100.0, 50.0)) {
-			_panel3.addInspect(100.0, 50.0, _owner2, "out");
+		} else if (modelElementContains(_x, _y, 100.0, 50.0)) {
+			_panel.addInspect(100.0, 50.0, this, "out");
 			r = 1;
-		} else if (modelElementContains(_x3, _y3, 90.0, 70.0)) {
-			_panel3.addInspect(90.0, 70.0, _owner2, "outDropoff");
+		} else if (modelElementContains(_x, _y, 90.0, 70.0)) {
+			_panel.addInspect(90.0, 70.0, this, "outDropoff");
 			r = 1;
 		} else {
 			r = 0;
