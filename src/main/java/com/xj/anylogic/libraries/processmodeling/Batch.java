@@ -1458,16 +1458,16 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 	@AnyLogicInternalCodegenAPI
 	public void drawModelElements( Panel p,
 			Graphics2D _g,
-			boolean externalPresentation,
-			boolean animationWindow	) {
-		// The superclass always receives true for animationWindow. The port drawing below still
+			boolean isExternalAnimator,
+			boolean drawInAgentCoordinates	) {
+		// The superclass always receives true for drawInAgentCoordinates. The port drawing below still
 		// uses the caller's value.
-		super.drawModelElements( p, _g, externalPresentation, true);
+		super.drawModelElements( p, _g, isExternalAnimator, true);
 		{
-			drawPorts( p, _g, externalPresentation, animationWindow);
-			drawParameters( p, _g, externalPresentation);
-			drawFunctions( p, _g, externalPresentation);
-			drawStatistics2( p, _g, externalPresentation);
+			drawPorts( p, _g, isExternalAnimator, drawInAgentCoordinates);
+			drawParameters( p, _g, isExternalAnimator);
+			drawFunctions( p, _g, isExternalAnimator);
+			drawStatistics2( p, _g, isExternalAnimator);
 		}
 	}
 
@@ -1537,13 +1537,13 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 	 */
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public boolean onClickModelAt(Panel  p, double x, double y, int button, boolean externalPresentation, boolean animationWindow) {
-		if (addParameterInspect(p, x, y, externalPresentation)) return true;
-		if (addPortInspect(p, x, y, externalPresentation, animationWindow)) return true;
-		if (addStatisticsInspect(p, x, y, externalPresentation)) return true;
-		// Only clicks not claimed above reach the superclass, again with animationWindow forced to
+	public boolean onClickModelAt(Panel  p, double x, double y, int button, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+		if (addParameterInspect(p, x, y, isExternalAnimator)) return true;
+		if (addPortInspect(p, x, y, isExternalAnimator, computeDistanceToMouse)) return true;
+		if (addStatisticsInspect(p, x, y, isExternalAnimator)) return true;
+		// Only clicks not claimed above reach the superclass, again with computeDistanceToMouse forced to
 		// true.
-		return super.onClickModelAt( p, x, y, button, externalPresentation, true);
+		return super.onClickModelAt( p, x, y, button, isExternalAnimator, true);
 	}
 
 	@Override

@@ -1339,17 +1339,17 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
     }
     @AnyLogicInternalCodegenAPI
     @Override
-    public void drawModelElements(Panel __p, Graphics2D __g2, boolean hideMainElements, boolean hideDetails) {
+    public void drawModelElements(Panel __p, Graphics2D __g2, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
         // The superclass is always drawn with details hidden, and this block draws its own ports,
         // parameters and functions.
-        super.drawModelElements(__p, __g2, hideMainElements, true);
+        super.drawModelElements(__p, __g2, isExternalAnimator, true);
 
         // Draw ports of this agent. 
-        drawPorts(__p, __g2, hideMainElements, hideDetails);
+        drawPorts(__p, __g2, isExternalAnimator, drawInAgentCoordinates);
         // Draw parameters of this agent. 
-        drawParameters(__p, __g2, hideMainElements);
+        drawParameters(__p, __g2, isExternalAnimator);
         // Draw functions of this agent. 
-        drawFunctions(__p, __g2, hideMainElements);
+        drawFunctions(__p, __g2, isExternalAnimator);
     }
     @AnyLogicInternalCodegenAPI
     private boolean checkParameterInspect(Panel __p, double __x, double __y, boolean hideMainElements) {
@@ -1392,12 +1392,12 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
     }
     @AnyLogicInternalCodegenAPI
     @Override
-    public boolean onClickModelAt(Panel __p, double __x, double __y, int __mc, boolean hideMainElements, boolean hideDetails) {
+    public boolean onClickModelAt(Panel __p, double __x, double __y, int __mc, boolean isExternalAnimator, boolean computeDistanceToMouse) {
         // Parameters are tested before ports, and both before the agent itself.
-        if (checkParameterInspect(__p, __x, __y, hideMainElements)) return true;
-        if (checkPortInspect(__p, __x, __y, hideMainElements, hideDetails)) return true;
+        if (checkParameterInspect(__p, __x, __y, isExternalAnimator)) return true;
+        if (checkPortInspect(__p, __x, __y, isExternalAnimator, computeDistanceToMouse)) return true;
         // Inspect this agent. 
-        return super.onClickModelAt(__p, __x, __y, __mc, hideMainElements, true);
+        return super.onClickModelAt(__p, __x, __y, __mc, isExternalAnimator, true);
     }
     
 

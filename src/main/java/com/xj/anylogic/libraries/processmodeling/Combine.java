@@ -1281,14 +1281,14 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public void drawModelElements(Panel panel, Graphics2D g, boolean graphicElementsOnly, boolean onlyInteractiveUnchecked) {
+	public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
 		// Inherited elements are always drawn in interactive-unchecked mode, whatever this call
 		// received.
-		super.drawModelElements(panel, g, graphicElementsOnly, true);
-		drawPorts(panel, g, graphicElementsOnly, onlyInteractiveUnchecked);
-		drawParameters(panel, g, graphicElementsOnly);
-		drawPlainVariables(panel, g, graphicElementsOnly);
-		drawFunctions(panel, g, graphicElementsOnly);
+		super.drawModelElements(panel, g, isExternalAnimator, true);
+		drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+		drawParameters(panel, g, isExternalAnimator);
+		drawPlainVariables(panel, g, isExternalAnimator);
+		drawFunctions(panel, g, isExternalAnimator);
 	}
 
 	@AnyLogicInternalCodegenAPI
@@ -1366,17 +1366,17 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public boolean onClickModelAt(Panel panel, double x, double y, int modifiers, boolean onlyVariablesUnchecked, boolean onlyInteractiveUnchecked) {
-		if (inspectParameters(panel, x, y, onlyVariablesUnchecked)) {
+	public boolean onClickModelAt(Panel panel, double x, double y, int modifiers, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+		if (inspectParameters(panel, x, y, isExternalAnimator)) {
 			return true;
 		}
-		if (inspectPlainVariables(panel, x, y, onlyVariablesUnchecked)) {
+		if (inspectPlainVariables(panel, x, y, isExternalAnimator)) {
 			return true;
 		}
-		if (inspectPorts(panel, x, y, onlyVariablesUnchecked, onlyInteractiveUnchecked)) {
+		if (inspectPorts(panel, x, y, isExternalAnimator, computeDistanceToMouse)) {
 			return true;
 		}
-		return super.onClickModelAt(panel, x, y, modifiers, onlyVariablesUnchecked, true);
+		return super.onClickModelAt(panel, x, y, modifiers, isExternalAnimator, true);
 	}
 
 	@AnyLogicInternalCodegenAPI

@@ -1659,16 +1659,16 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
 
   @Override
   @AnyLogicInternalCodegenAPI
-  public void drawModelElements(Panel panel, Graphics2D g, boolean dataShapesHidden,
-          boolean portsHidden)
+  public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator,
+          boolean drawInAgentCoordinates)
   {
     // Ports are passed to DEBlock as hidden because drawPorts draws them here.
-    super.drawModelElements(panel, g, dataShapesHidden, true);
+    super.drawModelElements(panel, g, isExternalAnimator, true);
 
-    drawPorts(panel, g, portsHidden, dataShapesHidden);
-    drawParameters(panel, g, dataShapesHidden);
-    drawPlainVariables(panel, g, dataShapesHidden);
-    drawFunctions(panel, g, dataShapesHidden);
+    drawPorts(panel, g, drawInAgentCoordinates, isExternalAnimator);
+    drawParameters(panel, g, isExternalAnimator);
+    drawPlainVariables(panel, g, isExternalAnimator);
+    drawFunctions(panel, g, isExternalAnimator);
   }
 
   @AnyLogicInternalCodegenAPI
@@ -1784,100 +1784,100 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
   @Override
   @AnyLogicInternalCodegenAPI
   public boolean onClickModelAt(Panel panel, double x, double y, int mouseButton,
-          boolean dataShapesHidden, boolean portsHidden)
+          boolean isExternalAnimator, boolean computeDistanceToMouse)
   {
-    if (!dataShapesHidden
+    if (!isExternalAnimator
             && modelElementContains(x, y, 350.0, 200.0)) {
       panel.addInspect(350.0, 200.0, this, "lengthDefinedByPath");
       return true;
     }
-    if (!dataShapesHidden
+    if (!isExternalAnimator
             && modelElementContains(x, y, 350.0, 250.0)) {
       panel.addInspect(350.0, 250.0, this, "length");
       return true;
     }
-    if (!dataShapesHidden
+    if (!isExternalAnimator
             && modelElementContains(x, y, 350.0, 350.0)) {
       panel.addInspect(350.0, 350.0, this, "speed");
       return true;
     }
-    if (!dataShapesHidden
+    if (!isExternalAnimator
             && modelElementContains(x, y, 350.0, 400.0)) {
       panel.addInspect(350.0, 400.0, this, "accumulating");
       return true;
     }
-    if (!dataShapesHidden
+    if (!isExternalAnimator
             && modelElementContains(x, y, 350.0, 600.0)) {
       panel.addInspect(350.0, 600.0, this, "entityLocation");
       return true;
     }
-    if (!dataShapesHidden
+    if (!isExternalAnimator
             && modelElementContains(x, y, 350.0, 100.0)) {
       panel.addInspect(350.0, 100.0, this, "grabBehaviour");
       return true;
     }
-    if (!dataShapesHidden
+    if (!isExternalAnimator
             && modelElementContains(x, y, 350.0, 300.0)) {
       panel.addInspect(350.0, 300.0, this, "changeLengthOfEntity");
       return true;
     }
-    if (!dataShapesHidden
+    if (!isExternalAnimator
             && modelElementContains(x, y, 370.0, 620.0)) {
       panel.addInspect(370.0, 620.0, this, "restoreEntityLocationOnExit");
       return true;
     }
-    if (!dataShapesHidden
+    if (!isExternalAnimator
             && modelElementContains(x, y, 50.0, -80.0)) {
       panel.addInspect(50.0, -80.0, this, "inConveyor");
       return true;
     }
-    if (!dataShapesHidden
+    if (!isExternalAnimator
             && modelElementContains(x, y, 100.0, 280.0)) {
       panel.addInspect(100.0, 280.0, this, "entityAtExit");
       return true;
     }
-    if (!dataShapesHidden
+    if (!isExternalAnimator
             && modelElementContains(x, y, 360.0, 120.0)) {
       panel.addInspect(360.0, 120.0, this, "GRAB_SMOOTHLY");
       return true;
     }
-    if (!dataShapesHidden
+    if (!isExternalAnimator
             && modelElementContains(x, y, 360.0, 140.0)) {
       panel.addInspect(360.0, 140.0, this, "GRAB_ON_AT_ENTER");
       return true;
     }
-    if (!dataShapesHidden
+    if (!isExternalAnimator
             && modelElementContains(x, y, 50.0, -100.0)) {
       panel.addInspect(50.0, -100.0, this, "conveyorByEntity");
       return true;
     }
-    if (!dataShapesHidden
+    if (!isExternalAnimator
             && modelElementContains(x, y, 50.0, -60.0)) {
       panel.addInspect(50.0, -60.0, this, "isInputOpen");
       return true;
     }
-    if (!dataShapesHidden
+    if (!isExternalAnimator
             && modelElementContains(x, y, 50.0, -30.0)) {
       panel.addInspect(50.0, -30.0, this, "selfBlocked");
       return true;
     }
-    if (!dataShapesHidden
+    if (!isExternalAnimator
             && modelElementContains(x, y, 360.0, 160.0)) {
       panel.addInspect(360.0, 160.0, this, "GRAB_ON_FULL_ENTER");
       return true;
     }
-    if ((!portsHidden || !dataShapesHidden)
+    if ((!computeDistanceToMouse || !isExternalAnimator)
             && modelElementContains(x, y, 50.0, 50.0)) {
       panel.addInspect(50.0, 50.0, this, "in");
       return true;
     }
-    if ((!portsHidden || !dataShapesHidden)
+    if ((!computeDistanceToMouse || !isExternalAnimator)
             && modelElementContains(x, y, 100.0, 50.0)) {
       panel.addInspect(100.0, 50.0, this, "out");
       return true;
     }
-    // Ports are already handled above, so the superclass gets portsHidden set to true.
-    return super.onClickModelAt(panel, x, y, mouseButton, dataShapesHidden, true);
+    // Ports are already handled above, so the superclass gets computeDistanceToMouse set to true.
+    return super.onClickModelAt(panel, x, y, mouseButton, isExternalAnimator, true);
   }
 
   @Override

@@ -1355,9 +1355,9 @@ public class ConveyorBase_xjal<T extends Agent> extends DEBlock {
 
   @AnyLogicInternalCodegenAPI 
   @Override
-  public void drawModelElements(com.xj.anylogic.engine.presentation.Panel panel, java.awt.Graphics2D g, boolean hideElements, boolean isShowAll) {
-          super.drawModelElements(panel, g, hideElements, true);
-          drawParameters(panel, g, hideElements);
+  public void drawModelElements(com.xj.anylogic.engine.presentation.Panel panel, java.awt.Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+          super.drawModelElements(panel, g, isExternalAnimator, true);
+          drawParameters(panel, g, isExternalAnimator);
   }
 
   @AnyLogicInternalCodegenAPI 
@@ -1377,12 +1377,12 @@ public class ConveyorBase_xjal<T extends Agent> extends DEBlock {
 
   @AnyLogicInternalCodegenAPI 
   @Override
-  public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double inspX, double inspY, int param, boolean hideElements, boolean isShowAll) {
+  public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double inspX, double inspY, int param, boolean isExternalAnimator, boolean computeDistanceToMouse) {
     boolean found = false;
     // This block's own parameters take precedence over the elements of the superclass.
-    found = addInspectAt(panel, inspX, inspY, hideElements);
+    found = addInspectAt(panel, inspX, inspY, isExternalAnimator);
     if (found) return true;
-    found = super.onClickModelAt(panel, inspX, inspY, param, hideElements, true);
+    found = super.onClickModelAt(panel, inspX, inspY, param, isExternalAnimator, true);
     return found;
   }
 

@@ -2220,13 +2220,13 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 	}
 	
 	@Override
-	@AnyLogicInternalCodegenAPI public void drawModelElements(com.xj.anylogic.engine.presentation.Panel panel, java.awt.Graphics2D g, boolean forExport, boolean presentation) {
-		super.drawModelElements(panel, g, forExport, true);
-		drawPorts(panel, g, forExport, presentation);
-		drawParameters(panel, g, forExport);
-		drawPlainVariables(panel, g, forExport);
-		drawFunctions(panel, g, forExport);
-		drawStatisticsElements(panel, g, forExport);
+	@AnyLogicInternalCodegenAPI public void drawModelElements(com.xj.anylogic.engine.presentation.Panel panel, java.awt.Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+		super.drawModelElements(panel, g, isExternalAnimator, true);
+		drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+		drawParameters(panel, g, isExternalAnimator);
+		drawPlainVariables(panel, g, isExternalAnimator);
+		drawFunctions(panel, g, isExternalAnimator);
+		drawStatisticsElements(panel, g, isExternalAnimator);
 	}
 	
 	@AnyLogicInternalCodegenAPI private boolean inspectParameters(com.xj.anylogic.engine.presentation.Panel panel, double mouseX, double mouseY, boolean forExport) {
@@ -2298,20 +2298,20 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 	
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double mouseX, double mouseY, int mouseButton, boolean forExport, boolean presentation) {
-		if(inspectParameters(panel, mouseX, mouseY, forExport)) {
+	public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double mouseX, double mouseY, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+		if(inspectParameters(panel, mouseX, mouseY, isExternalAnimator)) {
 			return true;
 		}
-		if(inspectPlainVariables(panel, mouseX, mouseY, forExport)) {
+		if(inspectPlainVariables(panel, mouseX, mouseY, isExternalAnimator)) {
 			return true;
 		}
-		if(inspectPorts(panel, mouseX, mouseY, forExport, presentation)) {
+		if(inspectPorts(panel, mouseX, mouseY, isExternalAnimator, computeDistanceToMouse)) {
 			return true;
 		}
-		if(inspectStatistics(panel, mouseX, mouseY, forExport)) {
+		if(inspectStatistics(panel, mouseX, mouseY, isExternalAnimator)) {
 			return true;
 		}
-		return super.onClickModelAt(panel, mouseX, mouseY, mouseButton, forExport, true) ? true : false;
+		return super.onClickModelAt(panel, mouseX, mouseY, mouseButton, isExternalAnimator, true) ? true : false;
 	}
 	
 	@Override

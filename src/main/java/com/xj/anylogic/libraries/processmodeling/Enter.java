@@ -680,19 +680,19 @@ public class Enter<T extends Agent>
 	}
 
 	@AnyLogicInternalCodegenAPI
-	public void drawModelElements(Panel panel, Graphics2D g, boolean inPalette, boolean showPorts){
-		// The superclass always draws with showPorts true. This block skips its own ports only
-		// when both showPorts and inPalette are set.
-		super.drawModelElements(panel,g,inPalette,true);
+	public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates){
+		// The superclass always draws with drawInAgentCoordinates true. This block skips its own ports only
+		// when both drawInAgentCoordinates and isExternalAnimator are set.
+		super.drawModelElements(panel,g,isExternalAnimator,true);
 		// Draw ports, parameters and functions
-		if (!(showPorts && inPalette)) {
+		if (!(drawInAgentCoordinates && isExternalAnimator)) {
 			
 			drawPort(panel, g, 50, 50, -10, -20, null, out);
 			drawPort(panel, g, 30, 40, 15, 0, null, inExternal);
 		}
 		
 
-		if (!inPalette) {
+		if (!isExternalAnimator) {
 		
 			drawParameter(panel, g, 150, 150, 10, 0, "addToCustomPopulation", this.addToCustomPopulation, 0);
 			drawParameter(panel, g, 150, 200, 10, 0, "population", null, 4096);
@@ -701,7 +701,7 @@ public class Enter<T extends Agent>
 		}
 		
 
-		if (!inPalette) {
+		if (!isExternalAnimator) {
 		
 			drawFunction(panel, g, 300, 50, 10, 0, "take");
 			drawFunction(panel, g, 300, 350, 10, 0, "toString");
@@ -754,12 +754,12 @@ public class Enter<T extends Agent>
 	 * @return true in case mouse interaction is handled, otherwise false 
 	 */
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(Panel panel, double x, double y , int button, boolean inPalette, boolean showPorts){
+	public boolean onClickModelAt(Panel panel, double x, double y , int button, boolean isExternalAnimator, boolean computeDistanceToMouse){
 		// Parameters are hit-tested before ports, so at an overlapping point the parameter wins.
-		// Unhandled clicks go to the superclass with showPorts true.
-		if (inspectParameters(panel, x, y, inPalette)) return true;
-		if (inspectPorts(panel, x, y, inPalette, showPorts)) return true;
-		return super.onClickModelAt(panel, x, y , button, inPalette, true);
+		// Unhandled clicks go to the superclass with computeDistanceToMouse true.
+		if (inspectParameters(panel, x, y, isExternalAnimator)) return true;
+		if (inspectPorts(panel, x, y, isExternalAnimator, computeDistanceToMouse)) return true;
+		return super.onClickModelAt(panel, x, y , button, isExternalAnimator, true);
 	}
 	
 	/**

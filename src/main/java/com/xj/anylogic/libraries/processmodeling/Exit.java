@@ -546,13 +546,13 @@ public class Exit<T extends Agent> extends DEBlock  {
 	
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public void drawModelElements(Panel app, Graphics2D g, boolean inProcess, boolean step) {
-		// super always receives step=true; only this block's own ports use the real step flag.
-		super.drawModelElements(app, g, inProcess, true);
+	public void drawModelElements(Panel app, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+		// super always receives drawInAgentCoordinates=true; only this block's own ports use the real drawInAgentCoordinates flag.
+		super.drawModelElements(app, g, isExternalAnimator, true);
 		
-		drawPorts(app, g, inProcess, step);
-		drawOnExitParameter(app, g, inProcess);
-		drawFunctions(app, g, inProcess);
+		drawPorts(app, g, isExternalAnimator, drawInAgentCoordinates);
+		drawOnExitParameter(app, g, isExternalAnimator);
+		drawFunctions(app, g, isExternalAnimator);
 	}
 	
 	@AnyLogicInternalCodegenAPI
@@ -577,12 +577,12 @@ public class Exit<T extends Agent> extends DEBlock  {
 	
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(Panel app, double x, double y, int n, boolean inProcess, boolean step) {
+	public boolean onClickModelAt(Panel app, double x, double y, int n, boolean isExternalAnimator, boolean computeDistanceToMouse) {
 		boolean inspected;
 		{
 			inspected = false;
 			// Same visibility condition as drawPorts.
-			if (!step || !inProcess) {
+			if (!computeDistanceToMouse || !isExternalAnimator) {
 				if (modelElementContains(x, y, 70, 40)) {
 					app.addInspect(70, 40, this, "outExternal");
 					inspected = true;
@@ -596,8 +596,8 @@ public class Exit<T extends Agent> extends DEBlock  {
 			return true;
 		}
 		
-		// Like drawModelElements, super is always called with step=true.
-		return super.onClickModelAt(app, x, y, n, inProcess, true);
+		// Like drawModelElements, super is always called with computeDistanceToMouse=true.
+		return super.onClickModelAt(app, x, y, n, isExternalAnimator, true);
 	}
 	
 	

@@ -1029,31 +1029,31 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public void drawModelElements(Panel panel, Graphics2D g, boolean asLive, boolean asAnimated) {
-        // super always receives asAnimated as true, whatever was passed in.
-        super.drawModelElements(panel, g, asLive, true);
+    public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+        // super always receives drawInAgentCoordinates as true, whatever was passed in.
+        super.drawModelElements(panel, g, isExternalAnimator, true);
         // Repeats the drawing done by drawPorts, drawParameters, drawPlainVariables and
         // drawFunctions. The positions must stay equal to the hit tests in onClickModelAt, or a
         // click opens the wrong inspect.
-        if (!asAnimated || !asLive) {
+        if (!drawInAgentCoordinates || !isExternalAnimator) {
             drawPort(panel, g, 50, 50, -10, -20, null, this.in);
             drawPort(panel, g, 80, 50, -10, -20, null, this.out);
         }
-        if (!asLive) drawParameter(panel, g, 350, 100, 10, 0, "mode", mode, 0);
-        if (!asLive) drawParameter(panel, g, 370, 170, 10, 0, "nEntitiesForSelfBlock", nEntitiesForSelfBlock, 0);
-        if (!asLive) drawParameter(panel, g, 370, 220, 10, 0, "condition", null, 4096);
-        if (!asLive) drawParameter(panel, g, 350, 250, 10, 0, "initiallyBlocked", initiallyBlocked, 0);
-        if (!asLive) drawParameter(panel, g, 350, 50, 10, 0, "onEnter", null, 4096);
-        if (!asLive) drawPlainVariable(panel, g, 360, 120, 10, 0, "MANUAL", MANUAL, true);
-        if (!asLive) drawPlainVariable(panel, g, 360, 150, 10, 0, "BLOCK_AFTER_N_ENTITIES", BLOCK_AFTER_N_ENTITIES, true);
-        if (!asLive) drawPlainVariable(panel, g, 360, 200, 10, 0, "CONDITIONAL", CONDITIONAL, true);
-        if (!asLive) drawFunction(panel, g, 550, 50, 10, 0, "setBlocked");
-        if (!asLive) drawFunction(panel, g, 550, 250, 10, 0, "isBlocked");
-        if (!asLive) drawFunction(panel, g, 550, 300, 10, 0, "toString");
-        if (!asLive) drawFunction(panel, g, 550, 100, 10, 0, "block");
-        if (!asLive) drawFunction(panel, g, 550, 150, 10, 0, "unblock");
-        if (!asLive) drawFunction(panel, g, 550, 350, 10, 0, "recalculateConditions");
-        if (!asLive) drawFunction(panel, g, 550, 200, 10, 0, "toggleBlock");
+        if (!isExternalAnimator) drawParameter(panel, g, 350, 100, 10, 0, "mode", mode, 0);
+        if (!isExternalAnimator) drawParameter(panel, g, 370, 170, 10, 0, "nEntitiesForSelfBlock", nEntitiesForSelfBlock, 0);
+        if (!isExternalAnimator) drawParameter(panel, g, 370, 220, 10, 0, "condition", null, 4096);
+        if (!isExternalAnimator) drawParameter(panel, g, 350, 250, 10, 0, "initiallyBlocked", initiallyBlocked, 0);
+        if (!isExternalAnimator) drawParameter(panel, g, 350, 50, 10, 0, "onEnter", null, 4096);
+        if (!isExternalAnimator) drawPlainVariable(panel, g, 360, 120, 10, 0, "MANUAL", MANUAL, true);
+        if (!isExternalAnimator) drawPlainVariable(panel, g, 360, 150, 10, 0, "BLOCK_AFTER_N_ENTITIES", BLOCK_AFTER_N_ENTITIES, true);
+        if (!isExternalAnimator) drawPlainVariable(panel, g, 360, 200, 10, 0, "CONDITIONAL", CONDITIONAL, true);
+        if (!isExternalAnimator) drawFunction(panel, g, 550, 50, 10, 0, "setBlocked");
+        if (!isExternalAnimator) drawFunction(panel, g, 550, 250, 10, 0, "isBlocked");
+        if (!isExternalAnimator) drawFunction(panel, g, 550, 300, 10, 0, "toString");
+        if (!isExternalAnimator) drawFunction(panel, g, 550, 100, 10, 0, "block");
+        if (!isExternalAnimator) drawFunction(panel, g, 550, 150, 10, 0, "unblock");
+        if (!isExternalAnimator) drawFunction(panel, g, 550, 350, 10, 0, "recalculateConditions");
+        if (!isExternalAnimator) drawFunction(panel, g, 550, 200, 10, 0, "toggleBlock");
     }
 
     @AnyLogicInternalCodegenAPI
@@ -1102,36 +1102,36 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public boolean onClickModelAt(Panel panel, double x, double y, int modifiers, boolean asLive, boolean asAnimated) {
+    public boolean onClickModelAt(Panel panel, double x, double y, int modifiers, boolean isExternalAnimator, boolean computeDistanceToMouse) {
         // The first matching hit test wins, in the order parameters, constants, ports. condition
         // (370,220) and onEnter (350,50) are drawn but get no inspect here. As in
-        // drawModelElements, super receives asAnimated as true.
-        if (!asLive && modelElementContains(x, y, 350, 100)) {
+        // drawModelElements, super receives computeDistanceToMouse as true.
+        if (!isExternalAnimator && modelElementContains(x, y, 350, 100)) {
             panel.addInspect(350, 100, this, "mode");
             return true;
-        } else if (!asLive && modelElementContains(x, y, 370, 170)) {
+        } else if (!isExternalAnimator && modelElementContains(x, y, 370, 170)) {
             panel.addInspect(370, 170, this, "nEntitiesForSelfBlock");
             return true;
-        } else if (!asLive && modelElementContains(x, y, 350, 250)) {
+        } else if (!isExternalAnimator && modelElementContains(x, y, 350, 250)) {
             panel.addInspect(350, 250, this, "initiallyBlocked");
             return true;
-        } else if (!asLive && modelElementContains(x, y, 360, 120)) {
+        } else if (!isExternalAnimator && modelElementContains(x, y, 360, 120)) {
             panel.addInspect(360, 120, this, "MANUAL");
             return true;
-        } else if (!asLive && modelElementContains(x, y, 360, 150)) {
+        } else if (!isExternalAnimator && modelElementContains(x, y, 360, 150)) {
             panel.addInspect(360, 150, this, "BLOCK_AFTER_N_ENTITIES");
             return true;
-        } else if (!asLive && modelElementContains(x, y, 360, 200)) {
+        } else if (!isExternalAnimator && modelElementContains(x, y, 360, 200)) {
             panel.addInspect(360, 200, this, "CONDITIONAL");
             return true;
-        } else if ((!asAnimated || !asLive) && modelElementContains(x, y, 50, 50)) {
+        } else if ((!computeDistanceToMouse || !isExternalAnimator) && modelElementContains(x, y, 50, 50)) {
             panel.addInspect(50, 50, this, "in");
             return true;
-        } else if ((!asAnimated || !asLive) && modelElementContains(x, y, 80, 50)) {
+        } else if ((!computeDistanceToMouse || !isExternalAnimator) && modelElementContains(x, y, 80, 50)) {
             panel.addInspect(80, 50, this, "out");
             return true;
         }
-        return super.onClickModelAt(panel, x, y, modifiers, asLive, true);
+        return super.onClickModelAt(panel, x, y, modifiers, isExternalAnimator, true);
     }
 
     @Override

@@ -2563,15 +2563,15 @@ public String getNameOfShape_xjal(Object shape)
 
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public void drawModelElements(com.xj.anylogic.engine.presentation.Panel panel, Graphics2D g, boolean snapshot, boolean export)
+	public void drawModelElements(com.xj.anylogic.engine.presentation.Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates)
 	{
-		// The superclass is always called with export set to true. This block's own ports use the
-		// real export flag.
-		super.drawModelElements(panel,g,snapshot,true);
-		drawPorts(panel, g, snapshot, export);
-		drawParameters(panel, g, snapshot);
-		drawPlainVariables(panel, g, snapshot);
-		drawFunctions(panel, g, snapshot);
+		// The superclass is always called with drawInAgentCoordinates set to true. This block's own ports use the
+		// real drawInAgentCoordinates flag.
+		super.drawModelElements(panel,g,isExternalAnimator,true);
+		drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+		drawParameters(panel, g, isExternalAnimator);
+		drawPlainVariables(panel, g, isExternalAnimator);
+		drawFunctions(panel, g, isExternalAnimator);
 	}
 
 	@AnyLogicInternalCodegenAPI
@@ -2732,17 +2732,17 @@ public String getNameOfShape_xjal(Object shape)
 
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double x, double y, int count, boolean snapshot, boolean export)
+	public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double x, double y, int count, boolean isExternalAnimator, boolean computeDistanceToMouse)
 	{
 		// Parameters are tested first, then plain variables, then ports, and the first hit wins.
-		// The superclass again gets export set to true.
-		if( inspectParameterAt(panel,x,y,snapshot) )
+		// The superclass again gets computeDistanceToMouse set to true.
+		if( inspectParameterAt(panel,x,y,isExternalAnimator) )
 			return true;
-		if( inspectPlainVariableAt(panel,x,y,snapshot) )
+		if( inspectPlainVariableAt(panel,x,y,isExternalAnimator) )
 			return true;
-		if( inspectPortAt(panel,x,y,snapshot,export) )
+		if( inspectPortAt(panel,x,y,isExternalAnimator,computeDistanceToMouse) )
 			return true;
-		return super.onClickModelAt(panel,x,y,count,snapshot,true);
+		return super.onClickModelAt(panel,x,y,count,isExternalAnimator,true);
 	}
 
 	@Override

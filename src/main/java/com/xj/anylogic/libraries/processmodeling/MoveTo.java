@@ -941,12 +941,12 @@ public class MoveTo<T extends Agent>
 
   @Override
   @AnyLogicInternalCodegenAPI
-  public void drawModelElements(Panel panel, Graphics2D g, boolean design, boolean select) {
-    super.drawModelElements(panel, g, design, true);
-    drawPorts(panel, g, design, select);
-    drawParameters(panel, g, design);
-    drawPlainVariables(panel, g, design);
-    drawFunctions(panel, g, design);
+  public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+    super.drawModelElements(panel, g, isExternalAnimator, true);
+    drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+    drawParameters(panel, g, isExternalAnimator);
+    drawPlainVariables(panel, g, isExternalAnimator);
+    drawFunctions(panel, g, isExternalAnimator);
   }
 
   @AnyLogicInternalCodegenAPI
@@ -1059,17 +1059,17 @@ public class MoveTo<T extends Agent>
 
   @Override
   @AnyLogicInternalCodegenAPI
-  public boolean onClickModelAt(Panel panel, double xml, double yml, int clicksNumber, boolean design, boolean select) {
+  public boolean onClickModelAt(Panel panel, double xml, double yml, int clicksNumber, boolean isExternalAnimator, boolean computeDistanceToMouse) {
     // Inspection tries parameters, then plain variables, then ports, and the first hit wins. Where
     // positions overlap, a parameter shadows a port.
     boolean wasInspected = false;
-    if (inspectParameters(panel, xml, yml, design)) wasInspected = true;
+    if (inspectParameters(panel, xml, yml, isExternalAnimator)) wasInspected = true;
     if (wasInspected) return true;
-    if (inspectPlainVariables(panel, xml, yml, design)) wasInspected = true;
+    if (inspectPlainVariables(panel, xml, yml, isExternalAnimator)) wasInspected = true;
     if (wasInspected) return true;
-    if (inspectPorts(panel, xml, yml, design, select)) wasInspected = true;
+    if (inspectPorts(panel, xml, yml, isExternalAnimator, computeDistanceToMouse)) wasInspected = true;
     if (wasInspected) return true;
-    return super.onClickModelAt(panel, xml, yml, clicksNumber, design, true);
+    return super.onClickModelAt(panel, xml, yml, clicksNumber, isExternalAnimator, true);
   }
 
   public FlowchartMappedPort out;

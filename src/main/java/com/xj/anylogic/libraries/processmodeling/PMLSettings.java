@@ -632,16 +632,16 @@ public boolean enableStatsByDefault;
    */
   @AnyLogicInternalCodegenAPI
   @Override
-  public void drawModelElements( Panel panel, Graphics2D g, boolean invisible, boolean selected )
+  public void drawModelElements( Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates )
   {
-    super.drawModelElements( panel, g, invisible, true );
-    if ( !invisible ) drawParameter( panel, g, 50, 100, 10, 0, "showCountersAtBlocks", showCountersAtBlocks, 0 );
-    if ( !invisible ) drawParameter( panel, g, 50, 150, 10, 0, "animatePortStates", animatePortStates, 0 );
-    if ( !invisible ) drawParameter( panel, g, 50, 200, 10, 0, "offsetForAttachedUnits", offsetForAttachedUnits, 0 );
-    if ( !invisible ) drawParameter( panel, g, 50, 250, 10, 0, "animationLocationInitialCapacity", animationLocationInitialCapacity, 0 );
-    if ( !invisible ) drawParameter( panel, g, 50, 350, 10, 0, "enableStatsByDefault", enableStatsByDefault, 0 );
-    if ( !invisible ) drawPlainVariable( panel, g, 450, 50, 10, 0, "rootDestroyListener", rootDestroyListener, true );
-    if ( !invisible ) drawFunction( panel, g, 50, 50, 10, 0, "onCreate" );
+    super.drawModelElements( panel, g, isExternalAnimator, true );
+    if ( !isExternalAnimator ) drawParameter( panel, g, 50, 100, 10, 0, "showCountersAtBlocks", showCountersAtBlocks, 0 );
+    if ( !isExternalAnimator ) drawParameter( panel, g, 50, 150, 10, 0, "animatePortStates", animatePortStates, 0 );
+    if ( !isExternalAnimator ) drawParameter( panel, g, 50, 200, 10, 0, "offsetForAttachedUnits", offsetForAttachedUnits, 0 );
+    if ( !isExternalAnimator ) drawParameter( panel, g, 50, 250, 10, 0, "animationLocationInitialCapacity", animationLocationInitialCapacity, 0 );
+    if ( !isExternalAnimator ) drawParameter( panel, g, 50, 350, 10, 0, "enableStatsByDefault", enableStatsByDefault, 0 );
+    if ( !isExternalAnimator ) drawPlainVariable( panel, g, 450, 50, 10, 0, "rootDestroyListener", rootDestroyListener, true );
+    if ( !isExternalAnimator ) drawFunction( panel, g, 50, 50, 10, 0, "onCreate" );
   }
 
   @AnyLogicInternalCodegenAPI
@@ -667,11 +667,11 @@ public boolean enableStatsByDefault;
    */
   @AnyLogicInternalCodegenAPI
   @Override
-  public boolean onClickModelAt( Panel panel, double x, double y, int modifiers, boolean invisible, boolean third )
+  public boolean onClickModelAt( Panel panel, double x, double y, int modifiers, boolean isExternalAnimator, boolean computeDistanceToMouse )
   {
-    if ( inspectParameterAt( panel, x, y, invisible ) ) return true;
-    if ( inspectRootListenerAt( panel, x, y, invisible ) ) return true;
-    return super.onClickModelAt( panel, x, y, modifiers, invisible, true );
+    if ( inspectParameterAt( panel, x, y, isExternalAnimator ) ) return true;
+    if ( inspectRootListenerAt( panel, x, y, isExternalAnimator ) ) return true;
+    return super.onClickModelAt( panel, x, y, modifiers, isExternalAnimator, true );
   }
 
   @AnyLogicInternalCodegenAPI private static final long serialVersionUID = 756784615274995950L;

@@ -1405,15 +1405,15 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
   //Presentation =========================================================
     @Override
     @AnyLogicInternalCodegenAPI
-    public void drawModelElements(final Panel modelPanel, final Graphics2D g, boolean fast, boolean shallow){
-        // The superclass always draws in shallow mode. This block's own ports are drawn below with
-        // the caller's shallow flag.
-        super.drawModelElements(modelPanel, g, fast, true);
+    public void drawModelElements(final Panel modelPanel, final Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates){
+        // The superclass always draws with drawInAgentCoordinates true. This block's own ports are drawn below with
+        // the caller's drawInAgentCoordinates flag.
+        super.drawModelElements(modelPanel, g, isExternalAnimator, true);
 
-        drawPorts(modelPanel, g, fast, shallow);
-        drawParameters(modelPanel, g, fast);
-        drawVariables(modelPanel, g, fast);
-        drawFunctions(modelPanel, g, fast);
+        drawPorts(modelPanel, g, isExternalAnimator, drawInAgentCoordinates);
+        drawParameters(modelPanel, g, isExternalAnimator);
+        drawVariables(modelPanel, g, isExternalAnimator);
+        drawFunctions(modelPanel, g, isExternalAnimator);
 
     }
 
@@ -1455,42 +1455,42 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public boolean onClickModelAt(Panel modelPanel, double x, double y, int mouseButton, boolean fast, boolean shallow){
+    public boolean onClickModelAt(Panel modelPanel, double x, double y, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse){
         // These positions must match those used in drawParameters and drawVariables, or a click
         // lands on nothing.
-        if(!fast && modelElementContains(x, y, 350, 50)){
+        if(!isExternalAnimator && modelElementContains(x, y, 350, 50)){
             modelPanel.addInspect(350, 50, this, "pickupType");
             return true;
         }
-        if(!fast && modelElementContains(x, y, 350, 400)){
+        if(!isExternalAnimator && modelElementContains(x, y, 350, 400)){
             modelPanel.addInspect(350, 400, this, "queueIsConnectedToPort");
             return true;
         }
-        if(!fast && modelElementContains(x, y, 350, 200)){
+        if(!isExternalAnimator && modelElementContains(x, y, 350, 200)){
             modelPanel.addInspect(350, 200, this, "pushProtocol");
             return true;
         }
 
-        if(!fast && modelElementContains(x, y, 280, -100)){
+        if(!isExternalAnimator && modelElementContains(x, y, 280, -100)){
             modelPanel.addInspect(280, -100, this, "container");
             return true;
         }
-        if(!fast && modelElementContains(x, y, 370, 70)){
+        if(!isExternalAnimator && modelElementContains(x, y, 370, 70)){
             modelPanel.addInspect(370, 70, this, "BY_CONDITION");
             return true;
         }
-        if(!fast && modelElementContains(x, y, 370, 110)){
+        if(!isExternalAnimator && modelElementContains(x, y, 370, 110)){
             modelPanel.addInspect(370, 110, this, "QUANTITY");
             return true;
         }
-        if(!fast && modelElementContains(x, y, 370, 150)){
+        if(!isExternalAnimator && modelElementContains(x, y, 370, 150)){
             modelPanel.addInspect(370, 150, this, "ALL");
             return true;
         }
 
-        // The same rule as drawPorts applies: ports can be inspected unless the view is both
-        // shallow and fast.
-        if(!shallow || !fast){
+        // The same rule as drawPorts applies: ports can be inspected unless
+        // computeDistanceToMouse and isExternalAnimator are both set.
+        if(!computeDistanceToMouse || !isExternalAnimator){
             if (modelElementContains(x, y, 50, 50)) {
                 modelPanel.addInspect(50, 50, this, "in");
                 return true;
@@ -1505,7 +1505,7 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
             }
         }
 
-        return super.onClickModelAt(modelPanel, x, y, mouseButton, fast, true);
+        return super.onClickModelAt(modelPanel, x, y, mouseButton, isExternalAnimator, true);
     }
 
     @AnyLogicInternalCodegenAPI

@@ -605,14 +605,14 @@ public class PlainTransfer<T extends Agent>
 	
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public void drawModelElements(final Panel panel, final Graphics2D g, final boolean parametersHidden, final boolean ignoreFill) {
-		// Super always gets ignoreFill true; this block draws its own ports with the caller's
+	public void drawModelElements(final Panel panel, final Graphics2D g, final boolean isExternalAnimator, final boolean drawInAgentCoordinates) {
+		// Super always gets drawInAgentCoordinates true; this block draws its own ports with the caller's
 		// flag.
-		super.drawModelElements(panel, g, parametersHidden, true);
-		this.drawPorts(panel, g, parametersHidden, ignoreFill);
-		// parametersHidden is passed on as topLevel.
-		this.drawParameters(panel, g, parametersHidden);
-		this.drawFunctions(panel, g, parametersHidden);
+		super.drawModelElements(panel, g, isExternalAnimator, true);
+		this.drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+		// isExternalAnimator is passed on as topLevel.
+		this.drawParameters(panel, g, isExternalAnimator);
+		this.drawFunctions(panel, g, isExternalAnimator);
 	}
 	
 	@AnyLogicInternalCodegenAPI
@@ -634,12 +634,12 @@ public class PlainTransfer<T extends Agent>
 	
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(final Panel panel, final double x, final double y, final int modifiers, final boolean parametersHidden, final boolean ignoreFill) {
+	public boolean onClickModelAt(final Panel panel, final double x, final double y, final int modifiers, final boolean isExternalAnimator, final boolean computeDistanceToMouse) {
 		// Port inspection takes precedence over the base click handling.
-		if (this.inspectAt(panel, x, y, parametersHidden, ignoreFill)) {
+		if (this.inspectAt(panel, x, y, isExternalAnimator, computeDistanceToMouse)) {
 			return true;
 		}
-		return super.onClickModelAt(panel, x, y, modifiers, parametersHidden, true);
+		return super.onClickModelAt(panel, x, y, modifiers, isExternalAnimator, true);
 	}
 	
 	@Override

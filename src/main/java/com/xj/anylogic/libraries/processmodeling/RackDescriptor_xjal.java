@@ -1108,12 +1108,12 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 	}
 
 	@Override
-	@AnyLogicInternalCodegenAPI public void drawModelElements(Panel panel, Graphics2D g, boolean rotatedTextAllowed, boolean showTitles) {
-		super.drawModelElements(panel, g, rotatedTextAllowed, true);
-		drawParameterFields(panel, g, rotatedTextAllowed);
-		drawPlainVariableFields(panel, g, rotatedTextAllowed);
-		drawFunctionFields(panel, g, rotatedTextAllowed);
-		drawStatisticsFields(panel, g, rotatedTextAllowed);
+	@AnyLogicInternalCodegenAPI public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+		super.drawModelElements(panel, g, isExternalAnimator, true);
+		drawParameterFields(panel, g, isExternalAnimator);
+		drawPlainVariableFields(panel, g, isExternalAnimator);
+		drawFunctionFields(panel, g, isExternalAnimator);
+		drawStatisticsFields(panel, g, isExternalAnimator);
 	}
 
 	@AnyLogicInternalCodegenAPI private boolean inspectPalletRack(Panel panel, double xc, double yc, boolean rotatedTextAllowed) {
@@ -1141,11 +1141,11 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 	}
 
 	@Override
-	@AnyLogicInternalCodegenAPI public boolean onClickModelAt(Panel panel, double xc, double yc, int clickCount, boolean rotatedTextAllowed, boolean showTitles) {
-		if(inspectPalletRack(panel, xc, yc, rotatedTextAllowed)) return true;
-		if(inspectRackSystem(panel, xc, yc, rotatedTextAllowed)) return true;
-		if(inspectUtilization(panel, xc, yc, rotatedTextAllowed)) return true;
-		return super.onClickModelAt(panel, xc, yc, clickCount, rotatedTextAllowed, true);
+	@AnyLogicInternalCodegenAPI public boolean onClickModelAt(Panel panel, double xc, double yc, int clickCount, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+		if(inspectPalletRack(panel, xc, yc, isExternalAnimator)) return true;
+		if(inspectRackSystem(panel, xc, yc, isExternalAnimator)) return true;
+		if(inspectUtilization(panel, xc, yc, isExternalAnimator)) return true;
+		return super.onClickModelAt(panel, xc, yc, clickCount, isExternalAnimator, true);
 	}
 
 	// Constructors

@@ -1625,13 +1625,13 @@ public class RackSystem<T extends Agent> extends DEBlock implements PalletRackAc
 	@AnyLogicInternalCodegenAPI
 	@Override
 	public void drawModelElements(Panel panel, Graphics2D graphics,
-			boolean drawConnections, boolean selected) {
-		super.drawModelElements(panel, graphics, drawConnections, true);
+			boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+		super.drawModelElements(panel, graphics, isExternalAnimator, true);
 
-		drawParameterElements(panel, graphics, drawConnections);
-		drawVariableElements(panel, graphics, drawConnections);
-		drawFunctionElements(panel, graphics, drawConnections);
-		drawStatisticsElements(panel, graphics, drawConnections);
+		drawParameterElements(panel, graphics, isExternalAnimator);
+		drawVariableElements(panel, graphics, isExternalAnimator);
+		drawFunctionElements(panel, graphics, isExternalAnimator);
+		drawStatisticsElements(panel, graphics, isExternalAnimator);
 	}
 
 	@AnyLogicInternalCodegenAPI
@@ -1721,19 +1721,19 @@ public class RackSystem<T extends Agent> extends DEBlock implements PalletRackAc
 	@AnyLogicInternalCodegenAPI
 	@Override
 	public boolean onClickModelAt(Panel panel, double x, double y, int button,
-			boolean selected, boolean superCall) {
+			boolean isExternalAnimator, boolean computeDistanceToMouse) {
 		// Parameters are checked first, then variables, then statistics. The first hit wins, and
 		// unhandled clicks go to the superclass.
-		if (inspectParameterAt(panel, x, y, selected))
+		if (inspectParameterAt(panel, x, y, isExternalAnimator))
 			return true;
 
-		if (inspectVariableAt(panel, x, y, selected))
+		if (inspectVariableAt(panel, x, y, isExternalAnimator))
 			return true;
 
-		if (inspectStatisticsAt(panel, x, y, selected))
+		if (inspectStatisticsAt(panel, x, y, isExternalAnimator))
 			return true;
 
-		return super.onClickModelAt(panel, x, y, button, selected, true);
+		return super.onClickModelAt(panel, x, y, button, isExternalAnimator, true);
 	}
 
 	/*

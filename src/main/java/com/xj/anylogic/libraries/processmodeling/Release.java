@@ -1463,13 +1463,13 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	 * false.
 	 */
 	@AnyLogicInternalCodegenAPI
-	public void drawModelElements(Panel panel, Graphics2D g, boolean showName,
-			boolean forceShow) {
-		super.drawModelElements(panel, g, showName, true);
-		drawPorts(panel, g, showName, forceShow);
-		drawParameters(panel, g, showName);
-		drawPlainVariables(panel, g, showName);
-		drawFunctions(panel, g, showName);
+	public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator,
+			boolean drawInAgentCoordinates) {
+		super.drawModelElements(panel, g, isExternalAnimator, true);
+		drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+		drawParameters(panel, g, isExternalAnimator);
+		drawPlainVariables(panel, g, isExternalAnimator);
+		drawFunctions(panel, g, isExternalAnimator);
 	}
 	@AnyLogicInternalCodegenAPI
 	private boolean addParameterInspect(Panel panel, double findX,
@@ -1547,18 +1547,18 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 	}
 	@AnyLogicInternalCodegenAPI
 	public boolean onClickModelAt(Panel panel, double findX, double findY,
-			int clickCount, boolean onlySmart, boolean skipSeparately) {
-		if (addParameterInspect(panel, findX, findY, onlySmart)) {
+			int clickCount, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+		if (addParameterInspect(panel, findX, findY, isExternalAnimator)) {
 			return true;
 		}
-		if (addVariableInspect(panel, findX, findY, onlySmart)) {
+		if (addVariableInspect(panel, findX, findY, isExternalAnimator)) {
 			return true;
 		}
-		if (addPortInspect(panel, findX, findY, onlySmart, skipSeparately)) {
+		if (addPortInspect(panel, findX, findY, isExternalAnimator, computeDistanceToMouse)) {
 			return true;
 		}
 		return super
-				.onClickModelAt(panel, findX, findY, clickCount, onlySmart, true);
+				.onClickModelAt(panel, findX, findY, clickCount, isExternalAnimator, true);
 	}
 	@AnyLogicInternalCodegenAPI
 	public String getNameOf(Port<?, ?> p) {

@@ -1012,14 +1012,14 @@ public class ResourceAttach<T extends Agent> extends DEBlockResCompatible
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public void drawModelElements(Panel panel, Graphics2D g, boolean showDevelopmentView, boolean forceHidePorts) {
+    public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
         // Super is told to hide ports because in and out are drawn below, at (50,50) and (90,50).
-        // They are skipped only when showDevelopmentView and forceHidePorts are both set.
-        super.drawModelElements(panel, g, showDevelopmentView, true);
-        drawPorts(panel, g, forceHidePorts, showDevelopmentView);
-        drawParameters(panel, g, showDevelopmentView);
-        drawModeVariables(panel, g, showDevelopmentView);
-        drawFunctions(panel, g, showDevelopmentView);
+        // They are skipped only when isExternalAnimator and drawInAgentCoordinates are both set.
+        super.drawModelElements(panel, g, isExternalAnimator, true);
+        drawPorts(panel, g, drawInAgentCoordinates, isExternalAnimator);
+        drawParameters(panel, g, isExternalAnimator);
+        drawModeVariables(panel, g, isExternalAnimator);
+        drawFunctions(panel, g, isExternalAnimator);
     }
 
     /**
@@ -1077,15 +1077,15 @@ public class ResourceAttach<T extends Agent> extends DEBlockResCompatible
             Panel panel,
             double x, double y,
             int clickCount,
-            boolean showDevelopmentView,
-            boolean forceHidePorts
+            boolean isExternalAnimator,
+            boolean computeDistanceToMouse
     ) {
         // The first handler that claims the click wins: parameters, then mode variables, then
         // ports, then super, which is again told to hide ports.
-        return onClickParameters(panel, x, y, showDevelopmentView)
-                || onClickModeVariables(panel, x, y, showDevelopmentView)
-                || onClickPorts(panel, x, y, showDevelopmentView, forceHidePorts)
-                || super.onClickModelAt(panel, x, y, clickCount, showDevelopmentView, true);
+        return onClickParameters(panel, x, y, isExternalAnimator)
+                || onClickModeVariables(panel, x, y, isExternalAnimator)
+                || onClickPorts(panel, x, y, isExternalAnimator, computeDistanceToMouse)
+                || super.onClickModelAt(panel, x, y, clickCount, isExternalAnimator, true);
     }
 
     @AnyLogicInternalCodegenAPI

@@ -921,11 +921,11 @@ public class ResourceDetach<T extends Agent> extends DEBlockResCompatible implem
 
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public void drawModelElements(Panel panel, java.awt.Graphics2D g, boolean presentation, boolean simplifiedPresentation) {
-		// super is always called with simplifiedPresentation forced to true, whatever the
+	public void drawModelElements(Panel panel, java.awt.Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+		// super is always called with drawInAgentCoordinates forced to true, whatever the
 		// argument.
-		super.drawModelElements(panel, g, presentation, true);
-		if(simplifiedPresentation && presentation) return;
+		super.drawModelElements(panel, g, isExternalAnimator, true);
+		if(drawInAgentCoordinates && isExternalAnimator) return;
 		{
 			drawPort(panel, g,50,50,-10,-20,null,in);
 		}
@@ -936,31 +936,31 @@ public class ResourceDetach<T extends Agent> extends DEBlockResCompatible implem
 
 		// Drawn positions must match the hit-test positions in onClickModelAt, inspectParameter
 		// and inspectVariable, or clicks will land on nothing.
-		if(!presentation)
+		if(!isExternalAnimator)
 			drawParameter(panel, g, 350, 50,10,0,"detachMode", detachMode, 0);
 
-		if(!presentation)
+		if(!isExternalAnimator)
 			drawParameter(panel, g, 400, 110,10,0,"seizeBlocks", seizeBlocks, 0);
 
-		if(!presentation)
+		if(!isExternalAnimator)
 			drawParameter(panel, g, 400, 150,10,0,"resources", null, 0x1000);
 
-		if(!presentation)
+		if(!isExternalAnimator)
 			drawParameter(panel, g, 350, 200,10,0,"onEnter", null, 0x1000);
 
-		if(!presentation)
+		if(!isExternalAnimator)
 			drawParameter(panel, g, 350, 250,10,0,"onExit", null, 0x1000);
 
-		if(!presentation)
+		if(!isExternalAnimator)
 			drawPlainVariable(panel, g, 370, 70,10,0,"ALL", ALL, true);
 
-		if(!presentation)
+		if(!isExternalAnimator)
 			drawPlainVariable(panel, g, 370, 130,10,0,"SPECIFIED_RESOURCES", SPECIFIED_RESOURCES, true);
 
-		if(!presentation)
+		if(!isExternalAnimator)
 			drawPlainVariable(panel, g, 370, 90,10,0,"ALL_FROM_SEIZES", ALL_FROM_SEIZES, true);
 
-		if(!presentation)
+		if(!isExternalAnimator)
 			drawFunction(panel, g, 550, 50,10,0,"toString");
 
 	}
@@ -1015,41 +1015,41 @@ public class ResourceDetach<T extends Agent> extends DEBlockResCompatible implem
 
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(Panel panel, double x, double y, int button, boolean presentation, boolean simplifiedPresentation) {
+	public boolean onClickModelAt(Panel panel, double x, double y, int button, boolean isExternalAnimator, boolean computeDistanceToMouse) {
 		// Checks run in order and the first hit wins. Parameters and variables are inspectable
-		// only outside presentation mode.
-		if((!presentation && modelElementContains(x,y,350,50))) {
+		// only when isExternalAnimator is false.
+		if((!isExternalAnimator && modelElementContains(x,y,350,50))) {
 			panel.addInspect(350,50,this,"detachMode"); return true;
 		}
 
-		if((!presentation && modelElementContains(x,y,400,110))) {
+		if((!isExternalAnimator && modelElementContains(x,y,400,110))) {
 			panel.addInspect(400,110,this,"seizeBlocks"); return true;
 		}
 
-		if((!presentation && modelElementContains(x,y,370,70))) {
+		if((!isExternalAnimator && modelElementContains(x,y,370,70))) {
 			panel.addInspect(370,70,this,"ALL"); return true;
 		}
 
-		if((!presentation && modelElementContains(x,y,370,130))) {
+		if((!isExternalAnimator && modelElementContains(x,y,370,130))) {
 			panel.addInspect(370,130,this,"SPECIFIED_RESOURCES"); return true;
 		}
 
-		if((!presentation && modelElementContains(x,y,370,90))) {
+		if((!isExternalAnimator && modelElementContains(x,y,370,90))) {
 			panel.addInspect(370,90,this,"ALL_FROM_SEIZES"); return true;
 		}
 
-		// Ports stay clickable unless presentation and simplifiedPresentation are both set, which
+		// Ports stay clickable unless isExternalAnimator and computeDistanceToMouse are both set, which
 		// matches how they are drawn.
-		if(((!simplifiedPresentation || !presentation) && modelElementContains(x,y,50,50))) {
+		if(((!computeDistanceToMouse || !isExternalAnimator) && modelElementContains(x,y,50,50))) {
 			panel.addInspect(50,50,this,"in"); return true;
 		}
 
-		if(((!simplifiedPresentation || !presentation) && modelElementContains(x,y,90,50))) {
+		if(((!computeDistanceToMouse || !isExternalAnimator) && modelElementContains(x,y,90,50))) {
 			panel.addInspect(90,50,this,"out"); return true;
 		}
 
-		// super also receives simplifiedPresentation forced to true.
-		return super.onClickModelAt(panel, x, y, button, presentation, true);
+		// super also receives computeDistanceToMouse forced to true.
+		return super.onClickModelAt(panel, x, y, button, isExternalAnimator, true);
 	}
 
 	@AnyLogicInternalCodegenAPI

@@ -2301,11 +2301,11 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
 
   @Override
   @AnyLogicInternalCodegenAPI
-  public void drawModelElements(Panel panel, Graphics2D g, boolean draw_CodeElement, boolean draw_ModelElement)
+  public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates)
   {
-    super.drawModelElements(panel, g, draw_CodeElement, true);
+    super.drawModelElements(panel, g, isExternalAnimator, true);
 
-    ResourcePool<T> pool = this; boolean hidden = draw_CodeElement;
+    ResourcePool<T> pool = this; boolean hidden = isExternalAnimator;
     if (!hidden) pool.drawParameter(panel, g, 50, 150, 10, 0, "type", pool.type, 0);
     if (!hidden) pool.drawParameter(panel, g, 50, 250, 10, 0, "capacityDefinitionType", pool.capacityDefinitionType, 0);
     if (!hidden) pool.drawParameter(panel, g, 90, 290, 10, 0, "capacity", pool.capacity, 0);
@@ -2362,7 +2362,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     if (!hidden) pool.drawParameter(panel, g, 550, 1020, 10, 0, "onRepair", (Object)null, 4096);
     if (!hidden) pool.drawParameter(panel, g, 550, 1250, 10, 0, "onMaintenanceStart", (Object)null, 4096);
     if (!hidden) pool.drawParameter(panel, g, 550, 1270, 10, 0, "onMaintenanceEnd", (Object)null, 4096);
-    pool = this; hidden = draw_CodeElement;
+    pool = this; hidden = isExternalAnimator;
     if (!hidden) pool.drawPlainVariable(panel, g, 70, 960, 10, 0, "PP_NO_PREEMPTION", PP_NO_PREEMPTION, true);
     if (!hidden) pool.drawPlainVariable(panel, g, 70, 980, 10, 0, "PP_TERMINATE", PP_TERMINATE, true);
     if (!hidden) pool.drawPlainVariable(panel, g, 70, 170, 10, 0, "RESOURCE_MOVING", RESOURCE_MOVING, true);
@@ -2381,7 +2381,7 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
     if (!hidden) pool.drawPlainVariable(panel, g, 340, 1050, 10, 0, "USAGE_BUSY", USAGE_BUSY, true);
     if (!hidden) pool.drawPlainVariable(panel, g, 340, 1070, 10, 0, "USAGE_IDLE", USAGE_IDLE, true);
     if (!hidden) pool.drawPlainVariable(panel, g, 340, 1030, 10, 0, "USAGE_NOT_COUNTED", USAGE_NOT_COUNTED, true);
-    pool = this; hidden = draw_CodeElement;
+    pool = this; hidden = isExternalAnimator;
     if (!hidden) pool.drawFunction(panel, g, 50, 1350, 10, 0, "idle");
     if (!hidden) pool.drawFunction(panel, g, 50, 1150, 10, 0, "containsUnit");
     if (!hidden) pool.drawFunction(panel, g, 50, 1200, 10, 0, "toString");
@@ -2447,14 +2447,14 @@ public class ResourcePool<T extends Agent> extends DEBlock implements Iterable<T
 
   @Override
   @AnyLogicInternalCodegenAPI
-  public boolean onClickModelAt(Panel panel, double mouseX, double mouseY, int button, boolean draw_CodeElement, boolean draw_ModelElement) {
-    ResourcePool<T> pool = this; boolean clicked = false; boolean hidden = draw_CodeElement;
+  public boolean onClickModelAt(Panel panel, double mouseX, double mouseY, int button, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+    ResourcePool<T> pool = this; boolean clicked = false; boolean hidden = isExternalAnimator;
     if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 50.0D, 150.0D))) { panel.addInspect(50.0D, 150.0D, pool, "type"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 50.0D, 250.0D))) { panel.addInspect(50.0D, 250.0D, pool, "capacityDefinitionType"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 90.0D, 290.0D))) { panel.addInspect(90.0D, 290.0D, pool, "capacity"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 90.0D, 330.0D))) { panel.addInspect(90.0D, 330.0D, pool, "capacityBasedOnAttractors"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 90.0D, 370.0D))) { panel.addInspect(90.0D, 370.0D, pool, "capacitySchedule"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 90.0D, 410.0D))) { panel.addInspect(90.0D, 410.0D, pool, "capacityScheduleOnOff"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 90.0D, 470.0D))) { panel.addInspect(90.0D, 470.0D, pool, "shiftGroupSchedules"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 90.0D, 510.0D))) { panel.addInspect(90.0D, 510.0D, pool, "shiftGroupSizes"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 90.0D, 530.0D))) { panel.addInspect(90.0D, 530.0D, pool, "shiftGroupsPlan"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 50.0D, 570.0D))) { panel.addInspect(50.0D, 570.0D, pool, "speed"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 50.0D, 700.0D))) { panel.addInspect(50.0D, 700.0D, pool, "homeNodes"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 50.0D, 230.0D))) { panel.addInspect(50.0D, 230.0D, pool, "showDefaultAnimationStatic"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 300.0D, 700.0D))) { panel.addInspect(300.0D, 700.0D, pool, "enableBreaks"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 320.0D, 720.0D))) { panel.addInspect(320.0D, 720.0D, pool, "breaksSchedule"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 300.0D, 850.0D))) { panel.addInspect(300.0D, 850.0D, pool, "enableFailuresRepairs"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 320.0D, 910.0D))) { panel.addInspect(320.0D, 910.0D, pool, "repairType"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 300.0D, 1100.0D))) { panel.addInspect(300.0D, 1100.0D, pool, "enableMaintenance"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 320.0D, 1200.0D))) { panel.addInspect(320.0D, 1200.0D, pool, "maintenanceType"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 300.0D, 1340.0D))) { panel.addInspect(300.0D, 1340.0D, pool, "enableCustomTasks"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 320.0D, 1360.0D))) { panel.addInspect(320.0D, 1360.0D, pool, "customTasks"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 50.0D, 1050.0D))) { panel.addInspect(50.0D, 1050.0D, pool, "addToCustomPopulation"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX, mouseY, 300.0D, 1390.0D))) { panel.addInspect(300.0D, 1390.0D, pool, "forceStatisticsCollection"); clicked = true; }
     if (clicked) return true;
-    pool = this; double mouseX_ = mouseX; double mouseY_ = mouseY; Panel panel_ = panel; hidden = draw_CodeElement; clicked = false;
+    pool = this; double mouseX_ = mouseX; double mouseY_ = mouseY; Panel panel_ = panel; hidden = isExternalAnimator; clicked = false;
     if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 70.0D, 960.0D))) { panel_.addInspect(70.0D, 960.0D, pool, "PP_NO_PREEMPTION"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 70.0D, 980.0D))) { panel_.addInspect(70.0D, 980.0D, pool, "PP_TERMINATE"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 70.0D, 170.0D))) { panel_.addInspect(70.0D, 170.0D, pool, "RESOURCE_MOVING"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 70.0D, 190.0D))) { panel_.addInspect(70.0D, 190.0D, pool, "RESOURCE_STATIC"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 70.0D, 210.0D))) { panel_.addInspect(70.0D, 210.0D, pool, "RESOURCE_PORTABLE"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 70.0D, 270.0D))) { panel_.addInspect(70.0D, 270.0D, pool, "CAPACITY_DIRECT"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 70.0D, 310.0D))) { panel_.addInspect(70.0D, 310.0D, pool, "CAPACITY_HOME_LOCATION"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 70.0D, 350.0D))) { panel_.addInspect(70.0D, 350.0D, pool, "CAPACITY_SCHEDULE"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 70.0D, 390.0D))) { panel_.addInspect(70.0D, 390.0D, pool, "CAPACITY_SCHEDULE_ON_OFF"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 340.0D, 1220.0D))) { panel_.addInspect(340.0D, 1220.0D, pool, "MAINTENANCE_DELAY"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 340.0D, 1260.0D))) { panel_.addInspect(340.0D, 1260.0D, pool, "MAINTENANCE_FLOWCHART"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 340.0D, 930.0D))) { panel_.addInspect(340.0D, 930.0D, pool, "REPAIR_DELAY"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 340.0D, 970.0D))) { panel_.addInspect(340.0D, 970.0D, pool, "REPAIR_FLOWCHART"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 70.0D, 450.0D))) { panel_.addInspect(70.0D, 450.0D, pool, "CAPACITY_SHIFT_GROUP_SCHEDULES"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 70.0D, 490.0D))) { panel_.addInspect(70.0D, 490.0D, pool, "CAPACITY_SHIFT_PLAN"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 340.0D, 1050.0D))) { panel_.addInspect(340.0D, 1050.0D, pool, "USAGE_BUSY"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 340.0D, 1070.0D))) { panel_.addInspect(340.0D, 1070.0D, pool, "USAGE_IDLE"); clicked = true; } else if ((!hidden) && (pool.modelElementContains(mouseX_, mouseY_, 340.0D, 1030.0D))) { panel_.addInspect(340.0D, 1030.0D, pool, "USAGE_NOT_COUNTED"); clicked = true; }
     if (clicked) return true;
-    return super.onClickModelAt(panel, mouseX, mouseY, button, draw_CodeElement, true);
+    return super.onClickModelAt(panel, mouseX, mouseY, button, isExternalAnimator, true);
   }
 
   /**

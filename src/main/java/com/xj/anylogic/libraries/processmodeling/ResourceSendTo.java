@@ -1489,15 +1489,15 @@ private void drawFunctions(final Panel _panel, final Graphics2D _gr, boolean _is
 
   @Override
   @AnyLogicInternalCodegenAPI
-public void drawModelElements(final Panel _panel, final Graphics2D _gr, boolean _is_icon, boolean _drawAll){
+public void drawModelElements(final Panel _panel, final Graphics2D _gr, boolean isExternalAnimator, boolean drawInAgentCoordinates){
     // The superclass is always called with drawAll set to true, because ports are drawn here.
-    super.drawModelElements(_panel, _gr, _is_icon, true);
+    super.drawModelElements(_panel, _gr, isExternalAnimator, true);
     // ports are drawn explicitly
-    drawPorts(_panel, _gr, _is_icon, _drawAll);
-    drawParameters(_panel, _gr, _is_icon);
-    drawPlainVariables(_panel, _gr, _is_icon);
-    drawCollections(_panel, _gr, _is_icon);
-    drawFunctions(_panel, _gr, _is_icon);
+    drawPorts(_panel, _gr, isExternalAnimator, drawInAgentCoordinates);
+    drawParameters(_panel, _gr, isExternalAnimator);
+    drawPlainVariables(_panel, _gr, isExternalAnimator);
+    drawCollections(_panel, _gr, isExternalAnimator);
+    drawFunctions(_panel, _gr, isExternalAnimator);
   }
 
   @AnyLogicInternalCodegenAPI
@@ -1564,14 +1564,14 @@ private boolean inspectPorts(final Panel _panel, final double _x, final double _
 
   @Override
   @AnyLogicInternalCodegenAPI
-public boolean onClickModelAt(final Panel _panel, final double _x, final double _y, final int _mouse_button, boolean _is_icon, boolean _drawAll){
+public boolean onClickModelAt(final Panel _panel, final double _x, final double _y, final int _mouse_button, boolean isExternalAnimator, boolean computeDistanceToMouse){
     // The first element hit wins, in this order: parameters, variables, collection, ports. The
     // superclass then gets drawAll set to true.
-    if(inspectParameter(_panel, _x, _y, _is_icon)) return true;
-    if(inspectPlainVariables(_panel, _x, _y, _is_icon)) return true;
-    if(inspectCollection(_panel, _x, _y, _is_icon)) return true;
-    if(inspectPorts(_panel, _x, _y, _is_icon, _drawAll)) return true;
-    return super.onClickModelAt(_panel, _x, _y, _mouse_button, _is_icon, true);
+    if(inspectParameter(_panel, _x, _y, isExternalAnimator)) return true;
+    if(inspectPlainVariables(_panel, _x, _y, isExternalAnimator)) return true;
+    if(inspectCollection(_panel, _x, _y, isExternalAnimator)) return true;
+    if(inspectPorts(_panel, _x, _y, isExternalAnimator, computeDistanceToMouse)) return true;
+    return super.onClickModelAt(_panel, _x, _y, _mouse_button, isExternalAnimator, true);
   }
 
   @AnyLogicInternalCodegenAPI

@@ -529,78 +529,78 @@ public class ResourceTask<T extends Agent> extends Agent implements ResourceTask
 	 * there must also be moved here. Super always gets true for onClick, whatever was passed in.
 	 */
 	@AnyLogicInternalCodegenAPI
-	public void drawModelElements(Panel panel, Graphics2D g, boolean onTopOfNetwork, boolean onClick) {
-		super.drawModelElements(panel, g, onTopOfNetwork, true);
-		if( !onTopOfNetwork ) {
+	public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+		super.drawModelElements(panel, g, isExternalAnimator, true);
+		if( !isExternalAnimator ) {
 			drawParameter( panel, g, 50, 50, 10, -0, "priority", (String)null, 0x1000 );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawParameter( panel, g, 50, 70, 10, -0, "mayPreempt", (String)null, 0x1000 );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawParameter( panel, g, 50, 90, 10, -0, "preemptionPolicy", (String)null, 0x1000 );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawParameter( panel, g, 50, 150, 10, -0, "triggerType", (String)null, 0x1000 );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawParameter( panel, g, 90, 190, 10, -0, "initialOccurrenceTime", (String)null, 0x1000 );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawParameter( panel, g, 90, 210, 10, -0, "timeBetweenTasks", (String)null, 0x1000 );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawParameter( panel, g, 90, 230, 10, -0, "timeStartsAfterTaskEnd", (String)null, 0x1000 );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawParameter( panel, g, 90, 270, 10, -0, "schedule", (String)null, 0x1000 );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawParameter( panel, g, 50, 320, 10, -0, "taskType", (String)null, 0x1000 );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawParameter( panel, g, 90, 360, 10, -0, "taskDuration", (String)null, 0x1000 );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawParameter( panel, g, 90, 400, 10, -0, "taskStartBlock", (String)null, 0x1000 );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawParameter( panel, g, 50, 420, 10, -0, "usageState", (String)null, 0x1000 );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawParameter( panel, g, 50, 500, 10, -0, "onStart", (String)null, 0x1000 );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawParameter( panel, g, 50, 520, 10, -0, "onFinish", (String)null, 0x1000 );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawParameter( panel, g, 50, 540, 10, -0, "onTerminate", (String)null, 0x1000 );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawPlainVariable( panel, g, 70, 340, 10, -0, "TASK_DELAY", TASK_DELAY, true );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawPlainVariable( panel, g, 70, 380, 10, -0, "TASK_FLOWCHART", TASK_FLOWCHART, true );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawPlainVariable( panel, g, 70, 110, 10, -0, "PP_NO_PREEMPTION", PP_NO_PREEMPTION, true );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawPlainVariable( panel, g, 70, 130, 10, -0, "PP_TERMINATE", PP_TERMINATE, true );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawPlainVariable( panel, g, 70, 170, 10, -0, "TRIGGER_TIME_BETWEEN", TRIGGER_TIME_BETWEEN, true );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawPlainVariable( panel, g, 70, 250, 10, -0, "TRIGGER_SCHEDULE", TRIGGER_SCHEDULE, true );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawPlainVariable( panel, g, 70, 460, 10, -0, "USAGE_BUSY", USAGE_BUSY, true );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawPlainVariable( panel, g, 70, 480, 10, -0, "USAGE_IDLE", USAGE_IDLE, true );
 		}
-		if( !onTopOfNetwork ) {
+		if( !isExternalAnimator ) {
 			drawPlainVariable( panel, g, 70, 440, 10, -0, "USAGE_NOT_COUNTED", USAGE_NOT_COUNTED, true );
 		}
 	}
@@ -657,42 +657,42 @@ public class ResourceTask<T extends Agent> extends Agent implements ResourceTask
 	 * was passed in.
 	 */
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(Panel panel, double xCoordinate, double yCoordinate, int right, boolean onTopOfNetwork, boolean downward) {
+	public boolean onClickModelAt(Panel panel, double xCoordinate, double yCoordinate, int right, boolean isExternalAnimator, boolean computeDistanceToMouse) {
 		boolean res = false;
 		{
-			if( !onTopOfNetwork && modelElementContains( xCoordinate, yCoordinate, 70.0, 340.0 ) ) {
+			if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 340.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 340.0, this, "TASK_DELAY" );
 			}
-			else if( !onTopOfNetwork && modelElementContains( xCoordinate, yCoordinate, 70.0, 380.0 ) ) {
+			else if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 380.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 380.0, this, "TASK_FLOWCHART" );
 			}
-			else if( !onTopOfNetwork && modelElementContains( xCoordinate, yCoordinate, 70.0, 110.0 ) ) {
+			else if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 110.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 110.0, this, "PP_NO_PREEMPTION" );
 			}
-			else if( !onTopOfNetwork && modelElementContains( xCoordinate, yCoordinate, 70.0, 130.0 ) ) {
+			else if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 130.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 130.0, this, "PP_TERMINATE" );
 			}
-			else if( !onTopOfNetwork && modelElementContains( xCoordinate, yCoordinate, 70.0, 170.0 ) ) {
+			else if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 170.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 170.0, this, "TRIGGER_TIME_BETWEEN" );
 			}
-			else if( !onTopOfNetwork && modelElementContains( xCoordinate, yCoordinate, 70.0, 250.0 ) ) {
+			else if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 250.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 250.0, this, "TRIGGER_SCHEDULE" );
 			}
-			else if( !onTopOfNetwork && modelElementContains( xCoordinate, yCoordinate, 70.0, 460.0 ) ) {
+			else if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 460.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 460.0, this, "USAGE_BUSY" );
 			}
-			else if( !onTopOfNetwork && modelElementContains( xCoordinate, yCoordinate, 70.0, 480.0 ) ) {
+			else if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 480.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 480.0, this, "USAGE_IDLE" );
 			}
-			else if( !onTopOfNetwork && modelElementContains( xCoordinate, yCoordinate, 70.0, 440.0 ) ) {
+			else if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 440.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 440.0, this, "USAGE_NOT_COUNTED" );
 			}
@@ -700,7 +700,7 @@ public class ResourceTask<T extends Agent> extends Agent implements ResourceTask
 		if( res ) {
 			return true;
 		}
-		return super.onClickModelAt(panel, xCoordinate, yCoordinate, right, onTopOfNetwork, true);
+		return super.onClickModelAt(panel, xCoordinate, yCoordinate, right, isExternalAnimator, true);
 	}
 
 

@@ -778,13 +778,13 @@ public class ResourceTaskStart<T extends Agent> extends DEBlockResCompatible imp
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public void drawModelElements(Panel panel, Graphics2D g2d, boolean selectedOnly, boolean special_PortsDontDependOnPresentation) {
+    public void drawModelElements(Panel panel, Graphics2D g2d, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
         // super always gets true for the port flag. The caller's own flag is applied only in
         // drawPorts.
-        super.drawModelElements(panel, g2d, selectedOnly, true);
-        drawPorts(panel, g2d, selectedOnly, special_PortsDontDependOnPresentation);
-        drawParameters(panel, g2d, selectedOnly);
-        drawFunctions(panel, g2d, selectedOnly);
+        super.drawModelElements(panel, g2d, isExternalAnimator, true);
+        drawPorts(panel, g2d, isExternalAnimator, drawInAgentCoordinates);
+        drawParameters(panel, g2d, isExternalAnimator);
+        drawFunctions(panel, g2d, isExternalAnimator);
     }
 
     @AnyLogicInternalCodegenAPI
@@ -813,11 +813,11 @@ public class ResourceTaskStart<T extends Agent> extends DEBlockResCompatible imp
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public boolean onClickModelAt(Panel panel, double clickX, double clickY, int mouseCode, boolean selectedOnly, boolean special_PortsDontDependOnPresentation) {
+    public boolean onClickModelAt(Panel panel, double clickX, double clickY, int mouseCode, boolean isExternalAnimator, boolean computeDistanceToMouse) {
         // The parameter is tested before the port, and the first hit ends the search.
-        if (inspectParameter(panel, clickX, clickY, selectedOnly)) return true;
-        if (inspectPort(panel, clickX, clickY, selectedOnly, special_PortsDontDependOnPresentation)) return true;
-        return super.onClickModelAt(panel, clickX, clickY, mouseCode, selectedOnly, true);
+        if (inspectParameter(panel, clickX, clickY, isExternalAnimator)) return true;
+        if (inspectPort(panel, clickX, clickY, isExternalAnimator, computeDistanceToMouse)) return true;
+        return super.onClickModelAt(panel, clickX, clickY, mouseCode, isExternalAnimator, true);
     }
 
     @Override

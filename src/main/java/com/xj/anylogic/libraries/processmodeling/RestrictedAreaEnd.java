@@ -598,13 +598,13 @@ public class RestrictedAreaEnd<T extends Agent> extends DEBlockResCompatible {
 	}
 
     @Override
-    @AnyLogicInternalCodegenAPI public void drawModelElements(Panel panel, Graphics2D g, boolean presentationMode, boolean drawSnapshot) {
-		// The superclass always gets true for drawSnapshot. Only the port drawing uses the
+    @AnyLogicInternalCodegenAPI public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+		// The superclass always gets true for drawInAgentCoordinates. Only the port drawing uses the
 		// caller's value.
-		super.drawModelElements(panel, g, presentationMode, true);
-		drawPorts(panel, g, presentationMode, drawSnapshot);
-		drawParameters(panel, g, presentationMode);
-		drawFunctions(panel, g, presentationMode);
+		super.drawModelElements(panel, g, isExternalAnimator, true);
+		drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+		drawParameters(panel, g, isExternalAnimator);
+		drawFunctions(panel, g, isExternalAnimator);
 	}
 
     @AnyLogicInternalCodegenAPI private boolean inspectAt(Panel panel, double x, double y, boolean presentationMode, boolean drawSnapshot) {
@@ -623,11 +623,11 @@ public class RestrictedAreaEnd<T extends Agent> extends DEBlockResCompatible {
 	}
 
 	@Override
-	@AnyLogicInternalCodegenAPI public boolean onClickModelAt(Panel panel, double x, double y, int modifierFlag, boolean presentationMode, boolean drawSnapshot) {
-		if (inspectAt(panel, x, y, presentationMode, drawSnapshot))
+	@AnyLogicInternalCodegenAPI public boolean onClickModelAt(Panel panel, double x, double y, int modifierFlag, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+		if (inspectAt(panel, x, y, isExternalAnimator, computeDistanceToMouse))
 			return true;
 		// As in drawModelElements, the superclass is always told it is drawing a snapshot.
-		return super.onClickModelAt(panel, x, y, modifierFlag, presentationMode, true);
+		return super.onClickModelAt(panel, x, y, modifierFlag, isExternalAnimator, true);
 	}
 
 	/**

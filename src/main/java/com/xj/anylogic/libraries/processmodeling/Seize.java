@@ -2230,13 +2230,13 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public void drawModelElements( Panel panel, Graphics2D g, boolean publicOnly, boolean isSuperClass ) {
-        // The superclass is always drawn with isSuperClass true.
-        super.drawModelElements( panel, g, publicOnly, true );
-        drawPorts( panel, g, publicOnly, isSuperClass );
-        drawParameters( panel, g, publicOnly );
-        drawPlainVariables( panel, g, publicOnly );
-        drawFunctions( panel, g, publicOnly );
+    public void drawModelElements( Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates ) {
+        // The superclass is always drawn with drawInAgentCoordinates true.
+        super.drawModelElements( panel, g, isExternalAnimator, true );
+        drawPorts( panel, g, isExternalAnimator, drawInAgentCoordinates );
+        drawParameters( panel, g, isExternalAnimator );
+        drawPlainVariables( panel, g, isExternalAnimator );
+        drawFunctions( panel, g, isExternalAnimator );
     }
 
     @AnyLogicInternalCodegenAPI
@@ -2423,17 +2423,17 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public boolean onClickModelAt( Panel panel, double x, double y, int clickCount, boolean publicOnly, boolean isSuperClass ) {
-        if( clickParameters( panel, x, y, publicOnly ) ) {
+    public boolean onClickModelAt( Panel panel, double x, double y, int clickCount, boolean isExternalAnimator, boolean computeDistanceToMouse ) {
+        if( clickParameters( panel, x, y, isExternalAnimator ) ) {
             return true;
         }
-        if( clickPlainVariables( panel, x, y, publicOnly ) ) {
+        if( clickPlainVariables( panel, x, y, isExternalAnimator ) ) {
             return true;
         }
-        if( clickPorts( panel, x, y, publicOnly, isSuperClass ) ) {
+        if( clickPorts( panel, x, y, isExternalAnimator, computeDistanceToMouse ) ) {
             return true;
         }
-        return super.onClickModelAt( panel, x, y, clickCount, publicOnly, true );
+        return super.onClickModelAt( panel, x, y, clickCount, isExternalAnimator, true );
     }
 
     @Override

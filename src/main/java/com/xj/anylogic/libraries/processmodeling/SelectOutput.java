@@ -761,39 +761,39 @@ this.conditionIsProbabilistic = conditionIsProbabilistic;
 	}
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public void drawModelElements(com.xj.anylogic.engine.presentation.Panel panel, Graphics2D g, boolean runtime, boolean ancestor){
-		// The superclass always draws as ancestor, so its own port and parameter drawing is
+	public void drawModelElements(com.xj.anylogic.engine.presentation.Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates){
+		// The superclass always draws with drawInAgentCoordinates true, so its own port and parameter drawing is
 		// suppressed in favour of the drawing here.
-		super.drawModelElements(panel, g, runtime, true);
-		// Same rule as drawPorts: nothing more for an ancestor view at runtime.
-		if(ancestor && runtime) return;
+		super.drawModelElements(panel, g, isExternalAnimator, true);
+		// Same rule as drawPorts: nothing more when drawInAgentCoordinates and isExternalAnimator are both set.
+		if(drawInAgentCoordinates && isExternalAnimator) return;
 		drawPort(panel, g, 50, 50,-20,0,null,in);
 		drawPort(panel, g, 80, 40,10,0,null,outT);
 		drawPort(panel, g, 80, 60,10,0,null,outF);
-		if(!runtime)
+		if(!isExternalAnimator)
 			drawParameter(panel, g, 100, 120, 10, 0, "conditionIsProbabilistic", conditionIsProbabilistic, 0);
-		if(!runtime)
+		if(!isExternalAnimator)
 			drawParameter(panel, g, 100, 140, 10, 0, "condition", null, 4096);
-		if(!runtime)
+		if(!isExternalAnimator)
 			drawParameter(panel, g, 100, 160, 10, 0, "probability", null, 4096);
-		if(!runtime)
+		if(!isExternalAnimator)
 			drawParameter(panel, g, 100, 180, 10, 0, "onEnter", null, 4096);
-		if(!runtime)
+		if(!isExternalAnimator)
 			drawParameter(panel, g, 100, 200, 10, 0, "onExitTrue", null, 4096);
-		if(!runtime)
+		if(!isExternalAnimator)
 			drawParameter(panel, g, 100, 220, 10, 0, "onExitFalse", null, 4096);
-		if(!runtime)
+		if(!isExternalAnimator)
 			drawFunction(panel, g, 300, 100,10,0,"toString");
 	}
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(Panel panel, double worldX, double worldY, int mouseModifiers, boolean mouse2Pressed, boolean ancestor) {
-		// The second mouse button flag is passed on as isTemplate here and as runtime for the port
+	public boolean onClickModelAt(Panel panel, double worldX, double worldY, int mouseModifiers, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+		// isExternalAnimator is passed on as isTemplate here and as runtime for the port
 		// check.
-		if (inspectConditionParameter(panel, worldX, worldY, mouse2Pressed)) return true;
-		if (inspectPorts(panel, worldX, worldY, mouse2Pressed, ancestor)) return true;
-		// Clicks no inspect target caught go to the superclass, treated as ancestor.
-		return super.onClickModelAt(panel, worldX, worldY, mouseModifiers, mouse2Pressed, true);
+		if (inspectConditionParameter(panel, worldX, worldY, isExternalAnimator)) return true;
+		if (inspectPorts(panel, worldX, worldY, isExternalAnimator, computeDistanceToMouse)) return true;
+		// Clicks no inspect target caught go to the superclass with computeDistanceToMouse set to true.
+		return super.onClickModelAt(panel, worldX, worldY, mouseModifiers, isExternalAnimator, true);
 	}
 	@Override
 	@AnyLogicInternalCodegenAPI

@@ -1937,15 +1937,15 @@ public class SelectOutput5<T extends Agent> extends DEBlockResCompatible impleme
 
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public void drawModelElements(Panel panel, Graphics2D g, boolean present, boolean untangledPorts)
+	public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates)
 	{
-		// The superclass is always passed true for untangledPorts; the caller's value only governs
+		// The superclass is always passed true for drawInAgentCoordinates; the caller's value only governs
 		// drawPorts.
-		super.drawModelElements(panel, g, present, true);
-		drawPorts(panel, g, present, untangledPorts);
-		drawParameters(panel, g, present);
-		drawPlainVariables(panel, g, present);
-		drawFunctions(panel, g, present);
+		super.drawModelElements(panel, g, isExternalAnimator, true);
+		drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+		drawParameters(panel, g, isExternalAnimator);
+		drawPlainVariables(panel, g, isExternalAnimator);
+		drawFunctions(panel, g, isExternalAnimator);
 	}
 
 	@AnyLogicInternalCodegenAPI
@@ -2031,23 +2031,23 @@ public class SelectOutput5<T extends Agent> extends DEBlockResCompatible impleme
 
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public boolean onClickModelAt(Panel panel, double dx, double dy, int button, boolean present, boolean untangledPorts)
+	public boolean onClickModelAt(Panel panel, double dx, double dy, int button, boolean isExternalAnimator, boolean computeDistanceToMouse)
 	{
 		// Checks run in order and the first hit adds an inspect and ends the search. Clicks that
-		// match nothing go to the superclass with untangledPorts set to true.
-		if (inspectType(panel, dx, dy, present))
+		// match nothing go to the superclass with computeDistanceToMouse set to true.
+		if (inspectType(panel, dx, dy, isExternalAnimator))
 		{
 			return true;
 		}
-		if (inspectVariables(panel, dx, dy, present))
+		if (inspectVariables(panel, dx, dy, isExternalAnimator))
 		{
 			return true;
 		}
-		if (inspectPorts(panel, dx, dy, present, untangledPorts))
+		if (inspectPorts(panel, dx, dy, isExternalAnimator, computeDistanceToMouse))
 		{
 			return true;
 		}
-		return super.onClickModelAt(panel, dx, dy, button, present, true);
+		return super.onClickModelAt(panel, dx, dy, button, isExternalAnimator, true);
 	}
 
 	@AnyLogicInternalCodegenAPI

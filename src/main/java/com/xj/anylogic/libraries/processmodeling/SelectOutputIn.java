@@ -530,13 +530,13 @@ public class SelectOutputIn<T extends Agent> extends DEBlock {
    }
 
    @AnyLogicInternalCodegenAPI
-   public void drawModelElements(Panel panel, Graphics2D graphics, boolean publicOnly, boolean isSuperClass) {
+   public void drawModelElements(Panel panel, Graphics2D graphics, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
       // The superclass always draws as a superclass, so its in-port handling can tell it is not
       // the top level.
-      super.drawModelElements(panel, graphics, publicOnly, true);
-      this.drawInPort(panel, graphics, publicOnly, isSuperClass);
-      this.drawParameters(panel, graphics, publicOnly);
-      this.drawFunctions(panel, graphics, publicOnly);
+      super.drawModelElements(panel, graphics, isExternalAnimator, true);
+      this.drawInPort(panel, graphics, isExternalAnimator, drawInAgentCoordinates);
+      this.drawParameters(panel, graphics, isExternalAnimator);
+      this.drawFunctions(panel, graphics, isExternalAnimator);
    }
 
    @AnyLogicInternalCodegenAPI
@@ -568,15 +568,15 @@ public class SelectOutputIn<T extends Agent> extends DEBlock {
    }
 
    @AnyLogicInternalCodegenAPI
-   public boolean onClickModelAt(Panel panel, double x, double y, int clickCount, boolean publicOnly, boolean isSuperClass) {
-      if (this.inspectConditionAt(panel, x, y, publicOnly)) {
+   public boolean onClickModelAt(Panel panel, double x, double y, int clickCount, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+      if (this.inspectConditionAt(panel, x, y, isExternalAnimator)) {
          return true;
-      } else if (this.inspectInPortAt(panel, x, y, publicOnly, isSuperClass)) {
+      } else if (this.inspectInPortAt(panel, x, y, isExternalAnimator, computeDistanceToMouse)) {
          return true;
       } else {
          // The superclass always handles the rest of the click as a superclass.
-         isSuperClass = true;
-         return super.onClickModelAt(panel, x, y, clickCount, publicOnly, isSuperClass);
+         computeDistanceToMouse = true;
+         return super.onClickModelAt(panel, x, y, clickCount, isExternalAnimator, computeDistanceToMouse);
       }
    }
 

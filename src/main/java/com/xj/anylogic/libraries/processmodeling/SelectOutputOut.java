@@ -644,13 +644,13 @@ public class SelectOutputOut<T extends Agent> extends DEBlockResCompatible imple
 
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public void drawModelElements(Panel panel_xjal, Graphics2D graphics, boolean EXPORTED_xjal, boolean skipInvisiblePorts)
+	public void drawModelElements(Panel panel_xjal, Graphics2D graphics, boolean EXPORTED_xjal, boolean drawInAgentCoordinates)
 	{
 		// The superclass is always told to skip invisible ports. This block's own out port follows
 		// the caller's flag.
 		super.drawModelElements(panel_xjal, graphics, EXPORTED_xjal, true);
 
-		drawOutPort(panel_xjal, graphics, EXPORTED_xjal, skipInvisiblePorts);
+		drawOutPort(panel_xjal, graphics, EXPORTED_xjal, drawInAgentCoordinates);
 
 		drawParameters(panel_xjal, graphics, EXPORTED_xjal);
 

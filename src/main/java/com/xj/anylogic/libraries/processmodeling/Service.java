@@ -2414,13 +2414,13 @@ public class Service<T extends Agent> extends DEBlockResCompatible implements En
 
   @Override
   @AnyLogicInternalCodegenAPI
-  public void drawModelElements(com.xj.anylogic.engine.presentation.Panel panel, java.awt.Graphics2D g, boolean showPlaceholders, boolean showPlaceholders2) {
+  public void drawModelElements(com.xj.anylogic.engine.presentation.Panel panel, java.awt.Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
     // The superclass always gets true for the second flag, whatever this call received.
-    super.drawModelElements(panel, g, showPlaceholders, true);
-    drawPorts(panel, g, showPlaceholders, showPlaceholders2);
-    drawParameters(panel, g, showPlaceholders);
-    drawPlainVariables(panel, g, showPlaceholders);
-    drawFunctions(panel, g, showPlaceholders);
+    super.drawModelElements(panel, g, isExternalAnimator, true);
+    drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+    drawParameters(panel, g, isExternalAnimator);
+    drawPlainVariables(panel, g, isExternalAnimator);
+    drawFunctions(panel, g, isExternalAnimator);
   }
 
   /**
@@ -2582,17 +2582,17 @@ public class Service<T extends Agent> extends DEBlockResCompatible implements En
    */
   @Override
   @AnyLogicInternalCodegenAPI
-  public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double x, double y, int mouseButton, boolean showPlaceholders, boolean showPlaceholders2) {
-    if(addParameterInspect(panel, x, y, showPlaceholders)) {
+  public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double x, double y, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+    if(addParameterInspect(panel, x, y, isExternalAnimator)) {
       return true;
     }
-    if(addPlainVariableInspect(panel, x, y, showPlaceholders)) {
+    if(addPlainVariableInspect(panel, x, y, isExternalAnimator)) {
       return true;
     }
-    if(addPortInspect(panel, x, y, showPlaceholders, showPlaceholders2)) {
+    if(addPortInspect(panel, x, y, isExternalAnimator, computeDistanceToMouse)) {
       return true;
     }
-    return super.onClickModelAt(panel, x, y, mouseButton, showPlaceholders, true);
+    return super.onClickModelAt(panel, x, y, mouseButton, isExternalAnimator, true);
   }
 
   @Override

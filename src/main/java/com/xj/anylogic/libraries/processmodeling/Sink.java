@@ -475,12 +475,12 @@ public class Sink<T extends Agent>
     @Override
     @AnyLogicInternalCodegenAPI
     @SuppressWarnings("all")
-    public void drawModelElements(Panel panel, Graphics2D graphics2D, boolean isGraphView, boolean isPresentation) {
-        // The base class always gets true for isPresentation, whatever the caller passed.
-        super.drawModelElements(panel, graphics2D, isGraphView, true);
-        drawInPort(panel, graphics2D, isGraphView, isPresentation);
-        drawOnEnterParameter(panel, graphics2D, isGraphView);
-        drawCountFunction(panel, graphics2D, isGraphView);
+    public void drawModelElements(Panel panel, Graphics2D graphics2D, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+        // The base class always gets true for drawInAgentCoordinates, whatever the caller passed.
+        super.drawModelElements(panel, graphics2D, isExternalAnimator, true);
+        drawInPort(panel, graphics2D, isExternalAnimator, drawInAgentCoordinates);
+        drawOnEnterParameter(panel, graphics2D, isExternalAnimator);
+        drawCountFunction(panel, graphics2D, isExternalAnimator);
     }
 
     @AnyLogicInternalCodegenAPI
@@ -499,10 +499,10 @@ public class Sink<T extends Agent>
     @Override
     @AnyLogicInternalCodegenAPI
     @SuppressWarnings("all")
-    public boolean onClickModelAt(Panel panel, double clickX, double clickY, int clickCount, boolean ignorePorts, boolean isPresentation) {
-        if (clickInPort(panel, clickX, clickY, ignorePorts, isPresentation)) return true;
-        // As in drawing, the base class always gets true for isPresentation.
-        return super.onClickModelAt(panel, clickX, clickY, clickCount, ignorePorts, true);
+    public boolean onClickModelAt(Panel panel, double clickX, double clickY, int clickCount, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+        if (clickInPort(panel, clickX, clickY, isExternalAnimator, computeDistanceToMouse)) return true;
+        // As in drawing, the base class always gets true for computeDistanceToMouse.
+        return super.onClickModelAt(panel, clickX, clickY, clickCount, isExternalAnimator, true);
     }
 
     @Override

@@ -1922,13 +1922,13 @@ public class Source<T extends Agent> extends DEBlock {
 
   @Override
   @AnyLogicInternalCodegenAPI
-  public void drawModelElements(Panel panel, Graphics2D g, boolean presentation, boolean isInternalDraw) {
-    super.drawModelElements(panel, g, presentation, true);
-    drawOutPort(panel, g, presentation, isInternalDraw);
+  public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+    super.drawModelElements(panel, g, isExternalAnimator, true);
+    drawOutPort(panel, g, isExternalAnimator, drawInAgentCoordinates);
 
-    drawParameters(panel, g, presentation);
-    drawPlainVariables(panel, g, presentation);
-    drawFunctions(panel, g, presentation);
+    drawParameters(panel, g, isExternalAnimator);
+    drawPlainVariables(panel, g, isExternalAnimator);
+    drawFunctions(panel, g, isExternalAnimator);
   }
 
 
@@ -2063,14 +2063,14 @@ public class Source<T extends Agent> extends DEBlock {
 
   @Override
   @AnyLogicInternalCodegenAPI
-  public boolean onClickModelAt(Panel panel, double x, double y, int modifiers, boolean presentation, boolean isInternalDraw) {
+  public boolean onClickModelAt(Panel panel, double x, double y, int modifiers, boolean isExternalAnimator, boolean computeDistanceToMouse) {
 
     // Tried in order, and the first match wins: parameters, plain variables, the port, then the
     // superclass.
-    return inspectParameters(panel, x, y, presentation)
-      || inspectPlainVariables(panel, x, y, presentation)
-      || inspectOutPort(panel, x, y, presentation, isInternalDraw)
-      || super.onClickModelAt(panel, x, y, modifiers, presentation, true);
+    return inspectParameters(panel, x, y, isExternalAnimator)
+      || inspectPlainVariables(panel, x, y, isExternalAnimator)
+      || inspectOutPort(panel, x, y, isExternalAnimator, computeDistanceToMouse)
+      || super.onClickModelAt(panel, x, y, modifiers, isExternalAnimator, true);
   }
 
   @Override

@@ -920,15 +920,15 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
     }
     @Override
     @AnyLogicInternalCodegenAPI
-    public void drawModelElements(Panel panel, Graphics2D g, boolean connectorsOnly, boolean animation) {
-    	// The base drawing always receives animation as true.
-    	super.drawModelElements(panel, g, connectorsOnly, true);
-		if (!animation || !connectorsOnly) {
+    public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+    	// The base drawing always receives drawInAgentCoordinates as true.
+    	super.drawModelElements(panel, g, isExternalAnimator, true);
+		if (!drawInAgentCoordinates || !isExternalAnimator) {
 			drawPort(panel, g, 50, 50, -20, -20, null, in);
 			drawPort(panel, g, 80, 50, 0, -20, null, out);
 			drawPort(panel, g, 80, 70, 0, 20, null, outCopy);
 		}
-		if (!connectorsOnly) {
+		if (!isExternalAnimator) {
 			drawParameter(panel, g, 350, 100, 10, 0, "numberOfCopies", null, 4096);
 			drawParameter(panel, g, 350, 150, 10, 0, "newEntity", null, 4096);
 			drawParameter(panel, g, 350, 300, 10, 0, "addToCustomPopulation", addToCustomPopulation, 0);
@@ -956,10 +956,10 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
     }
     @Override
     @AnyLogicInternalCodegenAPI
-    public boolean onClickModelAt(Panel p, double x, double y, int clicks, boolean animation, boolean connectorsOnly) {
-	    boolean elementFound = inspectParameter(p, x, y, animation);
-    	if (!elementFound) elementFound = inspectPorts(p, x, y, animation, connectorsOnly);
-    	if (!elementFound) elementFound = super.onClickModelAt(p, x, y, clicks, animation, true);
+    public boolean onClickModelAt(Panel p, double x, double y, int clicks, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+	    boolean elementFound = inspectParameter(p, x, y, isExternalAnimator);
+    	if (!elementFound) elementFound = inspectPorts(p, x, y, isExternalAnimator, computeDistanceToMouse);
+    	if (!elementFound) elementFound = super.onClickModelAt(p, x, y, clicks, isExternalAnimator, true);
     	return elementFound;
     }
     

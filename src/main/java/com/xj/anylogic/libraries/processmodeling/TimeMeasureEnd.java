@@ -640,13 +640,13 @@ public class TimeMeasureEnd<T extends Agent> extends DEBlockResCompatible implem
       drawDataset(panel, g, 200, 100, 10, 0, "dataset", dataset);
     }
     @AnyLogicInternalCodegenAPI
-    public void drawModelElements(com.xj.anylogic.engine.presentation.Panel panel, Graphics2D g, boolean inspect, boolean placeholder) {
-      // Super always receives placeholder as true; this block's own flag only governs its ports.
-      super.drawModelElements(panel, g, inspect, true);
-      drawPorts(panel, g, inspect, placeholder);
-      drawParameters(panel, g, inspect);
-      drawFunctions(panel, g, inspect);
-      drawStatistics(panel, g, inspect);
+    public void drawModelElements(com.xj.anylogic.engine.presentation.Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+      // Super always receives drawInAgentCoordinates as true; this block's own flag only governs its ports.
+      super.drawModelElements(panel, g, isExternalAnimator, true);
+      drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+      drawParameters(panel, g, isExternalAnimator);
+      drawFunctions(panel, g, isExternalAnimator);
+      drawStatistics(panel, g, isExternalAnimator);
     }
     @AnyLogicInternalCodegenAPI
     private boolean inspectParametersAt(com.xj.anylogic.engine.presentation.Panel panel, double x, double y, boolean inspect) {
@@ -669,13 +669,13 @@ public class TimeMeasureEnd<T extends Agent> extends DEBlockResCompatible implem
       return false;
     }
     @AnyLogicInternalCodegenAPI
-    public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double x, double y, int clickCount, boolean inspect, boolean placeholder) {
+    public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double x, double y, int clickCount, boolean isExternalAnimator, boolean computeDistanceToMouse) {
       // Hit tests run in this order: parameters, ports, statistics, then super. The first hit ends
       // the search.
-      if (inspectParametersAt(panel, x, y, inspect)) return true;
-      if (inspectPortsAt(panel, x, y, inspect, placeholder)) return true;
-      if (inspectStatisticsAt(panel, x, y, inspect)) return true;
-      return super.onClickModelAt(panel, x, y, clickCount, inspect, true);
+      if (inspectParametersAt(panel, x, y, isExternalAnimator)) return true;
+      if (inspectPortsAt(panel, x, y, isExternalAnimator, computeDistanceToMouse)) return true;
+      if (inspectStatisticsAt(panel, x, y, isExternalAnimator)) return true;
+      return super.onClickModelAt(panel, x, y, clickCount, isExternalAnimator, true);
     }
     @AnyLogicInternalCodegenAPI
     @Override

@@ -436,15 +436,15 @@ public class TimeMeasureStart<T extends Agent> extends DEBlockResCompatible impl
 
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public void drawModelElements(Panel panel, Graphics2D g, boolean suppressShapeDrawing, boolean suppressMEDrawing) {
+	public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
 		// Passing true keeps the base from drawing model elements. This class draws its ports,
 		// parameter and function itself below.
-		super.drawModelElements(panel, g, suppressShapeDrawing, true);
+		super.drawModelElements(panel, g, isExternalAnimator, true);
 
-		// The arguments (suppressMEDrawing, suppressShapeDrawing) arrive as (insp, suppressPanel).
-		drawPorts(panel, g, suppressMEDrawing, suppressShapeDrawing);
-		drawOnEnterParameter(panel, g, suppressShapeDrawing);
-		drawToStringFunction(panel, g, suppressShapeDrawing);
+		// The arguments (drawInAgentCoordinates, isExternalAnimator) arrive as (insp, suppressPanel).
+		drawPorts(panel, g, drawInAgentCoordinates, isExternalAnimator);
+		drawOnEnterParameter(panel, g, isExternalAnimator);
+		drawToStringFunction(panel, g, isExternalAnimator);
 	}
 
     /**
@@ -588,18 +588,18 @@ public class TimeMeasureStart<T extends Agent> extends DEBlockResCompatible impl
 	
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public boolean onClickModelAt(Panel panel, double x, double y, int button, boolean suppressPanel, boolean suppressMEDrawing) {
+	public boolean onClickModelAt(Panel panel, double x, double y, int button, boolean isExternalAnimator, boolean computeDistanceToMouse) {
 		boolean inspected = false;
 		// With insp defined this way, the test below reduces to !insp.
-		boolean insp = suppressMEDrawing && suppressPanel;
-		if(!insp || !suppressPanel) {
-			inspected |= inspectPortAt(panel, x, y, suppressPanel, suppressMEDrawing);
+		boolean insp = computeDistanceToMouse && isExternalAnimator;
+		if(!insp || !isExternalAnimator) {
+			inspected |= inspectPortAt(panel, x, y, isExternalAnimator, computeDistanceToMouse);
 		}
-		// A port hit ends handling. Otherwise the base is called with suppressMEDrawing forced to
+		// A port hit ends handling. Otherwise the base is called with computeDistanceToMouse forced to
 		// true.
 		if(inspected) return true;
-		suppressMEDrawing = true;
-		return super.onClickModelAt(panel, x, y, button, suppressPanel, suppressMEDrawing);
+		computeDistanceToMouse = true;
+		return super.onClickModelAt(panel, x, y, button, isExternalAnimator, computeDistanceToMouse);
 	}
 	@AnyLogicInternalCodegenAPI
 	@Override

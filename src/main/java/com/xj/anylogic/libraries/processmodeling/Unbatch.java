@@ -1315,14 +1315,14 @@ private static double[] polyline3DyPoints = new double[]{0.0, 3.0000000000000004
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public void drawModelElements(Panel helper, java.awt.Graphics2D g, boolean commonHidden,
-                                  boolean simpleHidden) {
-        // The base always gets simpleHidden as true; this block's own ports follow the caller's
+    public void drawModelElements(Panel helper, java.awt.Graphics2D g, boolean isExternalAnimator,
+                                  boolean drawInAgentCoordinates) {
+        // The base always gets drawInAgentCoordinates as true; this block's own ports follow the caller's
         // flags in drawPorts.
-        super.drawModelElements(helper, g, commonHidden, true);
-        drawPorts(helper, g, commonHidden, simpleHidden);
-        drawParameters(helper, g, commonHidden);
-        drawFunctions(helper, g, commonHidden);
+        super.drawModelElements(helper, g, isExternalAnimator, true);
+        drawPorts(helper, g, isExternalAnimator, drawInAgentCoordinates);
+        drawParameters(helper, g, isExternalAnimator);
+        drawFunctions(helper, g, isExternalAnimator);
     }
 
     @AnyLogicInternalCodegenAPI
@@ -1359,17 +1359,17 @@ private static double[] polyline3DyPoints = new double[]{0.0, 3.0000000000000004
     @Override
     @AnyLogicInternalCodegenAPI
     public boolean onClickModelAt(Panel helper, double x, double y, int modifiers,
-                                  boolean commonHidden, boolean simpleHidden) {
-        // The parameter is tested before the ports, and the base gets simpleHidden as true,
+                                  boolean isExternalAnimator, boolean computeDistanceToMouse) {
+        // The parameter is tested before the ports, and the base gets computeDistanceToMouse as true,
         // matching drawModelElements.
-        if (inspectPushProtocol(helper, x, y, commonHidden)) {
+        if (inspectPushProtocol(helper, x, y, isExternalAnimator)) {
             return true;
         }
-        if (inspectPorts(helper, x, y, commonHidden, simpleHidden)) {
+        if (inspectPorts(helper, x, y, isExternalAnimator, computeDistanceToMouse)) {
             return true;
         }
 
-        return super.onClickModelAt(helper, x, y, modifiers, commonHidden, true);
+        return super.onClickModelAt(helper, x, y, modifiers, isExternalAnimator, true);
     }
 
 

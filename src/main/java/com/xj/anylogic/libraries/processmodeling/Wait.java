@@ -2397,16 +2397,16 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
    */
   @AnyLogicInternalCodegenAPI
   @Override
-  public void drawModelElements(Panel __panel__, Graphics2D g, boolean simplified, boolean noPorts) {
-    // super is given noPorts = true so the base class draws no ports; drawPorts draws this block's
+  public void drawModelElements(Panel __panel__, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+    // super is given drawInAgentCoordinates = true so the base class draws no ports; drawPorts draws this block's
     // four ports itself.
-    super.drawModelElements(__panel__, g, simplified, true);
-    drawPorts(__panel__, g, simplified, noPorts);
-    drawParameters(__panel__, g, simplified);
-    drawQueuingConstants(__panel__, g, simplified);
-    drawCollections(__panel__, g, simplified);
-    drawFunctions(__panel__, g, simplified);
-    drawStatisticsElements(__panel__, g, simplified);
+    super.drawModelElements(__panel__, g, isExternalAnimator, true);
+    drawPorts(__panel__, g, isExternalAnimator, drawInAgentCoordinates);
+    drawParameters(__panel__, g, isExternalAnimator);
+    drawQueuingConstants(__panel__, g, isExternalAnimator);
+    drawCollections(__panel__, g, isExternalAnimator);
+    drawFunctions(__panel__, g, isExternalAnimator);
+    drawStatisticsElements(__panel__, g, isExternalAnimator);
   }
 
   /**
@@ -2532,21 +2532,21 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
    */
   @AnyLogicInternalCodegenAPI
   @Override
-  public boolean onClickModelAt(Panel __panel__, double screenX, double screenY, int button, boolean simplified, boolean noPorts) {
+  public boolean onClickModelAt(Panel __panel__, double screenX, double screenY, int button, boolean isExternalAnimator, boolean computeDistanceToMouse) {
     boolean __result__ = false;
-    // The first element found under the point wins. super is asked last, again with noPorts true,
+    // The first element found under the point wins. super is asked last, again with computeDistanceToMouse true,
     // because ports were already checked here.
-    __result__ = __result__ || inspectParameters(__panel__, screenX, screenY, simplified);
+    __result__ = __result__ || inspectParameters(__panel__, screenX, screenY, isExternalAnimator);
     if (__result__) return true;
-    __result__ = __result__ || inspectQueuingConstants(__panel__, screenX, screenY, simplified);
+    __result__ = __result__ || inspectQueuingConstants(__panel__, screenX, screenY, isExternalAnimator);
     if (__result__) return true;
-    __result__ = __result__ || inspectCollections(__panel__, screenX, screenY, simplified);
+    __result__ = __result__ || inspectCollections(__panel__, screenX, screenY, isExternalAnimator);
     if (__result__) return true;
-    __result__ = __result__ || inspectPorts(__panel__, screenX, screenY, simplified, noPorts);
+    __result__ = __result__ || inspectPorts(__panel__, screenX, screenY, isExternalAnimator, computeDistanceToMouse);
     if (__result__) return true;
-    __result__ = __result__ || inspectStatistics(__panel__, screenX, screenY, simplified);
+    __result__ = __result__ || inspectStatistics(__panel__, screenX, screenY, isExternalAnimator);
     if (__result__) return true;
-    __result__ = super.onClickModelAt(__panel__, screenX, screenY, button, simplified, true);
+    __result__ = super.onClickModelAt(__panel__, screenX, screenY, button, isExternalAnimator, true);
     return __result__;
   }
 
