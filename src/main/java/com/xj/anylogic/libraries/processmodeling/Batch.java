@@ -1456,18 +1456,18 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public void drawModelElements( Panel p,
-			Graphics2D _g,
+	public void drawModelElements( Panel panel,
+			Graphics2D g,
 			boolean isExternalAnimator,
 			boolean drawInAgentCoordinates	) {
 		// The superclass always receives true for drawInAgentCoordinates. The port drawing below still
 		// uses the caller's value.
-		super.drawModelElements( p, _g, isExternalAnimator, true);
+		super.drawModelElements( panel, g, isExternalAnimator, true);
 		{
-			drawPorts( p, _g, isExternalAnimator, drawInAgentCoordinates);
-			drawParameters( p, _g, isExternalAnimator);
-			drawFunctions( p, _g, isExternalAnimator);
-			drawStatistics2( p, _g, isExternalAnimator);
+			drawPorts( panel, g, isExternalAnimator, drawInAgentCoordinates);
+			drawParameters( panel, g, isExternalAnimator);
+			drawFunctions( panel, g, isExternalAnimator);
+			drawStatistics2( panel, g, isExternalAnimator);
 		}
 	}
 
@@ -1537,13 +1537,13 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 	 */
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public boolean onClickModelAt(Panel  p, double x, double y, int button, boolean isExternalAnimator, boolean computeDistanceToMouse) {
-		if (addParameterInspect(p, x, y, isExternalAnimator)) return true;
-		if (addPortInspect(p, x, y, isExternalAnimator, computeDistanceToMouse)) return true;
-		if (addStatisticsInspect(p, x, y, isExternalAnimator)) return true;
+	public boolean onClickModelAt(Panel  panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+		if (addParameterInspect(panel, xmouse, ymouse, isExternalAnimator)) return true;
+		if (addPortInspect(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) return true;
+		if (addStatisticsInspect(panel, xmouse, ymouse, isExternalAnimator)) return true;
 		// Only clicks not claimed above reach the superclass, again with computeDistanceToMouse forced to
 		// true.
-		return super.onClickModelAt( p, x, y, button, isExternalAnimator, true);
+		return super.onClickModelAt( panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
 	}
 
 	@Override

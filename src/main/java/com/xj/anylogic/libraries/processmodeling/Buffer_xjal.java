@@ -1339,17 +1339,17 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
     }
     @AnyLogicInternalCodegenAPI
     @Override
-    public void drawModelElements(Panel __p, Graphics2D __g2, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+    public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
         // The superclass is always drawn with details hidden, and this block draws its own ports,
         // parameters and functions.
-        super.drawModelElements(__p, __g2, isExternalAnimator, true);
+        super.drawModelElements(panel, g, isExternalAnimator, true);
 
         // Draw ports of this agent. 
-        drawPorts(__p, __g2, isExternalAnimator, drawInAgentCoordinates);
+        drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
         // Draw parameters of this agent. 
-        drawParameters(__p, __g2, isExternalAnimator);
+        drawParameters(panel, g, isExternalAnimator);
         // Draw functions of this agent. 
-        drawFunctions(__p, __g2, isExternalAnimator);
+        drawFunctions(panel, g, isExternalAnimator);
     }
     @AnyLogicInternalCodegenAPI
     private boolean checkParameterInspect(Panel __p, double __x, double __y, boolean hideMainElements) {
@@ -1392,12 +1392,12 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
     }
     @AnyLogicInternalCodegenAPI
     @Override
-    public boolean onClickModelAt(Panel __p, double __x, double __y, int __mc, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+    public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
         // Parameters are tested before ports, and both before the agent itself.
-        if (checkParameterInspect(__p, __x, __y, isExternalAnimator)) return true;
-        if (checkPortInspect(__p, __x, __y, isExternalAnimator, computeDistanceToMouse)) return true;
+        if (checkParameterInspect(panel, xmouse, ymouse, isExternalAnimator)) return true;
+        if (checkPortInspect(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) return true;
         // Inspect this agent. 
-        return super.onClickModelAt(__p, __x, __y, __mc, isExternalAnimator, true);
+        return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     }
     
 

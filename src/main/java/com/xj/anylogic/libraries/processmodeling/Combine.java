@@ -1366,17 +1366,17 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public boolean onClickModelAt(Panel panel, double x, double y, int modifiers, boolean isExternalAnimator, boolean computeDistanceToMouse) {
-		if (inspectParameters(panel, x, y, isExternalAnimator)) {
+	public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+		if (inspectParameters(panel, xmouse, ymouse, isExternalAnimator)) {
 			return true;
 		}
-		if (inspectPlainVariables(panel, x, y, isExternalAnimator)) {
+		if (inspectPlainVariables(panel, xmouse, ymouse, isExternalAnimator)) {
 			return true;
 		}
-		if (inspectPorts(panel, x, y, isExternalAnimator, computeDistanceToMouse)) {
+		if (inspectPorts(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) {
 			return true;
 		}
-		return super.onClickModelAt(panel, x, y, modifiers, isExternalAnimator, true);
+		return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
 	}
 
 	@AnyLogicInternalCodegenAPI

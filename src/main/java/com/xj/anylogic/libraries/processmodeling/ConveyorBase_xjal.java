@@ -1377,12 +1377,12 @@ public class ConveyorBase_xjal<T extends Agent> extends DEBlock {
 
   @AnyLogicInternalCodegenAPI 
   @Override
-  public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double inspX, double inspY, int param, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+  public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
     boolean found = false;
     // This block's own parameters take precedence over the elements of the superclass.
-    found = addInspectAt(panel, inspX, inspY, isExternalAnimator);
+    found = addInspectAt(panel, xmouse, ymouse, isExternalAnimator);
     if (found) return true;
-    found = super.onClickModelAt(panel, inspX, inspY, param, isExternalAnimator, true);
+    found = super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     return found;
   }
 

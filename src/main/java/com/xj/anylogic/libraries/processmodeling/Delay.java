@@ -2298,20 +2298,20 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 	
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double mouseX, double mouseY, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
-		if(inspectParameters(panel, mouseX, mouseY, isExternalAnimator)) {
+	public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+		if(inspectParameters(panel, xmouse, ymouse, isExternalAnimator)) {
 			return true;
 		}
-		if(inspectPlainVariables(panel, mouseX, mouseY, isExternalAnimator)) {
+		if(inspectPlainVariables(panel, xmouse, ymouse, isExternalAnimator)) {
 			return true;
 		}
-		if(inspectPorts(panel, mouseX, mouseY, isExternalAnimator, computeDistanceToMouse)) {
+		if(inspectPorts(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) {
 			return true;
 		}
-		if(inspectStatistics(panel, mouseX, mouseY, isExternalAnimator)) {
+		if(inspectStatistics(panel, xmouse, ymouse, isExternalAnimator)) {
 			return true;
 		}
-		return super.onClickModelAt(panel, mouseX, mouseY, mouseButton, isExternalAnimator, true) ? true : false;
+		return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true) ? true : false;
 	}
 	
 	@Override

@@ -754,12 +754,12 @@ public class Enter<T extends Agent>
 	 * @return true in case mouse interaction is handled, otherwise false 
 	 */
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(Panel panel, double x, double y , int button, boolean isExternalAnimator, boolean computeDistanceToMouse){
+	public boolean onClickModelAt(Panel panel, double xmouse, double ymouse , int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse){
 		// Parameters are hit-tested before ports, so at an overlapping point the parameter wins.
 		// Unhandled clicks go to the superclass with computeDistanceToMouse true.
-		if (inspectParameters(panel, x, y, isExternalAnimator)) return true;
-		if (inspectPorts(panel, x, y, isExternalAnimator, computeDistanceToMouse)) return true;
-		return super.onClickModelAt(panel, x, y , button, isExternalAnimator, true);
+		if (inspectParameters(panel, xmouse, ymouse, isExternalAnimator)) return true;
+		if (inspectPorts(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) return true;
+		return super.onClickModelAt(panel, xmouse, ymouse , mouseButton, isExternalAnimator, true);
 	}
 	
 	/**

@@ -546,13 +546,13 @@ public class Exit<T extends Agent> extends DEBlock  {
 	
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public void drawModelElements(Panel app, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+	public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
 		// super always receives drawInAgentCoordinates=true; only this block's own ports use the real drawInAgentCoordinates flag.
-		super.drawModelElements(app, g, isExternalAnimator, true);
+		super.drawModelElements(panel, g, isExternalAnimator, true);
 		
-		drawPorts(app, g, isExternalAnimator, drawInAgentCoordinates);
-		drawOnExitParameter(app, g, isExternalAnimator);
-		drawFunctions(app, g, isExternalAnimator);
+		drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+		drawOnExitParameter(panel, g, isExternalAnimator);
+		drawFunctions(panel, g, isExternalAnimator);
 	}
 	
 	@AnyLogicInternalCodegenAPI
@@ -577,17 +577,17 @@ public class Exit<T extends Agent> extends DEBlock  {
 	
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(Panel app, double x, double y, int n, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+	public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
 		boolean inspected;
 		{
 			inspected = false;
 			// Same visibility condition as drawPorts.
 			if (!computeDistanceToMouse || !isExternalAnimator) {
-				if (modelElementContains(x, y, 70, 40)) {
-					app.addInspect(70, 40, this, "outExternal");
+				if (modelElementContains(xmouse, ymouse, 70, 40)) {
+					panel.addInspect(70, 40, this, "outExternal");
 					inspected = true;
-				} else if (modelElementContains(x, y, 50, 50)) {
-					app.addInspect(50, 50, this, "in");
+				} else if (modelElementContains(xmouse, ymouse, 50, 50)) {
+					panel.addInspect(50, 50, this, "in");
 					inspected = true;
 				}
 			}
@@ -597,7 +597,7 @@ public class Exit<T extends Agent> extends DEBlock  {
 		}
 		
 		// Like drawModelElements, super is always called with computeDistanceToMouse=true.
-		return super.onClickModelAt(app, x, y, n, isExternalAnimator, true);
+		return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
 	}
 	
 	

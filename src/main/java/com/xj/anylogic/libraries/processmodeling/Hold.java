@@ -1102,36 +1102,36 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public boolean onClickModelAt(Panel panel, double x, double y, int modifiers, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+    public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
         // The first matching hit test wins, in the order parameters, constants, ports. condition
         // (370,220) and onEnter (350,50) are drawn but get no inspect here. As in
         // drawModelElements, super receives computeDistanceToMouse as true.
-        if (!isExternalAnimator && modelElementContains(x, y, 350, 100)) {
+        if (!isExternalAnimator && modelElementContains(xmouse, ymouse, 350, 100)) {
             panel.addInspect(350, 100, this, "mode");
             return true;
-        } else if (!isExternalAnimator && modelElementContains(x, y, 370, 170)) {
+        } else if (!isExternalAnimator && modelElementContains(xmouse, ymouse, 370, 170)) {
             panel.addInspect(370, 170, this, "nEntitiesForSelfBlock");
             return true;
-        } else if (!isExternalAnimator && modelElementContains(x, y, 350, 250)) {
+        } else if (!isExternalAnimator && modelElementContains(xmouse, ymouse, 350, 250)) {
             panel.addInspect(350, 250, this, "initiallyBlocked");
             return true;
-        } else if (!isExternalAnimator && modelElementContains(x, y, 360, 120)) {
+        } else if (!isExternalAnimator && modelElementContains(xmouse, ymouse, 360, 120)) {
             panel.addInspect(360, 120, this, "MANUAL");
             return true;
-        } else if (!isExternalAnimator && modelElementContains(x, y, 360, 150)) {
+        } else if (!isExternalAnimator && modelElementContains(xmouse, ymouse, 360, 150)) {
             panel.addInspect(360, 150, this, "BLOCK_AFTER_N_ENTITIES");
             return true;
-        } else if (!isExternalAnimator && modelElementContains(x, y, 360, 200)) {
+        } else if (!isExternalAnimator && modelElementContains(xmouse, ymouse, 360, 200)) {
             panel.addInspect(360, 200, this, "CONDITIONAL");
             return true;
-        } else if ((!computeDistanceToMouse || !isExternalAnimator) && modelElementContains(x, y, 50, 50)) {
+        } else if ((!computeDistanceToMouse || !isExternalAnimator) && modelElementContains(xmouse, ymouse, 50, 50)) {
             panel.addInspect(50, 50, this, "in");
             return true;
-        } else if ((!computeDistanceToMouse || !isExternalAnimator) && modelElementContains(x, y, 80, 50)) {
+        } else if ((!computeDistanceToMouse || !isExternalAnimator) && modelElementContains(xmouse, ymouse, 80, 50)) {
             panel.addInspect(80, 50, this, "out");
             return true;
         }
-        return super.onClickModelAt(panel, x, y, modifiers, isExternalAnimator, true);
+        return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     }
 
     @Override

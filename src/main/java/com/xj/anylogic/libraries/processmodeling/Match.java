@@ -2732,17 +2732,17 @@ public String getNameOfShape_xjal(Object shape)
 
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double x, double y, int count, boolean isExternalAnimator, boolean computeDistanceToMouse)
+	public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse)
 	{
 		// Parameters are tested first, then plain variables, then ports, and the first hit wins.
 		// The superclass again gets computeDistanceToMouse set to true.
-		if( inspectParameterAt(panel,x,y,isExternalAnimator) )
+		if( inspectParameterAt(panel,xmouse,ymouse,isExternalAnimator) )
 			return true;
-		if( inspectPlainVariableAt(panel,x,y,isExternalAnimator) )
+		if( inspectPlainVariableAt(panel,xmouse,ymouse,isExternalAnimator) )
 			return true;
-		if( inspectPortAt(panel,x,y,isExternalAnimator,computeDistanceToMouse) )
+		if( inspectPortAt(panel,xmouse,ymouse,isExternalAnimator,computeDistanceToMouse) )
 			return true;
-		return super.onClickModelAt(panel,x,y,count,isExternalAnimator,true);
+		return super.onClickModelAt(panel,xmouse,ymouse,mouseButton,isExternalAnimator,true);
 	}
 
 	@Override

@@ -1059,17 +1059,17 @@ public class MoveTo<T extends Agent>
 
   @Override
   @AnyLogicInternalCodegenAPI
-  public boolean onClickModelAt(Panel panel, double xml, double yml, int clicksNumber, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+  public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
     // Inspection tries parameters, then plain variables, then ports, and the first hit wins. Where
     // positions overlap, a parameter shadows a port.
     boolean wasInspected = false;
-    if (inspectParameters(panel, xml, yml, isExternalAnimator)) wasInspected = true;
+    if (inspectParameters(panel, xmouse, ymouse, isExternalAnimator)) wasInspected = true;
     if (wasInspected) return true;
-    if (inspectPlainVariables(panel, xml, yml, isExternalAnimator)) wasInspected = true;
+    if (inspectPlainVariables(panel, xmouse, ymouse, isExternalAnimator)) wasInspected = true;
     if (wasInspected) return true;
-    if (inspectPorts(panel, xml, yml, isExternalAnimator, computeDistanceToMouse)) wasInspected = true;
+    if (inspectPorts(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) wasInspected = true;
     if (wasInspected) return true;
-    return super.onClickModelAt(panel, xml, yml, clicksNumber, isExternalAnimator, true);
+    return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
   }
 
   public FlowchartMappedPort out;

@@ -667,11 +667,11 @@ public boolean enableStatsByDefault;
    */
   @AnyLogicInternalCodegenAPI
   @Override
-  public boolean onClickModelAt( Panel panel, double x, double y, int modifiers, boolean isExternalAnimator, boolean computeDistanceToMouse )
+  public boolean onClickModelAt( Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse )
   {
-    if ( inspectParameterAt( panel, x, y, isExternalAnimator ) ) return true;
-    if ( inspectRootListenerAt( panel, x, y, isExternalAnimator ) ) return true;
-    return super.onClickModelAt( panel, x, y, modifiers, isExternalAnimator, true );
+    if ( inspectParameterAt( panel, xmouse, ymouse, isExternalAnimator ) ) return true;
+    if ( inspectRootListenerAt( panel, xmouse, ymouse, isExternalAnimator ) ) return true;
+    return super.onClickModelAt( panel, xmouse, ymouse, mouseButton, isExternalAnimator, true );
   }
 
   @AnyLogicInternalCodegenAPI private static final long serialVersionUID = 756784615274995950L;

@@ -1405,15 +1405,15 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
   //Presentation =========================================================
     @Override
     @AnyLogicInternalCodegenAPI
-    public void drawModelElements(final Panel modelPanel, final Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates){
+    public void drawModelElements(final Panel panel, final Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates){
         // The superclass always draws with drawInAgentCoordinates true. This block's own ports are drawn below with
         // the caller's drawInAgentCoordinates flag.
-        super.drawModelElements(modelPanel, g, isExternalAnimator, true);
+        super.drawModelElements(panel, g, isExternalAnimator, true);
 
-        drawPorts(modelPanel, g, isExternalAnimator, drawInAgentCoordinates);
-        drawParameters(modelPanel, g, isExternalAnimator);
-        drawVariables(modelPanel, g, isExternalAnimator);
-        drawFunctions(modelPanel, g, isExternalAnimator);
+        drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+        drawParameters(panel, g, isExternalAnimator);
+        drawVariables(panel, g, isExternalAnimator);
+        drawFunctions(panel, g, isExternalAnimator);
 
     }
 
@@ -1455,57 +1455,57 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public boolean onClickModelAt(Panel modelPanel, double x, double y, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse){
+    public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse){
         // These positions must match those used in drawParameters and drawVariables, or a click
         // lands on nothing.
-        if(!isExternalAnimator && modelElementContains(x, y, 350, 50)){
-            modelPanel.addInspect(350, 50, this, "pickupType");
+        if(!isExternalAnimator && modelElementContains(xmouse, ymouse, 350, 50)){
+            panel.addInspect(350, 50, this, "pickupType");
             return true;
         }
-        if(!isExternalAnimator && modelElementContains(x, y, 350, 400)){
-            modelPanel.addInspect(350, 400, this, "queueIsConnectedToPort");
+        if(!isExternalAnimator && modelElementContains(xmouse, ymouse, 350, 400)){
+            panel.addInspect(350, 400, this, "queueIsConnectedToPort");
             return true;
         }
-        if(!isExternalAnimator && modelElementContains(x, y, 350, 200)){
-            modelPanel.addInspect(350, 200, this, "pushProtocol");
+        if(!isExternalAnimator && modelElementContains(xmouse, ymouse, 350, 200)){
+            panel.addInspect(350, 200, this, "pushProtocol");
             return true;
         }
 
-        if(!isExternalAnimator && modelElementContains(x, y, 280, -100)){
-            modelPanel.addInspect(280, -100, this, "container");
+        if(!isExternalAnimator && modelElementContains(xmouse, ymouse, 280, -100)){
+            panel.addInspect(280, -100, this, "container");
             return true;
         }
-        if(!isExternalAnimator && modelElementContains(x, y, 370, 70)){
-            modelPanel.addInspect(370, 70, this, "BY_CONDITION");
+        if(!isExternalAnimator && modelElementContains(xmouse, ymouse, 370, 70)){
+            panel.addInspect(370, 70, this, "BY_CONDITION");
             return true;
         }
-        if(!isExternalAnimator && modelElementContains(x, y, 370, 110)){
-            modelPanel.addInspect(370, 110, this, "QUANTITY");
+        if(!isExternalAnimator && modelElementContains(xmouse, ymouse, 370, 110)){
+            panel.addInspect(370, 110, this, "QUANTITY");
             return true;
         }
-        if(!isExternalAnimator && modelElementContains(x, y, 370, 150)){
-            modelPanel.addInspect(370, 150, this, "ALL");
+        if(!isExternalAnimator && modelElementContains(xmouse, ymouse, 370, 150)){
+            panel.addInspect(370, 150, this, "ALL");
             return true;
         }
 
         // The same rule as drawPorts applies: ports can be inspected unless
         // computeDistanceToMouse and isExternalAnimator are both set.
         if(!computeDistanceToMouse || !isExternalAnimator){
-            if (modelElementContains(x, y, 50, 50)) {
-                modelPanel.addInspect(50, 50, this, "in");
+            if (modelElementContains(xmouse, ymouse, 50, 50)) {
+                panel.addInspect(50, 50, this, "in");
                 return true;
             }
-            else if (modelElementContains(x, y, 100, 50)) {
-                modelPanel.addInspect(100, 50, this, "out");
+            else if (modelElementContains(xmouse, ymouse, 100, 50)) {
+                panel.addInspect(100, 50, this, "out");
                 return true;
             }
-            else if (modelElementContains(x, y, 60, 70)) {
-                modelPanel.addInspect(60, 70, this, "inPickup");
+            else if (modelElementContains(xmouse, ymouse, 60, 70)) {
+                panel.addInspect(60, 70, this, "inPickup");
                 return true;
             }
         }
 
-        return super.onClickModelAt(modelPanel, x, y, mouseButton, isExternalAnimator, true);
+        return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     }
 
     @AnyLogicInternalCodegenAPI

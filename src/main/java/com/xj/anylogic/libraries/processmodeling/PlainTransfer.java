@@ -634,12 +634,12 @@ public class PlainTransfer<T extends Agent>
 	
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(final Panel panel, final double x, final double y, final int modifiers, final boolean isExternalAnimator, final boolean computeDistanceToMouse) {
+	public boolean onClickModelAt(final Panel panel, final double xmouse, final double ymouse, final int mouseButton, final boolean isExternalAnimator, final boolean computeDistanceToMouse) {
 		// Port inspection takes precedence over the base click handling.
-		if (this.inspectAt(panel, x, y, isExternalAnimator, computeDistanceToMouse)) {
+		if (this.inspectAt(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) {
 			return true;
 		}
-		return super.onClickModelAt(panel, x, y, modifiers, isExternalAnimator, true);
+		return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
 	}
 	
 	@Override

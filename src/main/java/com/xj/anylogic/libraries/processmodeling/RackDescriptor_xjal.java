@@ -1141,11 +1141,11 @@ public class RackDescriptor_xjal<T extends Agent> extends DEBlock implements Pal
 	}
 
 	@Override
-	@AnyLogicInternalCodegenAPI public boolean onClickModelAt(Panel panel, double xc, double yc, int clickCount, boolean isExternalAnimator, boolean computeDistanceToMouse) {
-		if(inspectPalletRack(panel, xc, yc, isExternalAnimator)) return true;
-		if(inspectRackSystem(panel, xc, yc, isExternalAnimator)) return true;
-		if(inspectUtilization(panel, xc, yc, isExternalAnimator)) return true;
-		return super.onClickModelAt(panel, xc, yc, clickCount, isExternalAnimator, true);
+	@AnyLogicInternalCodegenAPI public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+		if(inspectPalletRack(panel, xmouse, ymouse, isExternalAnimator)) return true;
+		if(inspectRackSystem(panel, xmouse, ymouse, isExternalAnimator)) return true;
+		if(inspectUtilization(panel, xmouse, ymouse, isExternalAnimator)) return true;
+		return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
 	}
 
 	// Constructors

@@ -1624,14 +1624,14 @@ public class RackSystem<T extends Agent> extends DEBlock implements PalletRackAc
 
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public void drawModelElements(Panel panel, Graphics2D graphics,
+	public void drawModelElements(Panel panel, Graphics2D g,
 			boolean isExternalAnimator, boolean drawInAgentCoordinates) {
-		super.drawModelElements(panel, graphics, isExternalAnimator, true);
+		super.drawModelElements(panel, g, isExternalAnimator, true);
 
-		drawParameterElements(panel, graphics, isExternalAnimator);
-		drawVariableElements(panel, graphics, isExternalAnimator);
-		drawFunctionElements(panel, graphics, isExternalAnimator);
-		drawStatisticsElements(panel, graphics, isExternalAnimator);
+		drawParameterElements(panel, g, isExternalAnimator);
+		drawVariableElements(panel, g, isExternalAnimator);
+		drawFunctionElements(panel, g, isExternalAnimator);
+		drawStatisticsElements(panel, g, isExternalAnimator);
 	}
 
 	@AnyLogicInternalCodegenAPI
@@ -1720,20 +1720,20 @@ public class RackSystem<T extends Agent> extends DEBlock implements PalletRackAc
 
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public boolean onClickModelAt(Panel panel, double x, double y, int button,
+	public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton,
 			boolean isExternalAnimator, boolean computeDistanceToMouse) {
 		// Parameters are checked first, then variables, then statistics. The first hit wins, and
 		// unhandled clicks go to the superclass.
-		if (inspectParameterAt(panel, x, y, isExternalAnimator))
+		if (inspectParameterAt(panel, xmouse, ymouse, isExternalAnimator))
 			return true;
 
-		if (inspectVariableAt(panel, x, y, isExternalAnimator))
+		if (inspectVariableAt(panel, xmouse, ymouse, isExternalAnimator))
 			return true;
 
-		if (inspectStatisticsAt(panel, x, y, isExternalAnimator))
+		if (inspectStatisticsAt(panel, xmouse, ymouse, isExternalAnimator))
 			return true;
 
-		return super.onClickModelAt(panel, x, y, button, isExternalAnimator, true);
+		return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
 	}
 
 	/*

@@ -1546,19 +1546,19 @@ public class Release<T extends Agent> extends DEBlockResCompatible implements
 		return false;
 	}
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(Panel panel, double findX, double findY,
-			int clickCount, boolean isExternalAnimator, boolean computeDistanceToMouse) {
-		if (addParameterInspect(panel, findX, findY, isExternalAnimator)) {
+	public boolean onClickModelAt(Panel panel, double xmouse, double ymouse,
+			int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+		if (addParameterInspect(panel, xmouse, ymouse, isExternalAnimator)) {
 			return true;
 		}
-		if (addVariableInspect(panel, findX, findY, isExternalAnimator)) {
+		if (addVariableInspect(panel, xmouse, ymouse, isExternalAnimator)) {
 			return true;
 		}
-		if (addPortInspect(panel, findX, findY, isExternalAnimator, computeDistanceToMouse)) {
+		if (addPortInspect(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) {
 			return true;
 		}
 		return super
-				.onClickModelAt(panel, findX, findY, clickCount, isExternalAnimator, true);
+				.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
 	}
 	@AnyLogicInternalCodegenAPI
 	public String getNameOf(Port<?, ?> p) {

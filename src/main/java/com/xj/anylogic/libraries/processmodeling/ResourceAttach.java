@@ -1075,17 +1075,17 @@ public class ResourceAttach<T extends Agent> extends DEBlockResCompatible
     @AnyLogicInternalCodegenAPI
     public boolean onClickModelAt(
             Panel panel,
-            double x, double y,
-            int clickCount,
+            double xmouse, double ymouse,
+            int mouseButton,
             boolean isExternalAnimator,
             boolean computeDistanceToMouse
     ) {
         // The first handler that claims the click wins: parameters, then mode variables, then
         // ports, then super, which is again told to hide ports.
-        return onClickParameters(panel, x, y, isExternalAnimator)
-                || onClickModeVariables(panel, x, y, isExternalAnimator)
-                || onClickPorts(panel, x, y, isExternalAnimator, computeDistanceToMouse)
-                || super.onClickModelAt(panel, x, y, clickCount, isExternalAnimator, true);
+        return onClickParameters(panel, xmouse, ymouse, isExternalAnimator)
+                || onClickModeVariables(panel, xmouse, ymouse, isExternalAnimator)
+                || onClickPorts(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)
+                || super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     }
 
     @AnyLogicInternalCodegenAPI

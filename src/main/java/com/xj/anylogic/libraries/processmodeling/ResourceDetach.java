@@ -1015,41 +1015,41 @@ public class ResourceDetach<T extends Agent> extends DEBlockResCompatible implem
 
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(Panel panel, double x, double y, int button, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+	public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
 		// Checks run in order and the first hit wins. Parameters and variables are inspectable
 		// only when isExternalAnimator is false.
-		if((!isExternalAnimator && modelElementContains(x,y,350,50))) {
+		if((!isExternalAnimator && modelElementContains(xmouse,ymouse,350,50))) {
 			panel.addInspect(350,50,this,"detachMode"); return true;
 		}
 
-		if((!isExternalAnimator && modelElementContains(x,y,400,110))) {
+		if((!isExternalAnimator && modelElementContains(xmouse,ymouse,400,110))) {
 			panel.addInspect(400,110,this,"seizeBlocks"); return true;
 		}
 
-		if((!isExternalAnimator && modelElementContains(x,y,370,70))) {
+		if((!isExternalAnimator && modelElementContains(xmouse,ymouse,370,70))) {
 			panel.addInspect(370,70,this,"ALL"); return true;
 		}
 
-		if((!isExternalAnimator && modelElementContains(x,y,370,130))) {
+		if((!isExternalAnimator && modelElementContains(xmouse,ymouse,370,130))) {
 			panel.addInspect(370,130,this,"SPECIFIED_RESOURCES"); return true;
 		}
 
-		if((!isExternalAnimator && modelElementContains(x,y,370,90))) {
+		if((!isExternalAnimator && modelElementContains(xmouse,ymouse,370,90))) {
 			panel.addInspect(370,90,this,"ALL_FROM_SEIZES"); return true;
 		}
 
 		// Ports stay clickable unless isExternalAnimator and computeDistanceToMouse are both set, which
 		// matches how they are drawn.
-		if(((!computeDistanceToMouse || !isExternalAnimator) && modelElementContains(x,y,50,50))) {
+		if(((!computeDistanceToMouse || !isExternalAnimator) && modelElementContains(xmouse,ymouse,50,50))) {
 			panel.addInspect(50,50,this,"in"); return true;
 		}
 
-		if(((!computeDistanceToMouse || !isExternalAnimator) && modelElementContains(x,y,90,50))) {
+		if(((!computeDistanceToMouse || !isExternalAnimator) && modelElementContains(xmouse,ymouse,90,50))) {
 			panel.addInspect(90,50,this,"out"); return true;
 		}
 
 		// super also receives computeDistanceToMouse forced to true.
-		return super.onClickModelAt(panel, x, y, button, isExternalAnimator, true);
+		return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
 	}
 
 	@AnyLogicInternalCodegenAPI

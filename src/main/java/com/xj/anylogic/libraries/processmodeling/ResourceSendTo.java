@@ -1489,15 +1489,15 @@ private void drawFunctions(final Panel _panel, final Graphics2D _gr, boolean _is
 
   @Override
   @AnyLogicInternalCodegenAPI
-public void drawModelElements(final Panel _panel, final Graphics2D _gr, boolean isExternalAnimator, boolean drawInAgentCoordinates){
+public void drawModelElements(final Panel panel, final Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates){
     // The superclass is always called with drawAll set to true, because ports are drawn here.
-    super.drawModelElements(_panel, _gr, isExternalAnimator, true);
+    super.drawModelElements(panel, g, isExternalAnimator, true);
     // ports are drawn explicitly
-    drawPorts(_panel, _gr, isExternalAnimator, drawInAgentCoordinates);
-    drawParameters(_panel, _gr, isExternalAnimator);
-    drawPlainVariables(_panel, _gr, isExternalAnimator);
-    drawCollections(_panel, _gr, isExternalAnimator);
-    drawFunctions(_panel, _gr, isExternalAnimator);
+    drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+    drawParameters(panel, g, isExternalAnimator);
+    drawPlainVariables(panel, g, isExternalAnimator);
+    drawCollections(panel, g, isExternalAnimator);
+    drawFunctions(panel, g, isExternalAnimator);
   }
 
   @AnyLogicInternalCodegenAPI
@@ -1564,14 +1564,14 @@ private boolean inspectPorts(final Panel _panel, final double _x, final double _
 
   @Override
   @AnyLogicInternalCodegenAPI
-public boolean onClickModelAt(final Panel _panel, final double _x, final double _y, final int _mouse_button, boolean isExternalAnimator, boolean computeDistanceToMouse){
+public boolean onClickModelAt(final Panel panel, final double xmouse, final double ymouse, final int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse){
     // The first element hit wins, in this order: parameters, variables, collection, ports. The
     // superclass then gets drawAll set to true.
-    if(inspectParameter(_panel, _x, _y, isExternalAnimator)) return true;
-    if(inspectPlainVariables(_panel, _x, _y, isExternalAnimator)) return true;
-    if(inspectCollection(_panel, _x, _y, isExternalAnimator)) return true;
-    if(inspectPorts(_panel, _x, _y, isExternalAnimator, computeDistanceToMouse)) return true;
-    return super.onClickModelAt(_panel, _x, _y, _mouse_button, isExternalAnimator, true);
+    if(inspectParameter(panel, xmouse, ymouse, isExternalAnimator)) return true;
+    if(inspectPlainVariables(panel, xmouse, ymouse, isExternalAnimator)) return true;
+    if(inspectCollection(panel, xmouse, ymouse, isExternalAnimator)) return true;
+    if(inspectPorts(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) return true;
+    return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
   }
 
   @AnyLogicInternalCodegenAPI

@@ -657,42 +657,42 @@ public class ResourceTask<T extends Agent> extends Agent implements ResourceTask
 	 * was passed in.
 	 */
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(Panel panel, double xCoordinate, double yCoordinate, int right, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+	public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
 		boolean res = false;
 		{
-			if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 340.0 ) ) {
+			if( !isExternalAnimator && modelElementContains( xmouse, ymouse, 70.0, 340.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 340.0, this, "TASK_DELAY" );
 			}
-			else if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 380.0 ) ) {
+			else if( !isExternalAnimator && modelElementContains( xmouse, ymouse, 70.0, 380.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 380.0, this, "TASK_FLOWCHART" );
 			}
-			else if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 110.0 ) ) {
+			else if( !isExternalAnimator && modelElementContains( xmouse, ymouse, 70.0, 110.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 110.0, this, "PP_NO_PREEMPTION" );
 			}
-			else if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 130.0 ) ) {
+			else if( !isExternalAnimator && modelElementContains( xmouse, ymouse, 70.0, 130.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 130.0, this, "PP_TERMINATE" );
 			}
-			else if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 170.0 ) ) {
+			else if( !isExternalAnimator && modelElementContains( xmouse, ymouse, 70.0, 170.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 170.0, this, "TRIGGER_TIME_BETWEEN" );
 			}
-			else if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 250.0 ) ) {
+			else if( !isExternalAnimator && modelElementContains( xmouse, ymouse, 70.0, 250.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 250.0, this, "TRIGGER_SCHEDULE" );
 			}
-			else if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 460.0 ) ) {
+			else if( !isExternalAnimator && modelElementContains( xmouse, ymouse, 70.0, 460.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 460.0, this, "USAGE_BUSY" );
 			}
-			else if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 480.0 ) ) {
+			else if( !isExternalAnimator && modelElementContains( xmouse, ymouse, 70.0, 480.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 480.0, this, "USAGE_IDLE" );
 			}
-			else if( !isExternalAnimator && modelElementContains( xCoordinate, yCoordinate, 70.0, 440.0 ) ) {
+			else if( !isExternalAnimator && modelElementContains( xmouse, ymouse, 70.0, 440.0 ) ) {
 				res = true;
 				panel.addInspect( 70.0, 440.0, this, "USAGE_NOT_COUNTED" );
 			}
@@ -700,7 +700,7 @@ public class ResourceTask<T extends Agent> extends Agent implements ResourceTask
 		if( res ) {
 			return true;
 		}
-		return super.onClickModelAt(panel, xCoordinate, yCoordinate, right, isExternalAnimator, true);
+		return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
 	}
 
 

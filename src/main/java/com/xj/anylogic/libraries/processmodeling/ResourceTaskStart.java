@@ -778,13 +778,13 @@ public class ResourceTaskStart<T extends Agent> extends DEBlockResCompatible imp
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public void drawModelElements(Panel panel, Graphics2D g2d, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+    public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
         // super always gets true for the port flag. The caller's own flag is applied only in
         // drawPorts.
-        super.drawModelElements(panel, g2d, isExternalAnimator, true);
-        drawPorts(panel, g2d, isExternalAnimator, drawInAgentCoordinates);
-        drawParameters(panel, g2d, isExternalAnimator);
-        drawFunctions(panel, g2d, isExternalAnimator);
+        super.drawModelElements(panel, g, isExternalAnimator, true);
+        drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+        drawParameters(panel, g, isExternalAnimator);
+        drawFunctions(panel, g, isExternalAnimator);
     }
 
     @AnyLogicInternalCodegenAPI
@@ -813,11 +813,11 @@ public class ResourceTaskStart<T extends Agent> extends DEBlockResCompatible imp
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public boolean onClickModelAt(Panel panel, double clickX, double clickY, int mouseCode, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+    public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
         // The parameter is tested before the port, and the first hit ends the search.
-        if (inspectParameter(panel, clickX, clickY, isExternalAnimator)) return true;
-        if (inspectPort(panel, clickX, clickY, isExternalAnimator, computeDistanceToMouse)) return true;
-        return super.onClickModelAt(panel, clickX, clickY, mouseCode, isExternalAnimator, true);
+        if (inspectParameter(panel, xmouse, ymouse, isExternalAnimator)) return true;
+        if (inspectPort(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) return true;
+        return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     }
 
     @Override

@@ -623,11 +623,11 @@ public class RestrictedAreaEnd<T extends Agent> extends DEBlockResCompatible {
 	}
 
 	@Override
-	@AnyLogicInternalCodegenAPI public boolean onClickModelAt(Panel panel, double x, double y, int modifierFlag, boolean isExternalAnimator, boolean computeDistanceToMouse) {
-		if (inspectAt(panel, x, y, isExternalAnimator, computeDistanceToMouse))
+	@AnyLogicInternalCodegenAPI public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+		if (inspectAt(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse))
 			return true;
 		// As in drawModelElements, the superclass is always told it is drawing a snapshot.
-		return super.onClickModelAt(panel, x, y, modifierFlag, isExternalAnimator, true);
+		return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
 	}
 
 	/**

@@ -777,13 +777,13 @@ public class RestrictedAreaStart<T extends Agent> extends DEBlockResCompatible {
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public void drawModelElements(Panel panel, Graphics2D graphics2d, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+    public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
         // The embedded hold is always drawn with drawInAgentCoordinates set to true. Only this
         // block's own ports honour the caller's flag.
-        super.drawModelElements(panel, graphics2d, isExternalAnimator, true);
-        drawPorts(panel, graphics2d, isExternalAnimator, drawInAgentCoordinates);
-        drawParameters(panel, graphics2d, isExternalAnimator);
-        drawFunctions(panel, graphics2d, isExternalAnimator);
+        super.drawModelElements(panel, g, isExternalAnimator, true);
+        drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+        drawParameters(panel, g, isExternalAnimator);
+        drawFunctions(panel, g, isExternalAnimator);
     }
 
     @AnyLogicInternalCodegenAPI
@@ -812,12 +812,12 @@ public class RestrictedAreaStart<T extends Agent> extends DEBlockResCompatible {
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public boolean onClickModelAt(Panel panel, double x, double y, int clicks, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+    public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
         // Hit tests run in this order: capacity box, then ports, then super. The first match stops
         // the search.
-        if (inspectCapacityAt(panel, x, y, isExternalAnimator)) return true;
-        if (inspectPortAt(panel, x, y, isExternalAnimator, computeDistanceToMouse)) return true;
-        return super.onClickModelAt(panel, x, y, clicks, isExternalAnimator, true);
+        if (inspectCapacityAt(panel, xmouse, ymouse, isExternalAnimator)) return true;
+        if (inspectPortAt(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) return true;
+        return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     }
 
     @Override

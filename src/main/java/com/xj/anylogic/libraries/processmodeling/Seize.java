@@ -2423,17 +2423,17 @@ public class Seize<T extends Agent> extends DEBlockResCompatible implements Enti
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public boolean onClickModelAt( Panel panel, double x, double y, int clickCount, boolean isExternalAnimator, boolean computeDistanceToMouse ) {
-        if( clickParameters( panel, x, y, isExternalAnimator ) ) {
+    public boolean onClickModelAt( Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse ) {
+        if( clickParameters( panel, xmouse, ymouse, isExternalAnimator ) ) {
             return true;
         }
-        if( clickPlainVariables( panel, x, y, isExternalAnimator ) ) {
+        if( clickPlainVariables( panel, xmouse, ymouse, isExternalAnimator ) ) {
             return true;
         }
-        if( clickPorts( panel, x, y, isExternalAnimator, computeDistanceToMouse ) ) {
+        if( clickPorts( panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse ) ) {
             return true;
         }
-        return super.onClickModelAt( panel, x, y, clickCount, isExternalAnimator, true );
+        return super.onClickModelAt( panel, xmouse, ymouse, mouseButton, isExternalAnimator, true );
     }
 
     @Override

@@ -787,13 +787,13 @@ this.conditionIsProbabilistic = conditionIsProbabilistic;
 	}
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(Panel panel, double worldX, double worldY, int mouseModifiers, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+	public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
 		// isExternalAnimator is passed on as isTemplate here and as runtime for the port
 		// check.
-		if (inspectConditionParameter(panel, worldX, worldY, isExternalAnimator)) return true;
-		if (inspectPorts(panel, worldX, worldY, isExternalAnimator, computeDistanceToMouse)) return true;
+		if (inspectConditionParameter(panel, xmouse, ymouse, isExternalAnimator)) return true;
+		if (inspectPorts(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) return true;
 		// Clicks no inspect target caught go to the superclass with computeDistanceToMouse set to true.
-		return super.onClickModelAt(panel, worldX, worldY, mouseModifiers, isExternalAnimator, true);
+		return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
 	}
 	@Override
 	@AnyLogicInternalCodegenAPI

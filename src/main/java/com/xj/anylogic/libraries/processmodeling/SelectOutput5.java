@@ -2031,23 +2031,23 @@ public class SelectOutput5<T extends Agent> extends DEBlockResCompatible impleme
 
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public boolean onClickModelAt(Panel panel, double dx, double dy, int button, boolean isExternalAnimator, boolean computeDistanceToMouse)
+	public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse)
 	{
 		// Checks run in order and the first hit adds an inspect and ends the search. Clicks that
 		// match nothing go to the superclass with computeDistanceToMouse set to true.
-		if (inspectType(panel, dx, dy, isExternalAnimator))
+		if (inspectType(panel, xmouse, ymouse, isExternalAnimator))
 		{
 			return true;
 		}
-		if (inspectVariables(panel, dx, dy, isExternalAnimator))
+		if (inspectVariables(panel, xmouse, ymouse, isExternalAnimator))
 		{
 			return true;
 		}
-		if (inspectPorts(panel, dx, dy, isExternalAnimator, computeDistanceToMouse))
+		if (inspectPorts(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse))
 		{
 			return true;
 		}
-		return super.onClickModelAt(panel, dx, dy, button, isExternalAnimator, true);
+		return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
 	}
 
 	@AnyLogicInternalCodegenAPI

@@ -530,13 +530,13 @@ public class SelectOutputIn<T extends Agent> extends DEBlock {
    }
 
    @AnyLogicInternalCodegenAPI
-   public void drawModelElements(Panel panel, Graphics2D graphics, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+   public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
       // The superclass always draws as a superclass, so its in-port handling can tell it is not
       // the top level.
-      super.drawModelElements(panel, graphics, isExternalAnimator, true);
-      this.drawInPort(panel, graphics, isExternalAnimator, drawInAgentCoordinates);
-      this.drawParameters(panel, graphics, isExternalAnimator);
-      this.drawFunctions(panel, graphics, isExternalAnimator);
+      super.drawModelElements(panel, g, isExternalAnimator, true);
+      this.drawInPort(panel, g, isExternalAnimator, drawInAgentCoordinates);
+      this.drawParameters(panel, g, isExternalAnimator);
+      this.drawFunctions(panel, g, isExternalAnimator);
    }
 
    @AnyLogicInternalCodegenAPI
@@ -568,15 +568,15 @@ public class SelectOutputIn<T extends Agent> extends DEBlock {
    }
 
    @AnyLogicInternalCodegenAPI
-   public boolean onClickModelAt(Panel panel, double x, double y, int clickCount, boolean isExternalAnimator, boolean computeDistanceToMouse) {
-      if (this.inspectConditionAt(panel, x, y, isExternalAnimator)) {
+   public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+      if (this.inspectConditionAt(panel, xmouse, ymouse, isExternalAnimator)) {
          return true;
-      } else if (this.inspectInPortAt(panel, x, y, isExternalAnimator, computeDistanceToMouse)) {
+      } else if (this.inspectInPortAt(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) {
          return true;
       } else {
          // The superclass always handles the rest of the click as a superclass.
          computeDistanceToMouse = true;
-         return super.onClickModelAt(panel, x, y, clickCount, isExternalAnimator, computeDistanceToMouse);
+         return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, computeDistanceToMouse);
       }
    }
 

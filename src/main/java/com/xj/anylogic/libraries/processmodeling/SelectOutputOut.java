@@ -644,17 +644,17 @@ public class SelectOutputOut<T extends Agent> extends DEBlockResCompatible imple
 
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public void drawModelElements(Panel panel_xjal, Graphics2D graphics, boolean EXPORTED_xjal, boolean drawInAgentCoordinates)
+	public void drawModelElements(Panel panel_xjal, Graphics2D g, boolean EXPORTED_xjal, boolean drawInAgentCoordinates)
 	{
 		// The superclass is always told to skip invisible ports. This block's own out port follows
 		// the caller's flag.
-		super.drawModelElements(panel_xjal, graphics, EXPORTED_xjal, true);
+		super.drawModelElements(panel_xjal, g, EXPORTED_xjal, true);
 
-		drawOutPort(panel_xjal, graphics, EXPORTED_xjal, drawInAgentCoordinates);
+		drawOutPort(panel_xjal, g, EXPORTED_xjal, drawInAgentCoordinates);
 
-		drawParameters(panel_xjal, graphics, EXPORTED_xjal);
+		drawParameters(panel_xjal, g, EXPORTED_xjal);
 
-		drawFunctions(panel_xjal, graphics, EXPORTED_xjal);
+		drawFunctions(panel_xjal, g, EXPORTED_xjal);
 	}
 
 	@AnyLogicInternalCodegenAPI

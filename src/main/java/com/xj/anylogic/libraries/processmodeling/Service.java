@@ -2582,17 +2582,17 @@ public class Service<T extends Agent> extends DEBlockResCompatible implements En
    */
   @Override
   @AnyLogicInternalCodegenAPI
-  public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double x, double y, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
-    if(addParameterInspect(panel, x, y, isExternalAnimator)) {
+  public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+    if(addParameterInspect(panel, xmouse, ymouse, isExternalAnimator)) {
       return true;
     }
-    if(addPlainVariableInspect(panel, x, y, isExternalAnimator)) {
+    if(addPlainVariableInspect(panel, xmouse, ymouse, isExternalAnimator)) {
       return true;
     }
-    if(addPortInspect(panel, x, y, isExternalAnimator, computeDistanceToMouse)) {
+    if(addPortInspect(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) {
       return true;
     }
-    return super.onClickModelAt(panel, x, y, mouseButton, isExternalAnimator, true);
+    return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
   }
 
   @Override

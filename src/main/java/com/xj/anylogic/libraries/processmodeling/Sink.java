@@ -475,12 +475,12 @@ public class Sink<T extends Agent>
     @Override
     @AnyLogicInternalCodegenAPI
     @SuppressWarnings("all")
-    public void drawModelElements(Panel panel, Graphics2D graphics2D, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+    public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
         // The base class always gets true for drawInAgentCoordinates, whatever the caller passed.
-        super.drawModelElements(panel, graphics2D, isExternalAnimator, true);
-        drawInPort(panel, graphics2D, isExternalAnimator, drawInAgentCoordinates);
-        drawOnEnterParameter(panel, graphics2D, isExternalAnimator);
-        drawCountFunction(panel, graphics2D, isExternalAnimator);
+        super.drawModelElements(panel, g, isExternalAnimator, true);
+        drawInPort(panel, g, isExternalAnimator, drawInAgentCoordinates);
+        drawOnEnterParameter(panel, g, isExternalAnimator);
+        drawCountFunction(panel, g, isExternalAnimator);
     }
 
     @AnyLogicInternalCodegenAPI
@@ -499,10 +499,10 @@ public class Sink<T extends Agent>
     @Override
     @AnyLogicInternalCodegenAPI
     @SuppressWarnings("all")
-    public boolean onClickModelAt(Panel panel, double clickX, double clickY, int clickCount, boolean isExternalAnimator, boolean computeDistanceToMouse) {
-        if (clickInPort(panel, clickX, clickY, isExternalAnimator, computeDistanceToMouse)) return true;
+    public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+        if (clickInPort(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) return true;
         // As in drawing, the base class always gets true for computeDistanceToMouse.
-        return super.onClickModelAt(panel, clickX, clickY, clickCount, isExternalAnimator, true);
+        return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     }
 
     @Override

@@ -2063,14 +2063,14 @@ public class Source<T extends Agent> extends DEBlock {
 
   @Override
   @AnyLogicInternalCodegenAPI
-  public boolean onClickModelAt(Panel panel, double x, double y, int modifiers, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+  public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
 
     // Tried in order, and the first match wins: parameters, plain variables, the port, then the
     // superclass.
-    return inspectParameters(panel, x, y, isExternalAnimator)
-      || inspectPlainVariables(panel, x, y, isExternalAnimator)
-      || inspectOutPort(panel, x, y, isExternalAnimator, computeDistanceToMouse)
-      || super.onClickModelAt(panel, x, y, modifiers, isExternalAnimator, true);
+    return inspectParameters(panel, xmouse, ymouse, isExternalAnimator)
+      || inspectPlainVariables(panel, xmouse, ymouse, isExternalAnimator)
+      || inspectOutPort(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)
+      || super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
   }
 
   @Override

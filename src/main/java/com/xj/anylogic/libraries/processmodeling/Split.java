@@ -956,10 +956,10 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
     }
     @Override
     @AnyLogicInternalCodegenAPI
-    public boolean onClickModelAt(Panel p, double x, double y, int clicks, boolean isExternalAnimator, boolean computeDistanceToMouse) {
-	    boolean elementFound = inspectParameter(p, x, y, isExternalAnimator);
-    	if (!elementFound) elementFound = inspectPorts(p, x, y, isExternalAnimator, computeDistanceToMouse);
-    	if (!elementFound) elementFound = super.onClickModelAt(p, x, y, clicks, isExternalAnimator, true);
+    public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+	    boolean elementFound = inspectParameter(panel, xmouse, ymouse, isExternalAnimator);
+    	if (!elementFound) elementFound = inspectPorts(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse);
+    	if (!elementFound) elementFound = super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     	return elementFound;
     }
     

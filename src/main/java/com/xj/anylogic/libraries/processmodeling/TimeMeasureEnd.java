@@ -669,13 +669,13 @@ public class TimeMeasureEnd<T extends Agent> extends DEBlockResCompatible implem
       return false;
     }
     @AnyLogicInternalCodegenAPI
-    public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double x, double y, int clickCount, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+    public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
       // Hit tests run in this order: parameters, ports, statistics, then super. The first hit ends
       // the search.
-      if (inspectParametersAt(panel, x, y, isExternalAnimator)) return true;
-      if (inspectPortsAt(panel, x, y, isExternalAnimator, computeDistanceToMouse)) return true;
-      if (inspectStatisticsAt(panel, x, y, isExternalAnimator)) return true;
-      return super.onClickModelAt(panel, x, y, clickCount, isExternalAnimator, true);
+      if (inspectParametersAt(panel, xmouse, ymouse, isExternalAnimator)) return true;
+      if (inspectPortsAt(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) return true;
+      if (inspectStatisticsAt(panel, xmouse, ymouse, isExternalAnimator)) return true;
+      return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     }
     @AnyLogicInternalCodegenAPI
     @Override

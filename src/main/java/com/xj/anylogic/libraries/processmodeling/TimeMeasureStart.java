@@ -588,18 +588,18 @@ public class TimeMeasureStart<T extends Agent> extends DEBlockResCompatible impl
 	
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public boolean onClickModelAt(Panel panel, double x, double y, int button, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+	public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
 		boolean inspected = false;
 		// With insp defined this way, the test below reduces to !insp.
 		boolean insp = computeDistanceToMouse && isExternalAnimator;
 		if(!insp || !isExternalAnimator) {
-			inspected |= inspectPortAt(panel, x, y, isExternalAnimator, computeDistanceToMouse);
+			inspected |= inspectPortAt(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse);
 		}
 		// A port hit ends handling. Otherwise the base is called with computeDistanceToMouse forced to
 		// true.
 		if(inspected) return true;
 		computeDistanceToMouse = true;
-		return super.onClickModelAt(panel, x, y, button, isExternalAnimator, computeDistanceToMouse);
+		return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, computeDistanceToMouse);
 	}
 	@AnyLogicInternalCodegenAPI
 	@Override

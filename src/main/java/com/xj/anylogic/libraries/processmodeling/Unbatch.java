@@ -1315,14 +1315,14 @@ private static double[] polyline3DyPoints = new double[]{0.0, 3.0000000000000004
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public void drawModelElements(Panel helper, java.awt.Graphics2D g, boolean isExternalAnimator,
+    public void drawModelElements(Panel panel, java.awt.Graphics2D g, boolean isExternalAnimator,
                                   boolean drawInAgentCoordinates) {
         // The base always gets drawInAgentCoordinates as true; this block's own ports follow the caller's
         // flags in drawPorts.
-        super.drawModelElements(helper, g, isExternalAnimator, true);
-        drawPorts(helper, g, isExternalAnimator, drawInAgentCoordinates);
-        drawParameters(helper, g, isExternalAnimator);
-        drawFunctions(helper, g, isExternalAnimator);
+        super.drawModelElements(panel, g, isExternalAnimator, true);
+        drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+        drawParameters(panel, g, isExternalAnimator);
+        drawFunctions(panel, g, isExternalAnimator);
     }
 
     @AnyLogicInternalCodegenAPI
@@ -1358,18 +1358,18 @@ private static double[] polyline3DyPoints = new double[]{0.0, 3.0000000000000004
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public boolean onClickModelAt(Panel helper, double x, double y, int modifiers,
+    public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton,
                                   boolean isExternalAnimator, boolean computeDistanceToMouse) {
         // The parameter is tested before the ports, and the base gets computeDistanceToMouse as true,
         // matching drawModelElements.
-        if (inspectPushProtocol(helper, x, y, isExternalAnimator)) {
+        if (inspectPushProtocol(panel, xmouse, ymouse, isExternalAnimator)) {
             return true;
         }
-        if (inspectPorts(helper, x, y, isExternalAnimator, computeDistanceToMouse)) {
+        if (inspectPorts(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) {
             return true;
         }
 
-        return super.onClickModelAt(helper, x, y, modifiers, isExternalAnimator, true);
+        return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     }
 
 

@@ -2397,16 +2397,16 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
    */
   @AnyLogicInternalCodegenAPI
   @Override
-  public void drawModelElements(Panel __panel__, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+  public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
     // super is given drawInAgentCoordinates = true so the base class draws no ports; drawPorts draws this block's
     // four ports itself.
-    super.drawModelElements(__panel__, g, isExternalAnimator, true);
-    drawPorts(__panel__, g, isExternalAnimator, drawInAgentCoordinates);
-    drawParameters(__panel__, g, isExternalAnimator);
-    drawQueuingConstants(__panel__, g, isExternalAnimator);
-    drawCollections(__panel__, g, isExternalAnimator);
-    drawFunctions(__panel__, g, isExternalAnimator);
-    drawStatisticsElements(__panel__, g, isExternalAnimator);
+    super.drawModelElements(panel, g, isExternalAnimator, true);
+    drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+    drawParameters(panel, g, isExternalAnimator);
+    drawQueuingConstants(panel, g, isExternalAnimator);
+    drawCollections(panel, g, isExternalAnimator);
+    drawFunctions(panel, g, isExternalAnimator);
+    drawStatisticsElements(panel, g, isExternalAnimator);
   }
 
   /**
@@ -2532,21 +2532,21 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
    */
   @AnyLogicInternalCodegenAPI
   @Override
-  public boolean onClickModelAt(Panel __panel__, double screenX, double screenY, int button, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+  public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
     boolean __result__ = false;
     // The first element found under the point wins. super is asked last, again with computeDistanceToMouse true,
     // because ports were already checked here.
-    __result__ = __result__ || inspectParameters(__panel__, screenX, screenY, isExternalAnimator);
+    __result__ = __result__ || inspectParameters(panel, xmouse, ymouse, isExternalAnimator);
     if (__result__) return true;
-    __result__ = __result__ || inspectQueuingConstants(__panel__, screenX, screenY, isExternalAnimator);
+    __result__ = __result__ || inspectQueuingConstants(panel, xmouse, ymouse, isExternalAnimator);
     if (__result__) return true;
-    __result__ = __result__ || inspectCollections(__panel__, screenX, screenY, isExternalAnimator);
+    __result__ = __result__ || inspectCollections(panel, xmouse, ymouse, isExternalAnimator);
     if (__result__) return true;
-    __result__ = __result__ || inspectPorts(__panel__, screenX, screenY, isExternalAnimator, computeDistanceToMouse);
+    __result__ = __result__ || inspectPorts(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse);
     if (__result__) return true;
-    __result__ = __result__ || inspectStatistics(__panel__, screenX, screenY, isExternalAnimator);
+    __result__ = __result__ || inspectStatistics(panel, xmouse, ymouse, isExternalAnimator);
     if (__result__) return true;
-    __result__ = super.onClickModelAt(__panel__, screenX, screenY, button, isExternalAnimator, true);
+    __result__ = super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     return __result__;
   }
 
