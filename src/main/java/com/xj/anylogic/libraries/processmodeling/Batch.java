@@ -1590,19 +1590,19 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			}
 
 			@Override
-			final boolean analyzeGraph(Set<OutPort> processed, Set<OutPort> generators, GraphAnalysisData graphData, int newCapacity) {
+			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
 				// Batching changes entity flow, so capacity analysis restarts at this input and
 				// goes on from the output.
-				graphData.raiseMax(newCapacity);
-				out.checkImmediateLoop(processed, graphData);
+				data.raiseMax(index);
+				out.checkImmediateLoop(visited, data);
 				return true;
 			}
 
 			@Override
-			final void ensureCapacity(Set<OutPort> newPorts, GraphAnalysisData graph) {
+			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
 				// Capacity needed at the input is also ensured downstream of the output.
-				super.ensureCapacity(newPorts, graph);
-				out.checkReachable(newPorts, graph);
+				super.ensureCapacity(visited, data);
+				out.checkReachable(visited, data);
 			}
 		};
 
@@ -1709,16 +1709,16 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			}
 
 			@Override
-			final boolean analyzeGraph(Set<OutPort> processed, Set<OutPort> generators, GraphAnalysisData graphData, int newCapacity) {
-				graphData.raiseMax(newCapacity);
-				out.checkImmediateLoop(processed, graphData);
+			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+				data.raiseMax(index);
+				out.checkImmediateLoop(visited, data);
 				return true;
 			}
 
 			@Override
-			final void ensureCapacity(Set<OutPort> newPorts, GraphAnalysisData graph) {
-				super.ensureCapacity(newPorts, graph);
-				out.checkReachable(newPorts, graph);
+			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+				super.ensureCapacity(visited, data);
+				out.checkReachable(visited, data);
 			}
 		};
 
@@ -1800,16 +1800,16 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			}
 
 			@Override
-			final boolean analyzeGraph(Set<OutPort> processed, Set<OutPort> generators, GraphAnalysisData graphData, int newCapacity) {
-				graphData.raiseMax(newCapacity);
-				out.checkImmediateLoop(processed, graphData);
+			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+				data.raiseMax(index);
+				out.checkImmediateLoop(visited, data);
 				return true;
 			}
 
 			@Override
-			final void ensureCapacity(Set<OutPort> newPorts, GraphAnalysisData graph) {
-				super.ensureCapacity(newPorts, graph);
-				out.checkReachable(newPorts, graph);
+			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+				super.ensureCapacity(visited, data);
+				out.checkReachable(visited, data);
 			}
 		};
 

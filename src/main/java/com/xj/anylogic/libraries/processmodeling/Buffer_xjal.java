@@ -549,18 +549,18 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
              * Analysis continues through the out port.
              */
             @Override
-            final boolean analyzeGraph(Set<OutPort> originator, Set<OutPort> triedToDeliverViaOutPorts, GraphAnalysisData data, int transferSpent) {
+            final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
                 // The transfer reached so far is recorded, and the walk continues past the out
                 // port with a transfer cost of 1 for this block.
-                data.raiseMax(transferSpent);
-                return Buffer_xjal.this.out.analyzeLoop(originator, triedToDeliverViaOutPorts, data, 1);
+                data.raiseMax(index);
+                return Buffer_xjal.this.out.analyzeLoop(visited, tracePorts, data, 1);
             }
             
             @Override
-            final void ensureCapacity(Set<OutPort> triedOutPorts, GraphAnalysisData data) {
+            final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
                 // The capacity check also reaches the blocks downstream of the out port.
-                super.ensureCapacity(triedOutPorts, data);
-                Buffer_xjal.this.out.checkReachable(triedOutPorts, data);
+                super.ensureCapacity(visited, data);
+                Buffer_xjal.this.out.checkReachable(visited, data);
             }
         };
     }

@@ -432,15 +432,15 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 		// Anything entering goes straight to out, so downstream analysis restarts at depth 1 no
 		// matter how deep this port sits.
 		@Override
-		final boolean analyzeGraph(Set<OutPort> initiators, Set<OutPort> tracker, GraphAnalysisData data, int depth) {
-			data.raiseMax(depth);
-			return out.analyzeLoop(initiators, tracker, data, 1);
+		final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+			data.raiseMax(index);
+			return out.analyzeLoop(visited, tracePorts, data, 1);
 		}
 
 		@Override
-		final void ensureCapacity(Set<OutPort> ports, GraphAnalysisData data) {
-			super.ensureCapacity(ports, data);
-			out.checkReachable(ports, data);
+		final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+			super.ensureCapacity(visited, data);
+			out.checkReachable(visited, data);
 		}
 	};
 
@@ -474,15 +474,15 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 		}
 
 		@Override
-		final boolean analyzeGraph(Set<OutPort> initiators, Set<OutPort> tracker, GraphAnalysisData data, int depth) {
-			data.raiseMax(depth);
-			return out.analyzeLoop(initiators, tracker, data, 1);
+		final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+			data.raiseMax(index);
+			return out.analyzeLoop(visited, tracePorts, data, 1);
 		}
 
 		@Override
-		final void ensureCapacity(Set<OutPort> ports, GraphAnalysisData data) {
-			super.ensureCapacity(ports, data);
-			out.checkReachable(ports, data);
+		final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+			super.ensureCapacity(visited, data);
+			out.checkReachable(visited, data);
 		}
 	};
 

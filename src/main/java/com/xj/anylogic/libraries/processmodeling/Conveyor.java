@@ -639,18 +639,18 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
     }
 
     @Override
-    final boolean analyzeGraph(Set<OutPort> performed, Set<OutPort> flow, GraphAnalysisData data, int traverseDepth) {
-      data.raiseMax(traverseDepth);
+    final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+      data.raiseMax(index);
 
-      Conveyor.this.out.checkImmediateLoop(performed, data);
+      Conveyor.this.out.checkImmediateLoop(visited, data);
 
       return true;
     }
 
     @Override
-    final void ensureCapacity(Set<OutPort> performed, GraphAnalysisData data) {
-      super.ensureCapacity(performed, data);
-      Conveyor.this.out.checkReachable(performed, data);
+    final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+      super.ensureCapacity(visited, data);
+      Conveyor.this.out.checkReachable(visited, data);
     }
   }
 

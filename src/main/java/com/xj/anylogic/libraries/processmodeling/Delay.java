@@ -167,16 +167,16 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		// Entities entering here leave through the ready buffer's out port, so the graph walk
 		// continues from there instead of from this block's own out port.
 		@Override
-		final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> pending, GraphAnalysisData data, int index) {
+		final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
 			data.raiseMax(index);
 			Delay.this.readyEntities.out.checkImmediateLoop(visited, data);
 			return true;
 		}
 		
 		@Override
-		final void ensureCapacity(Set<OutPort> ports, GraphAnalysisData data) {
-			super.ensureCapacity(ports, data);
-			Delay.this.readyEntities.out.checkReachable(ports, data);
+		final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+			super.ensureCapacity(visited, data);
+			Delay.this.readyEntities.out.checkReachable(visited, data);
 		}
 	};
 	public FlowchartMappedPort out = new FlowchartMappedPort(this);

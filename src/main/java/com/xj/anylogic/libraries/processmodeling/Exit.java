@@ -52,10 +52,10 @@ public class Exit<T extends Agent> extends DEBlock  {
 	    }
 	
 	    @Override
-	    final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> loopStarts, GraphAnalysisData loopsCount, int insideLoop) {
+	    final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
 	        // The walk stops here because no OutPort is followed. Only the loop depth reached on
 	        // this path is recorded.
-	        loopsCount.raiseMax(insideLoop);
+	        data.raiseMax(index);
 	        return true;
 	    }
 	};

@@ -1238,17 +1238,17 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             }
 
             @Override
-            final boolean analyzeGraph(Set<OutPort> cap, Set<OutPort> iter, GraphAnalysisData stats, int ret) {
-                // Graph analysis passes straight through the Hold to out, with ret increased by
+            final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+                // Graph analysis passes straight through the Hold to out, with index increased by
                 // one.
-                return out.analyzeLoop(cap, iter, stats, ret + 1);
+                return out.analyzeLoop(visited, tracePorts, data, index + 1);
             }
 
             @Override
-            final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData stats) {
+            final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
                 // Capacity is ensured for in itself, then for everything downstream of out.
-                super.ensureCapacity(visited, stats);
-                out.checkReachable(visited, stats);
+                super.ensureCapacity(visited, data);
+                out.checkReachable(visited, data);
             }
         };
         out = new OutPort(this, false) {
@@ -1421,14 +1421,14 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             }
 
             @Override
-            final boolean analyzeGraph(Set<OutPort> cap, Set<OutPort> iter, GraphAnalysisData stats, int ret) {
-                return out.analyzeLoop(cap, iter, stats, ret + 1);
+            final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+                return out.analyzeLoop(visited, tracePorts, data, index + 1);
             }
 
             @Override
-            final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData stats) {
-                super.ensureCapacity(visited, stats);
-                out.checkReachable(visited, stats);
+            final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+                super.ensureCapacity(visited, data);
+                out.checkReachable(visited, data);
             }
         };
         out = new OutPort(this, false) {
@@ -1570,14 +1570,14 @@ public class Hold<T extends Agent> extends DEBlockResCompatible implements Resou
             }
 
             @Override
-            final boolean analyzeGraph(Set<OutPort> cap, Set<OutPort> iter, GraphAnalysisData stats, int ret) {
-                return out.analyzeLoop(cap, iter, stats, ret + 1);
+            final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+                return out.analyzeLoop(visited, tracePorts, data, index + 1);
             }
 
             @Override
-            final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData stats) {
-                super.ensureCapacity(visited, stats);
-                out.checkReachable(visited, stats);
+            final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+                super.ensureCapacity(visited, data);
+                out.checkReachable(visited, data);
             }
         };
         out = new OutPort(this, false) {

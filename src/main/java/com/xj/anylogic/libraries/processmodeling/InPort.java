@@ -158,12 +158,12 @@ public abstract class InPort extends DEPort {
     return busy;
   }
 
-  abstract boolean analyzeGraph(Set<OutPort> seenIn, Set<OutPort> seenOut, GraphAnalysisData ad, int index);
+  abstract boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index);
 
-  void ensureCapacity(Set<OutPort> seenOut, GraphAnalysisData ad) {
-    // Grows only, so the buffer is sized to the largest ad.max seen.
-    if (portBuffer.length < ad.max) {
-      portBuffer = new OutPort[ad.max];
+  void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+    // Grows only, so the buffer is sized to the largest data.max seen.
+    if (portBuffer.length < data.max) {
+      portBuffer = new OutPort[data.max];
     }
   }
 

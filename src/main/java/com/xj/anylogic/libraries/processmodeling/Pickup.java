@@ -485,12 +485,12 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
         }
 
         @Override
-        final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> ports, GraphAnalysisData min,
-                                   int currentCapacity){
+        final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data,
+                                   int index){
             // The block forwards at most one agent at a time, so the downstream part is analysed
             // with a capacity of 1.
-            min.raiseMax(currentCapacity);
-            return out.analyzeLoop(visited, ports, min, 1);
+            data.raiseMax(index);
+            return out.analyzeLoop(visited, tracePorts, data, 1);
         }
 
         @Override
@@ -560,11 +560,11 @@ public class Pickup<TContainer extends Agent, T extends Agent> extends DEBlock {
         final void transmit(Agent entity, boolean forced){}
 
         @Override
-        final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> ports, GraphAnalysisData min,
-                                   int currentCapacity){
+        final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data,
+                                   int index){
             // Nothing flows through inPickup, so the analysis ends here and nothing downstream is
             // followed.
-            min.raiseMax(currentCapacity);
+            data.raiseMax(index);
             return true;
         }
 

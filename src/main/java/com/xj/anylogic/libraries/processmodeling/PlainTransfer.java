@@ -65,18 +65,18 @@ public class PlainTransfer<T extends Agent>
 			}
 			
 			@Override
-			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> reached, GraphAnalysisData data, int depth) {
+			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
 				// The block holds no agents, so graph analysis goes on from the output port, one
 				// level deeper.
-				return PlainTransfer.this.out.analyzeLoop(visited, reached, data, depth + 1);
+				return PlainTransfer.this.out.analyzeLoop(visited, tracePorts, data, index + 1);
 			}
 			
 			@Override
-			final void ensureCapacity(Set<OutPort> ports, GraphAnalysisData data) {
+			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
 				// The input port's own capacity is ensured first, then the check continues
 				// downstream through the output port.
-				super.ensureCapacity(ports, data);
-				PlainTransfer.this.out.checkReachable(ports, data);
+				super.ensureCapacity(visited, data);
+				PlainTransfer.this.out.checkReachable(visited, data);
 			}
 		};
 	

@@ -135,26 +135,26 @@ public class SelectOutput<T extends Agent> extends DEBlockResCompatible implemen
 					);
 			}
 			@Override
-			final boolean analyzeGraph(Set<OutPort> portsOnPath, Set<OutPort> portsToCheckCycle, GraphAnalysisData data, int inportCount){
+			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index){
 				// Counts this block once on the path. Both branches are analysed with the same
 				// incremented count, since they are alternatives rather than consecutive blocks.
-				inportCount++;
+				index++;
 				// A failure on the outT branch ends the analysis at once, so outF is only analysed
 				// after outT succeeds.
-				if(!outT.analyzeLoop(portsOnPath, portsToCheckCycle, data, inportCount)){
+				if(!outT.analyzeLoop(visited, tracePorts, data, index)){
 					return false;
 				}
-				return outF.analyzeLoop(portsOnPath, portsToCheckCycle, data, inportCount);
+				return outF.analyzeLoop(visited, tracePorts, data, index);
 			}
 			@Override
-			final void ensureCapacity(Set<OutPort> portsToUpdate, GraphAnalysisData data) {
+			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
 				// This block's own capacity is handled first, then the capacity of both downstream
 				// branches.
-				super.ensureCapacity(portsToUpdate, data);
+				super.ensureCapacity(visited, data);
 			
-			 	outT.checkReachable(portsToUpdate, data);
+			 	outT.checkReachable(visited, data);
 			
-			 	outF.checkReachable(portsToUpdate, data);
+			 	outF.checkReachable(visited, data);
 			
 			}
 		}
@@ -249,20 +249,20 @@ public SelectOutput() {
 					);
 			}
 			@Override
-			final boolean analyzeGraph(Set<OutPort> portsOnPath, Set<OutPort> portsToCheckCycle, GraphAnalysisData data, int inportCount){
-				inportCount++;
-				if(!outT.analyzeLoop(portsOnPath, portsToCheckCycle, data, inportCount)){
+			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index){
+				index++;
+				if(!outT.analyzeLoop(visited, tracePorts, data, index)){
 					return false;
 				}
-				return outF.analyzeLoop(portsOnPath, portsToCheckCycle, data, inportCount);
+				return outF.analyzeLoop(visited, tracePorts, data, index);
 			}
 			@Override
-			final void ensureCapacity(Set<OutPort> portsToUpdate, GraphAnalysisData data) {
-				super.ensureCapacity(portsToUpdate, data);
+			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+				super.ensureCapacity(visited, data);
 			
-			 	outT.checkReachable(portsToUpdate, data);
+			 	outT.checkReachable(visited, data);
 			
-			 	outF.checkReachable(portsToUpdate, data);
+			 	outF.checkReachable(visited, data);
 			
 			}
 		}
@@ -329,20 +329,20 @@ public SelectOutput() {
 					);
 			}
 			@Override
-			final boolean analyzeGraph(Set<OutPort> portsOnPath, Set<OutPort> portsToCheckCycle, GraphAnalysisData data, int inportCount){
-				inportCount++;
-				if(!outT.analyzeLoop(portsOnPath, portsToCheckCycle, data, inportCount)){
+			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index){
+				index++;
+				if(!outT.analyzeLoop(visited, tracePorts, data, index)){
 					return false;
 				}
-				return outF.analyzeLoop(portsOnPath, portsToCheckCycle, data, inportCount);
+				return outF.analyzeLoop(visited, tracePorts, data, index);
 			}
 			@Override
-			final void ensureCapacity(Set<OutPort> portsToUpdate, GraphAnalysisData data) {
-				super.ensureCapacity(portsToUpdate, data);
+			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+				super.ensureCapacity(visited, data);
 			
-			 	outT.checkReachable(portsToUpdate, data);
+			 	outT.checkReachable(visited, data);
 			
-			 	outF.checkReachable(portsToUpdate, data);
+			 	outF.checkReachable(visited, data);
 			
 			}
 		}

@@ -361,17 +361,17 @@ public class SelectOutput5<T extends Agent> extends DEBlockResCompatible impleme
 		}
 
 		@Override
-		final boolean analyzeGraph(Set<OutPort> visitedOut, Set<OutPort> unknownIn, GraphAnalysisData result, int level)
+		final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index)
 		{
-			level++;
-			// The level is raised once and shared by all five outputs. The && chain stops at the
+			index++;
+			// The index is raised once and shared by all five outputs. The && chain stops at the
 			// first output that returns false, so later outputs are not analyzed in that call.
 			// true is returned only if all five return true.
-			if (out1.analyzeLoop(visitedOut, unknownIn, result, level) && //
-				out2.analyzeLoop(visitedOut, unknownIn, result, level) && //
-				out3.analyzeLoop(visitedOut, unknownIn, result, level) && //
-				out4.analyzeLoop(visitedOut, unknownIn, result, level) && //
-				out5.analyzeLoop(visitedOut, unknownIn, result, level))
+			if (out1.analyzeLoop(visited, tracePorts, data, index) && //
+				out2.analyzeLoop(visited, tracePorts, data, index) && //
+				out3.analyzeLoop(visited, tracePorts, data, index) && //
+				out4.analyzeLoop(visited, tracePorts, data, index) && //
+				out5.analyzeLoop(visited, tracePorts, data, index))
 			{
 				return true;
 			}
@@ -382,16 +382,16 @@ public class SelectOutput5<T extends Agent> extends DEBlockResCompatible impleme
 		}
 
 		@Override
-		final void ensureCapacity(Set<OutPort> visitedOut, GraphAnalysisData result)
+		final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data)
 		{
 			// Unlike analyzeGraph, this step reaches every output with no short-circuit, after the
 			// inherited step.
-			super.ensureCapacity(visitedOut, result);
-			out1.checkReachable(visitedOut, result);
-			out2.checkReachable(visitedOut, result);
-			out3.checkReachable(visitedOut, result);
-			out4.checkReachable(visitedOut, result);
-			out5.checkReachable(visitedOut, result);
+			super.ensureCapacity(visited, data);
+			out1.checkReachable(visited, data);
+			out2.checkReachable(visited, data);
+			out3.checkReachable(visited, data);
+			out4.checkReachable(visited, data);
+			out5.checkReachable(visited, data);
 		}
 	};
 

@@ -730,9 +730,9 @@ public class SelectOutputIn<T extends Agent> extends DEBlock {
       }
 
       @Override
-      final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> path, GraphAnalysisData data, int depth) {
+      final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
          SelectOutputIn.this.finishOutputs();
-         ++depth;
+         ++index;
          Iterator iterator = SelectOutputIn.this.outputs.iterator();
 
          SelectOutputOut output;
@@ -740,7 +740,7 @@ public class SelectOutputIn<T extends Agent> extends DEBlock {
             if (!iterator.hasNext()) {
                return true;
             }
-         } while((output = (SelectOutputOut)iterator.next()).out.analyzeLoop(visited, path, data, depth));
+         } while((output = (SelectOutputOut)iterator.next()).out.analyzeLoop(visited, tracePorts, data, index));
 
          return false;
       }

@@ -61,8 +61,8 @@ public class Sink<T extends Agent>
         // A sink ends every path and has no downstream ports to visit, so it only raises the
         // maximum by arg and always reports success.
         @Override
-        final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> notUpstreamSet, GraphAnalysisData analysisData, int arg) {
-            analysisData.raiseMax(arg);
+        final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+            data.raiseMax(index);
             return true;
         }
     };

@@ -1000,16 +1000,16 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 			}
 
 			@Override
-			final boolean analyzeGraph(Set<OutPort> visitedPorts, Set<OutPort> usedExits, GraphAnalysisData data, int nextFreeId) {
+			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
 				// Every entity entering in leaves through out, so graph analysis continues at out.
-				return out.analyzeLoop(visitedPorts, usedExits, data, nextFreeId + 1);
+				return out.analyzeLoop(visited, tracePorts, data, index + 1);
 			}
 
 			@Override
-			final void ensureCapacity(Set<OutPort> visitedPorts, GraphAnalysisData currentCapacity) {
+			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
 				// Capacity is checked for in and then carried on through out, for the same reason.
-				super.ensureCapacity(visitedPorts, currentCapacity);
-				out.checkReachable(visitedPorts, currentCapacity);
+				super.ensureCapacity(visited, data);
+				out.checkReachable(visited, data);
 			}
 			
 		};
@@ -1101,14 +1101,14 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 			}
 
 			@Override
-			final boolean analyzeGraph(Set<OutPort> visitedPorts, Set<OutPort> usedExits, GraphAnalysisData data, int nextFreeId) {
-				return out.analyzeLoop(visitedPorts, usedExits, data, nextFreeId + 1);
+			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+				return out.analyzeLoop(visited, tracePorts, data, index + 1);
 			}
 
 			@Override
-			final void ensureCapacity(Set<OutPort> visitedPorts, GraphAnalysisData currentCapacity) {
-				super.ensureCapacity(visitedPorts, currentCapacity);
-				out.checkReachable(visitedPorts, currentCapacity);
+			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+				super.ensureCapacity(visited, data);
+				out.checkReachable(visited, data);
 			}
 			
 		};
@@ -1164,14 +1164,14 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 			}
 
 			@Override
-			final boolean analyzeGraph(Set<OutPort> visitedPorts, Set<OutPort> usedExits, GraphAnalysisData data, int nextFreeId) {
-				return out.analyzeLoop(visitedPorts, usedExits, data, nextFreeId + 1);
+			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+				return out.analyzeLoop(visited, tracePorts, data, index + 1);
 			}
 
 			@Override
-			final void ensureCapacity(Set<OutPort> visitedPorts, GraphAnalysisData currentCapacity) {
-				super.ensureCapacity(visitedPorts, currentCapacity);
-				out.checkReachable(visitedPorts, currentCapacity);
+			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+				super.ensureCapacity(visited, data);
+				out.checkReachable(visited, data);
 			}
 			
 		};

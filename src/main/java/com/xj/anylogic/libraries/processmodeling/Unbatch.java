@@ -265,20 +265,20 @@ public class Unbatch<TBatch extends Agent, T extends Agent> extends DEBlock {
         }
 
         @Override
-        final boolean analyzeGraph(Set<OutPort> visitedPorts, Set<OutPort> visitedTargets, GraphAnalysisData data,
-                                   int loopsAllowed) {
+        final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data,
+                                   int index) {
             // Entities pass straight through this block, so the analysis continues from out with
             // one loop allowed after raising the maximum by the caller's allowance.
-            data.raiseMax(loopsAllowed);
-            return Unbatch.this.out.analyzeLoop(visitedPorts, visitedTargets, data, 1);
+            data.raiseMax(index);
+            return Unbatch.this.out.analyzeLoop(visited, tracePorts, data, 1);
         }
 
         @Override
-        final void ensureCapacity(Set<OutPort> srcs, GraphAnalysisData data) {
-            super.ensureCapacity(srcs, data);
+        final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+            super.ensureCapacity(visited, data);
             // Capacity is ensured on both ports because entities move from in to out with no
             // buffer in between other than entityQueue.
-            Unbatch.this.out.checkReachable(srcs, data);
+            Unbatch.this.out.checkReachable(visited, data);
         }
     }
 

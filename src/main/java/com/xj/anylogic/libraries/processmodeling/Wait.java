@@ -2706,36 +2706,36 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       }
 
       @Override
-      final boolean analyzeGraph(Set<OutPort> outPorts, Set<OutPort> preemptedPorts, 
-        GraphAnalysisData data, int preemptionLevel) {
+      final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, 
+        GraphAnalysisData data, int index) {
         // Follows every output the block can send through: the ready buffer's out, outPreempted
         // one preemption level deeper, and outTimeout at level 1. A false from either nested
         // analysis is returned at once.
-        data.raiseMax(preemptionLevel);
-        readyEntities.out.checkImmediateLoop(outPorts, data);
+        data.raiseMax(index);
+        readyEntities.out.checkImmediateLoop(visited, data);
         if (enablePreemption) {
-          if (!outPreempted.analyzeLoop(outPorts, preemptedPorts, data,
-            preemptionLevel + 1))
+          if (!outPreempted.analyzeLoop(visited, tracePorts, data,
+            index + 1))
             return false;
         }
         if (enableTimeout) {
-          if (!outTimeout.analyzeLoop(outPorts, preemptedPorts, data, 1))
+          if (!outTimeout.analyzeLoop(visited, tracePorts, data, 1))
             return false;
         }
         return true;
       }
 
       @Override
-      final void ensureCapacity(Set<OutPort> path, GraphAnalysisData data) {
+      final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
         // Every output path the block uses gets the same capacity requirement. Ports that are
         // switched off are skipped.
-        super.ensureCapacity(path, data);
-        readyEntities.out.checkReachable(path, data);
+        super.ensureCapacity(visited, data);
+        readyEntities.out.checkReachable(visited, data);
         if (enablePreemption) {
-          outPreempted.checkReachable(path, data);
+          outPreempted.checkReachable(visited, data);
         }
         if (enableTimeout) {
-          outTimeout.checkReachable(path, data);
+          outTimeout.checkReachable(visited, data);
         }
       }
 
@@ -3006,31 +3006,31 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       }
 
       @Override
-      final boolean analyzeGraph(Set<OutPort> outPorts, Set<OutPort> preemptedPorts, 
-        GraphAnalysisData data, int preemptionLevel) {
-        data.raiseMax(preemptionLevel);
-        readyEntities.out.checkImmediateLoop(outPorts, data);
+      final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, 
+        GraphAnalysisData data, int index) {
+        data.raiseMax(index);
+        readyEntities.out.checkImmediateLoop(visited, data);
         if (enablePreemption) {
-          if (!outPreempted.analyzeLoop(outPorts, preemptedPorts, data,
-            preemptionLevel + 1))
+          if (!outPreempted.analyzeLoop(visited, tracePorts, data,
+            index + 1))
             return false;
         }
         if (enableTimeout) {
-          if (!outTimeout.analyzeLoop(outPorts, preemptedPorts, data, 1))
+          if (!outTimeout.analyzeLoop(visited, tracePorts, data, 1))
             return false;
         }
         return true;
       }
 
       @Override
-      final void ensureCapacity(Set<OutPort> path, GraphAnalysisData data) {
-        super.ensureCapacity(path, data);
-        readyEntities.out.checkReachable(path, data);
+      final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+        super.ensureCapacity(visited, data);
+        readyEntities.out.checkReachable(visited, data);
         if (enablePreemption) {
-          outPreempted.checkReachable(path, data);
+          outPreempted.checkReachable(visited, data);
         }
         if (enableTimeout) {
-          outTimeout.checkReachable(path, data);
+          outTimeout.checkReachable(visited, data);
         }
       }
 
@@ -3259,31 +3259,31 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       }
 
       @Override
-      final boolean analyzeGraph(Set<OutPort> outPorts, Set<OutPort> preemptedPorts, 
-        GraphAnalysisData data, int preemptionLevel) {
-        data.raiseMax(preemptionLevel);
-        readyEntities.out.checkImmediateLoop(outPorts, data);
+      final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, 
+        GraphAnalysisData data, int index) {
+        data.raiseMax(index);
+        readyEntities.out.checkImmediateLoop(visited, data);
         if (Wait.this.enablePreemption) {
-          if (!outPreempted.analyzeLoop(outPorts, preemptedPorts, data,
-            preemptionLevel + 1))
+          if (!outPreempted.analyzeLoop(visited, tracePorts, data,
+            index + 1))
             return false;
         }
         if (Wait.this.enableTimeout) {
-          if (!outTimeout.analyzeLoop(outPorts, preemptedPorts, data, 1))
+          if (!outTimeout.analyzeLoop(visited, tracePorts, data, 1))
             return false;
         }
         return true;
       }
 
       @Override
-      final void ensureCapacity(Set<OutPort> path, GraphAnalysisData data) {
-        super.ensureCapacity(path, data);
-        readyEntities.out.checkReachable(path, data);
+      final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+        super.ensureCapacity(visited, data);
+        readyEntities.out.checkReachable(visited, data);
         if (Wait.this.enablePreemption) {
-          outPreempted.checkReachable(path, data);
+          outPreempted.checkReachable(visited, data);
         }
         if (Wait.this.enableTimeout) {
-          outTimeout.checkReachable(path, data);
+          outTimeout.checkReachable(visited, data);
         }
       }
 
