@@ -1456,18 +1456,18 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public void drawModelElements( Panel p,
-			Graphics2D _g,
-			boolean externalPresentation,
-			boolean animationWindow	) {
-		// The superclass always receives true for animationWindow. The port drawing below still
+	public void drawModelElements( Panel panel,
+			Graphics2D g,
+			boolean isExternalAnimator,
+			boolean drawInAgentCoordinates	) {
+		// The superclass always receives true for drawInAgentCoordinates. The port drawing below still
 		// uses the caller's value.
-		super.drawModelElements( p, _g, externalPresentation, true);
+		super.drawModelElements( panel, g, isExternalAnimator, true);
 		{
-			drawPorts( p, _g, externalPresentation, animationWindow);
-			drawParameters( p, _g, externalPresentation);
-			drawFunctions( p, _g, externalPresentation);
-			drawStatistics2( p, _g, externalPresentation);
+			drawPorts( panel, g, isExternalAnimator, drawInAgentCoordinates);
+			drawParameters( panel, g, isExternalAnimator);
+			drawFunctions( panel, g, isExternalAnimator);
+			drawStatistics2( panel, g, isExternalAnimator);
 		}
 	}
 
@@ -1537,13 +1537,13 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 	 */
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public boolean onClickModelAt(Panel  p, double x, double y, int button, boolean externalPresentation, boolean animationWindow) {
-		if (addParameterInspect(p, x, y, externalPresentation)) return true;
-		if (addPortInspect(p, x, y, externalPresentation, animationWindow)) return true;
-		if (addStatisticsInspect(p, x, y, externalPresentation)) return true;
-		// Only clicks not claimed above reach the superclass, again with animationWindow forced to
+	public boolean onClickModelAt(Panel  panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+		if (addParameterInspect(panel, xmouse, ymouse, isExternalAnimator)) return true;
+		if (addPortInspect(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) return true;
+		if (addStatisticsInspect(panel, xmouse, ymouse, isExternalAnimator)) return true;
+		// Only clicks not claimed above reach the superclass, again with computeDistanceToMouse forced to
 		// true.
-		return super.onClickModelAt( p, x, y, button, externalPresentation, true);
+		return super.onClickModelAt( panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
 	}
 
 	@Override
@@ -1590,19 +1590,19 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			}
 
 			@Override
-			final boolean analyzeGraph(Set<OutPort> processed, Set<OutPort> generators, GraphAnalysisData graphData, int newCapacity) {
+			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
 				// Batching changes entity flow, so capacity analysis restarts at this input and
 				// goes on from the output.
-				graphData.raiseMax(newCapacity);
-				out.checkImmediateLoop(processed, graphData);
+				data.raiseMax(index);
+				out.checkImmediateLoop(visited, data);
 				return true;
 			}
 
 			@Override
-			final void ensureCapacity(Set<OutPort> newPorts, GraphAnalysisData graph) {
+			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
 				// Capacity needed at the input is also ensured downstream of the output.
-				super.ensureCapacity(newPorts, graph);
-				out.checkReachable(newPorts, graph);
+				super.ensureCapacity(visited, data);
+				out.checkReachable(visited, data);
 			}
 		};
 
@@ -1709,16 +1709,16 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			}
 
 			@Override
-			final boolean analyzeGraph(Set<OutPort> processed, Set<OutPort> generators, GraphAnalysisData graphData, int newCapacity) {
-				graphData.raiseMax(newCapacity);
-				out.checkImmediateLoop(processed, graphData);
+			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+				data.raiseMax(index);
+				out.checkImmediateLoop(visited, data);
 				return true;
 			}
 
 			@Override
-			final void ensureCapacity(Set<OutPort> newPorts, GraphAnalysisData graph) {
-				super.ensureCapacity(newPorts, graph);
-				out.checkReachable(newPorts, graph);
+			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+				super.ensureCapacity(visited, data);
+				out.checkReachable(visited, data);
 			}
 		};
 
@@ -1800,16 +1800,16 @@ public class Batch<T extends Agent, TBatch extends Agent> extends DEBlock implem
 			}
 
 			@Override
-			final boolean analyzeGraph(Set<OutPort> processed, Set<OutPort> generators, GraphAnalysisData graphData, int newCapacity) {
-				graphData.raiseMax(newCapacity);
-				out.checkImmediateLoop(processed, graphData);
+			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+				data.raiseMax(index);
+				out.checkImmediateLoop(visited, data);
 				return true;
 			}
 
 			@Override
-			final void ensureCapacity(Set<OutPort> newPorts, GraphAnalysisData graph) {
-				super.ensureCapacity(newPorts, graph);
-				out.checkReachable(newPorts, graph);
+			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+				super.ensureCapacity(visited, data);
+				out.checkReachable(visited, data);
 			}
 		};
 

@@ -549,18 +549,18 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
              * Analysis continues through the out port.
              */
             @Override
-            final boolean analyzeGraph(Set<OutPort> originator, Set<OutPort> triedToDeliverViaOutPorts, GraphAnalysisData data, int transferSpent) {
+            final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
                 // The transfer reached so far is recorded, and the walk continues past the out
                 // port with a transfer cost of 1 for this block.
-                data.raiseMax(transferSpent);
-                return Buffer_xjal.this.out.analyzeLoop(originator, triedToDeliverViaOutPorts, data, 1);
+                data.raiseMax(index);
+                return Buffer_xjal.this.out.analyzeLoop(visited, tracePorts, data, 1);
             }
             
             @Override
-            final void ensureCapacity(Set<OutPort> triedOutPorts, GraphAnalysisData data) {
+            final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
                 // The capacity check also reaches the blocks downstream of the out port.
-                super.ensureCapacity(triedOutPorts, data);
-                Buffer_xjal.this.out.checkReachable(triedOutPorts, data);
+                super.ensureCapacity(visited, data);
+                Buffer_xjal.this.out.checkReachable(visited, data);
             }
         };
     }
@@ -1339,17 +1339,17 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
     }
     @AnyLogicInternalCodegenAPI
     @Override
-    public void drawModelElements(Panel __p, Graphics2D __g2, boolean hideMainElements, boolean hideDetails) {
+    public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
         // The superclass is always drawn with details hidden, and this block draws its own ports,
         // parameters and functions.
-        super.drawModelElements(__p, __g2, hideMainElements, true);
+        super.drawModelElements(panel, g, isExternalAnimator, true);
 
         // Draw ports of this agent. 
-        drawPorts(__p, __g2, hideMainElements, hideDetails);
+        drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
         // Draw parameters of this agent. 
-        drawParameters(__p, __g2, hideMainElements);
+        drawParameters(panel, g, isExternalAnimator);
         // Draw functions of this agent. 
-        drawFunctions(__p, __g2, hideMainElements);
+        drawFunctions(panel, g, isExternalAnimator);
     }
     @AnyLogicInternalCodegenAPI
     private boolean checkParameterInspect(Panel __p, double __x, double __y, boolean hideMainElements) {
@@ -1392,12 +1392,12 @@ public class Buffer_xjal<T extends Agent> extends DEBlockResCompatible implement
     }
     @AnyLogicInternalCodegenAPI
     @Override
-    public boolean onClickModelAt(Panel __p, double __x, double __y, int __mc, boolean hideMainElements, boolean hideDetails) {
+    public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
         // Parameters are tested before ports, and both before the agent itself.
-        if (checkParameterInspect(__p, __x, __y, hideMainElements)) return true;
-        if (checkPortInspect(__p, __x, __y, hideMainElements, hideDetails)) return true;
+        if (checkParameterInspect(panel, xmouse, ymouse, isExternalAnimator)) return true;
+        if (checkPortInspect(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) return true;
         // Inspect this agent. 
-        return super.onClickModelAt(__p, __x, __y, __mc, hideMainElements, true);
+        return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     }
     
 

@@ -432,15 +432,15 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 		// Anything entering goes straight to out, so downstream analysis restarts at depth 1 no
 		// matter how deep this port sits.
 		@Override
-		final boolean analyzeGraph(Set<OutPort> initiators, Set<OutPort> tracker, GraphAnalysisData data, int depth) {
-			data.raiseMax(depth);
-			return out.analyzeLoop(initiators, tracker, data, 1);
+		final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+			data.raiseMax(index);
+			return out.analyzeLoop(visited, tracePorts, data, 1);
 		}
 
 		@Override
-		final void ensureCapacity(Set<OutPort> ports, GraphAnalysisData data) {
-			super.ensureCapacity(ports, data);
-			out.checkReachable(ports, data);
+		final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+			super.ensureCapacity(visited, data);
+			out.checkReachable(visited, data);
 		}
 	};
 
@@ -474,15 +474,15 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 		}
 
 		@Override
-		final boolean analyzeGraph(Set<OutPort> initiators, Set<OutPort> tracker, GraphAnalysisData data, int depth) {
-			data.raiseMax(depth);
-			return out.analyzeLoop(initiators, tracker, data, 1);
+		final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+			data.raiseMax(index);
+			return out.analyzeLoop(visited, tracePorts, data, 1);
 		}
 
 		@Override
-		final void ensureCapacity(Set<OutPort> ports, GraphAnalysisData data) {
-			super.ensureCapacity(ports, data);
-			out.checkReachable(ports, data);
+		final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+			super.ensureCapacity(visited, data);
+			out.checkReachable(visited, data);
 		}
 	};
 
@@ -1281,14 +1281,14 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public void drawModelElements(Panel panel, Graphics2D g, boolean graphicElementsOnly, boolean onlyInteractiveUnchecked) {
+	public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
 		// Inherited elements are always drawn in interactive-unchecked mode, whatever this call
 		// received.
-		super.drawModelElements(panel, g, graphicElementsOnly, true);
-		drawPorts(panel, g, graphicElementsOnly, onlyInteractiveUnchecked);
-		drawParameters(panel, g, graphicElementsOnly);
-		drawPlainVariables(panel, g, graphicElementsOnly);
-		drawFunctions(panel, g, graphicElementsOnly);
+		super.drawModelElements(panel, g, isExternalAnimator, true);
+		drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+		drawParameters(panel, g, isExternalAnimator);
+		drawPlainVariables(panel, g, isExternalAnimator);
+		drawFunctions(panel, g, isExternalAnimator);
 	}
 
 	@AnyLogicInternalCodegenAPI
@@ -1366,17 +1366,17 @@ public class Combine<T1 extends Agent, T2 extends Agent, T extends Agent> extend
 
 	@AnyLogicInternalCodegenAPI
 	@Override
-	public boolean onClickModelAt(Panel panel, double x, double y, int modifiers, boolean onlyVariablesUnchecked, boolean onlyInteractiveUnchecked) {
-		if (inspectParameters(panel, x, y, onlyVariablesUnchecked)) {
+	public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+		if (inspectParameters(panel, xmouse, ymouse, isExternalAnimator)) {
 			return true;
 		}
-		if (inspectPlainVariables(panel, x, y, onlyVariablesUnchecked)) {
+		if (inspectPlainVariables(panel, xmouse, ymouse, isExternalAnimator)) {
 			return true;
 		}
-		if (inspectPorts(panel, x, y, onlyVariablesUnchecked, onlyInteractiveUnchecked)) {
+		if (inspectPorts(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) {
 			return true;
 		}
-		return super.onClickModelAt(panel, x, y, modifiers, onlyVariablesUnchecked, true);
+		return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
 	}
 
 	@AnyLogicInternalCodegenAPI

@@ -167,16 +167,16 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 		// Entities entering here leave through the ready buffer's out port, so the graph walk
 		// continues from there instead of from this block's own out port.
 		@Override
-		final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> pending, GraphAnalysisData data, int index) {
+		final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
 			data.raiseMax(index);
 			Delay.this.readyEntities.out.checkImmediateLoop(visited, data);
 			return true;
 		}
 		
 		@Override
-		final void ensureCapacity(Set<OutPort> ports, GraphAnalysisData data) {
-			super.ensureCapacity(ports, data);
-			Delay.this.readyEntities.out.checkReachable(ports, data);
+		final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+			super.ensureCapacity(visited, data);
+			Delay.this.readyEntities.out.checkReachable(visited, data);
 		}
 	};
 	public FlowchartMappedPort out = new FlowchartMappedPort(this);
@@ -2220,13 +2220,13 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 	}
 	
 	@Override
-	@AnyLogicInternalCodegenAPI public void drawModelElements(com.xj.anylogic.engine.presentation.Panel panel, java.awt.Graphics2D g, boolean forExport, boolean presentation) {
-		super.drawModelElements(panel, g, forExport, true);
-		drawPorts(panel, g, forExport, presentation);
-		drawParameters(panel, g, forExport);
-		drawPlainVariables(panel, g, forExport);
-		drawFunctions(panel, g, forExport);
-		drawStatisticsElements(panel, g, forExport);
+	@AnyLogicInternalCodegenAPI public void drawModelElements(com.xj.anylogic.engine.presentation.Panel panel, java.awt.Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+		super.drawModelElements(panel, g, isExternalAnimator, true);
+		drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+		drawParameters(panel, g, isExternalAnimator);
+		drawPlainVariables(panel, g, isExternalAnimator);
+		drawFunctions(panel, g, isExternalAnimator);
+		drawStatisticsElements(panel, g, isExternalAnimator);
 	}
 	
 	@AnyLogicInternalCodegenAPI private boolean inspectParameters(com.xj.anylogic.engine.presentation.Panel panel, double mouseX, double mouseY, boolean forExport) {
@@ -2298,20 +2298,20 @@ public class Delay<T extends Agent> extends DEBlockResCompatible implements Enti
 	
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double mouseX, double mouseY, int mouseButton, boolean forExport, boolean presentation) {
-		if(inspectParameters(panel, mouseX, mouseY, forExport)) {
+	public boolean onClickModelAt(com.xj.anylogic.engine.presentation.Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+		if(inspectParameters(panel, xmouse, ymouse, isExternalAnimator)) {
 			return true;
 		}
-		if(inspectPlainVariables(panel, mouseX, mouseY, forExport)) {
+		if(inspectPlainVariables(panel, xmouse, ymouse, isExternalAnimator)) {
 			return true;
 		}
-		if(inspectPorts(panel, mouseX, mouseY, forExport, presentation)) {
+		if(inspectPorts(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) {
 			return true;
 		}
-		if(inspectStatistics(panel, mouseX, mouseY, forExport)) {
+		if(inspectStatistics(panel, xmouse, ymouse, isExternalAnimator)) {
 			return true;
 		}
-		return super.onClickModelAt(panel, mouseX, mouseY, mouseButton, forExport, true) ? true : false;
+		return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true) ? true : false;
 	}
 	
 	@Override

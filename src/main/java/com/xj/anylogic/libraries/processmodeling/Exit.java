@@ -52,10 +52,10 @@ public class Exit<T extends Agent> extends DEBlock  {
 	    }
 	
 	    @Override
-	    final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> loopStarts, GraphAnalysisData loopsCount, int insideLoop) {
+	    final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
 	        // The walk stops here because no OutPort is followed. Only the loop depth reached on
 	        // this path is recorded.
-	        loopsCount.raiseMax(insideLoop);
+	        data.raiseMax(index);
 	        return true;
 	    }
 	};
@@ -546,13 +546,13 @@ public class Exit<T extends Agent> extends DEBlock  {
 	
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public void drawModelElements(Panel app, Graphics2D g, boolean inProcess, boolean step) {
-		// super always receives step=true; only this block's own ports use the real step flag.
-		super.drawModelElements(app, g, inProcess, true);
+	public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+		// super always receives drawInAgentCoordinates=true; only this block's own ports use the real drawInAgentCoordinates flag.
+		super.drawModelElements(panel, g, isExternalAnimator, true);
 		
-		drawPorts(app, g, inProcess, step);
-		drawOnExitParameter(app, g, inProcess);
-		drawFunctions(app, g, inProcess);
+		drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+		drawOnExitParameter(panel, g, isExternalAnimator);
+		drawFunctions(panel, g, isExternalAnimator);
 	}
 	
 	@AnyLogicInternalCodegenAPI
@@ -577,17 +577,17 @@ public class Exit<T extends Agent> extends DEBlock  {
 	
 	@Override
 	@AnyLogicInternalCodegenAPI
-	public boolean onClickModelAt(Panel app, double x, double y, int n, boolean inProcess, boolean step) {
+	public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
 		boolean inspected;
 		{
 			inspected = false;
 			// Same visibility condition as drawPorts.
-			if (!step || !inProcess) {
-				if (modelElementContains(x, y, 70, 40)) {
-					app.addInspect(70, 40, this, "outExternal");
+			if (!computeDistanceToMouse || !isExternalAnimator) {
+				if (modelElementContains(xmouse, ymouse, 70, 40)) {
+					panel.addInspect(70, 40, this, "outExternal");
 					inspected = true;
-				} else if (modelElementContains(x, y, 50, 50)) {
-					app.addInspect(50, 50, this, "in");
+				} else if (modelElementContains(xmouse, ymouse, 50, 50)) {
+					panel.addInspect(50, 50, this, "in");
 					inspected = true;
 				}
 			}
@@ -596,8 +596,8 @@ public class Exit<T extends Agent> extends DEBlock  {
 			return true;
 		}
 		
-		// Like drawModelElements, super is always called with step=true.
-		return super.onClickModelAt(app, x, y, n, inProcess, true);
+		// Like drawModelElements, super is always called with computeDistanceToMouse=true.
+		return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
 	}
 	
 	

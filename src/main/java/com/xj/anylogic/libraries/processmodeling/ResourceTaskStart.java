@@ -778,13 +778,13 @@ public class ResourceTaskStart<T extends Agent> extends DEBlockResCompatible imp
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public void drawModelElements(Panel panel, Graphics2D g2d, boolean selectedOnly, boolean special_PortsDontDependOnPresentation) {
+    public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
         // super always gets true for the port flag. The caller's own flag is applied only in
         // drawPorts.
-        super.drawModelElements(panel, g2d, selectedOnly, true);
-        drawPorts(panel, g2d, selectedOnly, special_PortsDontDependOnPresentation);
-        drawParameters(panel, g2d, selectedOnly);
-        drawFunctions(panel, g2d, selectedOnly);
+        super.drawModelElements(panel, g, isExternalAnimator, true);
+        drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+        drawParameters(panel, g, isExternalAnimator);
+        drawFunctions(panel, g, isExternalAnimator);
     }
 
     @AnyLogicInternalCodegenAPI
@@ -813,11 +813,11 @@ public class ResourceTaskStart<T extends Agent> extends DEBlockResCompatible imp
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public boolean onClickModelAt(Panel panel, double clickX, double clickY, int mouseCode, boolean selectedOnly, boolean special_PortsDontDependOnPresentation) {
+    public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
         // The parameter is tested before the port, and the first hit ends the search.
-        if (inspectParameter(panel, clickX, clickY, selectedOnly)) return true;
-        if (inspectPort(panel, clickX, clickY, selectedOnly, special_PortsDontDependOnPresentation)) return true;
-        return super.onClickModelAt(panel, clickX, clickY, mouseCode, selectedOnly, true);
+        if (inspectParameter(panel, xmouse, ymouse, isExternalAnimator)) return true;
+        if (inspectPort(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) return true;
+        return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     }
 
     @Override

@@ -530,13 +530,13 @@ public class SelectOutputIn<T extends Agent> extends DEBlock {
    }
 
    @AnyLogicInternalCodegenAPI
-   public void drawModelElements(Panel panel, Graphics2D graphics, boolean publicOnly, boolean isSuperClass) {
+   public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
       // The superclass always draws as a superclass, so its in-port handling can tell it is not
       // the top level.
-      super.drawModelElements(panel, graphics, publicOnly, true);
-      this.drawInPort(panel, graphics, publicOnly, isSuperClass);
-      this.drawParameters(panel, graphics, publicOnly);
-      this.drawFunctions(panel, graphics, publicOnly);
+      super.drawModelElements(panel, g, isExternalAnimator, true);
+      this.drawInPort(panel, g, isExternalAnimator, drawInAgentCoordinates);
+      this.drawParameters(panel, g, isExternalAnimator);
+      this.drawFunctions(panel, g, isExternalAnimator);
    }
 
    @AnyLogicInternalCodegenAPI
@@ -568,15 +568,15 @@ public class SelectOutputIn<T extends Agent> extends DEBlock {
    }
 
    @AnyLogicInternalCodegenAPI
-   public boolean onClickModelAt(Panel panel, double x, double y, int clickCount, boolean publicOnly, boolean isSuperClass) {
-      if (this.inspectConditionAt(panel, x, y, publicOnly)) {
+   public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+      if (this.inspectConditionAt(panel, xmouse, ymouse, isExternalAnimator)) {
          return true;
-      } else if (this.inspectInPortAt(panel, x, y, publicOnly, isSuperClass)) {
+      } else if (this.inspectInPortAt(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) {
          return true;
       } else {
          // The superclass always handles the rest of the click as a superclass.
-         isSuperClass = true;
-         return super.onClickModelAt(panel, x, y, clickCount, publicOnly, isSuperClass);
+         computeDistanceToMouse = true;
+         return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, computeDistanceToMouse);
       }
    }
 
@@ -730,9 +730,9 @@ public class SelectOutputIn<T extends Agent> extends DEBlock {
       }
 
       @Override
-      final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> path, GraphAnalysisData data, int depth) {
+      final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
          SelectOutputIn.this.finishOutputs();
-         ++depth;
+         ++index;
          Iterator iterator = SelectOutputIn.this.outputs.iterator();
 
          SelectOutputOut output;
@@ -740,7 +740,7 @@ public class SelectOutputIn<T extends Agent> extends DEBlock {
             if (!iterator.hasNext()) {
                return true;
             }
-         } while((output = (SelectOutputOut)iterator.next()).out.analyzeLoop(visited, path, data, depth));
+         } while((output = (SelectOutputOut)iterator.next()).out.analyzeLoop(visited, tracePorts, data, index));
 
          return false;
       }

@@ -61,8 +61,8 @@ public class Sink<T extends Agent>
         // A sink ends every path and has no downstream ports to visit, so it only raises the
         // maximum by arg and always reports success.
         @Override
-        final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> notUpstreamSet, GraphAnalysisData analysisData, int arg) {
-            analysisData.raiseMax(arg);
+        final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+            data.raiseMax(index);
             return true;
         }
     };
@@ -475,12 +475,12 @@ public class Sink<T extends Agent>
     @Override
     @AnyLogicInternalCodegenAPI
     @SuppressWarnings("all")
-    public void drawModelElements(Panel panel, Graphics2D graphics2D, boolean isGraphView, boolean isPresentation) {
-        // The base class always gets true for isPresentation, whatever the caller passed.
-        super.drawModelElements(panel, graphics2D, isGraphView, true);
-        drawInPort(panel, graphics2D, isGraphView, isPresentation);
-        drawOnEnterParameter(panel, graphics2D, isGraphView);
-        drawCountFunction(panel, graphics2D, isGraphView);
+    public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+        // The base class always gets true for drawInAgentCoordinates, whatever the caller passed.
+        super.drawModelElements(panel, g, isExternalAnimator, true);
+        drawInPort(panel, g, isExternalAnimator, drawInAgentCoordinates);
+        drawOnEnterParameter(panel, g, isExternalAnimator);
+        drawCountFunction(panel, g, isExternalAnimator);
     }
 
     @AnyLogicInternalCodegenAPI
@@ -499,10 +499,10 @@ public class Sink<T extends Agent>
     @Override
     @AnyLogicInternalCodegenAPI
     @SuppressWarnings("all")
-    public boolean onClickModelAt(Panel panel, double clickX, double clickY, int clickCount, boolean ignorePorts, boolean isPresentation) {
-        if (clickInPort(panel, clickX, clickY, ignorePorts, isPresentation)) return true;
-        // As in drawing, the base class always gets true for isPresentation.
-        return super.onClickModelAt(panel, clickX, clickY, clickCount, ignorePorts, true);
+    public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+        if (clickInPort(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) return true;
+        // As in drawing, the base class always gets true for computeDistanceToMouse.
+        return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     }
 
     @Override

@@ -920,15 +920,15 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
     }
     @Override
     @AnyLogicInternalCodegenAPI
-    public void drawModelElements(Panel panel, Graphics2D g, boolean connectorsOnly, boolean animation) {
-    	// The base drawing always receives animation as true.
-    	super.drawModelElements(panel, g, connectorsOnly, true);
-		if (!animation || !connectorsOnly) {
+    public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+    	// The base drawing always receives drawInAgentCoordinates as true.
+    	super.drawModelElements(panel, g, isExternalAnimator, true);
+		if (!drawInAgentCoordinates || !isExternalAnimator) {
 			drawPort(panel, g, 50, 50, -20, -20, null, in);
 			drawPort(panel, g, 80, 50, 0, -20, null, out);
 			drawPort(panel, g, 80, 70, 0, 20, null, outCopy);
 		}
-		if (!connectorsOnly) {
+		if (!isExternalAnimator) {
 			drawParameter(panel, g, 350, 100, 10, 0, "numberOfCopies", null, 4096);
 			drawParameter(panel, g, 350, 150, 10, 0, "newEntity", null, 4096);
 			drawParameter(panel, g, 350, 300, 10, 0, "addToCustomPopulation", addToCustomPopulation, 0);
@@ -956,10 +956,10 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
     }
     @Override
     @AnyLogicInternalCodegenAPI
-    public boolean onClickModelAt(Panel p, double x, double y, int clicks, boolean animation, boolean connectorsOnly) {
-	    boolean elementFound = inspectParameter(p, x, y, animation);
-    	if (!elementFound) elementFound = inspectPorts(p, x, y, animation, connectorsOnly);
-    	if (!elementFound) elementFound = super.onClickModelAt(p, x, y, clicks, animation, true);
+    public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
+	    boolean elementFound = inspectParameter(panel, xmouse, ymouse, isExternalAnimator);
+    	if (!elementFound) elementFound = inspectPorts(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse);
+    	if (!elementFound) elementFound = super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     	return elementFound;
     }
     
@@ -1000,16 +1000,16 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 			}
 
 			@Override
-			final boolean analyzeGraph(Set<OutPort> visitedPorts, Set<OutPort> usedExits, GraphAnalysisData data, int nextFreeId) {
+			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
 				// Every entity entering in leaves through out, so graph analysis continues at out.
-				return out.analyzeLoop(visitedPorts, usedExits, data, nextFreeId + 1);
+				return out.analyzeLoop(visited, tracePorts, data, index + 1);
 			}
 
 			@Override
-			final void ensureCapacity(Set<OutPort> visitedPorts, GraphAnalysisData currentCapacity) {
+			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
 				// Capacity is checked for in and then carried on through out, for the same reason.
-				super.ensureCapacity(visitedPorts, currentCapacity);
-				out.checkReachable(visitedPorts, currentCapacity);
+				super.ensureCapacity(visited, data);
+				out.checkReachable(visited, data);
 			}
 			
 		};
@@ -1101,14 +1101,14 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 			}
 
 			@Override
-			final boolean analyzeGraph(Set<OutPort> visitedPorts, Set<OutPort> usedExits, GraphAnalysisData data, int nextFreeId) {
-				return out.analyzeLoop(visitedPorts, usedExits, data, nextFreeId + 1);
+			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+				return out.analyzeLoop(visited, tracePorts, data, index + 1);
 			}
 
 			@Override
-			final void ensureCapacity(Set<OutPort> visitedPorts, GraphAnalysisData currentCapacity) {
-				super.ensureCapacity(visitedPorts, currentCapacity);
-				out.checkReachable(visitedPorts, currentCapacity);
+			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+				super.ensureCapacity(visited, data);
+				out.checkReachable(visited, data);
 			}
 			
 		};
@@ -1164,14 +1164,14 @@ public class Split<T extends Agent, TCopy extends Agent> extends DEBlock {
 			}
 
 			@Override
-			final boolean analyzeGraph(Set<OutPort> visitedPorts, Set<OutPort> usedExits, GraphAnalysisData data, int nextFreeId) {
-				return out.analyzeLoop(visitedPorts, usedExits, data, nextFreeId + 1);
+			final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data, int index) {
+				return out.analyzeLoop(visited, tracePorts, data, index + 1);
 			}
 
 			@Override
-			final void ensureCapacity(Set<OutPort> visitedPorts, GraphAnalysisData currentCapacity) {
-				super.ensureCapacity(visitedPorts, currentCapacity);
-				out.checkReachable(visitedPorts, currentCapacity);
+			final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+				super.ensureCapacity(visited, data);
+				out.checkReachable(visited, data);
 			}
 			
 		};

@@ -265,20 +265,20 @@ public class Unbatch<TBatch extends Agent, T extends Agent> extends DEBlock {
         }
 
         @Override
-        final boolean analyzeGraph(Set<OutPort> visitedPorts, Set<OutPort> visitedTargets, GraphAnalysisData data,
-                                   int loopsAllowed) {
+        final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, GraphAnalysisData data,
+                                   int index) {
             // Entities pass straight through this block, so the analysis continues from out with
             // one loop allowed after raising the maximum by the caller's allowance.
-            data.raiseMax(loopsAllowed);
-            return Unbatch.this.out.analyzeLoop(visitedPorts, visitedTargets, data, 1);
+            data.raiseMax(index);
+            return Unbatch.this.out.analyzeLoop(visited, tracePorts, data, 1);
         }
 
         @Override
-        final void ensureCapacity(Set<OutPort> srcs, GraphAnalysisData data) {
-            super.ensureCapacity(srcs, data);
+        final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+            super.ensureCapacity(visited, data);
             // Capacity is ensured on both ports because entities move from in to out with no
             // buffer in between other than entityQueue.
-            Unbatch.this.out.checkReachable(srcs, data);
+            Unbatch.this.out.checkReachable(visited, data);
         }
     }
 
@@ -1315,14 +1315,14 @@ private static double[] polyline3DyPoints = new double[]{0.0, 3.0000000000000004
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public void drawModelElements(Panel helper, java.awt.Graphics2D g, boolean commonHidden,
-                                  boolean simpleHidden) {
-        // The base always gets simpleHidden as true; this block's own ports follow the caller's
+    public void drawModelElements(Panel panel, java.awt.Graphics2D g, boolean isExternalAnimator,
+                                  boolean drawInAgentCoordinates) {
+        // The base always gets drawInAgentCoordinates as true; this block's own ports follow the caller's
         // flags in drawPorts.
-        super.drawModelElements(helper, g, commonHidden, true);
-        drawPorts(helper, g, commonHidden, simpleHidden);
-        drawParameters(helper, g, commonHidden);
-        drawFunctions(helper, g, commonHidden);
+        super.drawModelElements(panel, g, isExternalAnimator, true);
+        drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+        drawParameters(panel, g, isExternalAnimator);
+        drawFunctions(panel, g, isExternalAnimator);
     }
 
     @AnyLogicInternalCodegenAPI
@@ -1358,18 +1358,18 @@ private static double[] polyline3DyPoints = new double[]{0.0, 3.0000000000000004
 
     @Override
     @AnyLogicInternalCodegenAPI
-    public boolean onClickModelAt(Panel helper, double x, double y, int modifiers,
-                                  boolean commonHidden, boolean simpleHidden) {
-        // The parameter is tested before the ports, and the base gets simpleHidden as true,
+    public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton,
+                                  boolean isExternalAnimator, boolean computeDistanceToMouse) {
+        // The parameter is tested before the ports, and the base gets computeDistanceToMouse as true,
         // matching drawModelElements.
-        if (inspectPushProtocol(helper, x, y, commonHidden)) {
+        if (inspectPushProtocol(panel, xmouse, ymouse, isExternalAnimator)) {
             return true;
         }
-        if (inspectPorts(helper, x, y, commonHidden, simpleHidden)) {
+        if (inspectPorts(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) {
             return true;
         }
 
-        return super.onClickModelAt(helper, x, y, modifiers, commonHidden, true);
+        return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     }
 
 

@@ -2397,16 +2397,16 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
    */
   @AnyLogicInternalCodegenAPI
   @Override
-  public void drawModelElements(Panel __panel__, Graphics2D g, boolean simplified, boolean noPorts) {
-    // super is given noPorts = true so the base class draws no ports; drawPorts draws this block's
+  public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
+    // super is given drawInAgentCoordinates = true so the base class draws no ports; drawPorts draws this block's
     // four ports itself.
-    super.drawModelElements(__panel__, g, simplified, true);
-    drawPorts(__panel__, g, simplified, noPorts);
-    drawParameters(__panel__, g, simplified);
-    drawQueuingConstants(__panel__, g, simplified);
-    drawCollections(__panel__, g, simplified);
-    drawFunctions(__panel__, g, simplified);
-    drawStatisticsElements(__panel__, g, simplified);
+    super.drawModelElements(panel, g, isExternalAnimator, true);
+    drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+    drawParameters(panel, g, isExternalAnimator);
+    drawQueuingConstants(panel, g, isExternalAnimator);
+    drawCollections(panel, g, isExternalAnimator);
+    drawFunctions(panel, g, isExternalAnimator);
+    drawStatisticsElements(panel, g, isExternalAnimator);
   }
 
   /**
@@ -2532,21 +2532,21 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
    */
   @AnyLogicInternalCodegenAPI
   @Override
-  public boolean onClickModelAt(Panel __panel__, double screenX, double screenY, int button, boolean simplified, boolean noPorts) {
+  public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse) {
     boolean __result__ = false;
-    // The first element found under the point wins. super is asked last, again with noPorts true,
+    // The first element found under the point wins. super is asked last, again with computeDistanceToMouse true,
     // because ports were already checked here.
-    __result__ = __result__ || inspectParameters(__panel__, screenX, screenY, simplified);
+    __result__ = __result__ || inspectParameters(panel, xmouse, ymouse, isExternalAnimator);
     if (__result__) return true;
-    __result__ = __result__ || inspectQueuingConstants(__panel__, screenX, screenY, simplified);
+    __result__ = __result__ || inspectQueuingConstants(panel, xmouse, ymouse, isExternalAnimator);
     if (__result__) return true;
-    __result__ = __result__ || inspectCollections(__panel__, screenX, screenY, simplified);
+    __result__ = __result__ || inspectCollections(panel, xmouse, ymouse, isExternalAnimator);
     if (__result__) return true;
-    __result__ = __result__ || inspectPorts(__panel__, screenX, screenY, simplified, noPorts);
+    __result__ = __result__ || inspectPorts(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse);
     if (__result__) return true;
-    __result__ = __result__ || inspectStatistics(__panel__, screenX, screenY, simplified);
+    __result__ = __result__ || inspectStatistics(panel, xmouse, ymouse, isExternalAnimator);
     if (__result__) return true;
-    __result__ = super.onClickModelAt(__panel__, screenX, screenY, button, simplified, true);
+    __result__ = super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
     return __result__;
   }
 
@@ -2706,36 +2706,36 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       }
 
       @Override
-      final boolean analyzeGraph(Set<OutPort> outPorts, Set<OutPort> preemptedPorts, 
-        GraphAnalysisData data, int preemptionLevel) {
+      final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, 
+        GraphAnalysisData data, int index) {
         // Follows every output the block can send through: the ready buffer's out, outPreempted
         // one preemption level deeper, and outTimeout at level 1. A false from either nested
         // analysis is returned at once.
-        data.raiseMax(preemptionLevel);
-        readyEntities.out.checkImmediateLoop(outPorts, data);
+        data.raiseMax(index);
+        readyEntities.out.checkImmediateLoop(visited, data);
         if (enablePreemption) {
-          if (!outPreempted.analyzeLoop(outPorts, preemptedPorts, data,
-            preemptionLevel + 1))
+          if (!outPreempted.analyzeLoop(visited, tracePorts, data,
+            index + 1))
             return false;
         }
         if (enableTimeout) {
-          if (!outTimeout.analyzeLoop(outPorts, preemptedPorts, data, 1))
+          if (!outTimeout.analyzeLoop(visited, tracePorts, data, 1))
             return false;
         }
         return true;
       }
 
       @Override
-      final void ensureCapacity(Set<OutPort> path, GraphAnalysisData data) {
+      final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
         // Every output path the block uses gets the same capacity requirement. Ports that are
         // switched off are skipped.
-        super.ensureCapacity(path, data);
-        readyEntities.out.checkReachable(path, data);
+        super.ensureCapacity(visited, data);
+        readyEntities.out.checkReachable(visited, data);
         if (enablePreemption) {
-          outPreempted.checkReachable(path, data);
+          outPreempted.checkReachable(visited, data);
         }
         if (enableTimeout) {
-          outTimeout.checkReachable(path, data);
+          outTimeout.checkReachable(visited, data);
         }
       }
 
@@ -3006,31 +3006,31 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       }
 
       @Override
-      final boolean analyzeGraph(Set<OutPort> outPorts, Set<OutPort> preemptedPorts, 
-        GraphAnalysisData data, int preemptionLevel) {
-        data.raiseMax(preemptionLevel);
-        readyEntities.out.checkImmediateLoop(outPorts, data);
+      final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, 
+        GraphAnalysisData data, int index) {
+        data.raiseMax(index);
+        readyEntities.out.checkImmediateLoop(visited, data);
         if (enablePreemption) {
-          if (!outPreempted.analyzeLoop(outPorts, preemptedPorts, data,
-            preemptionLevel + 1))
+          if (!outPreempted.analyzeLoop(visited, tracePorts, data,
+            index + 1))
             return false;
         }
         if (enableTimeout) {
-          if (!outTimeout.analyzeLoop(outPorts, preemptedPorts, data, 1))
+          if (!outTimeout.analyzeLoop(visited, tracePorts, data, 1))
             return false;
         }
         return true;
       }
 
       @Override
-      final void ensureCapacity(Set<OutPort> path, GraphAnalysisData data) {
-        super.ensureCapacity(path, data);
-        readyEntities.out.checkReachable(path, data);
+      final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+        super.ensureCapacity(visited, data);
+        readyEntities.out.checkReachable(visited, data);
         if (enablePreemption) {
-          outPreempted.checkReachable(path, data);
+          outPreempted.checkReachable(visited, data);
         }
         if (enableTimeout) {
-          outTimeout.checkReachable(path, data);
+          outTimeout.checkReachable(visited, data);
         }
       }
 
@@ -3259,31 +3259,31 @@ public class Wait<T extends Agent> extends DEBlockResCompatible
       }
 
       @Override
-      final boolean analyzeGraph(Set<OutPort> outPorts, Set<OutPort> preemptedPorts, 
-        GraphAnalysisData data, int preemptionLevel) {
-        data.raiseMax(preemptionLevel);
-        readyEntities.out.checkImmediateLoop(outPorts, data);
+      final boolean analyzeGraph(Set<OutPort> visited, Set<OutPort> tracePorts, 
+        GraphAnalysisData data, int index) {
+        data.raiseMax(index);
+        readyEntities.out.checkImmediateLoop(visited, data);
         if (Wait.this.enablePreemption) {
-          if (!outPreempted.analyzeLoop(outPorts, preemptedPorts, data,
-            preemptionLevel + 1))
+          if (!outPreempted.analyzeLoop(visited, tracePorts, data,
+            index + 1))
             return false;
         }
         if (Wait.this.enableTimeout) {
-          if (!outTimeout.analyzeLoop(outPorts, preemptedPorts, data, 1))
+          if (!outTimeout.analyzeLoop(visited, tracePorts, data, 1))
             return false;
         }
         return true;
       }
 
       @Override
-      final void ensureCapacity(Set<OutPort> path, GraphAnalysisData data) {
-        super.ensureCapacity(path, data);
-        readyEntities.out.checkReachable(path, data);
+      final void ensureCapacity(Set<OutPort> visited, GraphAnalysisData data) {
+        super.ensureCapacity(visited, data);
+        readyEntities.out.checkReachable(visited, data);
         if (Wait.this.enablePreemption) {
-          outPreempted.checkReachable(path, data);
+          outPreempted.checkReachable(visited, data);
         }
         if (Wait.this.enableTimeout) {
-          outTimeout.checkReachable(path, data);
+          outTimeout.checkReachable(visited, data);
         }
       }
 
