@@ -237,7 +237,7 @@ public abstract class OutPort extends DEPort {
     }
 
     final boolean analyzeLoop(Set<OutPort> visited, Set<OutPort> tracePorts,
-                              GraphAnalysisData data, int analysisDirection) {
+                              GraphAnalysisData data, int index) {
         // LinkedHashSet keeps insertion order, so on a revisit the ports before this one are
         // dropped and tracePorts is left holding just the cycle that starts here.
         if (!tracePorts.add(this)) { // loop found
@@ -252,7 +252,7 @@ public abstract class OutPort extends DEPort {
         boolean noLoop =
             getInPort() == null
             || getInPort().analyzeGraph(visited, tracePorts, data,
-            analysisDirection);
+            index);
         if (noLoop) {
             boolean thisFound = false;
             // With no loop, this port and every port added after it are removed, so the trace
