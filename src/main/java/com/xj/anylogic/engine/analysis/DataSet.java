@@ -220,18 +220,7 @@ public class DataSet extends ChartItem {
 		xValues[lastIndex] = xValue;
 		yValues[lastIndex] = yValue;
 		if (extremeOverwrite) {
-			xMin = Double.POSITIVE_INFINITY;
-			xMax = Double.NEGATIVE_INFINITY;
-			yMin = Double.POSITIVE_INFINITY; 
-			yMax = Double.NEGATIVE_INFINITY; 
-			for (int i = 0; i < xValues.length; i++) {
-				double x = xValues[i];
-				double y = yValues[i];
-				if (x < xMin) { xMin = x; }
-				if (x > xMax) { xMax = x; }
-				if (y < yMin) { yMin = y; }
-				if (y > yMax) { yMax = y; }
-			}
+			rescanStoredBounds();
 		}
 	}
 
