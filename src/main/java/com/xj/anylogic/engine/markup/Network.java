@@ -905,13 +905,11 @@ public class Network extends AbstractMarkupAggregator
 	
 	private double distanceByIndex(int nmi0, int nmi1) {
 		if (distanceMatrix[nmi1] == null) {
-			// With only bidirectional paths, distances are symmetric, so an existing row nmi0 is
-			// read; row nmi1 is still computed because later route lookups need it.
+			// Row nmi1 is computed because later route lookups need it. With only bidirectional
+			// paths, distances are symmetric, so an existing row nmi0 is read.
+			computeShortestPaths(nodes.get(nmi1));
 			if (allBidirectional && distanceMatrix[nmi0] != null) {
-				computeShortestPaths(nodes.get(nmi1));
 				return distanceMatrix[nmi0][nmi1];
-			} else {
-				computeShortestPaths(nodes.get(nmi1));
 			}
 		}
 		// Row nmi1, column nmi0 holds the distance from hub nmi0 to hub nmi1.
