@@ -164,8 +164,8 @@ public class ShapeRadioButtonGroup extends ShapeControl implements ActionListene
     final Color fillColor = owner.getShapeFillColor(ownerRow, ownerCol);
     applyBackground(panel, fillColor);
     panel.setLayout(new BoxLayout(panel, owner.isShapeControlVertical(ownerRow, ownerCol) ? BoxLayout.Y_AXIS : BoxLayout.X_AXIS));
-    buildButtons(owner.getShapeControlTexts(ownerRow, ownerCol), fillColor, owner.getShapeLineColor(ownerRow, ownerCol), owner.getShapeFont(ownerRow, ownerCol), owner.getShapeControlDefaultValueInt(ownerRow, ownerCol));
     value = owner.getShapeControlDefaultValueInt(ownerRow, ownerCol);
+    buildButtons(owner.getShapeControlTexts(ownerRow, ownerCol), fillColor, owner.getShapeLineColor(ownerRow, ownerCol), owner.getShapeFont(ownerRow, ownerCol), value);
   }
 
   private void buildButtons(final String[] texts, final Color fillColor, final Color lineColor, final Font font, final int def) {
