@@ -582,8 +582,7 @@ private void configureMove(final MoveTo _agent){
       return;
     }
     addExpectedUnits(entity, count);
-    // A batch made only of null-pool markers adds nothing to the queue and schedules nothing.
-    if (wasEmpty && count != 0) {
+    if (wasEmpty) {
       sendUnitsEvent.restart(0.0);
     }
   }
