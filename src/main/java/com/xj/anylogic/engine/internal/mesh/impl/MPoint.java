@@ -1,7 +1,5 @@
 package com.xj.anylogic.engine.internal.mesh.impl;
 
-import com.xj.anylogic.engine.internal.mesh2.AbstractMeshVertex;
-
 import java.io.Serializable;
 
 /**
@@ -78,11 +76,10 @@ public class MPoint implements Serializable {
 
 	@Override
 	public boolean equals(Object object) {
-		// Returns true only for an AbstractMeshVertex at the same coordinates. Any other MPoint
-		// compares unequal, so hash sets match a point only by its own instance.
-		if (object instanceof AbstractMeshVertex<?, ?, ?, ?>) {
-			AbstractMeshVertex<?, ?, ?, ?> vertex1 = (AbstractMeshVertex<?, ?, ?, ?>)object;
-			if ((vertex1.getX() == x) && (vertex1.getY() == y))
+		// Returns true for an MPoint at the same coordinates; the constraint flag is not compared.
+		if (object instanceof MPoint) {
+			MPoint point1 = (MPoint)object;
+			if ((point1.x == x) && (point1.y == y))
 				return true;
 			else
 				return false;

@@ -87,4 +87,16 @@ class NavigationMeshRouteTest {
         assertNotNull(mesh.findVertex(100, 50));
         assertNotNull(new MAStar<>(mesh, new MAStarCosts<>()).compute(1, 2, 99, 98));
     }
+
+    @Test
+    void contourMatchesRegisteredPointsByCoordinates() {
+        MMeshFactory factory = new MMeshFactory();
+        MMesh mesh = factory.createGraph();
+        mesh.addPoint(new MPoint(0, 0));
+        mesh.addPoint(new MPoint(10, 0));
+        mesh.addPoint(new MPoint(0, 10));
+        mesh.addVertex(factory.createVertex(), List.of(new MPoint(0, 0), new MPoint(10, 0), new MPoint(0, 10)));
+        mesh.generateGrid(10, 1);
+        assertNotNull(mesh.findVertex(2, 2));
+    }
 }
