@@ -81,8 +81,9 @@ public final class ConstrainedDelaunay<G extends GeoGraph<G,V,E,T>, V extends Ab
         }
       }
       removeVertices(superVertices);
-    }catch(final RuntimeException ignored){
-      ignored.printStackTrace();
+    }catch(final RuntimeException failure){
+      // A constraint that cannot be inserted leaves the mesh part rebuilt, so the caller must hear of it.
+      throw failure;
     }
   }
   @SuppressWarnings("unused")

@@ -11,6 +11,7 @@ import java.util.Random;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ConstrainedDelaunayTest {
@@ -71,6 +72,22 @@ class ConstrainedDelaunayTest {
         }
         assertEquals(13, area, 1e-9);
         assertEquals(2, constraint.getFaces().size());
+    }
+
+    @Test
+    void constraintThatCannotBeInsertedIsReported() {
+        // the constraint (0,0)-(10,0) runs through the vertex (5,0), so no cavity walk reaches its end
+        MeshGraph graph = new MeshGraph();
+        MeshVertex from = vertex(graph, 0, 0);
+        MeshVertex to = vertex(graph, 10, 0);
+        vertex(graph, 5, 0);
+        vertex(graph, 2.5, 1);
+        vertex(graph, 2.5, -1);
+        MeshEdge constraint = factory.createEdge();
+        graph.addEdge(constraint, from, to);
+        graph.setConstrained(constraint, true);
+
+        assertThrows(RuntimeException.class, () -> new ConstrainedDelaunay<>(graph, factory).retriangulateAll());
     }
 
     @Test
