@@ -72,8 +72,9 @@ public class ResourceRequestOneByOne extends ResourceRequestGeneral
 		for (int i = 0; i < pools.length; i++) {
 			if (pools[i] == pool) {
 
-				// The pool is already full for this request, so it is told to stop offering.
-				if (counts[i] >= capacity[i]) {
+				// The request is fulfilled or the pool is already full for this request, so it is
+				// told to stop offering.
+				if (isFulfilled() || counts[i] >= capacity[i]) {
 					return TransmitResult.NO_POOL_DONE;
 				}
 
@@ -158,6 +159,7 @@ public class ResourceRequestOneByOne extends ResourceRequestGeneral
 			}
 
 			boolean fulfilled = true;
+			int units = 0;
 			for (int i = 0; i < set.length; i++) {
 				// A set is met once each reserved count reaches that set's entry; surplus units do
 				// not disqualify it.
@@ -165,9 +167,11 @@ public class ResourceRequestOneByOne extends ResourceRequestGeneral
 					fulfilled = false;
 					break;
 				}
+				units += set[i];
 			}
 
 			if (fulfilled) {
+				satisfiedSet = units;
 				// unbind here also marks the policy staffed.
 				unbind();
 				break;

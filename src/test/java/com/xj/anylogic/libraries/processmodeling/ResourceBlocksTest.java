@@ -351,6 +351,32 @@ class ResourceBlocksTest {
 	}
 
 	@Test
+	void oneByOneSeizeStopsTakingUnitsOnceASetIsComplete() {
+		RackAndMoveBlocksTest.SpaceModel m = new RackAndMoveBlocksTest.SpaceModel();
+		Source<Item> source = m.source();
+		ResourcePool<Agent> a = staticPool(m, 2);
+		ResourcePool<Agent> b = staticPool(m, 1);
+		Seize<Item> seize = m.add(new Seize<Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public ResourcePool[][] resourceSets(Item item) {
+				return new ResourcePool[][] { { a }, { a, a, b } };
+			}
+		});
+		seize.seizePolicy = Seize.SEIZE_UNITS_ONE_BY_ONE;
+		Delay<Item> delay = delay(m, 2);
+		m.connect(source.out, seize.in, seize.out, delay.in, delay.out, m.sink().in);
+		FlowBlocksTest.run(m);
+		source.inject(1);
+		RackAndMoveBlocksTest.runTo(m.getEngine(), 1);
+		// the first unit of a completes the first set; no more units are taken
+		assertEquals(1, a.busy());
+		assertEquals(0, b.busy());
+		assertEquals(1, delay.size());
+	}
+
+	@Test
 	void wholeSetSeizeStopsTakingUnitsOnceASmallerSetIsComplete() {
 		RackAndMoveBlocksTest.SpaceModel m = new RackAndMoveBlocksTest.SpaceModel();
 		Source<Item> source = m.source();
