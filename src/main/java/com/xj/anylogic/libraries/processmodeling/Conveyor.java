@@ -2356,9 +2356,9 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
       a.ext(ProcessModelingHelpers.extensionClass).releaseAllResources();
     }
 
-    // Dropping the entity from suspendedEntities here does not resume the conveyor, even when the
-    // list becomes empty.
-    suspendedEntities.remove(a);
+    // A removed entity is dropped from suspendedEntities, and the belt resumes when it was the last
+    // one.
+    if (suspendedEntities.remove(a) && suspendedEntities.isEmpty()) resume();
 
     a.ext(ProcessModelingHelpers.extensionClass).setCurrentBlock(null);
     // The freed space may let waiting entities enter

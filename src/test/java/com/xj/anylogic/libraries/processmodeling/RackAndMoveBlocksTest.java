@@ -271,6 +271,32 @@ class RackAndMoveBlocksTest {
 	}
 
 	@Test
+	void conveyorMovesAgainOnceItsOnlySuspendedEntityIsRemoved() {
+		SpaceModel m = new SpaceModel();
+		Source<Item> source = m.source();
+		Queue<Item> queue = m.queue();
+		Conveyor<Item> conveyor = m.add(new Conveyor<Item>(m.getEngine(), m, null) {
+			private static final long serialVersionUID = 1L;
+			@Override
+			public double entityLength(Item item) {
+				return 4;
+			}
+		});
+		conveyor.length = 100;
+		conveyor.speed = 10;
+		conveyor.accumulating = true;
+		conveyor.changeLengthOfEntity = true;
+		m.connect(source.out, queue.in, queue.out, conveyor.in, conveyor.out, m.loggingSink("out").in);
+		FlowBlocksTest.run(m);
+		source.inject(2);
+		FlowBlocksTest.at(m, 2, () -> conveyor.suspend(conveyor.get(1)));
+		FlowBlocksTest.at(m, 3, () -> conveyor.remove(1));
+		runTo(m.getEngine(), 20);
+		// 100 / 10 on the belt plus 1 stopped
+		assertEquals(List.of("out0 @11.0"), m.log);
+	}
+
+	@Test
 	void moveToGoesAlongTheNetworkToTheNodeAtTheGivenSpeed() {
 		SpaceModel m = new SpaceModel();
 		PointNode a = new PointNode(m, ShapeDrawMode.SHAPE_DRAW_2D, true, 0, 0, 0);
