@@ -219,8 +219,8 @@ public class Shape3DPhantom extends Shape3D implements Locatable3D, ShapePresent
     }
     if (needsRedraw) {
       // When the child saw a hit but did not handle it, the phantom's own handler gets the
-      // original screen coordinates.
-      return onClick(screenX, screenY);
+      // same local coordinates.
+      return onClick(shapeX, shapeY);
     }
     return false;
   }

@@ -409,8 +409,8 @@ public class ShapeGroup extends Shape3D implements OwnerRestorable {
         // if no children reacted to click, react to it if needsRedraw;
         // needsRedraw is set by clickChildren
         if (needsRedraw) {
-            // onClick receives the incoming coordinates, not the local x1/y1.
-            return onClick(mouseX, mouseY);
+            // onClick receives the local x1/y1, as the children do.
+            return onClick(x1, y1);
         }
 
         return false;

@@ -289,7 +289,7 @@ public class ShapeImage extends Shape3D implements OwnerRestorable {
 
         // needsRedraw is assigned the hit result, so a miss clears it for the parent group.
         if (needsRedraw = GraphicsUtils.isInsideRectangle(x1, y1, width, height)) {
-            // Unlike the group, the image passes local coordinates to onClick.
+            // Like the group, the image passes local coordinates to onClick.
             return onClick(x1, y1);
         }
 

@@ -97,6 +97,23 @@ class ShapeDrawingTest {
 	}
 
 	@Test
+	void groupClickNoChildConsumesIsReportedInGroupCoordinates() {
+		final double[] hit = new double[2];
+		ShapeGroup group = new ShapeGroup(null, true, 50, 10, 0, new ShapeRectangle(true, 0, 0, 0, null, Color.red, 40, 20, 1, LineStyle.LINE_STYLE_SOLID)) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public boolean onClick(double x, double y) {
+				hit[0] = x;
+				hit[1] = y;
+				return true;
+			}
+		};
+		assertTrue(group.onClickAt(60, 15, true));
+		assertArrayEquals(new double[] { 10, 5 }, hit, 1e-9);
+	}
+
+	@Test
 	void polylineContainsItsClosedAreaOnly() {
 		ShapePolyLine triangle = new ShapePolyLine(ShapeDrawMode.SHAPE_DRAW_2D, true, 10, 10, 0, Color.black, Color.green, 3,
 				new double[] { 0, 60, 0 }, new double[] { 0, 0, 60 }, null, true, 0, 1, LineStyle.LINE_STYLE_SOLID);
