@@ -106,10 +106,9 @@ public class ShapeProgressBar extends ShapeControl {
     if(min != this.min || max != this.max) {
       setRange(min, max);
     }
-    // The string is built from the value and percent still shown, before the new value below is
-    // applied.
-    setProgressString(presentable.getShapeControlProgressString(ownerRow, ownerCol, getValue(), getPercent()));
+    // The new value is applied first, so the string is built from the value and percent shown.
     setValue(presentable.getShapeControlDefaultValueDouble(ownerRow, ownerCol));
+    setProgressString(presentable.getShapeControlProgressString(ownerRow, ownerCol, getValue(), getPercent()));
     setDeterminate(presentable.getShapeControlDefaultValueBoolean(ownerRow, ownerCol));
   }
 
@@ -279,9 +278,9 @@ public class ShapeProgressBar extends ShapeControl {
     progressBar.setOrientation(owner.isShapeControlVertical(ownerRow, ownerCol) ? SwingConstants.VERTICAL : SwingConstants.HORIZONTAL);
     // The range must be set before the string and value, since both read min, max and steps.
     setRange(owner.getShapeControlMinimum(ownerRow, ownerCol), owner.getShapeControlMaximum(ownerRow, ownerCol));
-    // The bar still reads 0 here, so the string gets min and 0 percent.
-    setProgressString(owner.getShapeControlProgressString(ownerRow, ownerCol, getValue(), getPercent()));
+    // The value is set first, so the string gets the value and percent the bar shows.
     setValue(owner.getShapeControlDefaultValueDouble(ownerRow, ownerCol));
+    setProgressString(owner.getShapeControlProgressString(ownerRow, ownerCol, getValue(), getPercent()));
     setDeterminate(owner.getShapeControlDefaultValueBoolean(ownerRow, ownerCol));
     if (((FlaggedNumber)presentable.getEngine().getVMethods()).getTypeBits()==0) {
       RuntimeException e = new RuntimeException(String.format(Messages.CONTROL_NOT_AVAILABLE, getClass().getSimpleName()));

@@ -1,5 +1,6 @@
 package com.xj.anylogic.engine.presentation;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -61,5 +62,30 @@ class ShapeControlTest {
 		RuntimeException e = assertThrows(RuntimeException.class, () -> new ShapeComboBox(root, true, 0, 0, 100, 20,
 				null, null, GraphicsUtils.getDefaultFont(), new String[] { "a", "b" }, false, ShapeControl.TYPE_STRING));
 		assertEquals(String.format(Messages.CONTROL_UNAVAILABLE, "ShapeComboBox"), e.getMessage());
+	}
+
+	@Test
+	void progressBarTextIsBuiltFromTheValueItShows() {
+		final double[] shown = new double[2];
+		Agent root = new Agent() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public double getShapeControlDefaultValueDouble(int shapeNumber, int index) {
+				return 37;
+			}
+
+			@Override
+			public String getShapeControlProgressString(int shapeNumber, int index, double value, int percent) {
+				shown[0] = value;
+				shown[1] = percent;
+				return null;
+			}
+		};
+		root.setEngine(new PresentationTest.Simulation().getEngine());
+		// the bar is built, then refused in the default runtime mode
+		RuntimeException e = assertThrows(RuntimeException.class, () -> new ShapeProgressBar(root, 0, 0));
+		assertEquals(String.format(Messages.CONTROL_NOT_AVAILABLE, "ShapeProgressBar"), e.getMessage());
+		assertArrayEquals(new double[] { 37, 37 }, shown);
 	}
 }
