@@ -154,7 +154,7 @@ public class PointNode extends Node {
    public void draw(Panel panel, Graphics2D graphics, AffineTransform localToPixelsTransform, boolean canBeBufferedGraphics) {
       if (this.isVisibleWithin(canBeBufferedGraphics)) {
          // Drawn as a filled circle of the node's radius, with no outline paint.
-         GraphicsUtils.drawOval(panel, graphics, localToPixelsTransform, this.x, this.y, 0.0D, 3.0D, 3.0D, (Paint)null, this.fillPaint, this.radius, this.radius, 0.0D, LineStyle.LINE_STYLE_SOLID);
+         GraphicsUtils.drawOval(panel, graphics, localToPixelsTransform, this.x, this.y, 0.0D, 1.0D, 1.0D, (Paint)null, this.fillPaint, this.radius, this.radius, 0.0D, LineStyle.LINE_STYLE_SOLID);
       }
    }
 

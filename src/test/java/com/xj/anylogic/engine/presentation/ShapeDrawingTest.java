@@ -12,7 +12,9 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
+import com.xj.anylogic.engine.Agent;
 import com.xj.anylogic.engine.internal.presentation.GraphicsUtils;
+import com.xj.anylogic.engine.markup.PointNode;
 
 /**
  * 2D shapes draw themselves through the shared Java2D helpers at their position, rotation and
@@ -120,5 +122,17 @@ class ShapeDrawingTest {
 		assertTrue(triangle.contains(20, 20));
 		assertFalse(triangle.contains(60, 60));
 		assertEquals(Color.green.getRGB(), paint(triangle).getRGB(20, 20));
+	}
+
+	@Test
+	void pointNodeIsDrawnAsLargeAsItsClickRadius() {
+		PointNode node = new PointNode(new Agent(), ShapeDrawMode.SHAPE_DRAW_2D, true, 50, 50, 0, 5, Color.red);
+		BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		node.draw(null, g, g.getTransform(), false);
+		g.dispose();
+		// a click hits within the radius of 5 around (50, 50), and so does the drawn circle
+		assertEquals(Color.red.getRGB(), image.getRGB(53, 50));
+		assertEquals(Color.black.getRGB(), image.getRGB(58, 50));
 	}
 }
