@@ -94,6 +94,7 @@ final class PalletRackShape extends LightingElement {
 		this.vertices = new float[3 * vertexTotal];
 		this.normals = new float[3 * vertexTotal];
 		this.stripLengths = new int[this.stripCount];
+		this.vertexCount = 0;
 
 		start.set(0, 0, 0);
 		for (int i = 0; i < levelCount; i++) {
@@ -191,6 +192,7 @@ final class PalletRackShape extends LightingElement {
 		this.vertices = new float[3 * vertexTotal];
 		this.normals = new float[3 * vertexTotal];
 		this.stripLengths = new int[this.stripCount];
+		this.vertexCount = 0;
 
 		start.set(0, 0, 0);
 		for (int i = 0; i < levelCount; i++) {

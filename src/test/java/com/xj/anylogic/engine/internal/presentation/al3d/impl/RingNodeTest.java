@@ -2,8 +2,14 @@ package com.xj.anylogic.engine.internal.presentation.al3d.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.xj.anylogic.engine.Agent;
 import com.xj.anylogic.engine.internal.events.LineParams;
+import com.xj.anylogic.engine.internal.events.PalletRackData;
 import com.xj.anylogic.engine.internal.events.RingParams;
+import com.xj.anylogic.engine.markup.PalletRack;
+import com.xj.anylogic.engine.markup.PalletRackDirection;
+import com.xj.anylogic.engine.markup.PalletRackType;
+import com.xj.anylogic.engine.presentation.ShapeDrawMode;
 import com.xj.anylogic.engine.presentation.LineArrowStyle;
 import com.xj.anylogic.engine.presentation.UtilitiesColor;
 
@@ -21,7 +27,7 @@ import org.junit.jupiter.api.Test;
 /**
  * An oval shown in 3D with only an outer (side) fill becomes a ring node whose side wall and two
  * caps are read back from the scene graph. A textured line that gets an arrow is rebuilt with
- * the arrow's strips.
+ * the arrow's strips, and a pallet rack built again gets its beams anew.
  */
 class RingNodeTest {
 
@@ -63,5 +69,29 @@ class RingNodeTest {
 		TriangleStripArray strips = (TriangleStripArray) ((Shape3D) group.getAllChildren()[0]).getGeometry();
 		// A flat line has its top and bottom strips; the filled arrow adds 5, each of 4 vertices.
 		assertEquals(4 * (2 + 5), strips.getValidVertexCount());
+	}
+
+	private static TriangleStripArray strips(LightingElement node) {
+		TransformGroup group = (TransformGroup) ((SharedNode) node.createNode()).getChild();
+		return (TriangleStripArray) ((Shape3D) group.getAllChildren()[0]).getGeometry();
+	}
+
+	private static PalletRack rack(int levels) {
+		return new PalletRack(new Agent(), ShapeDrawMode.SHAPE_DRAW_2D3D, true, 0, 0, 0, 100, 10, 10, 20, 0,
+				PalletRackType.PALLET_RACK_SINGLE_AISLE_LEFT, PalletRackDirection.PALLET_RACK_LEFT_TO_RIGHT, 10, 10, 10, 10, levels, 1,
+				Color.red, Color.black);
+	}
+
+	@Test
+	void rackBuiltAgainWritesItsBeamsAnew() {
+		PalletRackShape shape = new PalletRackShape();
+		TextureLoader loader = new TextureLoader(null);
+		PalletRackData data = new PalletRackData(rack(3), Color.RED);
+		shape.buildRack(data, loader);
+		shape.buildRack(data, loader);
+		// 3 levels of one beam, each of 6 strips of 4 vertices; the top beam lies at z 40
+		TriangleStripArray strips = strips(shape);
+		assertEquals(3 * 6 * 4, strips.getValidVertexCount());
+		assertEquals(40f, strips.getVertices()[3 * 3 * 6 * 4 - 1], 0.2f);
 	}
 }
