@@ -116,9 +116,10 @@ final class PalletRackShape extends LightingElement {
 		this.stripArray.setStripCount(this.stripLengths, this.stripCount);
 		this.stripArray.setNormals(normals);
 		if (data.fill instanceof Texture) {
-			// The texture coordinate arrays are allocated on the first textured build and reused
-			// afterwards. A non-null texCoords selects the textured coordinate set.
-			if (this.texCoords == null) {
+			// The texture coordinate arrays are allocated on the first textured build and again when
+			// a build has more vertices than they hold. A non-null texCoords selects the textured
+			// coordinate set.
+			if (this.texCoords == null || this.texCoords[0].length < 2 * this.vertexTotal) {
 				float[] uvMap = new float[2 * this.vertexTotal];
 				float[] midMap = new float[3 * this.vertexTotal];
 				this.texCoords = new float[][]{uvMap, midMap};
@@ -140,7 +141,7 @@ final class PalletRackShape extends LightingElement {
 
 	private void updateTexture(PalletRackData conveyorData, TextureLoader textureLoader) {
 		if (conveyorData.fill instanceof Texture) {
-			if (this.texCoords == null) {
+			if (this.texCoords == null || this.texCoords[0].length < 2 * this.vertexTotal) {
 				float[] uvMap = new float[2 * this.vertexTotal];
 				float[] midMap = new float[3 * this.vertexTotal];
 				this.texCoords = new float[][]{uvMap, midMap};

@@ -27,7 +27,8 @@ import org.junit.jupiter.api.Test;
 /**
  * An oval shown in 3D with only an outer (side) fill becomes a ring node whose side wall and two
  * caps are read back from the scene graph. A textured line that gets an arrow is rebuilt with
- * the arrow's strips, and a pallet rack built again gets its beams anew.
+ * the arrow's strips, and a pallet rack built again, also textured with more levels, gets its
+ * beams anew.
  */
 class RingNodeTest {
 
@@ -93,5 +94,14 @@ class RingNodeTest {
 		TriangleStripArray strips = strips(shape);
 		assertEquals(3 * 6 * 4, strips.getValidVertexCount());
 		assertEquals(40f, strips.getVertices()[3 * 3 * 6 * 4 - 1], 0.2f);
+	}
+
+	@Test
+	void texturedRackRebuiltWithMoreLevels() {
+		PalletRackShape shape = new PalletRackShape();
+		TextureLoader loader = new TextureLoader(null);
+		shape.buildRack(new PalletRackData(rack(1), UtilitiesColor.grassTexture), loader);
+		shape.buildRack(new PalletRackData(rack(3), UtilitiesColor.grassTexture), loader);
+		assertEquals(3 * 6 * 4, strips(shape).getValidVertexCount());
 	}
 }
