@@ -66,13 +66,12 @@ class RingNodeTest {
 		line.buildGeometry(new LineParams(null, 0, 0, 0, 100, 0, 0, 0, 2, LineArrowStyle.ARROW_NONE, 0, 0, 0,
 				LineArrowStyle.ARROW_FILLED, 3, 2, 1, UtilitiesColor.grassTexture), loader);
 
-		TransformGroup group = (TransformGroup) ((SharedNode) line.createNode()).getChild();
-		TriangleStripArray strips = (TriangleStripArray) ((Shape3D) group.getAllChildren()[0]).getGeometry();
+		TriangleStripArray strips = strips(line);
 		// A flat line has its top and bottom strips; the filled arrow adds 5, each of 4 vertices.
 		assertEquals(4 * (2 + 5), strips.getValidVertexCount());
 	}
 
-	private static TriangleStripArray strips(LightingElement node) {
+	private static TriangleStripArray strips(LazyChildNode node) {
 		TransformGroup group = (TransformGroup) ((SharedNode) node.createNode()).getChild();
 		return (TriangleStripArray) ((Shape3D) group.getAllChildren()[0]).getGeometry();
 	}
