@@ -302,7 +302,7 @@ public class ResourceAttach<T extends Agent> extends DEBlockResCompatible
         // Only ALL_FROM_SEIZES skips the node comparison, so only that mode tolerates an entity
         // outside every node.
         if (entityNode == null && thiz.attachMode != AttachMode.ALL_FROM_SEIZES) {
-            thiz.errorInModel(String.format("Entity %s is not currently located in any network node", agent));
+            thiz.errorInModel("Entity %s is not currently located in any network node", agent);
         }
         switch (thiz.attachMode) {
             case ALL:
@@ -419,7 +419,7 @@ public class ResourceAttach<T extends Agent> extends DEBlockResCompatible
 
         Node entityNode = entityExtension.getNetworkNode();
         if (entityNode == null && this.attachMode != AttachMode.ALL_FROM_SEIZES) {
-            this.errorInModel(String.format("Entity %s is not currently located in any network node", agent));
+            this.errorInModel("Entity %s is not currently located in any network node", agent);
         }
         switch (this.attachMode) {
             case ALL:

@@ -49,7 +49,7 @@ final class ResourceAttachTransfer extends PlainTransfer {
         // Only ALL_FROM_SEIZES skips the node comparison, so only there may the entity be outside
         // every node.
         if (entityNode == null && thiz.attachMode != ResourceAttach.AttachMode.ALL_FROM_SEIZES) {
-            thiz.errorInModel(String.format("Entity %s is not currently located in any network node", agent));
+            thiz.errorInModel("Entity %s is not currently located in any network node", agent);
         }
         switch (thiz.attachMode) {
             case ALL:
