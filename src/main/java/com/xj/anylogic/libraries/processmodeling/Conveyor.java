@@ -2502,7 +2502,8 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
   public Agent suspend(Agent agent) {
     int index;
     if ((index = indexOf(agent)) < 0) return null;
-    if (suspendedEntities.contains(agent) || !suspendedEntities.add(agent)) return null;
+    if (suspendedEntities.contains(agent)) return null;
+    suspendedEntities.add(agent);
     // An entity waiting at the exit gives up its resources while it is suspended.
     if (index == 0 && agent == entityAtExit) {
       agent.ext(ProcessModelingHelpers.extensionClass).releaseAllResources();
