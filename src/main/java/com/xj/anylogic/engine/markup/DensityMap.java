@@ -247,7 +247,6 @@ public class DensityMap extends AbstractGroundMarkup {
     private void rebuildLegendImage() {
         if(image == null || image.getWidth() != (int) width || image.getHeight() != (int) height) {
             image = new BufferedImage((int) width, (int) height, BufferedImage.TYPE_INT_ARGB);
-            image.createGraphics().dispose();
         }else
             image.flush();
 
