@@ -191,16 +191,16 @@ public class DataSet extends ChartItem {
 			xValues[lastIndex] = xValue;
 			bypass = true;
 		}
-		// Bounds take in the new values before the merge return. A merge then rescans them over the
-		// stored points, since the replaced value may have held a bound.
-		if (xValue < xMin) { xMin = xValue; }
-		if (xValue > xMax) { xMax = xValue; }
-		if (yValue < yMin) { yMin = yValue; }
-		if (yValue > yMax) { yMax = yValue; }
+		// A merge rescans the bounds over the stored points, the new values among them, since the
+		// replaced value may have held a bound.
 		if (bypass) {
 			rescanStoredBounds();
 			return;
 		}
+		if (xValue < xMin) { xMin = xValue; }
+		if (xValue > xMax) { xMax = xValue; }
+		if (yValue < yMin) { yMin = yValue; }
+		if (yValue > yMax) { yMax = yValue; }
 		// Set just before the first wrap. With capacity 3 and lastIndex 2, this point goes to slot
 		// 0 and overwrites the oldest one.
 		if (!full && lastIndex + 1 == capacity) {
