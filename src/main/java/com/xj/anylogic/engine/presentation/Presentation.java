@@ -1942,33 +1942,30 @@ public final class Presentation implements ActionListener {
 
 				// Decreasing walks the same ladder back down. For example, 10 fps becomes 5, 5
 				// becomes 2, and 2 becomes 1.
+				// Up to 5 fps, a rate between two rungs goes down to the lower one: 3 fps becomes 2.
 				if (i > maxI) {
 
 					i = maxI;
 
-				} else if (i == 50) {
+				} else if (i > 50) {
+
+					i -= 50;
+
+				} else if (i > 20) {
 
 					i = 20;
 
-				} else if (i == 20) {
+				} else if (i > 10) {
 
 					i = 10;
 
-				} else if (i == 10) {
+				} else if (i > 5) {
 
 					i = 5;
 
-				} else if (i == 5) {
-
-					i = 1;
-
-				} else if (i < 50) {
-
-					i = i > 20 ? 20 : i > 10 ? 10 : i > 5 ? 5 : 1;
-
 				} else {
 
-					i -= 50;
+					i = 1;
 				}
 
 			} else {
