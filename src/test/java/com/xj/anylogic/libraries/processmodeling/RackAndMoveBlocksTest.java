@@ -238,16 +238,11 @@ class RackAndMoveBlocksTest {
 		SpaceModel m = new SpaceModel();
 		Source<Item> source = m.source();
 		Queue<Item> queue = m.queue();
-		List<Item> entered = new ArrayList<>();
 		Conveyor<Item> conveyor = m.add(new Conveyor<Item>(m.getEngine(), m, null) {
 			private static final long serialVersionUID = 1L;
 			@Override
 			public double entityLength(Item item) {
 				return 4;
-			}
-			@Override
-			public void onEnter(Item item) {
-				entered.add(item);
 			}
 		});
 		conveyor.length = 100;
@@ -258,12 +253,12 @@ class RackAndMoveBlocksTest {
 		FlowBlocksTest.run(m);
 		source.inject(2);
 		FlowBlocksTest.at(m, 2, () -> {
-			conveyor.suspend(entered.get(0));
-			conveyor.suspend(entered.get(1));
+			conveyor.suspend(conveyor.get(0));
+			conveyor.suspend(conveyor.get(1));
 		});
 		FlowBlocksTest.at(m, 3, () -> {
-			conveyor.resume(entered.get(0));
-			conveyor.resume(entered.get(1));
+			conveyor.resume(conveyor.get(0));
+			conveyor.resume(conveyor.get(1));
 		});
 		runTo(m.getEngine(), 20);
 		// 100 / 10 on the belt plus 1 stopped
