@@ -750,7 +750,7 @@ abstract class AgentNetworkEnvironment extends AgentExtensionImpl implements Age
 				// This reschedules in finally, so stepping continues after a failed step. The
 				// interval is read on each call, so a new value from enableSteps applies at the
 				// next reschedule.
-				if (environment.stepMode == StepMode.DISCRETE) {
+				if (environment.areStepsEnabled()) {
 					scheduleIn(environment.stepInterval);
 				}
 			}
