@@ -25,24 +25,9 @@ public class ResourceEntityServiceTaskOneByOnePolicy extends ResourceEntityServi
 	{
 		super(request);
 
-		int totalUnits = 0;
-		// Skips the null sets. Room is the largest set total, e.g. sets {2,1} and {1,1}
-		// give 3.
-		for (int[] set : request.resourceSets) {
-			if (set == null) {
-				continue;
-			}
-
-			int setUnits = 0;
-			for (int units : set) {
-				setUnits += units;
-			}
-
-			totalUnits = Math.max(totalUnits, setUnits);
-		}
-
-		// filled lazily as units arrive
-		this.subtasks = new ResourceUnitEntityServiceSubtask[totalUnits];
+		// Room is the largest total over the request's remaining sets, e.g. sets {2,1} and {1,1}
+		// give 3. Filled lazily as units arrive.
+		this.subtasks = new ResourceUnitEntityServiceSubtask[request.maxUnitCount()];
 		this.subtaskCount = 0;
 	}
 	
