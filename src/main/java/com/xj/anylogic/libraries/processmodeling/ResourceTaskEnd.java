@@ -674,38 +674,9 @@ public class ResourceTaskEnd<T extends Agent>
     // super always gets true for the second flag. This block draws its own in port, parameters and
     // functions.
     super.drawModelElements(panel, g, isExternalAnimator, true);
-    boolean bool1 = drawInAgentCoordinates;boolean externalAnimator = isExternalAnimator;Graphics2D graphics = g;Panel targetPanel = panel;ResourceTaskEnd taskEnd = this;
-    // Same rule as drawInPort: the port is skipped only when both flags are true.
-    if ((!bool1) || (!externalAnimator)) {
-      taskEnd.drawPort(targetPanel, graphics, 50, 50, -10, -20, null, (Port)taskEnd.in);
-    }
-    bool1 = isExternalAnimator;graphics = g;targetPanel = panel;taskEnd = this;
-    // Parameters and functions are drawn only when the first flag is false.
-    if (!bool1) {
-      taskEnd.drawParameter(targetPanel, graphics, 350, 50, 10, 0, "moveToHomeLocation", null, 4096);
-    }
-    if (!bool1) {
-      taskEnd.drawParameter(targetPanel, graphics, 350, 100, 10, 0, "releaseAllSeizedUnits", null, 4096);
-    }
-    if (!bool1) {
-      taskEnd.drawParameter(targetPanel, graphics, 350, 150, 10, 0, "onExit", null, 4096);
-    }
-    externalAnimator = isExternalAnimator;graphics = g;targetPanel = panel;taskEnd = this;
-    if (!externalAnimator) {
-      taskEnd.drawFunction(targetPanel, graphics, 350, 250, 10, 0, "count");
-    }
-    if (!externalAnimator) {
-      taskEnd.drawFunction(targetPanel, graphics, 350, 300, 10, 0, "toString");
-    }
-    if (!externalAnimator) {
-      taskEnd.drawFunction(targetPanel, graphics, 350, 200, 10, 0, "remove");
-    }
-    if (!externalAnimator) {
-      taskEnd.drawFunction(targetPanel, graphics, 450, 200, 10, 0, "suspend");
-    }
-    if (!externalAnimator) {
-      taskEnd.drawFunction(targetPanel, graphics, 450, 230, 10, 0, "resume");
-    }
+    drawInPort(panel, g, isExternalAnimator, drawInAgentCoordinates);
+    drawParameters(panel, g, isExternalAnimator);
+    drawFunctions(panel, g, isExternalAnimator);
   }
   
   @AnyLogicInternalCodegenAPI
@@ -726,16 +697,8 @@ public class ResourceTaskEnd<T extends Agent>
   @AnyLogicInternalCodegenAPI
   public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton, boolean isExternalAnimator, boolean computeDistanceToMouse)
   {
-    ResourceTaskEnd taskEnd = this;Panel targetPanel = panel;double mouseY = ymouse;double mouseX = xmouse;boolean bool2 = isExternalAnimator;boolean computeDistance = computeDistanceToMouse;
-    // Same hit test as inspectInPort, done inline. When the port takes the click, super is not
-    // consulted.
-    boolean portClickable = !(computeDistance && bool2);bool2 = false;if ((portClickable) && (taskEnd.modelElementContains(mouseX, mouseY, 50.0D, 50.0D)))
-    {
-      targetPanel.addInspect(50.0D, 50.0D, taskEnd, "in");
-      bool2 = true;
-    }
-    boolean inspected = bool2;
-    if (inspected) {
+    // When the port takes the click, super is not consulted.
+    if (inspectInPort(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) {
       return true;
     }
     // super gets true for the second flag, matching drawModelElements.
