@@ -736,12 +736,9 @@ public class ResourceTaskEnd<T extends Agent>
     // Embedded blocks are owned by this block and have no population. They must exist before
     // create() configures and wires them.
     super.instantiateBaseStructure_xjal();
-    ResourceTaskEnd taskEnd = this;
-    this.exit = new ResourceTaskExit(taskEnd, taskEnd.getEngine(), taskEnd, null);
-    taskEnd = this;
-    this.goHome = new GoHomeSelect(taskEnd, taskEnd.getEngine(), taskEnd, null);
-    taskEnd = this;
-    this.moveToHome = new HomeMoveTo(taskEnd, taskEnd.getEngine(), taskEnd, null);
+    this.exit = buildExit();
+    this.goHome = buildGoHome();
+    this.moveToHome = buildMoveToHome();
   }
   
   @AnyLogicInternalCodegenAPI
