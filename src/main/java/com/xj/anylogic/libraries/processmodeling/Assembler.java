@@ -2268,9 +2268,8 @@ public Object getPersistentShape(int shapeId) {
 
 
 /**
- * Port positions here must match inspectPorts and drawModelElements. in1 to in5 sit at x 50, y 50
- * to 90 in steps of 10, and out sits at x 110, y 50. Nothing is drawn when both frozenAnimation
- * and inLibrary hold.
+ * Port positions here must match inspectPorts. in1 to in5 sit at x 50, y 50 to 90 in steps of
+ * 10, and out sits at x 110, y 50. Nothing is drawn when both frozenAnimation and inLibrary hold.
  */
 @AnyLogicInternalCodegenAPI
 private void drawPorts(Panel _presentation, Graphics2D g2d, boolean inLibrary, boolean frozenAnimation) {
@@ -2286,7 +2285,7 @@ private void drawPorts(Panel _presentation, Graphics2D g2d, boolean inLibrary, b
 
 /**
  * inspectParameters uses the same positions for click hit-testing. Moving one needs the same
- * change there and in drawModelElements. Function-style parameters are drawn with a null value.
+ * change there. Function-style parameters are drawn with a null value.
  */
 @AnyLogicInternalCodegenAPI
 private void drawParameters(Panel _presentation, Graphics2D g2d, boolean inLibrary) {
@@ -2359,76 +2358,18 @@ private void drawFunctions(Panel _presentation, Graphics2D g2d, boolean inLibrar
 
 
 	/**
-	 * Draws ports, parameters, variables and functions inline. Their coordinates must stay
-	 * identical to the separate draw methods and to the inspect methods. The superclass always
-	 * receives frozenAnimation true.
+	 * Draws ports, parameters, variables and functions through the separate draw methods, whose
+	 * coordinates must stay identical to the inspect methods. The superclass always receives
+	 * frozenAnimation true.
 	 */
 	@Override
 	@AnyLogicInternalCodegenAPI
 	public void drawModelElements(Panel panel, Graphics2D g, boolean isExternalAnimator, boolean drawInAgentCoordinates) {
 	 super.drawModelElements(panel, g, isExternalAnimator, true);
-	if (!drawInAgentCoordinates || !isExternalAnimator) {
-	  drawPort(panel, g, 50,50,-30,0, null, in1);
-	  drawPort(panel, g, 50,60,-30,0, null, in2);
-	  drawPort(panel, g, 50,70,-30,0, null, in3);
-	  drawPort(panel, g, 50,80,-30,0, null, in4);
-	  drawPort(panel, g, 50,90,-30,0, null, in5);
-	  drawPort(panel, g, 110,50,10,0, null, out);
-	}
-	if(!isExternalAnimator)drawParameter(panel, g, 450,50,10,0, "quantity1", quantity1, 0);
-	if(!isExternalAnimator)drawParameter(panel, g, 450,100,10,0, "quantity2", quantity2, 0);
-	if(!isExternalAnimator)drawParameter(panel, g, 450,150,10,0, "quantity3", quantity3, 0);
-	if(!isExternalAnimator)drawParameter(panel, g, 450,200,10,0, "quantity4", quantity4, 0);
-	if(!isExternalAnimator)drawParameter(panel, g, 450,250,10,0, "quantity5", quantity5, 0);
-	if(!isExternalAnimator)drawParameter(panel, g, 450,300,10,0, "newEntity", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,300,10,0, "seizeFromOnePool", seizeFromOnePool, 0);
-	if(!isExternalAnimator)drawParameter(panel, g, 670,320,10,0, "resourceSets", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 670,340,10,0, "resourcePool", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 670,360,10,0, "resourceQuantity", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,950,10,0, "delayTime", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,1150,10,0, "entityLocationDelay", entityLocationDelay, 0);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,50,10,0, "entityLocationQueue1", entityLocationQueue1, 0);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,100,10,0, "entityLocationQueue2", entityLocationQueue2, 0);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,150,10,0, "entityLocationQueue3", entityLocationQueue3, 0);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,200,10,0, "entityLocationQueue4", entityLocationQueue4, 0);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,250,10,0, "entityLocationQueue5", entityLocationQueue5, 0);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,510,10,0, "priority", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,540,10,0, "taskMayPreemptOtherTasks", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,570,10,0, "taskPreemptionPolicy", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 690,650,10,0, "terminatedTasksEnter", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,800,10,0, "suspendResumeEntities", suspendResumeEntities, 0);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,470,10,0, "customizeResourceChoice", customizeResourceChoice, 0);
-	if(!isExternalAnimator)drawParameter(panel, g, 680,490,10,0, "resourceChoiceCondition", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 450,350,10,0, "addToCustomPopulation", addToCustomPopulation, 0);
-	if(!isExternalAnimator)drawParameter(panel, g, 470,400,10,0, "population", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,1250,10,0, "restoreEntityLocationOnExit", restoreEntityLocationOnExit, 0);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,1200,10,0, "forceStatisticsCollection", forceStatisticsCollection, 0);
-	if(!isExternalAnimator)drawParameter(panel, g, 550,50,10,0, "onEnter1", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 550,100,10,0, "onEnter2", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 550,150,10,0, "onEnter3", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 550,200,10,0, "onEnter4", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 550,250,10,0, "onEnter5", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,1000,10,0, "onEnterDelay", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,1050,10,0, "onAtExit", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,1100,10,0, "onExit", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,750,10,0, "onTaskTerminated", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,850,10,0, "onTaskSuspended", null, 4096);
-	if(!isExternalAnimator)drawParameter(panel, g, 650,900,10,0, "onTaskResumed", null, 4096);
-	if(!isExternalAnimator)drawPlainVariable(panel, g, 670,590,10,0, "PP_NO_PREEMPTION", PP_NO_PREEMPTION, true);
-	if(!isExternalAnimator)drawPlainVariable(panel, g, 670,630,10,0, "PP_TERMINATE_SERVING", PP_TERMINATE_SERVING, true);
-	if(!isExternalAnimator)drawPlainVariable(panel, g, 670,670,10,0, "PP_SEIZE_ANY_RESOURCE", PP_SEIZE_ANY_RESOURCE, true);
-	if(!isExternalAnimator)drawPlainVariable(panel, g, 670,690,10,0, "PP_WAIT_FOR_ORIGINAL_RESOURCE", PP_WAIT_FOR_ORIGINAL_RESOURCE, true);
-	if(!isExternalAnimator)drawPlainVariable(panel, g, 670,610,10,0, "PP_CONTINUE_WITHOUT_RESOURCE", PP_CONTINUE_WITHOUT_RESOURCE, true);
-	if(!isExternalAnimator)drawFunction(panel, g, 900,370,10,0, "toString");
-	if(!isExternalAnimator)drawFunction(panel, g, 900,50,10,0, "queueSize");
-	if(!isExternalAnimator)drawFunction(panel, g, 900,100,10,0, "queueGet");
-	if(!isExternalAnimator)drawFunction(panel, g, 900,150,10,0, "delaySize");
-	if(!isExternalAnimator)drawFunction(panel, g, 900,200,10,0, "delayGet");
-	if(!isExternalAnimator)drawFunction(panel, g, 900,250,10,0, "remove");
-	if(!isExternalAnimator)drawFunction(panel, g, 900,270,10,0, "suspend");
-	if(!isExternalAnimator)drawFunction(panel, g, 900,290,10,0, "resume");
-	if(!isExternalAnimator)drawFunction(panel, g, 900,320,10,0, "utilization");
-	if(!isExternalAnimator)drawFunction(panel, g, 910,340,10,0, "resetStats");
+	drawPorts(panel, g, isExternalAnimator, drawInAgentCoordinates);
+	drawParameters(panel, g, isExternalAnimator);
+	drawPlainVariables(panel, g, isExternalAnimator);
+	drawFunctions(panel, g, isExternalAnimator);
 	}
 	
 	
