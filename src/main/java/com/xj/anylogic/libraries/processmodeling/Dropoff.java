@@ -2017,47 +2017,10 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 		// The superclass draws with _drawInAgentCoordinates forced to true. The ports are drawn here unless both
 		// _drawInAgentCoordinates and _isExternalAnimator are set.
 		super.drawModelElements(_panel, _g, _isExternalAnimator, true);
-		if (!_drawInAgentCoordinates || !_isExternalAnimator) {
-			drawPort(_panel, _g, 50, 50, -10, -20, null, in);
-			drawPort(_panel, _g, 100, 50, -10, -20, null, out);
-			drawPort(_panel, _g, 90, 70, -10, 20, null, outDropoff);
-		}
-		if (!_isExternalAnimator) {
-			drawParameter(_panel, _g, 200, 50, 10, 0, "dropoffType", dropoffType, 0);
-		}
-		if (!_isExternalAnimator) {
-			drawParameter(_panel, _g, 240, 90, 10, 0, "condition", null, 4096);
-		}
-		if (!_isExternalAnimator) {
-			drawParameter(_panel, _g, 240, 130, 10, 0, "quantity", null, 4096);
-		}
-		if (!_isExternalAnimator) {
-			drawParameter(_panel, _g, 200, 200, 10, 0, "pushProtocol", pushProtocol, 0);
-		}
-		if (!_isExternalAnimator) {
-			drawParameter(_panel, _g, 200, 250, 10, 0, "onEnter", null, 4096);
-		}
-		if (!_isExternalAnimator) {
-			drawParameter(_panel, _g, 200, 300, 10, 0, "onDropoff", null, 4096);
-		}
-		if (!_isExternalAnimator) {
-			drawParameter(_panel, _g, 200, 350, 10, 0, "onExit", null, 4096);
-		}
-		if (!_isExternalAnimator) {
-			drawParameter(_panel, _g, 200, 400, 10, 0, "onDropoffExit", null, 4096);
-		}
-		if (!_isExternalAnimator) {
-			drawPlainVariable(_panel, _g, 220, 70, 10, 0, "BY_CONDITION", BY_CONDITION, true);
-		}
-		if (!_isExternalAnimator) {
-			drawPlainVariable(_panel, _g, 220, 110, 10, 0, "QUANTITY", QUANTITY, true);
-		}
-		if (!_isExternalAnimator) {
-			drawPlainVariable(_panel, _g, 220, 150, 10, 0, "ALL", ALL, true);
-		}
-		if (!_isExternalAnimator) {
-			drawFunction(_panel, _g, 350, 50, 10, 0, "toString");
-		}
+		drawPorts(_panel, _g, _isExternalAnimator, _drawInAgentCoordinates);
+		drawParameters(_panel, _g, _isExternalAnimator);
+		drawPlainVariables(_panel, _g, _isExternalAnimator);
+		drawFunctions(_panel, _g, _isExternalAnimator);
 	}
 
 	@AnyLogicInternalCodegenAPI
@@ -2113,51 +2076,15 @@ public class Dropoff<TContainer extends Agent, T extends Agent> extends DEBlock 
 	@Override
 	@AnyLogicInternalCodegenAPI
 	public boolean onClickModelAt(Panel _panel, double _x, double _y, int _button, boolean _isExternalAnimator, boolean _computeDistanceToMouse) {
-		int r;
 		// dropoffType and pushProtocol can be inspected only when _isExternalAnimator is false. The ports are
 		// skipped only when _computeDistanceToMouse and _isExternalAnimator are both true.
-		if (!_isExternalAnimator && modelElementContains(_x, _y, 200.0, 50.0)) {
-			_panel.addInspect(200.0, 50.0, this, "dropoffType");
-			r = 1;
-		} else if (!_isExternalAnimator && modelElementContains(_x, _y, 200.0, 200.0)) {
-			_panel.addInspect(200.0, 200.0, this, "pushProtocol");
-			r = 1;
-		} else {
-			r = 0;
-		}
-		if (r != 0) {
+		if (inspectParameter(_panel, _x, _y, _isExternalAnimator)) {
 			return true;
 		}
-		if (!_isExternalAnimator && modelElementContains(_x, _y, 220.0, 70.0)) {
-			_panel.addInspect(220.0, 70.0, this, "BY_CONDITION");
-			r = 1;
-		} else if (!_isExternalAnimator && modelElementContains(_x, _y, 220.0, 110.0)) {
-			_panel.addInspect(220.0, 110.0, this, "QUANTITY");
-			r = 1;
-		} else if (!_isExternalAnimator && modelElementContains(_x, _y, 220.0, 150.0)) {
-			_panel.addInspect(220.0, 150.0, this, "ALL");
-			r = 1;
-		} else {
-			r = 0;
-		}
-		if (r != 0) {
+		if (inspectPlainVariable(_panel, _x, _y, _isExternalAnimator)) {
 			return true;
 		}
-		if (_computeDistanceToMouse && _isExternalAnimator) {
-			r = 0;
-		} else if (modelElementContains(_x, _y, 50.0, 50.0)) {
-			_panel.addInspect(50.0, 50.0, this, "in");
-			r = 1;
-		} else if (modelElementContains(_x, _y, 100.0, 50.0)) {
-			_panel.addInspect(100.0, 50.0, this, "out");
-			r = 1;
-		} else if (modelElementContains(_x, _y, 90.0, 70.0)) {
-			_panel.addInspect(90.0, 70.0, this, "outDropoff");
-			r = 1;
-		} else {
-			r = 0;
-		}
-		if (r != 0) {
+		if (inspectPort(_panel, _x, _y, _isExternalAnimator, _computeDistanceToMouse)) {
 			return true;
 		}
 		// When nothing here was hit, the superclass is asked with _computeDistanceToMouse forced to true.
