@@ -1786,96 +1786,9 @@ public class Conveyor<T extends Agent> extends DEBlock implements EntityContaine
   public boolean onClickModelAt(Panel panel, double xmouse, double ymouse, int mouseButton,
           boolean isExternalAnimator, boolean computeDistanceToMouse)
   {
-    if (!isExternalAnimator
-            && modelElementContains(xmouse, ymouse, 350.0, 200.0)) {
-      panel.addInspect(350.0, 200.0, this, "lengthDefinedByPath");
-      return true;
-    }
-    if (!isExternalAnimator
-            && modelElementContains(xmouse, ymouse, 350.0, 250.0)) {
-      panel.addInspect(350.0, 250.0, this, "length");
-      return true;
-    }
-    if (!isExternalAnimator
-            && modelElementContains(xmouse, ymouse, 350.0, 350.0)) {
-      panel.addInspect(350.0, 350.0, this, "speed");
-      return true;
-    }
-    if (!isExternalAnimator
-            && modelElementContains(xmouse, ymouse, 350.0, 400.0)) {
-      panel.addInspect(350.0, 400.0, this, "accumulating");
-      return true;
-    }
-    if (!isExternalAnimator
-            && modelElementContains(xmouse, ymouse, 350.0, 600.0)) {
-      panel.addInspect(350.0, 600.0, this, "entityLocation");
-      return true;
-    }
-    if (!isExternalAnimator
-            && modelElementContains(xmouse, ymouse, 350.0, 100.0)) {
-      panel.addInspect(350.0, 100.0, this, "grabBehaviour");
-      return true;
-    }
-    if (!isExternalAnimator
-            && modelElementContains(xmouse, ymouse, 350.0, 300.0)) {
-      panel.addInspect(350.0, 300.0, this, "changeLengthOfEntity");
-      return true;
-    }
-    if (!isExternalAnimator
-            && modelElementContains(xmouse, ymouse, 370.0, 620.0)) {
-      panel.addInspect(370.0, 620.0, this, "restoreEntityLocationOnExit");
-      return true;
-    }
-    if (!isExternalAnimator
-            && modelElementContains(xmouse, ymouse, 50.0, -80.0)) {
-      panel.addInspect(50.0, -80.0, this, "inConveyor");
-      return true;
-    }
-    if (!isExternalAnimator
-            && modelElementContains(xmouse, ymouse, 100.0, 280.0)) {
-      panel.addInspect(100.0, 280.0, this, "entityAtExit");
-      return true;
-    }
-    if (!isExternalAnimator
-            && modelElementContains(xmouse, ymouse, 360.0, 120.0)) {
-      panel.addInspect(360.0, 120.0, this, "GRAB_SMOOTHLY");
-      return true;
-    }
-    if (!isExternalAnimator
-            && modelElementContains(xmouse, ymouse, 360.0, 140.0)) {
-      panel.addInspect(360.0, 140.0, this, "GRAB_ON_AT_ENTER");
-      return true;
-    }
-    if (!isExternalAnimator
-            && modelElementContains(xmouse, ymouse, 50.0, -100.0)) {
-      panel.addInspect(50.0, -100.0, this, "conveyorByEntity");
-      return true;
-    }
-    if (!isExternalAnimator
-            && modelElementContains(xmouse, ymouse, 50.0, -60.0)) {
-      panel.addInspect(50.0, -60.0, this, "isInputOpen");
-      return true;
-    }
-    if (!isExternalAnimator
-            && modelElementContains(xmouse, ymouse, 50.0, -30.0)) {
-      panel.addInspect(50.0, -30.0, this, "selfBlocked");
-      return true;
-    }
-    if (!isExternalAnimator
-            && modelElementContains(xmouse, ymouse, 360.0, 160.0)) {
-      panel.addInspect(360.0, 160.0, this, "GRAB_ON_FULL_ENTER");
-      return true;
-    }
-    if ((!computeDistanceToMouse || !isExternalAnimator)
-            && modelElementContains(xmouse, ymouse, 50.0, 50.0)) {
-      panel.addInspect(50.0, 50.0, this, "in");
-      return true;
-    }
-    if ((!computeDistanceToMouse || !isExternalAnimator)
-            && modelElementContains(xmouse, ymouse, 100.0, 50.0)) {
-      panel.addInspect(100.0, 50.0, this, "out");
-      return true;
-    }
+    if (addParameterInspect(panel, xmouse, ymouse, isExternalAnimator)) return true;
+    if (addPlainVariableInspect(panel, xmouse, ymouse, isExternalAnimator)) return true;
+    if (addPortInspect(panel, xmouse, ymouse, isExternalAnimator, computeDistanceToMouse)) return true;
     // Ports are already handled above, so the superclass gets computeDistanceToMouse set to true.
     return super.onClickModelAt(panel, xmouse, ymouse, mouseButton, isExternalAnimator, true);
   }
