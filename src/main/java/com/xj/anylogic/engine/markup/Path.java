@@ -207,9 +207,7 @@ public class Path extends NetworkMarkupElement implements AnimationMovingLocatio
     }
 
     public Point getStartPoint() {
-        Point p = curve.getStartPoint(null);
-        offsetByNetworkZ(p);
-        return p;
+        return getStartPoint(null);
     }
 
     public Point getEndPoint(Point p) {
@@ -219,9 +217,7 @@ public class Path extends NetworkMarkupElement implements AnimationMovingLocatio
     }
 
     public Point getEndPoint() {
-        Point p = curve.getEndPoint(null);
-        offsetByNetworkZ(p);
-        return p;
+        return getEndPoint(null);
     }
 
     public Position getStartPosition(Position p) {
@@ -231,9 +227,7 @@ public class Path extends NetworkMarkupElement implements AnimationMovingLocatio
     }
 
     public Position getStartPosition() {
-        Position p = curve.getStartPosition(null);
-        offsetByNetworkZ(p);
-        return p;
+        return getStartPosition(null);
     }
 
     public Position getEndPosition(Position p) {
@@ -243,9 +237,7 @@ public class Path extends NetworkMarkupElement implements AnimationMovingLocatio
     }
 
     public Position getEndPosition() {
-        Position p = curve.getEndPosition(null);
-        offsetByNetworkZ(p);
-        return p;
+        return getEndPosition(null);
     }
 
     @Override
