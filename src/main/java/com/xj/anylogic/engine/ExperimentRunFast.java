@@ -200,9 +200,7 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 		// Waits for the current replication to end; called on the worker itself, it returns at
 		// once.
 		waitForWorkerThread();
-		long now = System.currentTimeMillis();
-		elapsedTime += now - startTime;
-		startTime = now;
+		addElapsedSpan();
 		state = PAUSED;
 	}
 
@@ -228,9 +226,7 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 		state = PLEASE_WAIT;
 		interruptRequested = true;
 		waitForWorkerThread();
-		long now = System.currentTimeMillis();
-		elapsedTime += now - startTime;
-		startTime = now;
+		addElapsedSpan();
 		// IDLE makes the next run() start from the first iteration.
 		state = IDLE;
 		System.gc();
@@ -251,6 +247,16 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 				throw new RuntimeException(ex);
 			}
 		}
+	}
+
+	/**
+	 * Adds the time since startTime to elapsedTime and starts the next span now, so that a span
+	 * closed by both the worker and pause or stop is counted once.
+	 */
+	private void addElapsedSpan() {
+		long now = System.currentTimeMillis();
+		elapsedTime += now - startTime;
+		startTime = now;
 	}
 
 	/**
@@ -304,9 +310,7 @@ public abstract class ExperimentRunFast<ROOT extends Agent> extends Experiment<R
 				interruptedByError = t;
 				state = ERROR;
 			}
-			long now = System.currentTimeMillis();
-			elapsedTime += now - startTime;
-			startTime = now;
+			addElapsedSpan();
 
 			getExperiment().getPresentation().refresh();
 
