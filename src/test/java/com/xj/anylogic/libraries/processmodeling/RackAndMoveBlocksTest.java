@@ -237,19 +237,7 @@ class RackAndMoveBlocksTest {
 	void conveyorMovesAgainOnceAllItsSuspendedEntitiesAreResumed() {
 		SpaceModel m = new SpaceModel();
 		Source<Item> source = m.source();
-		Queue<Item> queue = m.queue();
-		Conveyor<Item> conveyor = m.add(new Conveyor<Item>(m.getEngine(), m, null) {
-			private static final long serialVersionUID = 1L;
-			@Override
-			public double entityLength(Item item) {
-				return 4;
-			}
-		});
-		conveyor.length = 100;
-		conveyor.speed = 10;
-		conveyor.accumulating = true;
-		conveyor.changeLengthOfEntity = true;
-		m.connect(source.out, queue.in, queue.out, conveyor.in, conveyor.out, m.loggingSink("out").in);
+		Conveyor<Item> conveyor = belt(m, source);
 		FlowBlocksTest.run(m);
 		source.inject(2);
 		FlowBlocksTest.at(m, 2, () -> {
@@ -269,6 +257,21 @@ class RackAndMoveBlocksTest {
 	void conveyorMovesAgainOnceItsOnlySuspendedEntityIsRemoved() {
 		SpaceModel m = new SpaceModel();
 		Source<Item> source = m.source();
+		Conveyor<Item> conveyor = belt(m, source);
+		FlowBlocksTest.run(m);
+		source.inject(2);
+		FlowBlocksTest.at(m, 2, () -> conveyor.suspend(conveyor.get(1)));
+		FlowBlocksTest.at(m, 3, () -> conveyor.remove(1));
+		runTo(m.getEngine(), 20);
+		// 100 / 10 on the belt plus 1 stopped
+		assertEquals(List.of("out0 @11.0"), m.log);
+	}
+
+	/**
+	 * A belt 100 long at speed 10 that accumulates entities 4 long, fed from the source through a
+	 * queue; what leaves it is logged as out.
+	 */
+	private static Conveyor<Item> belt(SpaceModel m, Source<Item> source) {
 		Queue<Item> queue = m.queue();
 		Conveyor<Item> conveyor = m.add(new Conveyor<Item>(m.getEngine(), m, null) {
 			private static final long serialVersionUID = 1L;
@@ -282,13 +285,7 @@ class RackAndMoveBlocksTest {
 		conveyor.accumulating = true;
 		conveyor.changeLengthOfEntity = true;
 		m.connect(source.out, queue.in, queue.out, conveyor.in, conveyor.out, m.loggingSink("out").in);
-		FlowBlocksTest.run(m);
-		source.inject(2);
-		FlowBlocksTest.at(m, 2, () -> conveyor.suspend(conveyor.get(1)));
-		FlowBlocksTest.at(m, 3, () -> conveyor.remove(1));
-		runTo(m.getEngine(), 20);
-		// 100 / 10 on the belt plus 1 stopped
-		assertEquals(List.of("out0 @11.0"), m.log);
+		return conveyor;
 	}
 
 	@Test
