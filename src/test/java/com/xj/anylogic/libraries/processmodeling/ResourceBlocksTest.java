@@ -305,14 +305,7 @@ class ResourceBlocksTest {
 		RackAndMoveBlocksTest.SpaceModel m = new RackAndMoveBlocksTest.SpaceModel();
 		Source<Item> source = m.source();
 		ResourcePool<Agent> pool = staticPool(m, 3);
-		Seize<Item> seize = m.add(new Seize<Item>(m.getEngine(), m, null) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public ResourcePool[][] resourceSets(Item item) {
-				return new ResourcePool[][] { { pool, pool, pool } };
-			}
-		});
+		Seize<Item> seize = seize(m, new ResourcePool[][] { { pool, pool, pool } });
 		seize.seizePolicy = Seize.SEIZE_UNITS_ONE_BY_ONE;
 		Delay<Item> delay = delay(m, 2);
 		m.connect(source.out, seize.in, seize.out, delay.in, delay.out, m.sink().in);
@@ -329,14 +322,7 @@ class ResourceBlocksTest {
 		Source<Item> source = m.source();
 		ResourcePool<Agent> a = staticPool(m, 1);
 		ResourcePool<Agent> b = staticPool(m, 1);
-		Seize<Item> seize = m.add(new Seize<Item>(m.getEngine(), m, null) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public ResourcePool[][] resourceSets(Item item) {
-				return new ResourcePool[][] { { a }, { b } };
-			}
-		});
+		Seize<Item> seize = seize(m, new ResourcePool[][] { { a }, { b } });
 		seize.seizePolicy = Seize.SEIZE_UNITS_ONE_BY_ONE;
 		Delay<Item> delay = delay(m, 2);
 		delay.maximumCapacity = true;
@@ -356,14 +342,7 @@ class ResourceBlocksTest {
 		Source<Item> source = m.source();
 		ResourcePool<Agent> a = staticPool(m, 2);
 		ResourcePool<Agent> b = staticPool(m, 1);
-		Seize<Item> seize = m.add(new Seize<Item>(m.getEngine(), m, null) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public ResourcePool[][] resourceSets(Item item) {
-				return new ResourcePool[][] { { a }, { a, a, b } };
-			}
-		});
+		Seize<Item> seize = seize(m, new ResourcePool[][] { { a }, { a, a, b } });
 		seize.seizePolicy = Seize.SEIZE_UNITS_ONE_BY_ONE;
 		Delay<Item> delay = delay(m, 2);
 		m.connect(source.out, seize.in, seize.out, delay.in, delay.out, m.sink().in);
@@ -381,14 +360,7 @@ class ResourceBlocksTest {
 		RackAndMoveBlocksTest.SpaceModel m = new RackAndMoveBlocksTest.SpaceModel();
 		Source<Item> source = m.source();
 		ResourcePool<Agent> pool = staticPool(m, 3);
-		Seize<Item> seize = m.add(new Seize<Item>(m.getEngine(), m, null) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public ResourcePool[][] resourceSets(Item item) {
-				return new ResourcePool[][] { { pool }, { pool, pool } };
-			}
-		});
+		Seize<Item> seize = seize(m, new ResourcePool[][] { { pool }, { pool, pool } });
 		Delay<Item> delay = delay(m, 2);
 		m.connect(source.out, seize.in, seize.out, delay.in, delay.out, m.sink().in);
 		FlowBlocksTest.run(m);
@@ -436,6 +408,18 @@ class ResourceBlocksTest {
 		});
 		seize.seizeFromOnePool = true;
 		return seize;
+	}
+
+	/** Seizes the units of one of the sets, a pool named once for each unit it gives. */
+	static Seize<Item> seize(Model model, ResourcePool[][] sets) {
+		return model.add(new Seize<Item>(model.getEngine(), model, null) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public ResourcePool[][] resourceSets(Item item) {
+				return sets;
+			}
+		});
 	}
 
 	static Delay<Item> delay(Model model, double time) {
