@@ -31,60 +31,58 @@ public final class ConstrainedDelaunay<G extends GeoGraph<G,V,E,T>, V extends Ab
   public ConstrainedDelaunay(final G graph, final MeshFactory<G,V,E,T> factory){
     super(graph,factory);
   }
+  /**
+   * A constraint that cannot be inserted throws to the caller, leaving the mesh part rebuilt.
+   */
   public final void retriangulateAll(){
     // The vertices returned here are removed from the graph at the end, once every constraint has
     // been inserted.
     final List<V> superVertices = new DelaunayTriangulator<>(this.graph,this.factory).getGraph();
-    try{
-      for(final E dangling : this.graph.getAllEdges()){
-        // An edge without faces is a constraint that is not yet part of any triangle; edges
-        // already inside triangles are left alone.
-        if (dangling.getFaces().isEmpty()){
-          final List<E> intersecting = intersecting(this.graph.getEdges(), dangling);
-          if (!intersecting.isEmpty()){
-            // Linked sets keep the order in which crossing edges were found, and findPath depends
-            // on that order when several edges leave one vertex.
-            final Set<T> facesToDestroy = new LinkedHashSet<>();
-            final Set<E> polyEdges = new LinkedHashSet<>();
-            for (final E edge : intersecting){
-              for (final T triangle : edge.getFaces()){
-                facesToDestroy.add(triangle);
-                polyEdges.addAll(triangle.getEdges());
-              }
+    for(final E dangling : this.graph.getAllEdges()){
+      // An edge without faces is a constraint that is not yet part of any triangle; edges
+      // already inside triangles are left alone.
+      if (dangling.getFaces().isEmpty()){
+        final List<E> intersecting = intersecting(this.graph.getEdges(), dangling);
+        if (!intersecting.isEmpty()){
+          // Linked sets keep the order in which crossing edges were found, and findPath depends
+          // on that order when several edges leave one vertex.
+          final Set<T> facesToDestroy = new LinkedHashSet<>();
+          final Set<E> polyEdges = new LinkedHashSet<>();
+          for (final E edge : intersecting){
+            for (final T triangle : edge.getFaces()){
+              facesToDestroy.add(triangle);
+              polyEdges.addAll(triangle.getEdges());
             }
-            // What remains is the outline of the cavity left by the destroyed triangles. The
-            // constraint itself is not an outline edge.
-            polyEdges.removeAll(intersecting);
-            polyEdges.remove(dangling);
-            for (final T t : facesToDestroy){
-              this.graph.removeTriangle(t);
-            }
-            for (final E edge : intersecting){
-              // Edges flagged as boundary stay in the graph even when they cross the constraint;
-              // only their triangles go.
-              if (!edge.isBoundary()){
-                this.graph.removeEdge(edge);
-              }
-            }
-            // the second walk follows the other side of the polygon, since the first marks its edges as used
-            final Set<E> usedEdges = new HashSet<>();
-            usedEdges.add(dangling);
-            // Each list holds the polygon vertices strictly between the constraint's endpoints,
-            // starting from the source side.
-            final LinkedList<V> left = findPath(dangling,polyEdges,usedEdges);
-            final LinkedList<V> right = findPath(dangling,polyEdges,usedEdges);
-            // Each side is filled separately, and the first triangle on each side takes the
-            // constraint as an edge.
-            fillPolygon(dangling,left);
-            fillPolygon(dangling,right);
           }
+          // What remains is the outline of the cavity left by the destroyed triangles. The
+          // constraint itself is not an outline edge.
+          polyEdges.removeAll(intersecting);
+          polyEdges.remove(dangling);
+          for (final T t : facesToDestroy){
+            this.graph.removeTriangle(t);
+          }
+          for (final E edge : intersecting){
+            // Edges flagged as boundary stay in the graph even when they cross the constraint;
+            // only their triangles go.
+            if (!edge.isBoundary()){
+              this.graph.removeEdge(edge);
+            }
+          }
+          // the second walk follows the other side of the polygon, since the first marks its edges as used
+          final Set<E> usedEdges = new HashSet<>();
+          usedEdges.add(dangling);
+          // Each list holds the polygon vertices strictly between the constraint's endpoints,
+          // starting from the source side.
+          final LinkedList<V> left = findPath(dangling,polyEdges,usedEdges);
+          final LinkedList<V> right = findPath(dangling,polyEdges,usedEdges);
+          // Each side is filled separately, and the first triangle on each side takes the
+          // constraint as an edge.
+          fillPolygon(dangling,left);
+          fillPolygon(dangling,right);
         }
       }
-      removeVertices(superVertices);
-    }catch(final RuntimeException failure){
-      // A constraint that cannot be inserted leaves the mesh part rebuilt, so the caller must hear of it.
-      throw failure;
     }
+    removeVertices(superVertices);
   }
   @SuppressWarnings("unused")
   private void retriangulateEdges(){
