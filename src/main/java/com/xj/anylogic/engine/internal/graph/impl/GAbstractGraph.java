@@ -112,12 +112,7 @@ public abstract class GAbstractGraph<G extends GAbstractGraph<G, V, E>, V extend
 			throw new RuntimeException("Cannot found 'edge' in graph");
 		}
 		edges.remove(edge);
-		// This must run before set(null, null), because each vertex picks the lists to clean by
-		// the edge's endpoints.
-		edge.getSource().removeEdge(edge);
-		edge.getTarget().removeEdge(edge);
-		edge.setGraph(null);
-		edge.set(null, null);
+		unlink(edge);
 	}
 
 	/**
@@ -129,12 +124,21 @@ public abstract class GAbstractGraph<G extends GAbstractGraph<G, V, E>, V extend
 		}
 		for (E edge : edges) {
 			if (this.edges.remove(edge)) {
-				edge.getSource().removeEdge(edge);
-				edge.getTarget().removeEdge(edge);
-				edge.setGraph(null);
-				edge.set(null, null);
+				unlink(edge);
 			}
 		}
+	}
+
+	/**
+	 * Unlinks an edge already dropped from this graph from both endpoints and the graph.
+	 */
+	private void unlink(E edge) {
+		// This must run before set(null, null), because each vertex picks the lists to clean by
+		// the edge's endpoints.
+		edge.getSource().removeEdge(edge);
+		edge.getTarget().removeEdge(edge);
+		edge.setGraph(null);
+		edge.set(null, null);
 	}
 
 	public void removeAllEdges() {
