@@ -71,51 +71,18 @@ final class PalletRackShape extends LightingElement {
 	 * vertices and 432 floats.
 	 */
 	final void buildRack(PalletRackData data, TextureLoader textureLoader) {
-		PalletRack rack = (PalletRack) data.getElement();
+		rebuildGeometry(data);
+		// Texture coordinates are derived from the filled vertex and strip arrays, so they
+		// must be built after the beams.
+		updateTexture(data, textureLoader);
+		// Texture coordinates are set on the strip array only in the data-change callback that
+		// this refresh triggers.
+		notifyGeometryChanged(this.stripArray);
+		notifyDataChanged((SceneGraphObject) this.stripArray);
+	}
 
-		float length = (float) rack.getLength();
-		float depth = (float) rack.getDepth();
-		float depthRight = (float) rack.getDepthRight();
-		float aisleDepth = (float) rack.getAisleDepth();
-		float levelHeigth = (float) rack.getLevelHeight();
-		int levelCount = rack.numberOfLevels();
-		float beamthickness = 0.1F;
-
-		rack.getX();
-		rack.getY();
-		rack.getZ();
-		Point3f start = new Point3f();
-
-		int rackCount = rack.getType() == PalletRackType.PALLET_RACK_TWO_PALLET_RACKS ? 2 * levelCount : levelCount;
-
-		this.stripCount = rackCount * 6;
-		this.vertexTotal = 4 * this.stripCount;
-
-		this.vertices = new float[3 * vertexTotal];
-		this.normals = new float[3 * vertexTotal];
-		this.stripLengths = new int[this.stripCount];
-		this.vertexCount = 0;
-
-		start.set(0, 0, 0);
-		for (int i = 0; i < levelCount; i++) {
-			// Level i sits at z = i * levelHeight, so level 0 lies on the rack base.
-			start.z = i * levelHeigth;
-			addBeam(start, depth, length, beamthickness);
-		}
-
-		if (rack.getType() == PalletRackType.PALLET_RACK_TWO_PALLET_RACKS) {
-			// The second rack is offset along negative y by its own depth plus the aisle depth.
-			start.set(0, -(depth + aisleDepth), 0);
-			for (int i = 0; i < levelCount; i++) {
-				start.z = i * levelHeigth;
-				addBeam(start, depthRight, length, beamthickness);
-			}
-		}
-
-		this.stripArray.setVertices(3, this.vertices, this.vertexTotal);
-		this.stripArray.setStripCount(this.stripLengths, this.stripCount);
-		this.stripArray.setNormals(normals);
-		if (data.fill instanceof Texture) {
+	private void updateTexture(PalletRackData conveyorData, TextureLoader textureLoader) {
+		if (conveyorData.fill instanceof Texture) {
 			// The texture coordinate arrays are allocated on the first textured build and again when
 			// a build has more vertices than they hold. A non-null texCoords selects the textured
 			// coordinate set.
@@ -125,31 +92,10 @@ final class PalletRackShape extends LightingElement {
 				this.texCoords = new float[][]{uvMap, midMap};
 
 			}
-			TextureSet set = textureLoader.loadEntry((Texture) data.fill);
-			// Texture coordinates are derived from the filled vertex and strip arrays, so they
-			// must be built after the beams.
-			GeometryUtil.buildRibbonGeometry(texCoords[0], texCoords[1], set.scaleU, set.scaleV, vertices, stripLengths, stripCount);
-		} else {
-			// Null makes updateNodeDataChanges install the plain coordinate set.
-			this.texCoords = null;
-		}
-		// Texture coordinates are set on the strip array only in the data-change callback that
-		// this refresh triggers.
-		notifyGeometryChanged(this.stripArray);
-		notifyDataChanged((SceneGraphObject) this.stripArray);
-	}
-
-	private void updateTexture(PalletRackData conveyorData, TextureLoader textureLoader) {
-		if (conveyorData.fill instanceof Texture) {
-			if (this.texCoords == null || this.texCoords[0].length < 2 * this.vertexTotal) {
-				float[] uvMap = new float[2 * this.vertexTotal];
-				float[] midMap = new float[3 * this.vertexTotal];
-				this.texCoords = new float[][]{uvMap, midMap};
-
-			}
 			TextureSet set = textureLoader.loadEntry((Texture) conveyorData.fill);
 			GeometryUtil.buildRibbonGeometry(texCoords[0], texCoords[1], set.scaleU, set.scaleV, vertices, stripLengths, stripCount);
 		} else {
+			// Null makes updateNodeDataChanges install the plain coordinate set.
 			this.texCoords = null;
 		}
 	}
@@ -197,11 +143,13 @@ final class PalletRackShape extends LightingElement {
 
 		start.set(0, 0, 0);
 		for (int i = 0; i < levelCount; i++) {
+			// Level i sits at z = i * levelHeight, so level 0 lies on the rack base.
 			start.z = i * levelHeigth;
 			addBeam(start, depth, length, beamthickness);
 		}
 
 		if (rack.getType() == PalletRackType.PALLET_RACK_TWO_PALLET_RACKS) {
+			// The second rack is offset along negative y by its own depth plus the aisle depth.
 			start.set(0, -(depth + aisleDepth), 0);
 			for (int i = 0; i < levelCount; i++) {
 				start.z = i * levelHeigth;
