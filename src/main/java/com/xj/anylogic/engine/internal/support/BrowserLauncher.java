@@ -32,31 +32,26 @@ public final class BrowserLauncher
 			String cmd = NETSCAPE + " " + REMOTE_OPEN_URL
 					+ "(" + url + ")";
 			Process p = Runtime.getRuntime().exec(cmd);
-			try {
 
-				// wait for exit code -- if it's 0, command worked,
-				// otherwise we need to start the browser up.
-				int exitCode = p.waitFor();
-				if (exitCode == 0) {
-					return;
-				}
-				Runtime.getRuntime().exec(NETSCAPE + " " + url);
+			// wait for exit code -- if it's 0, command worked,
+			// otherwise we need to start the browser up.
+			int exitCode = p.waitFor();
+			if (exitCode == 0) {
 				return;
 			}
-			catch (InterruptedException x) {
-				System.err.println(
-						String.format(
-								Messages.BROWSER_OPEN_FAILED,
-								x.getLocalizedMessage()));
-				Thread.currentThread().interrupt();
-				throw x;
-			}
+			Runtime.getRuntime().exec(NETSCAPE + " " + url);
+			return;
+		}
+		catch (InterruptedException x) {
+			System.err.println(
+					String.format(
+							Messages.BROWSER_OPEN_FAILED,
+							x.getLocalizedMessage()));
+			Thread.currentThread().interrupt();
+			throw x;
 		}
 		catch (Throwable t) {
 			EngineHelpers.rethrowIfThreadDeath(t);
-			if (t instanceof InterruptedException) {
-				throw (InterruptedException) t;
-			}
 
 			String osName = System.getProperty("os.name");
 			try {
